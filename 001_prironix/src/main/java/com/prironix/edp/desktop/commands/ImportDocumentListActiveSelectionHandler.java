@@ -1,0 +1,18 @@
+package com.prironix.edp.desktop.commands;
+
+import com.prironix.edp.desktop.documents.DocUIManager;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+
+/**
+ * Delegates the import for the active selection's document list to DocUIManager and always returns
+ * null.
+ */
+public class ImportDocumentListActiveSelectionHandler extends AbstractHandler {
+  public Object execute(ExecutionEvent executionEvent) throws ExecutionException {
+    DocUIManager.getInstance().importDocumentListActiveSelection();
+    return null;
+  }
+}

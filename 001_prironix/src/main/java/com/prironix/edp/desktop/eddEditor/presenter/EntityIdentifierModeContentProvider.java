@@ -1,0 +1,20 @@
+package com.prironix.edp.desktop.eddEditor.presenter;
+
+import com.prironix.edp.commons.edd.definition.model.EntityIdentifierMode;
+
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+
+/**
+ * This class is part of the EDD editor and provides the content 
+ * for viewers that work with entity identifier modes.
+ * 
+ */
+public class EntityIdentifierModeContentProvider implements IStructuredContentProvider {
+
+    @Override
+    public Object[] getElements(Object objInputElement) {
+        // The input is ignored. The viewer always gets every mode, in declaration order.
+        return EntityIdentifierMode.values();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.prironix.edp.desktop.eddEditor.presenter;
+
+import com.prironix.edp.commons.edd.definition.model.NamespacePermissionMode;
+
+import org.eclipse.jface.viewers.IStructuredContentProvider;
+
+/**
+ * This class is part of the EDD editor and provides the content 
+ * for viewers that work with entity identifier namespace permission modes.
+ * 
+ */
+public class EntityIdentifierNamespacePermissionModeContentProvider implements IStructuredContentProvider {
+
+    @Override
+    public Object[] getElements(Object objInputElement) {
+        // The input is ignored. The viewer always gets every permission mode, in declaration
+        // order.
+        return NamespacePermissionMode.values();
+    }
+
+}

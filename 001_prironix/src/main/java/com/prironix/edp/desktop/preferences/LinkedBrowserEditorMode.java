@@ -1,0 +1,9 @@
+package com.prironix.edp.desktop.preferences;
+
+/**
+ * Declaration order fixes ordinal() and the order of values().
+ */
+public enum LinkedBrowserEditorMode {
+	
+	DOCUMENT, ELEMENT;
+}

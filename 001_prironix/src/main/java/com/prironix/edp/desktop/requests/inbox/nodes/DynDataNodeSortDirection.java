@@ -1,0 +1,8 @@
+package com.prironix.edp.desktop.requests.inbox.nodes;
+
+public enum DynDataNodeSortDirection
+{
+
+    ASCENDING,
+    DESCENDING
+}

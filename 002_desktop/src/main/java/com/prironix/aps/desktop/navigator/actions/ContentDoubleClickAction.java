@@ -1,0 +1,53 @@
+package com.prironix.aps.desktop.navigator.actions;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDoubleClickListener;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.navigator.CommonActionProvider;
+import org.eclipse.ui.navigator.ICommonActionExtensionSite;
+
+/**
+ * Opens an editor for the selected file when an element of the navigator is double clicked.
+ */
+public class ContentDoubleClickAction extends CommonActionProvider {
+
+	private static final Logger LOGGER = LogManager.getLogger();
+
+	private DoubleClickAction doubleClickAction;
+
+	@Override
+	public void init(ICommonActionExtensionSite aSite) {
+		super.init(aSite);
+		doubleClickAction = new DoubleClickAction();
+		// The same action instance listens for double clicks and is registered below as the
+		// navigator's Open handler.
+		aSite.getStructuredViewer().addDoubleClickListener(doubleClickAction);
+	}
+
+	@Override
+	public void fillActionBars(IActionBars actionBars) {
+		super.fillActionBars(actionBars);
+		// The standard JFace Action.run does nothing, so only the double-click path opens an
+		// editor.
+		actionBars.setGlobalActionHandler("org.eclipse.ui.navigator.Open", doubleClickAction); //$NON-NLS-1$
+	}
+
+	private class DoubleClickAction extends Action implements IDoubleClickListener {
+		public void doubleClick(DoubleClickEvent event) {
+
+			OpenEditorForSelectedFileCommand aic = new OpenEditorForSelectedFileCommand();
+
+			try {
+				// A null event is accepted because the command never reads it and takes the
+				// selection from the navigator view itself.
+				aic.execute(null);
+			} catch (ExecutionException e) {
+				LOGGER.error("Double click action could not be executed.", e);//$NON-NLS-1$
+			}
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package com.prironix.edp.clientsession.requests.implementations.usermanagement;
+
+import com.prironix.edp.clientsession.requests.AbstractXmlEdpsRequest;
+import com.prironix.edp.clientsession.requests.RequestType;
+import com.prironix.edp.clientsession.requests.implementations.common.SendRequestHandler;
+import com.prironix.edp.commons.edd.session.AbstractSessionInfo;
+
+import javax.servlet.http.HttpServletResponse;
+
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Sends desktopClearChildNodes as a simple POST for the node at the given full path.
+ */
+public class ClearChildNodesRequest extends AbstractXmlEdpsRequest
+{
+	private static final String COMMAND_CLEAR_CHILD_NODES = "desktopClearChildNodes";
+
+	private static final String PARAM_FULL_NODE_PATH = "fullNodePath";
+
+	private int m_iResponseCode;
+	/**
+	 * One handler is kept for the object's lifetime, so getMessage reads the instance the response
+	 * was parsed into.
+	 */
+	private final SendRequestHandler m_Handler;
+
+	public ClearChildNodesRequest(AbstractSessionInfo sessionInfo, String strFullNodePath) {
+		super(sessionInfo);
+
+		setParam(PARAM_FULL_NODE_PATH, strFullNodePath);
+
+		m_Handler = new SendRequestHandler();
+		// Until customHandleResponseCode is called, getResponseCode reports 500.
+		m_iResponseCode = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
+	}
+
+	/**
+	 * Gets Response code
+	 * 
+	 * @return http response code
+	 */
+	public int getResponseCode() {
+		return m_iResponseCode;
+	}
+
+	/**
+	 * Responses message from server
+	 * 
+	 * @return Error message
+	 */
+	public String getMessage() {
+		return m_Handler.getMessage();
+	}
+
+	@Override
+	public RequestType getRequestType() {
+		return RequestType.SIMPLEPOST;
+	}
+
+	@Override
+	public void customHandleResponseCode(int iResponseCode) {
+
+		// Stores whatever code is passed in, success or failure, with no check.
+		m_iResponseCode = iResponseCode;
+	}
+
+	@Override
+	public String getCommand() {
+		return COMMAND_CLEAR_CHILD_NODES;
+	}
+
+	@Override
+	protected DefaultHandler getResponseHandler() {
+
+		return m_Handler;
+	}
+
+	@Override
+	protected void resetRequest() {
+
+		// Back to 500 before a repeat run. The handler and the path parameter are kept.
+		m_iResponseCode = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
+	}
+
+}

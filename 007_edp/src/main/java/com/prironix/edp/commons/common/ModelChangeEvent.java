@@ -1,0 +1,11 @@
+package com.prironix.edp.commons.common;
+
+public class ModelChangeEvent
+{
+
+	public ModelChangeEvent()
+	{
+		
+	}
+
+}

@@ -1,0 +1,90 @@
+package com.prironix.edp.commons.datatypes;
+
+/**
+* Class for the definition of a pair of values
+* 
+*/
+public class Pair<A, B> implements Comparable<Pair<A, B>>
+{
+	public Pair( A    value1, 
+			           B    value2 )
+	{
+		m_value1 = value1;
+		m_value2 = value2;
+	}
+
+	public A getValue1()
+	{
+		return m_value1;
+	}
+
+	public B getValue2()
+	{
+		return m_value2;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	@Override
+	public int hashCode()
+	{
+		// value1 must not be null. A null value2 adds nothing. Example: ("a", null) gives 97;
+		// ("a", "b") gives 31 * 97 + 98 = 3105.
+		int hashCode = m_value1.hashCode();
+
+		if (m_value2 != null )
+		{
+			hashCode = 31 * hashCode + m_value2.hashCode();
+		}
+		return hashCode;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.lang.Object#equals(java.lang.Object)
+	 */
+	@Override
+	public boolean equals(Object objOther)
+	{
+		boolean   bEquals;
+
+		if (objOther instanceof Pair<?,?> )
+		{
+			Pair<?,?>   other = (Pair<?,?>)objOther;
+
+			// value1 is compared directly; value2 matches when both are null or equal.
+			if (getValue2() == null )
+			{
+				bEquals = ( getValue1().equals( other.getValue1() )  &&
+								(other.getValue2() == null  ) );
+			}
+			else
+			{
+				bEquals =  (getValue1().equals( other.getValue1() )  &&
+						       getValue2().equals( other.getValue2() ) );
+			}
+
+		}  // if
+		else
+		{
+			bEquals  = false;
+		}
+
+		return bEquals;
+	}  // equals
+
+	public int compareTo(Pair<A, B> other)
+	{
+		int   iRet = 1;
+
+		if (this.equals(other) )
+		{
+			iRet = 0;
+		}
+		return iRet;
+	}  // compareTo
+
+
+	private final A   m_value1;
+	private final B   m_value2;
+}

@@ -1,0 +1,30 @@
+package com.prironix.edp.desktop.core.jubula.componentKeys.docXMLImport;
+
+/**
+ *
+ * This interface contains SWT constants relevant for Jubula testcases<br/>
+ * Each Jubula GUI object which is referenced in a testcase must be uniquely identified in order to reference stable identifiers
+ * that will persist over a series of test runs. Each of these GUI objects is specified by specifying an Object Mapping component
+ * name. This directly corresponds to an SWT setData(JUBULA_COMP_NAME_KEY, &quot;<compName&gt;&quot;) "anchoring" constant associated
+ * with the SWT component in the GUI hierarchy.<br/>
+ * If the constant is not set directly on the component (for example shells, groups or containers), the hierarchy has to be climbed
+ * till an ancestor is found that has the JUBULA_COMP_NAME_KEY entry defined, defines the location of the component that can be
+ * accessed through the Jubula test executor.
+ *
+ */
+@SuppressWarnings("restriction")
+public interface IJubulaKeysDocumentXMLImport {
+	/**
+	 * This is the shared data key. Its value must match the one in the other key interfaces.
+	 */
+	public String JUBULA_COMP_NAME_KEY = "TEST_COMP_NAME";
+
+	public String CHOOSEXMLFILEWIZARDPAGE_BUTTON_CHOOSEFILE = "ChooseXMLFileWizardPage_Button_ChooseFile";
+	/**
+	 * The two radio buttons need separate names because a test must pick one of them. A shared
+	 * name would identify neither uniquely.
+	 */
+	public String CHOOSEXMLFILEWIZARDPAGE_RADIOBUTTON_SINGLEDOC = "ChooseXMLFileWizardPage_RadioButton_SingleDoc";
+	public String CHOOSEXMLFILEWIZARDPAGE_RADIOBUTTON_MULTIPLEDOCS = "ChooseXMLFileWizardPage_RadioButton_MultipleDocs";
+	public String CHOOSEXMLFILEWIZARDPAGE_COMBO_IMPORTMODE = "ChooseXMLFileWizardPage_Combo_ImportMode";
+}

@@ -1,0 +1,26 @@
+package com.prironix.edp.desktop.core.jubula.componentKeys.draft;
+
+/**
+ *
+ * This interface contains SWT constants relevant for Jubula testcases<br/>
+ * Each Jubula GUI object which is referenced in a testcase must be uniquely identified in order to reference stable identifiers
+ * that will persist over a series of test runs. Each of these GUI objects is specified by specifying an Object Mapping component
+ * name. This directly corresponds to an SWT setData(JUBULA_COMP_NAME_KEY, &quot;<compName&gt;&quot;) "anchoring" constant associated
+ * with the SWT component in the GUI hierarchy.<br/>
+ * If the constant is not set directly on the component (for example shells, groups or containers), the hierarchy has to be climbed
+ * till an ancestor is found that has the JUBULA_COMP_NAME_KEY entry defined, defines the location of the component that can be
+ * accessed through the Jubula test executor.
+ *
+ */
+@SuppressWarnings("restriction")
+public interface IJubulaKeysDraft {
+
+	/**
+	 * This is the shared data key, equal to the other interfaces. The draft view entry below is
+	 * named as a base key for its content.
+	 */
+	public String JUBULA_COMP_NAME_KEY = "TEST_COMP_NAME";
+
+	// draftView
+	public static final String DRAFTVIEW_CONTENT_BASEKEY = "DraftView_Content_BaseKey";
+}

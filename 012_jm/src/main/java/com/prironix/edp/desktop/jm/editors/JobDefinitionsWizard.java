@@ -1,0 +1,8 @@
+package com.prironix.edp.desktop.jm.editors;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class JobDefinitionsWizard
+{
+}

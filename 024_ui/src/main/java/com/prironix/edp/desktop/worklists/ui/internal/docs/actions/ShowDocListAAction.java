@@ -1,0 +1,13 @@
+package com.prironix.edp.desktop.worklists.ui.internal.docs.actions;
+
+import com.prironix.edp.commons.worklists.model.DocListKey;
+
+public class ShowDocListAAction extends AbstractShowDocsListAction {
+
+    @Override
+    protected DocListKey getDocListToShow() {
+        // Opens the doc list view for custom list A.
+        return DocListKey.DOCLIST_CUSTOM_A;
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.prironix.edp.desktop.worklists.ui.internal.queries.handlers;
+
+import com.prironix.commons.ui.SSYWizardDialog;
+import com.prironix.edp.desktop.worklists.ui.wizards.queryListExport.QueryListExportWizard;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Command handler that opens the query list export wizard over the currently active shell.
+ */
+public class ExportQueryListActiveSelectionHandler extends AbstractHandler
+{
+    public ExportQueryListActiveSelectionHandler()
+    {
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see org.eclipse.core.commands.IHandler#execute(org.eclipse.core.commands.ExecutionEvent)
+     */
+	@Override
+    public Object execute(ExecutionEvent executionEvent) throws ExecutionException
+    {
+        SSYWizardDialog wizardDialog = new SSYWizardDialog(Display.getDefault().getActiveShell(), new QueryListExportWizard());
+        wizardDialog.open();
+
+        // The command produces no result value, so null is returned once the wizard dialog has
+        // been opened.
+        return null;
+    }
+}

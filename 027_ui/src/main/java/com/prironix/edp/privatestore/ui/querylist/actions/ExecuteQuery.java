@@ -1,0 +1,25 @@
+package com.prironix.edp.privatestore.ui.querylist.actions;
+
+import com.prironix.edp.privatestore.ui.querylist.presenter.IQueryListView;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.handlers.HandlerUtil;
+
+/**
+ * Forwards the command to the active part when it is a query list view. In any other part it does
+ * nothing.
+ */
+public class ExecuteQuery extends AbstractHandler {
+
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		IWorkbenchPart activePart = HandlerUtil.getActivePart(event);
+		if(activePart instanceof IQueryListView) {
+			IQueryListView odqView = (IQueryListView) activePart;
+			odqView.performExcuteQueryDefinition();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,27 @@
+package com.prironix.edp.ui.descriptorSearch.view.handler;
+
+import com.prironix.edp.ui.descriptorSearch.view.DescriptorSearchView;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.handlers.HandlerUtil;
+
+/**
+ * Opens the view's add-descriptors dialog, but only when the descriptor search view is the active
+ * part; otherwise nothing happens.
+ */
+public class AddDescriptorsHandler extends AbstractHandler {
+
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		IWorkbenchPart activePart = HandlerUtil.getActivePart(event);
+		if (activePart instanceof DescriptorSearchView) {
+			DescriptorSearchView descSearchView = (DescriptorSearchView) activePart;
+			descSearchView.openAddDescriptorsDialog();
+		}
+		return null;
+	}
+
+	
+}

@@ -1,0 +1,85 @@
+package com.prironix.edp.ui.search.view;
+
+import com.prironix.edp.ui.core.UIImageRegistry;
+import com.prironix.edp.ui.search.SearchviewMessages;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+
+/**
+ * Adds a toolbar with new search, refine and whole word items in front of the search view.
+ */
+public class StandaloneSearchView 
+extends SearchView
+{		
+	public static final String DEFAULT_ID = "com.prironix.edp.ui.search.view.standalonesearchview";
+	
+	/**
+	 * The tooltips are looked up once, when the class is initialized.
+	 */
+	private static final String ITEMTOOLTIP_NEWSEARCH 		= SearchviewMessages.getInstance().getStaticText("SearchView_buttonlabel_newsearch");
+	private static final String ITEMTOOLTIP_USEWHOLEWORD 	= SearchviewMessages.getInstance().getStaticText("SearchView_buttonlabel_usewholeword");
+	private static final String ITEMTOOLTIP_IMPROVESEARCH 	= SearchviewMessages.getInstance().getStaticText("SearchView_buttonlabel_refinesearch");
+	
+	private ToolItem m_ItemNewSearch;
+	
+	private ToolItem m_ItemUseWholeWord; 
+	
+	private ToolItem m_ItemImproveSearch;
+	
+	@Override
+	protected void createStandAloneItems(Composite parent) 
+	{
+	    ToolBar tb = new ToolBar(parent, SWT.NONE);
+	    tb.setLayout(new GridLayout());
+	    tb.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
+	    
+	    UIImageRegistry imgReg = UIImageRegistry.getInstance();
+	    
+	    m_ItemNewSearch = new ToolItem(tb, SWT.PUSH);
+		m_ItemNewSearch.setImage(imgReg.getImage("viewsearchnewsearchbutton"));		    
+		m_ItemNewSearch.setToolTipText(ITEMTOOLTIP_NEWSEARCH);
+		// The item texts are fixed strings; only the tooltips come from the messages.
+		m_ItemNewSearch.setText("Neue Suche");
+		
+	    // Toggles the refined search
+	    m_ItemImproveSearch = new ToolItem(tb, SWT.CHECK);
+		m_ItemImproveSearch.setImage(imgReg.getImage("viewsearchfilterbutton"));		    
+		m_ItemImproveSearch.setToolTipText(ITEMTOOLTIP_IMPROVESEARCH);
+		// The refine item starts checked. Each toggle passes the new checked state to
+		// setUseRefinedSearch.
+		m_ItemImproveSearch.setSelection(true);
+		m_ItemImproveSearch.setText("Filtern");
+
+		// The use whole wordstate
+	    m_ItemUseWholeWord = new ToolItem(tb, SWT.CHECK);
+	    m_ItemUseWholeWord.setImage(imgReg.getImage("viewsearchwholetermstate"));
+	    m_ItemUseWholeWord.setToolTipText(ITEMTOOLTIP_USEWHOLEWORD);
+	    m_ItemUseWholeWord.setSelection(false);
+	    m_ItemUseWholeWord.setText("Begriff");
+	    	
+		// Listeners are attached only after all items exist, because they refer to the fields.
+		initListeners();
+	}
+	
+	// ****************************************************************************
+	// * Help functions
+	// ****************************************************************************
+
+	private void initListeners()
+	{
+		m_ItemNewSearch.addSelectionListener(new SelectionAdapter(){
+			@Override public void widgetSelected(SelectionEvent evt) { resetSearch(); }}
+		);
+		
+		m_ItemImproveSearch.addSelectionListener(new SelectionAdapter(){
+			@Override public void widgetSelected(SelectionEvent evt) { setUseRefinedSearch(m_ItemImproveSearch.getSelection()); }}
+		);
+	}
+}
