@@ -1,0 +1,66 @@
+#!/usr/bin/env bash
+# Start command: builds the client, lays out the Equinox runtime in target/runtime (the Eclipse bundles from
+# Maven Central plus this project's bundle), and launches the program. Arguments are handed to the program.
+# RUNTIME_ONLY=1 lays out the runtime without launching (tests use it).
+set -euo pipefail
+cd "$(dirname "$0")"
+RT=target/runtime
+mvn -B -q package -DskipTests
+rm -rf "$RT/deps" "$RT/plugins" "$RT/configuration"
+mvn -B -q dependency:copy-dependencies -DincludeScope=runtime -Dmdep.prependGroupId=true -DoutputDirectory="$RT/deps"
+mkdir -p "$RT/plugins" "$RT/configuration"
+B="$RT/plugins/com.prironix.aps.desktop_1.0.0"
+mkdir -p "$B/lib"
+(cd "$B" && unzip -q -o ../../../*.jar -x 'META-INF/MANIFEST.MF')
+cp -r plugin.xml META-INF "$B/"
+[ -d icons ] && cp -r icons "$B/"
+
+# Eclipse, OSGi and their support libraries run as bundles; every other library goes on this bundle's class path.
+cp_entries="."
+bundles=()
+for jar in "$RT"/deps/*.jar; do
+  name=$(basename "$jar")
+  case "$name" in
+    org.eclipse.platform.org.eclipse.equinox.p2.*) ;;
+    org.eclipse.platform.*|org.eclipse.emf.*|org.osgi.*|jakarta.*|net.java.dev.jna.*|org.apache.felix.*|org.apache.xmlgraphics.*|xml-apis.*|com.ibm.icu.*)
+      mf=$(unzip -p "$jar" META-INF/MANIFEST.MF 2>/dev/null || true)
+      if grep -q '^Bundle-SymbolicName' <<< "$mf"; then
+        cp "$jar" "$RT/plugins/"; bundles+=("$name")
+      else
+        # A plain jar that a platform bundle imports: wrapped as a bundle exporting all its packages.
+        w="$RT/plugins/${name%.jar}"; mkdir -p "$w/META-INF"; cp "$jar" "$w/"
+        v=$(sed -E 's/.*-([0-9][0-9.]*)\.jar$/\1/' <<< "$name" | awk -F. '{printf "%d.%d.%d", $1, $2, $3}')
+        pkgs=$(unzip -Z1 "$jar" | grep '\.class$' | grep -v '^META-INF' | sed 's|/[^/]*$||' | sort -u | tr '/' '.' | sed "s/\$/;version=$v/" | paste -sd, - || true)
+        bsn=$(sed -E 's/-[0-9][0-9.]*\.jar$//; s/^org\.apache\.xmlgraphics\.batik-/org.apache.batik./; s/-/./g' <<< "$name")
+        printf 'Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-SymbolicName: %s\nBundle-Version: %s\nBundle-ClassPath: %s\n' \
+          "$bsn" "$v" "$name" > "$w/META-INF/MANIFEST.MF"
+        [ -n "$pkgs" ] && echo "Export-Package: $pkgs" >> "$w/META-INF/MANIFEST.MF"
+        bundles+=("${name%.jar}")
+      fi ;;
+    *) cp "$jar" "$B/lib/"; cp_entries="$cp_entries,lib/$name" ;;
+  esac
+done
+{ cat META-INF/MANIFEST.MF; echo "Bundle-ClassPath: ${cp_entries//,/,$'\n' }"; } > "$B/META-INF/MANIFEST.MF"
+bundles+=("com.prironix.aps.desktop_1.0.0")
+
+osgi=""
+for b in "${bundles[@]}"; do
+  case "$b" in
+    org.eclipse.platform.org.eclipse.osgi-*) continue ;;
+    org.apache.felix.org.apache.felix.scr-*|org.eclipse.platform.org.eclipse.equinox.common-*|org.eclipse.platform.org.eclipse.equinox.event-*) s="@2:start" ;;
+    org.eclipse.platform.org.eclipse.core.runtime-*) s="@start" ;;
+    *) s="" ;;
+  esac
+  osgi="$osgi,reference:file:$(cd "$RT/plugins" && pwd)/$b$s"
+done
+cat > "$RT/configuration/config.ini" <<INI
+osgi.bundles=${osgi#,}
+osgi.bundles.defaultStartLevel=4
+eclipse.product=com.prironix.aps.desktop.product
+eclipse.application=com.prironix.aps.desktop.application
+osgi.parentClassloader=ext
+org.osgi.framework.bootdelegation=*
+osgi.instance.area=@user.home/.prironix-desktop/workspace
+INI
+[ "${RUNTIME_ONLY:-}" = 1 ] && exit 0
+exec java -jar "$RT"/plugins/org.eclipse.platform.org.eclipse.osgi-*.jar -configuration "$RT/configuration" -consoleLog "$@"
