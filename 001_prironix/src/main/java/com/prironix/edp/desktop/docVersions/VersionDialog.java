@@ -2,6 +2,7 @@ package com.prironix.edp.desktop.docVersions;
 
 import com.prironix.aps.desktop.structuredDocumentEditor.part_new.StructuredDocumentEditor_new;
 import com.prironix.commons.ui.ctw.ComfortTreeWidget;
+import com.prironix.commons.ui.ctw.impl.CTWTextOnlyFilterProvider;
 import com.prironix.commons.ui.ctw.ICTWNode;
 import com.prironix.commons.ui.ctw.IToolActionManager;
 import com.prironix.edp.commons.edd.document.model.DTDN;
@@ -285,7 +286,7 @@ public class VersionDialog extends TitleAreaDialog implements IPartListener, Eve
 	{
 		public VersionCTW( Composite cmpParent, int iStyle, IToolActionManager toolActionMngr, boolean bShowToolActions, boolean bShowFilter )
 		{
-			super( cmpParent, iStyle, toolActionMngr, bShowToolActions, bShowFilter );
+			super( cmpParent, iStyle, toolActionMngr, bShowToolActions, bShowFilter ? new CTWTextOnlyFilterProvider() : null, "VersionDialog" ); //$NON-NLS-1$
 		}
 		
 		@Override

@@ -2,7 +2,7 @@ package com.prironix.edp.desktop.docVersions;
 
 import com.prironix.aps.desktop.structuredDocumentEditor.part_new.GetCurrentVersionDIDAndEditorRunnable;
 import com.prironix.aps.desktop.structuredDocumentEditor.part_new.StructuredDocumentEditor_new;
-import com.prironix.edp.clientsession.requests.EDPRequester;
+import com.prironix.edp.clientsession.requests.EdpsRequester;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.clientsession.session.EDPSessionManager;
 import com.prironix.edp.commons.edd.document.model.DTDN;
@@ -61,7 +61,7 @@ public class VersionPresenter {
 
 		EDPSessionInfo session = EDPSessionManager.getActiveSession();
 		ListDocumentVersionsRequest req = new ListDocumentVersionsRequest(session,dtdn);
-		EDPRequester<ListDocumentVersionsRequest> requester = new EDPRequester<ListDocumentVersionsRequest>();
+		EdpsRequester<ListDocumentVersionsRequest> requester = new EdpsRequester<ListDocumentVersionsRequest>();
 		
 		requester.syncSendRequest(req);
 		List<IDocumentVersionInfo> versionInfos = req.getDocumentVersionInfos();
@@ -103,7 +103,7 @@ public class VersionPresenter {
 			IEDPDocumentFactory fac = EditorFactoryRegistry.getInstance().getDocumentFactory("edp.singledoc");
 	    	IEDPDocument doc = fac.getDocument(m_dtdn.getDocType(), m_dtdn.getDocNumber(), versionNode.getVersion(), false);
 	    	// The file name inside the chosen directory comes from doc.getUniqueFilename.
-	    	OutputStream out = new FileOutputStream(new File(doc.getUniqueFilename(strPath)));
+	    	OutputStream out = new FileOutputStream(new File(strPath, doc.getUniqueFilename()));
 			fac.export(doc, out);
 			out.close();
     	} catch (Exception e) {

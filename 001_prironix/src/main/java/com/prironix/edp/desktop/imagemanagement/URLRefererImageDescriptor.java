@@ -60,7 +60,6 @@ public class URLRefererImageDescriptor extends ImageDescriptor {
 		m_strReferer = strReferer;
 	}
 
-	@Override
 	public ImageData getDefaultImageData() {
 		return DEFAULT_IMAGE_DATA;
 	}

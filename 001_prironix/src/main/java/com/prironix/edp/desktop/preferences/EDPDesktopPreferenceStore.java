@@ -120,7 +120,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 	   
 	}
 
-	@Override
 	public void setImportPath(String strPath) {
 		m_Store.setValue("com.prironix.edp.importPath",strPath);
 	}
@@ -129,7 +128,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		return m_Store.getString("com.prironix.edp.importPath");
 	}
 
-	@Override
 	public void setExportPath(String strPath) {
 		m_Store.setValue("com.prironix.edp.exportPath",strPath);
 	}
@@ -139,238 +137,190 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		return m_Store.getString("com.prironix.edp.exportPath");
 	}
 
-	@Override
 	public void addPropertyChangeListener(IPropertyChangeListener listener) {
 		m_Store.addPropertyChangeListener(listener);
 	}
 
-	@Override
 	public void removePropertyChangeListener(IPropertyChangeListener listener) {
 		m_Store.removePropertyChangeListener(listener);
 	}
 	
-	@Override
 	public int getCachedImageMaxHeight() {
 		return m_Store.getInt("com.prironix.edp.image.maxheight");
 	}
-	@Override
 	public void setCachedImageMaxHeight(int iMaxHeight) {
 		m_Store.setValue("com.prironix.edp.image.maxheight",iMaxHeight);
 	}
-	@Override
 	public int getCachedImageMaxWidth() {
 		return m_Store.getInt("com.prironix.edp.image.maxwidth");
 	}
-	@Override
 	public void setCachedImageMaxWidth(int iMaxWidth) {
 		m_Store.setValue("com.prironix.edp.image.maxwidth",iMaxWidth);
 	}
 	
-	@Override
 	public long getImageMaxPixels() {
 		return m_Store.getLong("com.prironix.edp.image.maxpixels");
 	}
-	@Override
 	public void setImageMaxPixels(long lImageMaxPixels) {
 		m_Store.setValue("com.prironix.edp.image.maxpixels",lImageMaxPixels);
 	}
 
 
-	@Override
 	public int getImageCacheSize() {
 		return m_Store.getInt("com.prironix.edp.image.cachesize");
 	}
-	@Override
 	public void setImageCacheSize(int iImageCacheSize) {
 		m_Store.setValue("com.prironix.edp.image.cachesize",iImageCacheSize);
 	}
 
-	@Override
 	public void setMediaExtensions(String strMediaExtensions) {
 		m_Store.setValue("aps.desktop.mediaExtensions", strMediaExtensions);
 	}
 
-	@Override
 	public String getMediaExtensions() {
 		return m_Store.getString("aps.desktop.mediaExtensions");
 	}
 
-	@Override
 	public void setWriteEDPInfoFiles(boolean bWriteInfos) {
 		m_Store.setValue("aps.desktop.writeInfoFiles", bWriteInfos);
 	}
 
-	@Override
 	public boolean getWriteEDPInfoFiles() {
 		return m_Store.getBoolean("aps.desktop.writeInfoFiles");
 	}
 
-	@Override
 	public void setUploadJobSize(int iSize) {
 		m_Store.setValue("EDP.Upload.Job.Size", iSize);
 	}
 
-	@Override
 	public int getUploadJobSize() {
 		return m_Store.getInt("EDP.Upload.Job.Size");
 	}
 
-	@Override
 	public int getAmountOfImportedDocsPerZIP() {
 		return m_Store.getInt("com.prironix.aps.import.bulkPackageSize");
 	}
 
-	@Override
 	public void setAmountOfImportedDocsPerZIP(int iAmountOfDocsPerZIP) {
 		m_Store.setValue("com.prironix.aps.import.bulkPackageSize", iAmountOfDocsPerZIP);
 	}
 
-	@Override
 	public void setBrowserType(String strBrowserType) {
 		m_Store.setValue("EDP.Editor.Browser.Typ", strBrowserType);
 	}
 
-	@Override
 	public String getBrowserType() {
 		return m_Store.getString("EDP.Editor.Browser.Typ");
 	}
 
-	@Override
 	public void setDashboardDontOpenOnStart(boolean bDontOpen) {
 		m_Store.setValue("com.prironix.edp.dashboard.dontopenonstart", bDontOpen);
 	}
 
-	@Override
 	public boolean getDashboardDontOpenOnStart() {
 		return m_Store.getBoolean("com.prironix.edp.dashboard.dontopenonstart");
 	}
 
-	@Override
 	public void setShowEditorFooter(boolean bShow) {
 		m_Store.setValue("EDP.Toggle.Aspect.Desc.Row", bShow);
 	}
 
-	@Override
 	public boolean getShowEditorFooter() {
 		return m_Store.getBoolean("EDP.Toggle.Aspect.Desc.Row");
 	}
 
-	@Override
 	public void setShowEditorElementName(boolean bShow) {
 		m_Store.setValue("EDP.Toggle.Technical.Name.Col", bShow);
 	}
 
-	@Override
 	public boolean getShowEditorElementName() {
 		return m_Store.getBoolean("EDP.Toggle.Technical.Name.Col");
 	}
 
-	@Override
 	public void setShowActionLabels(boolean bShow) {
 		m_Store.setValue("EDP.Toggle.Action.Labels", bShow);
 	}
 
-	@Override
 	public boolean getShowActionLabels() {
 		return m_Store.getBoolean("EDP.Toggle.Action.Labels");
 	}
 
-	@Override
 	public void setEditorAutorefresh(boolean bRefresh) {
 		m_Store.setValue("EDP.EDITOR.AUTOREFRESH", bRefresh);
 	}
 
-	@Override
 	public boolean getEditorAutorefresh() {
 		return m_Store.getBoolean("EDP.EDITOR.AUTOREFRESH");
 	}
 
-	@Override
 	public void setEditorMaxRefreshTries(int iTries) {
 		m_Store.setValue("EDP.EDITOR.REFRESHMAXTRYS.MS", iTries);
 	}
 
-	@Override
 	public int getEditorMaxRefreshTries() {
 		return m_Store.getInt("EDP.EDITOR.REFRESHMAXTRYS.MS");
 	}
 
-	@Override
 	public void setEditorRefreshDelay(int iDelay) {
 		m_Store.setValue("EDP.EDITOR.REFRESHDELAY.MS", iDelay);
 	}
 
-	@Override
 	public int getEditorRefreshDelay() {
 		return m_Store.getInt("EDP.EDITOR.REFRESHDELAY.MS");
 	}
 
-	@Override
 	public void setEditorView(String strView) {
 		m_Store.setValue("EDP.EDITOR.VIEW", strView);
 	}
 
-	@Override
 	public String getEditorView() {
 		return m_Store.getString("EDP.EDITOR.VIEW");
 	}
 
-	@Override
 	public int getWebViewZoom() {
 		return m_Store.getInt("EDP.Editor.Browser.ZoomLevel");
 	}
 
-	@Override
 	public void setWebViewZoom(int iWebViewZoom) {
 		m_Store.setValue("EDP.Editor.Browser.ZoomLevel", iWebViewZoom);
 	}
 
-	@Override
 	public void setEnableBackgroundDocumentChangedCheck(boolean bEnable) {
 		m_Store.setValue("EDP.Editor.BackgroundRefresh.enabled", bEnable);
 	}
 
-	@Override
 	public void setBackgroundDocumentChangedCheckInterval(int iRefreshTime) {
 		m_Store.setValue("EDP.Editor.BackgroundRefresh.seconds", iRefreshTime);
 	}
 
-	@Override
 	public void setEditorIsContentMode(boolean bIsContentMode) {
 		m_Store.setValue("EDP.EDITOR.VIEW.CONTENT.MODE", bIsContentMode);
 	}
 
-	@Override
 	public boolean getEditorIsContentMode() {
 		return m_Store.getBoolean("EDP.EDITOR.VIEW.CONTENT.MODE");
 	}
 
-	@Override
 	public void setEditorShouldUseTableLines(boolean bUse) {
 		m_Store.setValue("EDP.Editor.Toggle.Tablelines", bUse);
 	}
 
-	@Override
 	public boolean getEditorShouldUseTableLines() {
 		return m_Store.getBoolean("EDP.Editor.Toggle.Tablelines");
 	}
 
-	@Override
 	public void setEditorShouldUseTableTreeLines(boolean bUse) {
 		m_Store.setValue("EDP.Editor.Toggle.Tabletreelines", bUse);
 	}
 
-	@Override
 	public boolean getEditorShouldUseTableTreeLines() {
 		return m_Store.getBoolean("EDP.Editor.Toggle.Tabletreelines");
 	}
 
-	@Override
 	public void setBuildQualifier(String strQualifier) {
 		m_Store.setValue("com.prironix.edp.workbench.buildqualifier", strQualifier);
 	}
 
-	@Override
 	public String getBuildQualifier() {
 		return m_Store.getString("com.prironix.edp.workbench.buildqualifier");
 	}
@@ -381,7 +331,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		// false applies until a value is set.
 		return m_Store.getBoolean(getUserAndDatabaseSpecificKey("com.prironix.edp.searchhistory.clear"));
 	}
-	@Override
 	public void setClearSearchHistoryOnLogout(boolean bClearSearchHistory) {
 		m_Store.setValue(getUserAndDatabaseSpecificKey("com.prironix.edp.searchhistory.clear"), bClearSearchHistory);
 	}
@@ -391,7 +340,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		return m_Store.getBoolean(getUserAndDatabaseSpecificKey("com.prironix.edp.documenthistory.clear"));
 	}
 
-	@Override
 	public void setClearDocumentHistoryOnLogout(boolean bClearDocumentHistory) {
 		m_Store.setValue(getUserAndDatabaseSpecificKey("com.prironix.edp.documenthistory.clear"), bClearDocumentHistory);
 	}
@@ -415,7 +363,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		return favoriteCreateDocEntries;
 	}
 
-	@Override
 	public void setFavoriteCreateDocumentEntries(Set<CreateDocumentEntry> favoriteCreateDocEntries) {
 		EDPSessionInfo activeSessionInfo=EDPSessionManager.getActiveSession();
 		if(activeSessionInfo!=null) {
@@ -430,7 +377,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		}
 	}
 
-	@Override
 	public Set<CreateDocumentEntry> getLastUsedCreateDocumentEntries() {
 		Set<CreateDocumentEntry> lastUsedCreateDocEntries=new LinkedHashSet<>();
 		EDPSessionInfo activeSessionInfo=EDPSessionManager.getActiveSession();
@@ -459,7 +405,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 				+ KEY_SEPARATOR + activeSessionInfo.getUserID().toLowerCase();
 	}
 
-	@Override
 	public void addLastUsedCreateDocumentEntry(CreateDocumentEntry lastUsedCreateDocEntry) {
 		EDPSessionInfo activeSessionInfo=EDPSessionManager.getActiveSession();
 		if(activeSessionInfo!=null) {
@@ -519,7 +464,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		return createDocEntryValue.toString();
 	}
 	
-	@Override
 	public int getGalleryImageSize() {
 		EDPSessionInfo activeSessionInfo=EDPSessionManager.getActiveSession();
 		// The user-specific key requires an active session, so 0 is returned without one.
@@ -532,7 +476,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		return m_Store.getInt(getUserAndDatabaseSpecificKey("com.prironix.edp.gallery.imagesize"));
 	}
 
-	@Override
 	public void setGallerImagSize(int iGalleryImageSize) {
 		EDPSessionInfo activeSessionInfo=EDPSessionManager.getActiveSession();
 		if(activeSessionInfo!=null) {
@@ -540,7 +483,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		}
 	}
 
-	@Override
 	public String getInboxLastUpdate() {
 		EDPSessionInfo activeSessionInfo=EDPSessionManager.getActiveSession();
 		// The user-specific key requires an active session, so "" is returned without one.
@@ -551,7 +493,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		return m_Store.getString(getUserAndDatabaseSpecificKey("com.prironix.edp.inbox.lastupdate"));
 	}
 
-	@Override
 	public void setInboxLastUpdate(String strInboxLastUpdate) {
 		if(m_Store!=null) {
 			m_Store.setValue(getUserAndDatabaseSpecificKey("com.prironix.edp.inbox.lastupdate"), strInboxLastUpdate);
@@ -755,14 +696,12 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		return m_Store.getString("com.prironix.edp.proxyport");
 	}
 
-	@Override
 	public void setLastUsedReportConfig(String strReportConfig, String strDocType) {
 		// putValue stores without notifying property change listeners. The key also requires an
 		// active session. Example: base key, then ".<url>.<user>.<doctype>".
 		m_Store.putValue(getDocTypeSpecificKey(getUserAndDatabaseSpecificKey("com.prironix.edp.lastusedreportconfig"),strDocType),strReportConfig);
 	}
 
-	@Override
 	public String getLastUsedReportConfig(String strDocType) {
 		// The user-specific key requires an active session.
 		if(EDPSessionManager.getActiveSession() == null) { // the user specific key needs an active session
@@ -771,7 +710,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		return m_Store.getString(getDocTypeSpecificKey(getUserAndDatabaseSpecificKey("com.prironix.edp.lastusedreportconfig"),strDocType));
 	}
 	
-	@Override
 	public String getDocTypeSpecificKey(String strBaseKey, String strDocType) {
 		// Unlike server URL and user ID, the doc type is appended unchanged, so it is
 		// case-sensitive.
@@ -815,11 +753,9 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		}
 	}
 	
-	@Override
 	public boolean getBackgroundDocumentChangeCheckEnabled() {
 		return m_Store.getBoolean("EDP.Editor.BackgroundRefresh.enabled");
 	}
-	@Override
 	public int getBackgroundDocumentChangedCheckInterval() {
 		return m_Store.getInt("EDP.Editor.BackgroundRefresh.seconds");
 	}

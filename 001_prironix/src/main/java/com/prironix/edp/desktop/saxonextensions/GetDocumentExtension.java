@@ -35,7 +35,7 @@ public class GetDocumentExtension extends AbstractEDPSaxonExtension {
         private static final long serialVersionUID = -1996160308358340173L;
 
         private GetDocumentExtensionCall() {
-            super(GetDocumentExtension.this);
+            super();
         }
 
         @Override

@@ -49,7 +49,7 @@ public class GetEddExtension extends AbstractEDPSaxonExtension {
         private static final long serialVersionUID = -7655913188489759542L;
 
         private GetEddExtensionCall() {
-            super(GetEddExtension.this);
+            super();
         }
 
         @Override

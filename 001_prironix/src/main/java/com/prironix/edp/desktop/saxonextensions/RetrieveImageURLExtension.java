@@ -50,7 +50,7 @@ public class RetrieveImageURLExtension extends AbstractEDPSaxonExtension {
          * C'tor.
          */
         private RetrieveImageURLExtensionCall() {
-            super(RetrieveImageURLExtension.this);
+            super();
         }
 
         @Override

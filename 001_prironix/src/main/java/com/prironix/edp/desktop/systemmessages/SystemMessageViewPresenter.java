@@ -1,7 +1,7 @@
 package com.prironix.edp.desktop.systemmessages;
 
-import com.prironix.edp.commons.edd.common.IModelChangedListener;
-import com.prironix.edp.commons.edd.common.ModelChangeEvent;
+import com.prironix.edp.commons.common.IModelChangedListener;
+import com.prironix.edp.commons.common.ModelChangeEvent;
 
 import java.util.List;
 

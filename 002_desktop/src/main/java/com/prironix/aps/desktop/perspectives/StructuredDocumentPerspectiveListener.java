@@ -59,7 +59,7 @@ public class StructuredDocumentPerspectiveListener implements IPerspectiveListen
 			IWorkbenchWindow window = windows[0];
 			IWorkbenchPage[] pages = window.getPages();
 			IWorkbenchPage page1 = pages[0];
-			IViewPart view = page1.findView("com.prironix.edp.desktop.navigator");
+			IViewPart view = page1.findView("com.prironix.aps.desktop.navigator.part.pictureview");
 			if (view != null)
 			{
 				CommonNavigator navigator = (CommonNavigator)view;
@@ -86,7 +86,7 @@ public class StructuredDocumentPerspectiveListener implements IPerspectiveListen
 						IWorkbenchWindow window = windows[0];
 						IWorkbenchPage[] pages = window.getPages();
 						IWorkbenchPage page1 = pages[0];
-						IViewPart view = page1.findView("com.prironix.edp.desktop.navigator");
+						IViewPart view = page1.findView("com.prironix.aps.desktop.navigator.part.pictureview");
 						CommonNavigator navigator = (CommonNavigator)view;
 						Menu menu = navigator.getCommonViewer().getTree().getMenu();
 						MenuItem[] items = menu.getItems();

@@ -1008,6 +1008,24 @@ public class FileUtils
 	}
 
 	/**
+	 * Creates the parent directory of the given path with all missing ancestors.
+	 * 
+	 * @param path
+	 *            The path whose parent directory is needed
+	 * 
+	 * @throws IOException
+	 *             If a directory can not be created
+	 */
+	public static void createParentDirectory(Path path) throws IOException
+	{
+		Path parent = path.toAbsolutePath().getParent();
+		if (parent != null)
+		{
+			Files.createDirectories(parent);
+		}
+	}
+
+	/**
 	 * Gets the creation date of the given file
 	 * 
 	 * @param f

@@ -350,4 +350,96 @@ public class TimeUtils
         return lMilliSeconds - ( lMilliSeconds % lOneSecondInMS );
     }
 
+    /**
+     * The SSY default timestamp format is the 'extended' ISO 8601 format in UTC.
+     * @param date the {@link Date} to convert, the current date if null.
+     * @return the timestamp in the SSY default format.
+     */
+    public static String serializeToSSYDefault( final Date date )
+    {
+        return serializeToExtendedISO8601UTC( date );
+    }
+
+
+    /**
+     * @param strTimestamp a timestamp in the SSY default format.
+     * @return the parsed {@link Date}.
+     * @throws TimeStampParserException if the string is no timestamp in that format.
+     * @see #serializeToSSYDefault(Date)
+     */
+    public static Date parseFromSSYDefaultAsDate( final String strTimestamp ) throws TimeStampParserException
+    {
+        return parseFromExtendedISO8601UTCAsDate( strTimestamp );
+    }
+
+
+    /**
+     * @param date the {@link Date} to convert, the current date if null.
+     * @return the timestamp in 'extended' ISO 8601 format in UTC.
+     */
+    public static String serializeToExtendedISO8601UTC( final Date date )
+    {
+        return getTimestampAsExtendedISO8601String( date );
+    }
+
+
+    /**
+     * @param date the {@link Date} to convert, the current date if null.
+     * @return the timestamp in 'basic' ISO 8601 format in UTC.
+     */
+    public static String serializeToBasicISO8601UTC( final Date date )
+    {
+        return getTimestampAsBasicISO8601String( date );
+    }
+
+
+    /**
+     * @param strTimestamp a timestamp in 'extended' ISO 8601 format in UTC.
+     * @return the parsed {@link Date}.
+     * @throws TimeStampParserException if the whole string is no timestamp in that format.
+     */
+    public static Date parseFromExtendedISO8601UTCAsDate( final String strTimestamp ) throws TimeStampParserException
+    {
+        Date date = null;
+        if( ( strTimestamp != null ) && EXTENDED_ISO8601_PATTERN.matcher( strTimestamp ).matches() )
+        {
+            date = getExtendedISO8601TimestampAsDate( strTimestamp );
+        }
+        if( date == null )
+        {
+            throw new TimeStampParserException( "Invalid ISO 8601 extended UTC timestamp: '" + strTimestamp + "'" );
+        }
+        return date;
+    }
+
+
+    /**
+     * @param date the {@link Date} to format, the current date if null.
+     * @return date and time in the default locale's 'medium' format.
+     */
+    public static String formatToLocalized( final Date date )
+    {
+        return getFormattedDateTime( date );
+    }
+
+
+    /**
+     * @param date the {@link Date} to format, the current date if null.
+     * @return the date without time in the default locale's 'medium' format.
+     */
+    public static String formatToLocalizedDateOnly( final Date date )
+    {
+        return getFormattedDate( date );
+    }
+
+
+    /**
+     * @param date the {@link Date} to format, the current date if null.
+     * @return the time without date in the default locale's 'medium' format.
+     */
+    public static String formatToLocalizedTimeOnly( final Date date )
+    {
+        return getFormattedTime( date );
+    }
+
 }

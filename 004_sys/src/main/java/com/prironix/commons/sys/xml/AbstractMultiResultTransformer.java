@@ -20,8 +20,8 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.URIResolver;
 
 import net.sf.saxon.Configuration;
-import net.sf.saxon.Controller;
 import net.sf.saxon.TransformerFactoryImpl;
+import net.sf.saxon.jaxp.TransformerImpl;
 import net.sf.saxon.lib.ExtensionFunctionDefinition;
 import net.sf.saxon.lib.OutputURIResolver;
 import net.sf.saxon.s9api.Processor;
@@ -146,7 +146,7 @@ public abstract class AbstractMultiResultTransformer {
 			}			
 		}
 
-		((Controller) transformer).setMessageEmitter(new MessageWarner());
+		((TransformerImpl) transformer).getUnderlyingController().setMessageEmitter(new MessageWarner());
 		
 		if(m_ErrorListener != null){
 			transformer.setErrorListener(m_ErrorListener);
@@ -192,6 +192,13 @@ public abstract class AbstractMultiResultTransformer {
 	protected OutputURIResolver getOutputResolver(){
 		return new OutputURIResolver(){
 			
+			/**
+			 * The resolver keeps no state of its own, so every transformation can share it.
+			 */
+			public OutputURIResolver newInstance() {
+				return this;
+			}
+
 			public Result resolve(String strHref, String strBaseURI)
 					throws TransformerException {
 				// The handler hears of each secondary document before its Result is created. If

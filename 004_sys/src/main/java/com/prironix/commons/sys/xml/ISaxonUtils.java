@@ -5,12 +5,14 @@ import java.io.OutputStream;
 import java.io.Reader;
 
 import javax.xml.parsers.SAXParserFactory;
+import javax.xml.transform.ErrorListener;
 import javax.xml.transform.Source;
 import javax.xml.transform.Templates;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.URIResolver;
+import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathExpression;
 import javax.xml.xpath.XPathExpressionException;
 
@@ -45,6 +47,15 @@ public interface ISaxonUtils {
 	 * @return Returns a new TransformerFactory.
 	 */
 	public TransformerFactory getNewTF(URIResolver uriResolver);
+	/**
+	 * @param errorListener Receives the errors of stylesheets compiled by the factory.
+	 * @return Returns a new TransformerFactory.
+	 */
+	public TransformerFactory getTF(ErrorListener errorListener);
+	/**
+	 * @return Returns a new XPath that knows the registered namespaces.
+	 */
+	public XPath getXPathGenerator();
 	/**
 	 * @return Returns the SaxParserFactory.
 	 */

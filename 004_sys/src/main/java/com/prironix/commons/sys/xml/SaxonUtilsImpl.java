@@ -6,6 +6,9 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.xml.namespace.NamespaceContext;
 
 import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.ErrorListener;
@@ -25,9 +28,12 @@ import javax.xml.xpath.XPathFactory;
 import net.sf.saxon.Configuration;
 import net.sf.saxon.TransformerFactoryImpl;
 import net.sf.saxon.lib.ExtensionFunctionDefinition;
+import net.sf.saxon.om.AxisInfo;
+import net.sf.saxon.om.FingerprintedQName;
 import net.sf.saxon.om.Item;
 import net.sf.saxon.om.MutableNodeInfo;
 import net.sf.saxon.om.NamePool;
+import net.sf.saxon.om.NamespaceUri;
 import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.om.StructuredQName;
 import net.sf.saxon.om.TreeModel;
@@ -39,7 +45,10 @@ import net.sf.saxon.s9api.Processor;
 import net.sf.saxon.s9api.SaxonApiException;
 import net.sf.saxon.s9api.Serializer;
 import net.sf.saxon.s9api.XdmNode;
+import net.sf.saxon.str.StringView;
 import net.sf.saxon.tree.iter.AxisIterator;
+import net.sf.saxon.type.BuiltInAtomicType;
+import net.sf.saxon.type.Type;
 import net.sf.saxon.xpath.XPathFactoryImpl;
 
 import org.slf4j.Logger;
@@ -59,6 +68,10 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 	 */
 	private final List<ExtensionFunctionDefinition> m_RegisteredExtensions = new Vector<>();
 	private NameSpaceCtx m_NamespaceContext;
+	/**
+	 * Asked in turn for prefixes and URIs that m_NamespaceContext does not declare itself.
+	 */
+	private final List<NamespaceContext> m_AdditionalNamespaceContexts = new CopyOnWriteArrayList<>();
 
 	protected Processor m_Processor;
 	/**
@@ -74,8 +87,39 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 		m_Processor = new Processor(false);
 	}
 	
+	/**
+	 * Adds a namespace context for the prefixes of all XPath expressions compiled afterwards.
+	 */
+	public void registerAdditionalNamespaceContext(NamespaceContext additionalContext) {
+		m_AdditionalNamespaceContexts.add(additionalContext);
+	}
+
 	private void initLimsNSC() {
-		m_NamespaceContext = new NameSpaceCtx();
+		m_NamespaceContext = new NameSpaceCtx() {
+			@Override
+			public String getNamespaceURI(String strPrefix) {
+				String strURI = super.getNamespaceURI(strPrefix);
+				for (NamespaceContext ctx : m_AdditionalNamespaceContexts) {
+					if (strURI != null) {
+						break;
+					}
+					strURI = ctx.getNamespaceURI(strPrefix);
+				}
+				return strURI;
+			}
+
+			@Override
+			public String getPrefix(String strNamespaceURI) {
+				String strPrefix = super.getPrefix(strNamespaceURI);
+				for (NamespaceContext ctx : m_AdditionalNamespaceContexts) {
+					if (strPrefix != null) {
+						break;
+					}
+					strPrefix = ctx.getPrefix(strNamespaceURI);
+				}
+				return strPrefix;
+			}
+		};
 		// The ds prefix can be used in every expression compiled through compileXPathExpression.
 		m_NamespaceContext.declareNamespace("ds", "http://www.w3.org/2000/09/xmldsig#");
 	}
@@ -86,13 +130,13 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 		// guards the lazy factory creation.
 		synchronized(LAZY_TOOLS_MUTEX) {		
 			StructuredQName newDefQName = extensionDef.getFunctionQName();
-			String strNewDefLocalName = newDefQName.getLocalName();
-			String strNewDefURI = newDefQName.getNamespaceURI();
+			String strNewDefLocalName = newDefQName.getLocalPart();
+			String strNewDefURI = newDefQName.getURI();
 			boolean bExtensionFound = false;
 			for (ExtensionFunctionDefinition curDef : m_RegisteredExtensions) {
 				StructuredQName curDefQName = curDef.getFunctionQName();
-				String strCurDefLocalName = curDefQName.getLocalName();
-				String strCurDefURI = curDefQName.getNamespaceURI();
+				String strCurDefLocalName = curDefQName.getLocalPart();
+				String strCurDefURI = curDefQName.getURI();
 				// Duplicates are found by namespace URI plus local name only. A second definition
 				// with the same name is ignored and the method returns false.
 				if (strNewDefLocalName.equals(strCurDefLocalName) && strNewDefURI.equals(strCurDefURI)) {
@@ -125,6 +169,16 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 		return m_Processor;
 	}
 	
+	/**
+	 * Like getNewTF this builds a new factory, so the caller's error listener never reaches the
+	 * shared factory.
+	 */
+	public TransformerFactory getTF(final ErrorListener errorListener){
+		final TransformerFactory newTF = new TransformerFactoryImpl(getSaxonConfiguration());
+		newTF.setErrorListener(errorListener);
+		return newTF;
+	}
+
 	private TransformerFactory getTF(){
 		if(m_TransformerFactory == null){
 			synchronized(LAZY_TOOLS_MUTEX){
@@ -159,7 +213,7 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 		return newTF;
 	}
 	
-	protected XPath getXPathGenerator(){
+	public XPath getXPathGenerator(){
 		if(m_XPathFactory == null){
 			synchronized(LAZY_TOOLS_MUTEX){
 				if(m_XPathFactory == null){
@@ -262,7 +316,7 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 	
 	@Override
 	public void serializeEDPDoc(XdmNode doc, OutputStream os, String strEncoding, boolean bIndent, boolean bIncludeXmlDeclaration) throws SaxonApiException{
-		Serializer serializer = new Serializer();
+		Serializer serializer = getProcessor().newSerializer(os);
 		serializer.setOutputProperty(Serializer.Property.METHOD, "xml");
 		serializer.setOutputProperty(Serializer.Property.ENCODING, strEncoding);
 		if(bIndent){
@@ -276,17 +330,15 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 			serializer.setOutputProperty(Serializer.Property.OMIT_XML_DECLARATION, "yes");
 		}
 		
-		serializer.setOutputStream(os);
 		getProcessor().writeXdmValue(doc, serializer);
 	}
 	
-	// node kind 2 = attribute; axis 2 = attribute, 3 = child, 4 = descendant
 	@Override
 	public boolean hasAttribute(MutableNodeInfo mn, String strPrefix, String strURI, String strLocalName) {
 		boolean bExists = false;
-		NamePool np = mn.getNamePool();
-		NodeTest nt = new NameTest(2, strURI, strLocalName, np);
-        AxisIterator it = mn.iterateAxis((byte) 2, nt);
+		NamePool np = mn.getConfiguration().getNamePool();
+		NodeTest nt = new NameTest(Type.ATTRIBUTE, NamespaceUri.of(strURI), strLocalName, np);
+        AxisIterator it = mn.iterateAxis(AxisInfo.ATTRIBUTE, nt);
         Item n = it.next();
         if(n != null){
         	bExists = true;
@@ -302,15 +354,14 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 	
 	@Override
 	public String getAttributeValue(NodeInfo node, String strUri, String strLocalName){
-		int iFP = node.getNamePool().getFingerprint(strUri, strLocalName);
-		return node.getAttributeValue(iFP);
+		return node.getAttributeValue(NamespaceUri.of(strUri), strLocalName);
 	}
 	
 	@Override
 	public NodeInfo getAttribute(MutableNodeInfo mn, String strPrefix, String strURI, String strLocalName) {
-		NamePool np = mn.getNamePool();
-		NodeTest nt = new NameTest(2, strURI, strLocalName, np);
-        AxisIterator it = mn.iterateAxis((byte) 2, nt);
+		NamePool np = mn.getConfiguration().getNamePool();
+		NodeTest nt = new NameTest(Type.ATTRIBUTE, NamespaceUri.of(strURI), strLocalName, np);
+        AxisIterator it = mn.iterateAxis(AxisInfo.ATTRIBUTE, nt);
         Item n = it.next();
         // Null when the element has no matching attribute.
         return (NodeInfo)n;
@@ -318,35 +369,32 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 	
 	@Override
 	public void setAttribute(MutableNodeInfo mn, String strLocalName, String strValue){
-		NodeTest nt = new NameTest(2, "", strLocalName, mn.getNamePool());
-        AxisIterator it = mn.iterateAxis((byte) 2, nt);
+		NodeTest nt = new NameTest(Type.ATTRIBUTE, NamespaceUri.NULL, strLocalName, mn.getConfiguration().getNamePool());
+        AxisIterator it = mn.iterateAxis(AxisInfo.ATTRIBUTE, nt);
         Item n = it.next();
         // Adds the attribute only if absent and otherwise overwrites its value, so the element
         // never holds the same name twice.
         if(n == null){
-        	int iNamecode = mn.getNamePool().allocate("", "", strLocalName);
-        	mn.addAttribute(iNamecode, 631, strValue, 0);
+        	mn.addAttribute(new FingerprintedQName("", NamespaceUri.NULL, strLocalName), BuiltInAtomicType.UNTYPED_ATOMIC, strValue, 0, false);
         }else{
         	MutableNodeInfo a = (MutableNodeInfo)n;
-        	a.replaceStringValue(strValue);
+        	a.replaceStringValue(StringView.of(strValue));
         }	
 	}
 	
 	@Override
 	public void setAttribute(MutableNodeInfo mn, String strPrefix, String strUri, String strLocalName, String strValue){
-		NamePool np = mn.getNamePool();
-		NodeTest nt = new NameTest(2, strUri, strLocalName, np);
-        AxisIterator it = mn.iterateAxis((byte) 2, nt);
+		NamePool np = mn.getConfiguration().getNamePool();
+		NodeTest nt = new NameTest(Type.ATTRIBUTE, NamespaceUri.of(strUri), strLocalName, np);
+        AxisIterator it = mn.iterateAxis(AxisInfo.ATTRIBUTE, nt);
         Item n = it.next();
         if(n == null){
         	// The prefix is declared on the element before the attribute that uses it is added.
-        	int nscode = np.allocateNamespaceCode(strPrefix, strUri);
-            mn.addNamespace(nscode, true);
-        	int iNamecode = np.allocate(strPrefix, strUri, strLocalName);
-        	mn.addAttribute(iNamecode, 631, strValue, 0);
+            mn.addNamespace(strPrefix, NamespaceUri.of(strUri));
+        	mn.addAttribute(new FingerprintedQName(strPrefix, NamespaceUri.of(strUri), strLocalName), BuiltInAtomicType.UNTYPED_ATOMIC, strValue, 0, false);
         }else{
         	MutableNodeInfo a = (MutableNodeInfo)n;
-        	a.replaceStringValue(strValue);
+        	a.replaceStringValue(StringView.of(strValue));
         }	
 	}
 	
@@ -355,7 +403,7 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 		// Returns the first descendant. For a document node that is the outermost element only
 		// when no comment or processing instruction comes before it. The cast fails on tiny-tree
 		// nodes, and the result is null when there are no descendants.
-		AxisIterator it = node.iterateAxis((byte) 4);
+		AxisIterator it = node.iterateAxis(AxisInfo.DESCENDANT);
 		return (MutableNodeInfo)it.next();
 	}
 	
@@ -364,7 +412,7 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 		String strRes = null;
 		// Only the first text child is returned, not the whole content. For <a>x<b/>y</a> the
 		// result is "x", and it is null when there is no text child.
-		AxisIterator it = node.iterateAxis((byte) 3, NodeKindTest.TEXT);
+		AxisIterator it = node.iterateAxis(AxisInfo.CHILD, NodeKindTest.TEXT);
 		Item n = it.next();
 		if(n != null){
 			strRes = n.getStringValue();

@@ -9,6 +9,8 @@ import com.prironix.commons.sys.xml.functions.NumberFormatterV2;
 import com.prironix.commons.sys.xml.functions.NumberFormatterV3;
 import com.prironix.commons.sys.xml.functions.TimeFormatter;
 
+import javax.xml.namespace.NamespaceContext;
+
 import net.sf.saxon.lib.ExtensionFunctionDefinition;
 
 /**
@@ -28,6 +30,16 @@ public class SaxonUtilsProvider {
 			// getUtils runs first so s_Utils is set. LOCK is held here and SaxonUtilsImpl takes
 			// its own class lock inside, so the two locks are always taken in that order.
 			return s_Utils.registerSaxonExtension(extensionDef);
+		}
+	}
+	
+	/**
+	 * Makes the prefixes of the given context known to all XPath expressions compiled afterwards.
+	 */
+	public static void registerAdditionalNamespaceContextForXPathes(NamespaceContext additionalContext) {
+		synchronized(LOCK) {
+			getUtils();
+			s_Utils.registerAdditionalNamespaceContext(additionalContext);
 		}
 	}
 	

@@ -5,7 +5,9 @@ import com.prironix.commons.ui.ctw.impl.CTWFilterDefinition;
 import com.prironix.commons.ui.ctw.impl.CTWMessages;
 import com.prironix.commons.ui.ctw.impl.CTWNoFilterFilterProvider;
 import com.prironix.commons.ui.ctw.impl.CTWStringValueColumnDefinition;
+import com.prironix.commons.ui.ctw.impl.CTWTextOnlyFilterProvider;
 import com.prironix.commons.ui.ctw.impl.PopUpFilterDialog;
+import com.prironix.commons.ui.ISsyViewSettings;
 import com.prironix.commons.ui.jubula.keybuilder.CtwJubulaKeyBuilder;
 import com.prironix.commons.ui.util.BundleResourceManager;
 import com.prironix.commons.ui.widgetfactory.SWTWidgetFactory;
@@ -28,6 +30,7 @@ import org.eclipse.jface.viewers.AbstractTreeViewer;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.jface.viewers.ColumnLayoutData;
+import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.ColumnViewerToolTipSupport;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.DoubleClickEvent;
@@ -68,6 +71,15 @@ import org.eclipse.swt.widgets.Widget;
 
 @SuppressWarnings ( "deprecation" )
 public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener {
+
+	// widget data of a tree column that holds the name of its column definition
+	private static final String COLUMN_NAME_KEY = "ctw.columnName";
+
+	// key suffixes of the view settings
+	private static final String VIEWSETTINGS_SORTCOLUMN = ".sortColumn";
+	private static final String VIEWSETTINGS_SORTDIRECTION = ".sortDirection";
+	private static final String VIEWSETTINGS_COLUMNWEIGHTS = ".columnWeights";
+	private static final String VIEWSETTINGS_FILTEROPTIONS = ".filterOptions";
 
 	private final String m_strJubulaComponentBaseKey;
 
@@ -153,6 +165,17 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 
 		// Liste der Listener
 		m_RegisteredListener = new ArrayList<> ();
+	}
+
+	/**
+	 * Constructs a widget without filter options, with or without the text filter, and without a
+	 * component key.
+	 */
+	public ComfortTreeWidget ( final Composite cmpParent, final int iStyle, final IToolActionManager toolActionMngr,
+							   final boolean bShowToolActions, final boolean bShowTextFilter ) {
+
+		this ( cmpParent, iStyle, toolActionMngr, bShowToolActions,
+			   bShowTextFilter ? new CTWTextOnlyFilterProvider () : new CTWNoFilterFilterProvider (), null );
 	}
 
 	/**
@@ -307,7 +330,7 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 
 		//------------------------------
 		// Enable Sort
-		m_ViewerComparator = new CTWViewerComparator ();
+		m_ViewerComparator = createCTWViewerComparator ();
 		m_Viewer.setComparator ( m_ViewerComparator );
 
 		final String strInitialSortColName = getInitialSortColumnName ();
@@ -322,6 +345,21 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 		m_ViewerComparator.setDirection ( getInitialSortColumnDirection () );
 	}
 	
+	/**
+	 * @return the comparator that sorts the tree by the chosen column
+	 */
+	protected CTWViewerComparator createCTWViewerComparator () {
+
+		return new CTWViewerComparator ( this );
+	}
+
+	/**
+	 * Called when the user changed the view settings (sort column or direction, column widths),
+	 * e.g. to persist them at once.
+	 */
+	protected void handleViewSettingsChanged () {
+	}
+
 	protected String getInitialSortColumnName () {
 		
 		return null;
@@ -1031,6 +1069,14 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 		
 		// Defaults
 		viewerCol.getColumn ().setText ( colDef.getLabel () );
+		viewerCol.getColumn ().setData ( COLUMN_NAME_KEY, strName );
+		viewerCol.getColumn ().addListener ( SWT.Resize, e -> {
+			// only a resize by the user, not one of the layout while the widget is built
+			if ( m_Tree.isVisible () && m_Tree.getDisplay ().getCursorControl () == m_Tree ) {
+
+				handleViewSettingsChanged ();
+			}
+		} );
 		viewerCol.getColumn ().setResizable ( layoutData.resizable );
 		
 		// LabelProvider
@@ -1686,6 +1732,136 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 		}
 	}
 
+	/**
+	 * Turns the redraw of the tree on or off, e.g. around many changes.
+	 */
+	public void setRedraw ( final boolean bRedraw ) {
+
+		if ( !checkWidget () ) return;
+
+		m_Tree.setRedraw ( bRedraw );
+	}
+
+	/**
+	 * @return the number of root nodes shown, i.e. those that pass the filter
+	 */
+	public int getVisibleRootItemCount () {
+
+		if ( !checkWidget () ) return 0;
+
+		return m_Tree.getItemCount ();
+	}
+
+	/**
+	 * Selects the nodes and scrolls the first into view.
+	 */
+	public void setSelection ( final List<ICTWNode> nodes ) {
+
+		if ( !checkWidget () ) return;
+
+		m_Viewer.setSelection ( new StructuredSelection ( nodes ), true );
+	}
+
+	/**
+	 * Shows only the columns with the given names; the others get no width. Columns that are
+	 * shown again get an equal share of the width.
+	 */
+	public void setVisibleColumns ( final List<String> visibleColumnNames ) {
+
+		if ( !checkWidget () ) return;
+
+		for ( final TreeColumn col : m_Tree.getColumns () ) {
+
+			final boolean bVisible = visibleColumnNames.contains ( col.getData ( COLUMN_NAME_KEY ) );
+			if ( bVisible ) {
+
+				if ( col.getWidth () == 0 ) {
+
+					m_TreeLayout.setColumnData ( col, new ColumnWeightData ( 10, true ) );
+				}
+			} else {
+
+				m_TreeLayout.setColumnData ( col, new ColumnPixelData ( 0, false ) );
+			}
+		}
+		m_CmpTreeArea.layout ( true, true );
+	}
+
+	/**
+	 * Stores sort column and direction, the column weights and the checked filter options under
+	 * keys that start with the base key.
+	 */
+	public void persistViewSettings ( final ISsyViewSettings viewSettings, final String strBaseKey ) {
+
+		if ( !checkWidget () ) return;
+
+		final String strSortColumn = getSortColumnName ();
+		viewSettings.putString ( strBaseKey + VIEWSETTINGS_SORTCOLUMN, strSortColumn == null ? "" : strSortColumn );
+		viewSettings.putInt ( strBaseKey + VIEWSETTINGS_SORTDIRECTION, getSortColumnDirection () );
+
+		final List<Integer> weights = getColumnWeights ();
+		final int[] iWeights = new int[ weights.size () ];
+		for ( int i = 0; i < iWeights.length; i++ ) {
+
+			iWeights[ i ] = weights.get ( i );
+		}
+		viewSettings.putIntArray ( strBaseKey + VIEWSETTINGS_COLUMNWEIGHTS, iWeights );
+
+		final List<String> filterIds = new ArrayList<> ();
+		for ( final ICTWFilterOption curOption : m_advancedFilters ) {
+
+			filterIds.add ( curOption.getID () );
+		}
+		viewSettings.putStringList ( strBaseKey + VIEWSETTINGS_FILTEROPTIONS, filterIds );
+	}
+
+	/**
+	 * Restores what {@link #persistViewSettings(ISsyViewSettings, String)} stored under the base
+	 * key; what isn't stored, or no longer fits the columns, stays as it is.
+	 */
+	public void restoreViewSettings ( final ISsyViewSettings viewSettings, final String strBaseKey ) {
+
+		if ( !checkWidget () ) return;
+
+		final TreeColumn[] columns = m_Tree.getColumns ();
+
+		final String strSortColumn = viewSettings.getString ( strBaseKey + VIEWSETTINGS_SORTCOLUMN, "" );
+		for ( final TreeColumn col : columns ) {
+
+			if ( !strSortColumn.isEmpty () && strSortColumn.equals ( col.getData ( COLUMN_NAME_KEY ) ) ) {
+
+				if ( !strSortColumn.equals ( m_ViewerComparator.getColumnName () ) ) {
+
+					m_ViewerComparator.setColumn ( strSortColumn );
+				}
+				m_ViewerComparator.setDirection ( viewSettings.getInt ( strBaseKey + VIEWSETTINGS_SORTDIRECTION, SWT.UP ) );
+				m_Tree.setSortColumn ( col );
+				m_Tree.setSortDirection ( m_ViewerComparator.getDirection () );
+			}
+		}
+
+		final int[] iWeights = viewSettings.getIntArray ( strBaseKey + VIEWSETTINGS_COLUMNWEIGHTS, null );
+		if ( iWeights != null && iWeights.length == columns.length ) {
+
+			for ( int i = 0; i < columns.length; i++ ) {
+
+				m_TreeLayout.setColumnData ( columns[ i ], iWeights[ i ] == 0
+						? new ColumnPixelData ( 0, false )
+						: new ColumnWeightData ( iWeights[ i ], columns[ i ].getResizable () ) );
+			}
+			m_CmpTreeArea.layout ( true, true );
+		}
+
+		final List<String> filterIds = viewSettings.getStringList ( strBaseKey + VIEWSETTINGS_FILTEROPTIONS, null );
+		if ( filterIds != null ) {
+
+			setAdvancedFilter ( new HashSet<> ( filterIds ) );
+		} else {
+
+			m_Viewer.refresh ();
+		}
+	}
+
 	protected void handleCustomResultChange ( final boolean bFiltered ) {
 
 		// Empty
@@ -1841,6 +2017,8 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 				m_Viewer.getTree ().setSortDirection ( m_ViewerComparator.getDirection () );
 
 				m_Viewer.refresh ();
+
+				handleViewSettingsChanged ();
 			}
 		};
 
@@ -1909,7 +2087,7 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 		@Override
 		public boolean hasChildren ( final Object objElement ) {
 
-			return !((ICTWNode)objElement).getChildren ().isEmpty ();
+			return ((ICTWNode)objElement).hasChildren ();
 		}
 	}
 	
@@ -2100,7 +2278,7 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 		}
 	}
 
-	private static class CTWViewerComparator extends ViewerComparator {
+	protected static class CTWViewerComparator extends ViewerComparator {
 
 		private int m_iDirection = SWT.UP;
 
@@ -2108,11 +2286,24 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 
 		private final Map<String, Comparator<? extends ICTWNode>> m_colValueComparators;
 
-		public CTWViewerComparator () {
+		/**
+		 * @param ctw the widget whose tree is sorted
+		 */
+		public CTWViewerComparator ( final ComfortTreeWidget ctw ) {
 
 			super ();
 
 			m_colValueComparators = new HashMap<> ();
+		}
+
+		public String getColumnName () {
+
+			return m_strColName;
+		}
+
+		protected Map<String, Comparator<? extends ICTWNode>> getMapOfValueComparators () {
+
+			return m_colValueComparators;
 		}
 
 		public int getDirection () {

@@ -35,6 +35,13 @@ public interface ICTWNode
 	 * The return Collection CANNOT BE MODIFIED (e.g. adding and/or removing nodes)
 	 */
 	public List<? extends ICTWNode> getChildren();
+
+	/**
+	 * @return <b>true</b> if the node has child-nodes
+	 */
+	public default boolean hasChildren() {
+		return !getChildren().isEmpty();
+	}
 	
 	/**
 	 * This methods is called during filtering.<br>
@@ -44,5 +51,27 @@ public interface ICTWNode
 	 * @param strDescr The filter descriptor
 	 * @return <b>true</b> if a value of the node matches the descriptor, else <b>false</b>
 	 */
-	public boolean matchesDescriptor(String strDescr);
+	public default boolean matchesDescriptor(String strDescr) {
+		return false;
+	}
+
+	/**
+	 * Returns the tooltip for a specific column
+	 * @param strColumn The Column-Name
+	 * @return The tooltip, or <b>null</b> if not set
+	 */
+	public default String getTooltip(String strColumn) {
+		return null;
+	}
+
+	/**
+	 * This methods is called during filtering by the text filter and the checked filter options.<br>
+	 * Nodes that only know the text filter match by {@link #matchesDescriptor(String)}.
+	 * @param filterDefinition The filter definition
+	 * @return <b>true</b> if the node matches the filter definition, else <b>false</b>
+	 */
+	public default boolean matchesFilterDefinition(ICTWFilterDefinition filterDefinition) {
+		return filterDefinition.getActiveFilterOptions().isEmpty()
+				&& matchesDescriptor(filterDefinition.getTextFilterDescriptor());
+	}
 }

@@ -44,10 +44,26 @@ public class BundleResourceManager
 	
 	public BundleResourceManager(String strBundleId)
 	{
-		// Platform.getBundle returns null for an unknown id, and every path-based method below
-		// dereferences m_Bundle.
-		m_Bundle = Platform.getBundle(strBundleId);
+		// Without an installed bundle of this id (all parts may run as one bundle, or without
+		// OSGi) the paths are resolved by the class loader that holds this class.
+		Bundle bundle;
+		try
+		{
+			bundle = Platform.getBundle(strBundleId);
+		}
+		catch (RuntimeException e)
+		{
+			bundle = null;
+		}
+		m_Bundle = bundle;
 		m_systemFileIcons = new HashMap<String, Image>();
+	}
+
+	private URL getResource(String strPath)
+	{
+		if (m_Bundle != null)
+			return m_Bundle.getResource(strPath);
+		return BundleResourceManager.class.getClassLoader().getResource(strPath.startsWith("/") ? strPath.substring(1) : strPath);
 	}
 	
 	public Color getColor(int iSystemColorID)
@@ -94,7 +110,7 @@ public class BundleResourceManager
 	public Image getDecoratedImg(Image baseImg, String strDecoratorPath)
 	{		
 		// The decorator goes in the bottom-right slot.
-		URL decoratorURL = m_Bundle.getResource(strDecoratorPath);
+		URL decoratorURL = getResource(strDecoratorPath);
 		
 		return m_LclRsrcManager.createImage( new DecoratableImageDescriptor(baseImg,
 																			null,
@@ -110,7 +126,7 @@ public class BundleResourceManager
 	 */
 	public Image getDecoratedImg(Image baseImg, String strDecoratorPath, int iPlacement)
 	{		
-		URL decoratorURL = m_Bundle.getResource(strDecoratorPath);
+		URL decoratorURL = getResource(strDecoratorPath);
 		
 		Image decoratedImg;
 		switch ((iPlacement))
@@ -172,16 +188,16 @@ public class BundleResourceManager
 	{
 		URL topLeftURL = null;
 		// A null path, or a path the bundle cannot find, leaves that corner undecorated.
-		if (strTopLeftPath != null) topLeftURL = m_Bundle.getResource(strTopLeftPath);
+		if (strTopLeftPath != null) topLeftURL = getResource(strTopLeftPath);
 		
 		URL topRightURL = null;
-		if (strTopRightPath != null) topRightURL = m_Bundle.getResource(strTopRightPath);
+		if (strTopRightPath != null) topRightURL = getResource(strTopRightPath);
 
 		URL bottomLeftURL = null;
-		if (strBottomLeftPath != null) bottomLeftURL = m_Bundle.getResource(strBottomLeftPath);
+		if (strBottomLeftPath != null) bottomLeftURL = getResource(strBottomLeftPath);
 
 		URL bottomRightURL = null;
-		if (strBottomRightPath != null) bottomRightURL = m_Bundle.getResource(strBottomRightPath);
+		if (strBottomRightPath != null) bottomRightURL = getResource(strBottomRightPath);
 
 		return getDecoratedImg(baseImg, topLeftURL, topRightURL, bottomLeftURL, bottomRightURL);
 	}
@@ -278,7 +294,7 @@ public class BundleResourceManager
 	
 	public ImageDescriptor getImageDescriptor(String strImgPath)
 	{
-		URL imgURL = m_Bundle.getResource(strImgPath);
+		URL imgURL = getResource(strImgPath);
 
 		return ImageDescriptor.createFromURL(imgURL);
 	}

@@ -1,6 +1,6 @@
 package com.prironix.commons.ui.webView;
 
-import com.prironix.commons.ui.webView.internal.WeakFragmentProviderWrapper;
+import com.prironix.commons.ui.webView.WeakFragmentProviderWrapper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -132,9 +132,9 @@ public class HTMLFragmentViewer implements ChangeListener<Worker.State> {
 		ClassLoader loader = this.getClass().getClassLoader();
 		InputStream is;
 		if (loader == null) {
-			is = ClassLoader.getSystemResourceAsStream("/com/prironix/commons/ui/webView/info.html");
+			is = ClassLoader.getSystemResourceAsStream("com/prironix/commons/ui/webView/info.html");
 		} else {
-			is = loader.getResourceAsStream("/com/prironix/commons/ui/webView/info.html");
+			is = loader.getResourceAsStream("com/prironix/commons/ui/webView/info.html");
 		}
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -101,11 +101,11 @@ public abstract class AbstractEDPRequest implements Thread.UncaughtExceptionHand
 
     public RequestType getRequestType()
     {
-        return RequestType.rtGET;
+        return RequestType.GET;
     }
     
     /**
-     * Used only for rtSIMPLE, where EDPRequester takes this as the full URL. The empty default
+     * Used only for SIMPLE, where EDPRequester takes this as the full URL. The empty default
      * makes new URL() throw MalformedURLException.
      */
     public String getURL()

@@ -93,7 +93,6 @@ public abstract class AbstractEwsRequest implements IEwsRequest
 		m_sessionInfo = sessionInfo;
 	}
 
-	@Override
 	public void run() throws Exception
 	{
 		// The job is a thread that is joined at once, so the call blocks. Failures come back only
@@ -146,7 +145,6 @@ public abstract class AbstractEwsRequest implements IEwsRequest
 		}
 	}
 
-	@Override
 	public IRequestProgressHandler runAsync(IEwsRequestHandler handler)
 	{
 		// Start asynchronous request
@@ -156,7 +154,6 @@ public abstract class AbstractEwsRequest implements IEwsRequest
 		return m_requestJob;
 	}
 	
-	@Override
 	public int getHTTPStatusCode()
 	{
 		return m_iHTTPStatusCode;
@@ -167,7 +164,6 @@ public abstract class AbstractEwsRequest implements IEwsRequest
 	 * Call this method when {@link #getHTTPStatusCode()} returns an error status to get a more differentiated error code
 	 * @return the error code {@code String} or null if no error occurred
 	 */
-	@Override
 	public String getEwsErrorCode()
 	{
 		return m_strErrorCode;
@@ -178,13 +174,11 @@ public abstract class AbstractEwsRequest implements IEwsRequest
 	 * Call this method when {@link #getHTTPStatusCode()} returns an error status to get a detailed error message
 	 * @return the error message {@code String} or null if no error occurred
 	 */
-	@Override
 	public String getEwsErrorMessage()
 	{
 		return m_strErrorMessage;
 	}
 
-	@Override
 	public List<String> getMissingPrivileges()
 	{
 		return m_missingPrivileges;
@@ -193,7 +187,6 @@ public abstract class AbstractEwsRequest implements IEwsRequest
 	/**
 	 * Call only after run() or runAsync(), since m_requestJob is null before that.
 	 */
-	@Override
 	public void cancel()
 	{
 		m_requestJob.cancel();

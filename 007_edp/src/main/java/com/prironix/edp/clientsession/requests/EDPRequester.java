@@ -1,6 +1,6 @@
 package com.prironix.edp.clientsession.requests;
 
-import com.prironix.edp.clientsession.requests.utils.URIComponentEncoder;
+import com.prironix.edp.commons.system.URIComponentEncoder;
 import com.prironix.edp.commons.edd.session.AbstractSessionInfo;
 import com.prironix.edp.commons.edd.session.ServerInfo;
 
@@ -235,7 +235,7 @@ public class EDPRequester<E extends AbstractEDPRequest>
     public StringBuilder buildURL(final E req)
     {
         // A request without a server throws IllegalArgumentException. The result is root +
-        // command, and for rtGET also "?sid=S&clientid=C&key=value".
+        // command, and for GET also "?sid=S&clientid=C&key=value".
         ServerInfo serverInfo = req.getServerInfo();
         if (serverInfo != null)
         {
@@ -248,10 +248,10 @@ public class EDPRequester<E extends AbstractEDPRequest>
             uriBuilder.append(req.getCommand());
 
             //add the query string if the request type was GET
-            if (req.getRequestType() == RequestType.rtGET)
+            if (req.getRequestType() == RequestType.GET)
             {
-                // Only GET carries the query in the URL. rtSIMPLEPOST puts it in the body, and
-                // rtMULTIPARTPOST sends parameters as form parts.
+                // Only GET carries the query in the URL. SIMPLEPOST puts it in the body, and
+                // MULTIPARTPOST sends parameters as form parts.
                 uriBuilder.append('?');
                 uriBuilder.append(buildQuery(req));
             }
@@ -270,9 +270,9 @@ public class EDPRequester<E extends AbstractEDPRequest>
      */
     public URL getURL(final E req) throws MalformedURLException
     {
-        // rtSIMPLE takes the request's URL unchanged; every other type builds it from the server
+        // SIMPLE takes the request's URL unchanged; every other type builds it from the server
         // info.
-        if (req.getRequestType() == RequestType.rtSIMPLE)
+        if (req.getRequestType() == RequestType.SIMPLE)
         {
             return  new URL(req.getURL());
         }
@@ -314,7 +314,7 @@ public class EDPRequester<E extends AbstractEDPRequest>
             try
             {
                 //create request based on the AbstractEDPRequest type
-                if (m_Req.getRequestType() == RequestType.rtGET || m_Req.getRequestType() == RequestType.rtSIMPLE)
+                if (m_Req.getRequestType() == RequestType.GET || m_Req.getRequestType() == RequestType.SIMPLE)
                 {
                     //header: "GET"
                     String strURL = getURL(m_Req).toString();
@@ -322,7 +322,7 @@ public class EDPRequester<E extends AbstractEDPRequest>
                     // raise URISyntaxException, which ends in the catch below.
                     m_request = new HttpGet(new URI(strURL));
                 }
-                else if (m_Req.getRequestType() == RequestType.rtSIMPLEPOST)
+                else if (m_Req.getRequestType() == RequestType.SIMPLEPOST)
                 {
                     // The query, including sid and clientid for session requests, becomes the
                     // form-encoded body. Values are percent-encoded, so the body is plain ASCII.
@@ -334,7 +334,7 @@ public class EDPRequester<E extends AbstractEDPRequest>
                     StringEntity strEntity = new StringEntity(strQuery.toString());
                     pr.setEntity(strEntity);
                 }
-                else if (m_Req.getRequestType() == RequestType.rtMULTIPARTPOST)
+                else if (m_Req.getRequestType() == RequestType.MULTIPARTPOST)
                 {
                     m_request = new HttpPost(getURL(m_Req).toString()); 
                     // EndBodyPart strQuery is written to request

@@ -1,7 +1,7 @@
 package com.prironix.edp.clientsession.requests;
 
 import com.prironix.edp.clientsession.exceptions.EDPSSLPeerUnverifiedException;
-import com.prironix.edp.clientsession.requests.utils.URIComponentEncoder;
+import com.prironix.edp.commons.system.URIComponentEncoder;
 import com.prironix.edp.commons.edd.session.ServerInfo;
 
 import java.io.File;

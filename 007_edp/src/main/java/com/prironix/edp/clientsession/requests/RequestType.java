@@ -5,6 +5,7 @@ package com.prironix.edp.clientsession.requests;
  */
 public enum RequestType {
 	GET,
+	SIMPLE, // Nur EDPRequester: GET auf die vollständige URL aus getURL()
 	SIMPLEPOST, // Keine Datei
 	MULTIPARTPOST, // Enthält Datei
 	SIMPLEPUT, // Keine Datei

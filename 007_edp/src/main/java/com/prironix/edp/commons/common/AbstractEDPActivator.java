@@ -126,7 +126,7 @@ public abstract class AbstractEDPActivator implements BundleActivator
 			// between the two is missed; one made in that window may be reported twice.
 			m_Context.addServiceListener(serviceListener, sbFilterServicesCondition.toString());
 			m_RegisteredServiceListeners.add(serviceListener);
-			ServiceReference[] refToServiceReferences = m_Context.getServiceReferences(null, 
+			ServiceReference[] refToServiceReferences = m_Context.getServiceReferences((String) null, 
 						  															   sbFilterServicesCondition.toString());
 			if (refToServiceReferences != null)
 			{

@@ -130,4 +130,20 @@ public interface IEDPPreferenceStore
   
   public String getImportPath();
   
+  /**
+   * Most entries the local document history keeps; older ones are dropped.
+   */
+  public default int getDocumentHistoryMaxCount()
+  {
+    return 200;
+  }
+  
+  /**
+   * Most entries the local search history keeps; older ones are dropped.
+   */
+  public default int getSearchHistoryMaxCount()
+  {
+    return 200;
+  }
+  
 }

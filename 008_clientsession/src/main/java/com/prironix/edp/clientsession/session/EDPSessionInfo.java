@@ -14,6 +14,9 @@ import com.prironix.edp.clientsession.requests.implementations.login.LoginResult
 import com.prironix.edp.clientsession.requests.implementations.login.ManPage;
 import com.prironix.edp.clientsession.requests.implementations.login.ResultsetView;
 import com.prironix.edp.clientsession.requests.implementations.login.SortOption;
+import com.prironix.edp.clientsession.requests.implementations.numberrange.NumberRangeService;
+import com.prironix.edp.clientsession.requests.implementations.numberrange.NumberRangeUserModel;
+import com.prironix.edp.clientsession.server.DbDescriptor;
 import com.prironix.edp.commons.edd.document.model.DTDN;
 import com.prironix.edp.commons.edd.document.model.IDocumentDefinition;
 import com.prironix.edp.commons.edd.session.AbstractSessionInfo;
@@ -147,6 +150,15 @@ public class EDPSessionInfo extends AbstractSessionInfo
 
 	private String m_strUserLanguage, m_strUserInfo;
 
+	/** Folder last chosen in a file dialog of this session. */
+	private String m_strLastUsedPath;
+
+	/** Report configuration, profile and configuration document last used for an ad hoc report. */
+	private String m_strLastUsedReportConfigurationID, m_strLastUsedReportConfigProfileName, m_strLastUsedReportConfigDocument;
+
+	/** Created on first use; asks the server for the user's number ranges. */
+	private NumberRangeUserModel m_NumberRangeModel;
+
 	private String m_strMediaBasePath;
 	private String m_strInfoPagesLabel;
 	private boolean m_bExtraInfoPages = false;
@@ -251,6 +263,14 @@ public class EDPSessionInfo extends AbstractSessionInfo
 	{
 		m_UsedDatbaseServerInfo = datbaseServerInfo;
 		super.setUsedServer(datbaseServerInfo);
+	}
+
+	/**
+	 * A server chosen from a descriptor folder becomes the used server.
+	 */
+	public void setDbDescriptor(final DbDescriptor dbDescriptor)
+	{
+		setDatabaseServerInfo(dbDescriptor);
 	}
 
 	@Override
@@ -694,6 +714,38 @@ public class EDPSessionInfo extends AbstractSessionInfo
 		m_strLastUsedExportPath = new File(strPath).getAbsolutePath();
 	}
 
+	public String getLastUsedPath() {
+		return m_strLastUsedPath;
+	}
+
+	public void setLastUsedPath(final String strPath) {
+		m_strLastUsedPath = strPath;
+	}
+
+	public String getLastUsedReportConfigurationID() {
+		return m_strLastUsedReportConfigurationID;
+	}
+
+	public void setLastUsedReportConfigurationID(final String strID) {
+		m_strLastUsedReportConfigurationID = strID;
+	}
+
+	public String getLastUsedReportConfigProfileName() {
+		return m_strLastUsedReportConfigProfileName;
+	}
+
+	public void setLastUsedReportConfigProfileName(final String strProfileName) {
+		m_strLastUsedReportConfigProfileName = strProfileName;
+	}
+
+	public String getLastUsedReportConfigDocument() {
+		return m_strLastUsedReportConfigDocument;
+	}
+
+	public void setLastUsedReportConfigDocument(final String strDocument) {
+		m_strLastUsedReportConfigDocument = strDocument;
+	}
+
 	public void setLastUsedImportPath(final String strPath) {
 		m_strLastUsedImportPath = new File(strPath).getAbsolutePath();
 	}
@@ -1014,6 +1066,16 @@ public class EDPSessionInfo extends AbstractSessionInfo
 	public String getUserInboxPath() {
 		// A server-side path that always uses forward slashes, whatever the local OS.
 		return "/edp/Users/"+getUserID()+"/inbox";
+	}
+
+	/**
+	 * The user's number ranges as the document dialogs ask for them, loaded from the server.
+	 */
+	public synchronized NumberRangeUserModel getNumberRangeModel() {
+		if (m_NumberRangeModel == null) {
+			m_NumberRangeModel = new NumberRangeUserModel(new NumberRangeService(this));
+		}
+		return m_NumberRangeModel;
 	}
 
 	/**

@@ -80,6 +80,8 @@ public class SystemTools
    * 
    * /Library
    * 
+   * On all other OS: /etc
+   * 
    * @return
    */
   public String getCommonAppDataAPSDir()
@@ -97,8 +99,9 @@ public class SystemTools
     }
     else
     {
-      // Only Windows and Mac are handled; other systems get this exception.
-      throw new UnsupportedOperationException("OS not yet supported.");
+      // The machine-wide folder an administrator fills, as /Library on Mac.
+      strRes = ISystemProperties.FILE_SEPARATOR
+               + "etc";
     }
     return strRes;
   }
@@ -112,8 +115,7 @@ public class SystemTools
    * 
    * /Users/<xyz>/Documents/APS
    * 
-   * Note: On other environments, an UnsupportedOperationException will be thrown
-   * at this place
+   * On all other OS: $home/Documents/APS
    * 
    * @return
    */
@@ -142,7 +144,11 @@ public class SystemTools
     }
     else
     {
-      throw new UnsupportedOperationException("OS not yet supported.");
+      strRes = System.getProperty("user.home")
+               + ISystemProperties.FILE_SEPARATOR
+               + "Documents"
+               + ISystemProperties.FILE_SEPARATOR
+               + APPLICATION_DIR;
     }
     return strRes;
   }

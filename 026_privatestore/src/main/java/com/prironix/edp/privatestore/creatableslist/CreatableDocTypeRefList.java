@@ -1,7 +1,7 @@
 package com.prironix.edp.privatestore.creatableslist;
 
 import com.prironix.edp.commons.edd.common.AbstractNotifyingModel;
-import com.prironix.edp.commons.edd.common.ModelChangeEvent;
+import com.prironix.edp.commons.common.ModelChangeEvent;
 import com.prironix.edp.privatestore.common.ListGroupCriterion;
 import com.prironix.edp.privatestore.creatableslist.workflow.CreatableWorkflowManager;
 import com.prironix.edp.privatestore.doclist.model.DocRefListStrategyFactory;

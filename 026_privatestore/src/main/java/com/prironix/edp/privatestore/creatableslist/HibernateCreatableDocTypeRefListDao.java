@@ -325,8 +325,8 @@ public class HibernateCreatableDocTypeRefListDao implements ICreatableDocTypeRef
 	@Transactional(readOnly = false)
 	public void removeDuplicates(CreatableDocTypeRefList list) {
 
-		m_SessionFactory.getCurrentSession().createQuery("Delete From CreatableDocTypeRef cr Where cr.DRLID = :CRLID And cr.CRID Not In " +
-											"( Select min(cr2.DRID) From CreatableRef cr2 Where cr2.CRLID = :CRLID2 Group By cr2.DocType, cr2.DocNumber) ")
+		m_SessionFactory.getCurrentSession().createQuery("Delete From CreatableDocTypeRef cr Where cr.CRLID = :CRLID And cr.CRID Not In " +
+											"( Select min(cr2.CRID) From CreatableDocTypeRef cr2 Where cr2.CRLID = :CRLID2 Group By cr2.DocType, cr2.DocNumber) ")
 						.setLong("CRLID", list.getCRLID()).setLong("CRLID2", list.getCRLID()).executeUpdate();
 	}
 		

@@ -1,6 +1,6 @@
 package com.prironix.edp.privatestore.doclist;
 
-import com.prironix.edp.commons.edd.common.IModelChangedListener;
+import com.prironix.edp.commons.common.IModelChangedListener;
 import com.prironix.edp.privatestore.common.ListGroupCriterion;
 import com.prironix.edp.privatestore.workflow.WorkflowStateChange;
 

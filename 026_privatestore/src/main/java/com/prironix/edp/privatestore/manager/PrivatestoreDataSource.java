@@ -23,7 +23,7 @@ public class PrivatestoreDataSource extends BasicDataSource {
   @Override
   public synchronized void setUrl(String url) {
     try {
-      String strStoreDir = EDPSessionManager.getActiveSession().getPrivateStoreDir();
+      String strStoreDir = EDPSessionManager.getActiveSession().getPrivateStorageDir();
       final String strDbFile = strStoreDir + ISystemProperties.FILE_SEPARATOR + DATABASE_FILE;
       
       final File dbDir = new File(strStoreDir);

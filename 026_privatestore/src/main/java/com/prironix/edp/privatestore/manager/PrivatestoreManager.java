@@ -332,7 +332,8 @@ public class PrivatestoreManager implements IPrivatestoreManager, EventHandler {
       // After reset, the next accessor runs initManager again and resubscribes.
       m_listenerRegistration.unregister();
 
-      m_SessionFactory.close();
+      // The session factory stays open: it reaches the database through a proxy of the
+      // dataSource bean, which is rebuilt below for the next session's private store folder.
       m_SessionFactory = null;
       m_DocRefListDao = null;
       m_BODocRefList = null;

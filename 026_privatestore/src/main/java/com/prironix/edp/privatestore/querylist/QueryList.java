@@ -1,7 +1,7 @@
 package com.prironix.edp.privatestore.querylist;
 
 import com.prironix.edp.commons.edd.common.AbstractNotifyingModel;
-import com.prironix.edp.commons.edd.common.ModelChangeEvent;
+import com.prironix.edp.commons.common.ModelChangeEvent;
 import com.prironix.edp.privatestore.common.ListGroupCriterion;
 import com.prironix.edp.privatestore.querylist.model.DefaultQueryListStrategy;
 import com.prironix.edp.privatestore.querylist.model.IQueryListStrategy;

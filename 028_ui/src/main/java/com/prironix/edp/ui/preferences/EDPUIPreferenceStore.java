@@ -63,6 +63,14 @@ public class EDPUIPreferenceStore
     }
     
     /**
+     * Liefert, ob die Symbolleisten-Aktionen mit Beschriftung angezeigt werden.
+     */
+    public boolean isShowActionsLabel()
+    {
+        return m_Store.getBoolean("com.prironix.edp.ui.showActionsLabel"); //$NON-NLS-1$
+    }
+
+    /**
      * Updatet die zuletzt aktive Sortierung in den Preferences. <br>
      * 
      * @param strSortKey Sortierung

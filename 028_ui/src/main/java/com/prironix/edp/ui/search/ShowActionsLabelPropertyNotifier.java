@@ -24,8 +24,8 @@ import org.eclipse.ui.IWorkbenchPage;
  */
 public class ShowActionsLabelPropertyNotifier implements IPropertyChangeListener
 {
-	public static final String TOGGLESHOWACTIONSLABEL_NAME = SearchviewMessages.ToggleShowActionsLabel_name;
-	private static final String TOGGLESHOWACTIONSLABEL_MESSAGE = SearchviewMessages.ToggleShowActionsLabel_message;
+	public static final String TOGGLESHOWACTIONSLABEL_NAME = SearchviewMessages.getInstance().getStaticText("ToggleShowActionsLabel_name");
+	private static final String TOGGLESHOWACTIONSLABEL_MESSAGE = SearchviewMessages.getInstance().getStaticText("ToggleShowActionsLabel_message");
 
 	private IWorkbenchPage m_Page;
 

@@ -1,9 +1,9 @@
 package com.prironix.aps.desktop.structuredDocumentEditor.actions;
 
-import com.prironix.aps.desktop.structuredDocumentEditor.part_new.DialogType;
-import com.prironix.aps.desktop.structuredDocumentEditor.part_new.StructuredDocumentEditor_new;
-import com.prironix.edp.commons.edd.common.IModelChangedListener;
-import com.prironix.edp.commons.edd.common.ModelChangeEvent;
+import com.prironix.aps.desktop.structuredDocumentEditor.part.DialogType;
+import com.prironix.aps.desktop.structuredDocumentEditor.part.StructuredDocumentEditor;
+import com.prironix.edp.commons.common.IModelChangedListener;
+import com.prironix.edp.commons.common.ModelChangeEvent;
 import com.prironix.edp.commons.edd.document.model.DTDN;
 import com.prironix.edp.commons.edd.document.model.IEDPDocument;
 import com.prironix.edp.desktop.imagemanagement.EDPImageRegistry;
@@ -42,7 +42,7 @@ public class MarkDocAsFavoritAction implements
 
 	private static final String PRIVATESTORE_PLUGIN = "com.prironix.edp.privatestore";
 	
-	private StructuredDocumentEditor_new m_ActiveEditor = null;
+	private StructuredDocumentEditor m_ActiveEditor = null;
 	private IAction m_Action = null;
 
 	private IBODocRefList m_BODocRefList;
@@ -95,9 +95,9 @@ public class MarkDocAsFavoritAction implements
 		
 		// m_Action is stored only after updateState. On the very first call updateState has no
 		// action yet and leaves the icon unchanged.
-		if (targetEditor instanceof StructuredDocumentEditor_new) {
+		if (targetEditor instanceof StructuredDocumentEditor) {
 			
-			m_ActiveEditor = (StructuredDocumentEditor_new) targetEditor;
+			m_ActiveEditor = (StructuredDocumentEditor) targetEditor;
 			m_ActiveEditor.addPropertyListener(this);
 			m_ActiveEditor.addDisposeListener(this);
 			updateState();
@@ -161,14 +161,14 @@ public class MarkDocAsFavoritAction implements
 					} else {
 						
 						m_ActiveEditor.showMessageDialog(DialogType.dTypeWarn, 
-								Messages.MarkDocAsFavoritAction_dialogtitle_nodocnumber,
-								Messages.MarkDocAsFavoritAction_dialogmessage_nodocnumber);
+								Messages.getInstance().getStaticText("MarkDocAsFavoritAction_dialogtitle_nodocnumber"),
+								Messages.getInstance().getStaticText("MarkDocAsFavoritAction_dialogmessage_nodocnumber"));
 					}
 				} else {
 					
 					m_ActiveEditor.showMessageDialog(DialogType.dTypeWarn, 
-							Messages.MarkDocAsFavoritAction_dialogtitle_unabletomarknewdoc,
-							Messages.MarkDocAsFavoritAction_dialogmessage_unabletomarknewdoc);
+							Messages.getInstance().getStaticText("MarkDocAsFavoritAction_dialogtitle_unabletomarknewdoc"),
+							Messages.getInstance().getStaticText("MarkDocAsFavoritAction_dialogmessage_unabletomarknewdoc"));
 				}
 				
 			} catch (Exception exc) {
@@ -176,8 +176,8 @@ public class MarkDocAsFavoritAction implements
 				// Any exception, including one caused by a failed lookup in the constructor, ends
 				// here.
 				m_ActiveEditor.showMessageDialog(DialogType.dTypeError, 
-						Messages.MarkDocAsFavoritAction_dialogtitle_erroroccurred,
-						Messages.MarkDocAsFavoritAction_dialogmessage_erroroccurred);
+						Messages.getInstance().getStaticText("MarkDocAsFavoritAction_dialogtitle_erroroccurred"),
+						Messages.getInstance().getStaticText("MarkDocAsFavoritAction_dialogmessage_erroroccurred"));
 			}
 			
 		}

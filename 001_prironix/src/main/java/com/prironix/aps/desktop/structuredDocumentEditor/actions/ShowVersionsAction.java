@@ -1,6 +1,6 @@
 package com.prironix.aps.desktop.structuredDocumentEditor.actions;
 
-import com.prironix.aps.desktop.structuredDocumentEditor.part_new.StructuredDocumentEditor_new;
+import com.prironix.aps.desktop.structuredDocumentEditor.part.StructuredDocumentEditor;
 import com.prironix.edp.commons.edd.document.model.DTDN;
 import com.prironix.edp.desktop.docVersions.VersionDialog;
 
@@ -26,9 +26,9 @@ public class ShowVersionsAction implements IEditorActionDelegate
 
 	public void run(IAction bAction)
 	{		
-		// Assumes the active editor is a StructuredDocumentEditor_new; the title and DTDN shown in
+		// Assumes the active editor is a StructuredDocumentEditor; the title and DTDN shown in
 		// the dialog header come from its document.
-		StructuredDocumentEditor_new actEditor = (StructuredDocumentEditor_new)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		StructuredDocumentEditor actEditor = (StructuredDocumentEditor)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 		String strTitle	= actEditor.getMyDocument().getTitle();
 		DTDN dtdn		= actEditor.getMyDocument().getDocTypeDocNumber();
 		

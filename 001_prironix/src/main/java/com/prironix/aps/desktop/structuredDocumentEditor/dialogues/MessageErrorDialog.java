@@ -66,7 +66,7 @@ public class MessageErrorDialog extends MessageDialog
   {
     createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
     // m_ButtonExtend must be assigned before createUIListeners runs, which attaches to it.
-    m_ButtonExtend = createButton(parent, IDialogConstants.DETAILS_ID, Messages.MessageErrorDialog_buttonlabel_showdetails, false);
+    m_ButtonExtend = createButton(parent, IDialogConstants.DETAILS_ID, Messages.getInstance().getStaticText("MessageErrorDialog_buttonlabel_showdetails"), false);
     createUIListeners();
   }
   
@@ -117,11 +117,11 @@ public class MessageErrorDialog extends MessageDialog
     ((GridData)m_OptionsArea.getLayoutData()).exclude = !bVisible;
     if (bVisible) 
     {
-      m_ButtonExtend.setText(Messages.MessageErrorDialog_buttonlabel_hidedetails);  
+      m_ButtonExtend.setText(Messages.getInstance().getStaticText("MessageErrorDialog_buttonlabel_hidedetails"));  
     } 
     else 
     {
-      m_ButtonExtend.setText(Messages.MessageErrorDialog_buttonlabel_showdetails);
+      m_ButtonExtend.setText(Messages.getInstance().getStaticText("MessageErrorDialog_buttonlabel_showdetails"));
     }  
 
       // This is to force propper resizing of dialog window 

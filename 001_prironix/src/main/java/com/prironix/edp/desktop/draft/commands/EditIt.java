@@ -32,7 +32,7 @@ public class EditIt extends AbstractHandler {
 		if (viewPart instanceof DraftView) {
 			DraftView draftView = (DraftView) viewPart;
 
-			draftView.getPresentor().handleEdit();                    
+			draftView.getPresentor().handleOpen();                    
 		}
 		// The command has no result value, so null is returned in both cases.
 		return null;

@@ -51,7 +51,6 @@ public class GetDynDataNodeDataRequest extends AbstractEDPRequest {
 		m_targetFile = targetFile;
 	}
 
-	@Override
 	public int getResponseCode() {
 		return m_iResponseCode;
 	}

@@ -66,7 +66,7 @@ public class SetDynDataNodeStateRequest extends XmlEDPRequest {
     @Override
     public RequestType getRequestType() {
         // The request is sent as a simple POST.
-        return RequestType.rtSIMPLEPOST;
+        return RequestType.SIMPLEPOST;
     }
 
     @Override

@@ -6,6 +6,9 @@ import com.prironix.edp.clientsession.session.EDPSessionManager;
 import com.prironix.edp.commons.common.IModelChangedListener;
 import com.prironix.edp.commons.common.ModelChangeEvent;
 import com.prironix.edp.commons.edd.document.model.DTDN;
+import com.prironix.edp.commons.edd.document.model.IDTDN;
+import com.prironix.edp.commons.edd.document.model.IDocInfo;
+import com.prironix.edp.commons.errorhandling.UserCancellationException;
 import com.prironix.edp.commons.jobs.IJobDefinitionManager;
 import com.prironix.edp.commons.jobs.JobDefinition;
 import com.prironix.edp.commons.worklists.model.IDocListInfo;
@@ -15,14 +18,22 @@ import com.prironix.edp.desktop.searchresults.SearchResultMessages;
 import com.prironix.edp.desktop.searchresults.SearchResultsImageRegistry;
 import com.prironix.edp.desktop.searchresults.model.SearchResultsModel;
 import com.prironix.edp.desktop.worklists.ui.docs.DocListUIManager;
+import com.prironix.edp.privatestore.doclist.DocRef;
+import com.prironix.edp.privatestore.doclist.DocRefList;
+import com.prironix.edp.privatestore.doclist.IBODocRefList;
+import com.prironix.edp.privatestore.manager.IPrivatestoreManager;
 import com.prironix.edp.ui.core.Activator;
+import com.prironix.edp.ui.editor.EDPDocumentSelection;
 import com.prironix.edp.ui.editor.EDPDocumentSelectionSource;
 import com.prironix.edp.ui.search.model.QueryInfoSnapshot;
 import com.prironix.edp.ui.search.model.SearchChangedEvent;
 import com.prironix.edp.ui.search.model.SearchModel;
 
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IAction;
@@ -55,7 +66,11 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.internal.WorkbenchImages;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.ViewPart;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.ServiceReference;
 import org.osgi.service.event.EventHandler;
 
 /**
@@ -854,6 +869,119 @@ public void modelChanged (ModelChangeEvent e)
 	   return m_vtblResults.getSelectionCount();
    }
    
+   /**
+    * @return the selected documents as document references for an ad-hoc report
+    */
+   public List<DocRef> getSelectedDocRefsForReport()
+   {
+	   if (getSite().getSelectionProvider().getSelection() instanceof EDPDocumentSelection selection)
+	   {
+		   return toDocRefs(selection.toList());
+	   }
+	   return new ArrayList<DocRef>();
+   }
+
+   /**
+    * @return all documents of the search result as document references for an ad-hoc report
+    */
+   public List<DocRef> getAllDocRefsForReport()
+   {
+	   if (getSite().getSelectionProvider().getSelection() instanceof EDPDocumentSelection selection)
+	   {
+		   try
+		   {
+			   return toDocRefs(selection.getAllDocumentsFromSource(new NullProgressMonitor()));
+		   }
+		   catch (UserCancellationException e)
+		   {
+			   // a null monitor is never cancelled
+		   }
+	   }
+	   return new ArrayList<DocRef>();
+   }
+
+   /**
+    * Adds the selected documents to the favourites list of the private store.
+    */
+   public void addSelectionsToFavorite()
+   {
+	   addToFavorites(getSelectedDocRefsForReport());
+   }
+
+   /**
+    * Adds all documents of the search result to the favourites list of the private store. The
+    * documents are loaded page by page under a cancelable progress dialog.
+    */
+   public void addAllToFavorite()
+   {
+	   if (!(getSite().getSelectionProvider().getSelection() instanceof EDPDocumentSelection selection))
+	   {
+		   return;
+	   }
+	   final List<IDTDN> documents = new ArrayList<IDTDN>();
+	   try
+	   {
+		   PlatformUI.getWorkbench().getProgressService().run(true, true, monitor -> {
+			   try
+			   {
+				   documents.addAll(selection.getAllDocumentsFromSource(monitor));
+			   }
+			   catch (UserCancellationException e)
+			   {
+				   throw new InterruptedException();
+			   }
+		   });
+	   }
+	   catch (InvocationTargetException | InterruptedException e)
+	   {
+		   // cancelled or failed: nothing is added
+		   return;
+	   }
+	   addToFavorites(toDocRefs(documents));
+   }
+
+   private static List<DocRef> toDocRefs(List<? extends IDTDN> documents)
+   {
+	   final List<DocRef> docRefs = new ArrayList<DocRef>();
+	   // a cancelled provider may hand back null
+	   if (documents != null)
+	   {
+		   for (IDTDN document : documents)
+		   {
+			   final DocRef docRef = new DocRef();
+			   docRef.setDocType(document.getDocType());
+			   docRef.setDocNumber(document.getDocNumber());
+			   if (document instanceof IDocInfo)
+			   {
+				   docRef.setDocTitle(((IDocInfo)document).getTitle());
+			   }
+			   docRefs.add(docRef);
+		   }
+	   }
+	   return docRefs;
+   }
+
+   private void addToFavorites(List<DocRef> docRefs)
+   {
+	   final BundleContext context = FrameworkUtil.getBundle(IPrivatestoreManager.class).getBundleContext();
+	   final ServiceReference<IPrivatestoreManager> reference = context.getServiceReference(IPrivatestoreManager.class);
+	   final IBODocRefList boDocRefList = context.getService(reference).getBODocRefList();
+	   final DocRefList favorites = boDocRefList.getDocRefList(IBODocRefList.NAME_LIST_FAVORITES);
+	   final List<DocRef> newDocRefs = new ArrayList<DocRef>();
+	   for (DocRef docRef : docRefs)
+	   {
+		   // documents already in the favourites are not added twice
+		   if (!boDocRefList.hasDocRef(favorites, docRef.getDocType(), docRef.getDocNumber()))
+		   {
+			   newDocRefs.add(docRef);
+		   }
+	   }
+	   if (!newDocRefs.isEmpty())
+	   {
+		   boDocRefList.addDocRefsToDocRefList(newDocRefs, favorites, false);
+	   }
+   }
+
    public void refreshSearchResults () 
    {
 	   final List<QueryInfoSnapshot> history = SearchModel.getInstance().getHistory();

@@ -110,14 +110,14 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		cmpParams.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		
 		Label lblReportConfig = new Label(cmpParams, SWT.NONE);
-		lblReportConfig.setText(Messages.AdHocReportJobDialog_ReportConfigurationLabel);
+		lblReportConfig.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_ReportConfigurationLabel"));
 		GridData gdLblReportConfig = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
 		gdLblReportConfig.verticalIndent = 5;
 		lblReportConfig.setLayoutData(gdLblReportConfig);
 		
 		m_txtReportConfigName = new Text(cmpParams, SWT.BORDER
 				| SWT.READ_ONLY);
-		m_txtReportConfigName.setMessage(Messages.AdHocReportJobDialog_ReportReportConfigNameHint);
+		m_txtReportConfigName.setMessage(Messages.getInstance().getStaticText("AdHocReportJobDialog_ReportReportConfigNameHint"));
 		GridData gdtxtReportConfigName = new GridData(SWT.FILL, SWT.CENTER, true, false);
 		gdtxtReportConfigName.horizontalIndent = 15;
 		m_txtReportConfigName.setLayoutData(gdtxtReportConfigName);
@@ -130,7 +130,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		gdCmbReportConfigProfile.horizontalIndent = 15;
 		m_cmbReportConfigProfile.setLayoutData(gdCmbReportConfigProfile);
 		// Placeholder entry until a configuration with profiles is chosen.
-		m_cmbReportConfigProfile.setItems(new String[] {Messages.AdHocReportJobDialog_NoProfileSelected});
+		m_cmbReportConfigProfile.setItems(new String[] {Messages.getInstance().getStaticText("AdHocReportJobDialog_NoProfileSelected")});
 		m_cmbReportConfigProfile.select(0);
 		m_cmbReportConfigProfile.setEnabled(false);
 		
@@ -142,13 +142,13 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		m_cmbReportConfigDoc.setEnabled(false);
 		
 		Label lblGenerateReport = new Label(cmpParams, SWT.NONE);
-		lblGenerateReport.setText(Messages.AdHocReportJobDialog_GenerateReportLabel);
+		lblGenerateReport.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_GenerateReportLabel"));
 		GridData gdLblGenerateReport = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
 		gdLblGenerateReport.verticalIndent = 5;
 		lblGenerateReport.setLayoutData(gdLblGenerateReport);
 		
 		m_btnSelectedDocs = new Button(cmpParams, SWT.RADIO);
-		m_btnSelectedDocs.setText(NLS.bind(Messages.AdHocReportJobDialog_SelectdDocsButtonLabel, m_strListName));
+		m_btnSelectedDocs.setText(NLS.bind(Messages.getInstance().getStaticText("AdHocReportJobDialog_SelectdDocsButtonLabel"), m_strListName));
 		// With no selected documents, only the all-documents radio is usable, and it is
 		// preselected.
 		if(m_iSelectedDocsCount < 1) {
@@ -164,7 +164,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		if(m_iSelectedDocsCount < 1) {
 			m_btnAllDocs.setSelection(true);
 		}
-		m_btnAllDocs.setText(NLS.bind(Messages.AdHocReportJobDialog_AllDocsButtonLabel, m_strListName));
+		m_btnAllDocs.setText(NLS.bind(Messages.getInstance().getStaticText("AdHocReportJobDialog_AllDocsButtonLabel"), m_strListName));
 		GridData gdOption1 = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
 		gdOption1.horizontalIndent = 15;
 		m_btnAllDocs.setLayoutData(gdOption1);
@@ -175,26 +175,26 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		cmpDeployment.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		
 		m_lblDeployment = new Label(cmpDeployment, SWT.NONE);
-		m_lblDeployment.setText(Messages.AdHocReportJobDialog_DeploymentLabel);
+		m_lblDeployment.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_DeploymentLabel"));
 		GridData gdLblDeployment = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
 		gdLblDeployment.verticalIndent = 5;
 		m_lblDeployment.setLayoutData(gdLblDeployment);
 		
 		m_btnInboxRoot = new Button(cmpDeployment, SWT.RADIO);
 		m_btnInboxRoot.setSelection(true);
-		m_btnInboxRoot.setText(Messages.AdHocReportJobDialog_DeploymentInboxRootLabel);
+		m_btnInboxRoot.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_DeploymentInboxRootLabel"));
 		GridData gdOption0_1 = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
 		gdOption0_1.horizontalIndent = 15;
 		m_btnInboxRoot.setLayoutData(gdOption0_1);
 		
 		m_btnInboxSubFolder = new Button(cmpDeployment, SWT.RADIO);
-		m_btnInboxSubFolder.setText(Messages.AdHocReportJobDialog_DeploymentInboxSubfolder);
+		m_btnInboxSubFolder.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_DeploymentInboxSubfolder"));
 		GridData gdOption1_1 = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
 		gdOption1_1.horizontalIndent = 15;
 		m_btnInboxSubFolder.setLayoutData(gdOption1_1);
 		
 		m_lblSubFolderName = new Label(cmpDeployment, SWT.NONE);
-		m_lblSubFolderName.setText(Messages.AdHocReportJobDialog_DeploymentSubfolderName);
+		m_lblSubFolderName.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_DeploymentSubfolderName"));
 		m_lblSubFolderName.setEnabled(false);
 		GridData gdLblSubFolderName = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 		gdLblSubFolderName.horizontalIndent = 31;
@@ -208,13 +208,13 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		m_txtSubFolderName.setText(getContainerName(DistributionOption.subfolder));
 		
 		m_btnInboxArchive = new Button(cmpDeployment, SWT.RADIO);
-		m_btnInboxArchive.setText(Messages.AdHocReportJobDialog_DeploymentInboxArchive);
+		m_btnInboxArchive.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_DeploymentInboxArchive"));
 		GridData gdOption2 = new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1);
 		gdOption2.horizontalIndent = 15;
 		m_btnInboxArchive.setLayoutData(gdOption2);
 		
 		m_lblArchiveName = new Label(cmpDeployment, SWT.NONE);
-		m_lblArchiveName.setText(Messages.AdHocReportJobDialog_DeploymentArchiveName);
+		m_lblArchiveName.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_DeploymentArchiveName"));
 		m_lblArchiveName.setEnabled(false);
 		GridData gdl__lblArchiveName = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 		gdl__lblArchiveName.horizontalIndent = 31;
@@ -225,8 +225,8 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		m_txtArchiveName.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		m_txtArchiveName.setText(getContainerName(DistributionOption.archive));
 		
-		setTitle(Messages.AdHocReportJobDialog_DialogTitle);
-		setMessage(Messages.AdHocReportJobDialog_DialogMessage);
+		setTitle(Messages.getInstance().getStaticText("AdHocReportJobDialog_DialogTitle"));
+		setMessage(Messages.getInstance().getStaticText("AdHocReportJobDialog_DialogMessage"));
 		setTitleImage(EDPImageRegistry.getInstance().getImage("adhochReport"));
 		
 		createInfoSection(container);
@@ -326,7 +326,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		lblInfoIcon.setBackground(cmpInfo.getBackground());
 		
 		Label lblHint = new Label(cmpInfo, SWT.WRAP);
-		lblHint.setText(Messages.AdHocReportJobDialog_DeploymentInfo);
+		lblHint.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_DeploymentInfo"));
 		lblHint.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true));
 		lblHint.setBackground(cmpInfo.getBackground());
 	}
@@ -484,7 +484,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 			String strTitle = m_presenter.getSetConfigDocTitle();
 			if(strTitle == null) {
 				m_cmbReportConfigDoc.setItems(new String[] {});
-				m_cmbReportConfigDoc.setText(Messages.AdHocReportJobDialog_CouldNotLoadConfigurationDocument);
+				m_cmbReportConfigDoc.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_CouldNotLoadConfigurationDocument"));
 			} else {
 				m_cmbReportConfigDoc.setItems(new String[] { strTitle });
 				m_cmbReportConfigDoc.select(0);
@@ -497,14 +497,14 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 				m_cmbReportConfigDoc.setItems(configDocs);
 				if(configDocs.length == 0) {
 					m_cmbReportConfigDoc.setItems(new String[] {});
-					m_cmbReportConfigDoc.setText(Messages.AdHocReportJobDialog_NoConfiugrationDocumentAvailable);
+					m_cmbReportConfigDoc.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_NoConfiugrationDocumentAvailable"));
 				} else {
 					m_cmbReportConfigDoc.select(0);
 					m_presenter.setReportConfigDoc(m_cmbReportConfigDoc.getText());
 				}
 			} catch(Exception e) {
 				m_cmbReportConfigDoc.setItems(new String[] {});
-				m_cmbReportConfigDoc.setText(Messages.AdHocReportJobDialog_NoConfiugrationDocumentAvailable);
+				m_cmbReportConfigDoc.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_NoConfiugrationDocumentAvailable"));
 			}
 		}
 	}
@@ -535,7 +535,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		if(m_presenter.getReportConfigurationTitle().isEmpty()) {
 			m_cmbReportConfigProfile.setEnabled(false);
 			m_cmbReportConfigDoc.setEnabled(false);
-		    setErrorMessage(Messages.AdHocReportJobDialog_Error_NoConfigurationSelected);
+		    setErrorMessage(Messages.getInstance().getStaticText("AdHocReportJobDialog_Error_NoConfigurationSelected"));
 			getButton(OK).setEnabled(false);
 			return;
 		}
@@ -561,7 +561,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 				// choose.
 				if(configDocs.length == 0) {
 					m_cmbReportConfigDoc.setEnabled(false);
-				    setErrorMessage(Messages.AdHocReportJobDialog_Error_NoConfigurationDocumentAvailable);
+				    setErrorMessage(Messages.getInstance().getStaticText("AdHocReportJobDialog_Error_NoConfigurationDocumentAvailable"));
 				    getButton(OK).setEnabled(false);
 				} else if(configDocs.length == 1) {
 					m_cmbReportConfigDoc.setEnabled(false);
@@ -571,7 +571,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 				    getButton(OK).setEnabled(true);
 				}
 			} catch(Exception e) {
-				 setErrorMessage(Messages.AdHocReportJobDialog_Error_CouldNotReceiveControlDocuments);
+				 setErrorMessage(Messages.getInstance().getStaticText("AdHocReportJobDialog_Error_CouldNotReceiveControlDocuments"));
 				 getButton(OK).setEnabled(false);
 			}
 		} else {
@@ -582,7 +582,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 	@Override
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);
-		newShell.setText(Messages.AdHocReportJobDialog_ShellTitle);
+		newShell.setText(Messages.getInstance().getStaticText("AdHocReportJobDialog_ShellTitle"));
 	}
 	
 	@Override
@@ -599,7 +599,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 	private void resetChosenReportConfig() {
 		m_txtReportConfigName.setText(EMPTY_STRING);
 
-		m_cmbReportConfigProfile.setItems(new String[] { Messages.AdHocReportJobDialog_NoProfileSelected });
+		m_cmbReportConfigProfile.setItems(new String[] { Messages.getInstance().getStaticText("AdHocReportJobDialog_NoProfileSelected") });
 		m_cmbReportConfigProfile.select(0);
 		m_cmbReportConfigProfile.setEnabled(false);
 
@@ -648,12 +648,12 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		
 		if((m_btnAllDocs.getSelection() && m_iAllDocsCount == 1) || 
 				(m_btnSelectedDocs.getSelection() && m_iSelectedDocsCount == 1)) {
-			bulkOp.setName(NLS.bind(Messages.BulkOperationExecutorParamsSingleDocumentName, args));
+			bulkOp.setName(NLS.bind(Messages.getInstance().getStaticText("BulkOperationExecutorParamsSingleDocumentName"), args));
 		} else {
-			bulkOp.setName(NLS.bind(Messages.BulkOperationExecutorParamsName, args));	
+			bulkOp.setName(NLS.bind(Messages.getInstance().getStaticText("BulkOperationExecutorParamsName"), args));	
 		}
 		
-		bulkOp.setDescription(NLS.bind(Messages.BulkOperationExecutorParamsDescription, m_strListName));
+		bulkOp.setDescription(NLS.bind(Messages.getInstance().getStaticText("BulkOperationExecutorParamsDescription"), m_strListName));
 		
 		BulkOperationResultDeploymentMethod deploymentMethod;
 		if (m_btnInboxArchive.getSelection()) {
@@ -718,9 +718,9 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 
 			if ((m_btnAllDocs.getSelection() && m_iAllDocsCount == 1)
 					|| (m_btnSelectedDocs.getSelection() && m_iSelectedDocsCount == 1)) {
-				ret = NLS.bind(Messages.BulkOperationExecutorParamsSingleDocumentName, args);
+				ret = NLS.bind(Messages.getInstance().getStaticText("BulkOperationExecutorParamsSingleDocumentName"), args);
 			} else {
-				ret = NLS.bind(Messages.BulkOperationExecutorParamsName, args);
+				ret = NLS.bind(Messages.getInstance().getStaticText("BulkOperationExecutorParamsName"), args);
 			}
 		} else {
 			if (m_btnInboxArchive.getSelection()) {

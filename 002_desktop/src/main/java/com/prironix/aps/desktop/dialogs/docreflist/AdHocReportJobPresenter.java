@@ -1,7 +1,7 @@
 package com.prironix.aps.desktop.dialogs.docreflist;
 
 import com.prironix.aps.desktop.dialogs.Messages;
-import com.prironix.aps.desktop.structuredDocumentEditor.part_new.DocumentHeader;
+import com.prironix.aps.desktop.structuredDocumentEditor.part.DocumentHeader;
 import com.prironix.aps.desktop.structuredDocumentEditor.request.GetRefDocsRequest;
 import com.prironix.edp.clientsession.requests.EDPRequester;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
@@ -16,6 +16,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import org.eclipse.osgi.util.NLS;
 
 /**
  * Presenter state for one report configuration, an optional parameter profile within it, the
@@ -284,8 +286,8 @@ public class AdHocReportJobPresenter
 			if (headers.size() >= 1)
 			{
 				docTitle = 
-					Messages.bind(
-						Messages.AdHocReportJobPresenter_DocTitleWithDTDN,
+					NLS.bind(
+						Messages.getInstance().getStaticText("AdHocReportJobPresenter_DocTitleWithDTDN"),
 						new String[] {headers.get(0).getTitle(), dtdn});
 			}
 		}
@@ -352,8 +354,8 @@ public class AdHocReportJobPresenter
 		if (header.getTitle() != null && !header.getTitle().isEmpty())
 		{
 			sb.append(
-				Messages.bind(
-					Messages.AdHocReportJobPresenter_DocTitleWithDTAndDN,
+				NLS.bind(
+					Messages.getInstance().getStaticText("AdHocReportJobPresenter_DocTitleWithDTAndDN"),
 					new String[] {
 						header.getTitle(),
 						header.getDocType(),

@@ -33,7 +33,7 @@ public class DocumentTypesFilterProvider
     }
 
     @Override
-    public boolean getDefaultIsTextFilterVisible()
+    public boolean useTextFilter()
     {
         // The text search field is shown from the start.
         return true;

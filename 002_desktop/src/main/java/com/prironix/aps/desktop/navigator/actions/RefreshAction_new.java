@@ -42,7 +42,7 @@ public class RefreshAction_new extends Action
     @Override
     public String getText()
     {
-        return Messages.RefreshAction_new_name;
+        return Messages.getInstance().getStaticText("RefreshAction_new_name");
     }
     
     @Override

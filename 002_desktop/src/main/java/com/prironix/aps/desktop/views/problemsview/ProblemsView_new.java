@@ -15,6 +15,7 @@ import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
@@ -150,31 +151,31 @@ public class ProblemsView_new extends ViewPart  implements IPartListener, MouseL
    String errorTypeString = type.toString();
    switch (type) {
     case PATTERN:
-     errorTypeString = Messages.ProblemsView_new_errorinfotypelabel_pattern;
+     errorTypeString = Messages.getInstance().getStaticText("ProblemsView_new_errorinfotypelabel_pattern");
      break;
     case BASE_TYPE_PATTERN:
-     errorTypeString = Messages.ProblemsView_new_errorinfotypelabel_basetype;
+     errorTypeString = Messages.getInstance().getStaticText("ProblemsView_new_errorinfotypelabel_basetype");
      break;
     case STRUCTURE_MAX:
-     errorTypeString = Messages.ProblemsView_new_errorinfotypelabel_structuremax;
+     errorTypeString = Messages.getInstance().getStaticText("ProblemsView_new_errorinfotypelabel_structuremax");
      break;
     case STRUCTURE_MIN:
-     errorTypeString = Messages.ProblemsView_new_errorinfotypelabel_structuremin;
+     errorTypeString = Messages.getInstance().getStaticText("ProblemsView_new_errorinfotypelabel_structuremin");
      break;
     case STRUCTURE_ALLOWEDLVL:
-     errorTypeString = Messages.ProblemsView_new_errorinfotypelabel_structureallowedlvl;
+     errorTypeString = Messages.getInstance().getStaticText("ProblemsView_new_errorinfotypelabel_structureallowedlvl");
      break;
     case STRUCTURE_MAXLVL:
-     errorTypeString = Messages.ProblemsView_new_errorinfotypelabel_structuremaxlvl;
+     errorTypeString = Messages.getInstance().getStaticText("ProblemsView_new_errorinfotypelabel_structuremaxlvl");
      break;
     case STRUCTURE_INVALIDOCCURANCE:
-     errorTypeString = Messages.ProblemsView_new_errorinfotypelabel_structureinvalidoccurance;
+     errorTypeString = Messages.getInstance().getStaticText("ProblemsView_new_errorinfotypelabel_structureinvalidoccurance");
      break;
     case MISSING_VALUE:
-     errorTypeString = Messages.ProblemsView_new_errorinfotypelabel_value;
+     errorTypeString = Messages.getInstance().getStaticText("ProblemsView_new_errorinfotypelabel_value");
      break;
     case LIST_NOTINLIST:
-     errorTypeString = Messages.ProblemsView_new_errorinfotypelabel_notinlist;
+     errorTypeString = Messages.getInstance().getStaticText("ProblemsView_new_errorinfotypelabel_notinlist");
      break;
     default:
      break;
@@ -233,28 +234,28 @@ public class ProblemsView_new extends ViewPart  implements IPartListener, MouseL
   m_IconColumn = tableColumn;
 
   tableColumn = new TableColumn(m_Viewer.getTable(), SWT.NONE);
-  tableColumn.setText(Messages.ProblemsView_new_columnlabel_source);
+  tableColumn.setText(Messages.getInstance().getStaticText("ProblemsView_new_columnlabel_source"));
   tableColumn.setWidth(160);
   tableColumn.setResizable(true);
 
   this.m_SourceColumn = tableColumn;
 
   tableColumn = new TableColumn(m_Viewer.getTable(), SWT.NONE);
-  tableColumn.setText(Messages.ProblemsView_new_columnlabel_path);
+  tableColumn.setText(Messages.getInstance().getStaticText("ProblemsView_new_columnlabel_path"));
   tableColumn.setWidth(250);
   tableColumn.setResizable(true);
 
   this.m_PathColumn = tableColumn;
 
   tableColumn = new TableColumn(m_Viewer.getTable(), SWT.NONE);
-  tableColumn.setText(Messages.ProblemsView_new_columnlabel_type);
+  tableColumn.setText(Messages.getInstance().getStaticText("ProblemsView_new_columnlabel_type"));
   tableColumn.setWidth(150);
   tableColumn.setResizable(true);
 
   this.m_TypeColumn = tableColumn;
 
   tableColumn = new TableColumn(m_Viewer.getTable(), SWT.NONE);
-  tableColumn.setText(Messages.ProblemsView_new_columnlabel_details);
+  tableColumn.setText(Messages.getInstance().getStaticText("ProblemsView_new_columnlabel_details"));
   tableColumn.setWidth(280);
   // The details column is not user-resizable because controlResized recomputes its width.
   tableColumn.setResizable(false);
@@ -342,18 +343,18 @@ public class ProblemsView_new extends ViewPart  implements IPartListener, MouseL
    // problems and when no document is bound.
    final int errorNum = iEDPDocument.getErrors().getErrors().size();
    if (errorNum == 0) {
-    labelText = Messages.ProblemsView_new_info_noproblems;
+    labelText = Messages.getInstance().getStaticText("ProblemsView_new_info_noproblems");
     myImage = APSImageRegistry.getInstance().getImage("problemsViewIconInactive"); //$NON-NLS-1$
    } else if (errorNum == 1) {
-    labelText = Messages.ProblemsView_new_info_oneproblemleft;
+    labelText = Messages.getInstance().getStaticText("ProblemsView_new_info_oneproblemleft");
     myImage = APSImageRegistry.getInstance().getImage("problemsViewIconActive"); //$NON-NLS-1$
    } else {
     // For more than one problem, the count is filled into the message pattern.
-    labelText = Messages.bind(Messages.ProblemsView_new_info_leftproblems, errorNum);
+    labelText = NLS.bind(Messages.getInstance().getStaticText("ProblemsView_new_info_leftproblems"), errorNum);
     myImage = APSImageRegistry.getInstance().getImage("problemsViewIconActive"); //$NON-NLS-1$
    }
   } else {
-   labelText = Messages.ProblemsView_new_info_nodocument;
+   labelText = Messages.getInstance().getStaticText("ProblemsView_new_info_nodocument");
    myImage = APSImageRegistry.getInstance().getImage("problemsViewIconInactive"); //$NON-NLS-1$
   }
 

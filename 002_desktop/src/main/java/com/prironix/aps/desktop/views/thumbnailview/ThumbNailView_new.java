@@ -93,8 +93,8 @@ public class ThumbNailView_new extends ViewPart
     private Canvas m_Canvas;
 
     private String m_StatusText;
-    private static final String ST_NO_IMAGE = Messages.ThumbNailView_new_no_image; 
-    private static final String ST_LOADING_IMAGE = Messages.ThumbNailView_new_loading_image; 
+    private static final String ST_NO_IMAGE = Messages.getInstance().getStaticText("ThumbNailView_new_no_image"); 
+    private static final String ST_LOADING_IMAGE = Messages.getInstance().getStaticText("ThumbNailView_new_loading_image"); 
 
     // the id of the node last shown:
     // this is redundant with the image cache itself. Can be optimized later.
@@ -356,12 +356,12 @@ public class ThumbNailView_new extends ViewPart
 	    // Both columns start at ATTRIBUTE_COLUMN_WIDTH, and scaleColumns then widens column 1 to
 	    // fill the tree.
 	    col1.setWidth(ATTRIBUTE_COLUMN_WIDTH);
-	    col1.setText(Messages.ThumbNailView_new_columnlabel_attribute);
+	    col1.setText(Messages.getInstance().getStaticText("ThumbNailView_new_columnlabel_attribute"));
 	    col2.setWidth(ATTRIBUTE_COLUMN_WIDTH);
-	    col2.setText(Messages.ThumbNailView_new_columnlabel_value);
+	    col2.setText(Messages.getInstance().getStaticText("ThumbNailView_new_columnlabel_value"));
 	    col2.setResizable(false);
 	
-	    treeV.setContentProvider(new ThumbNailTreeViewerContentProvider_new());
+	    treeV.setContentProvider(new ThumbNailTreeViewerContentProvider());
 	    treeV.setLabelProvider(new ThumbNailTreeLableProvider_new());
 	        
 	    newComp.layout();
@@ -473,7 +473,7 @@ public class ThumbNailView_new extends ViewPart
 	m_strCurrentAttachmentID = null;
 	m_currentTechMetas = metas;
 	m_currentNode = node;
-	showStatusInfo(Messages.ThumbNailView_new_image_too_big);
+	showStatusInfo(Messages.getInstance().getStaticText("ThumbNailView_new_image_too_big"));
 	showMetaTabs();
     }
 
@@ -661,7 +661,6 @@ public class ThumbNailView_new extends ViewPart
 	}
     }
 
-    @Override
 	public void handleJumpToShownMediaNodeClicked() {
 	// Jumping works only for an attachment node while an editor is attached.
 	if (m_currentEditor != null && m_currentNode != null && m_currentNode.isAttachment())
@@ -691,7 +690,7 @@ public class ThumbNailView_new extends ViewPart
     private class ShowImageJob extends Job
     {
 	public ShowImageJob(){
-	    super (Messages.ThumbNailView_new_image_loading); // for showing loading images.
+	    super (Messages.getInstance().getStaticText("ThumbNailView_new_image_loading")); // for showing loading images.
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.prironix.aps.desktop.wizards.docreflist;
 
 import com.prironix.edp.privatestore.doclist.IBODocRefList;
 import com.prironix.edp.privatestore.manager.IPrivatestoreManager;
+import com.prironix.edp.ui.search.model.ISearchModel;
 import com.prironix.edp.ui.search.model.SearchModel;
 
 import org.eclipse.core.expressions.PropertyTester;
@@ -22,7 +23,7 @@ public class HasDocRefsTester extends PropertyTester {
         // args[0] must be present. "SearchResults" checks the search model's hit count; any other
         // value is taken as a DocRefList name.
         if (args[0].equals(SEARCH_RESULT_ID)) {
-            final SearchModel searchModelInstance = SearchModel.getInstance();
+            final ISearchModel searchModelInstance = SearchModel.getInstance();
             if (searchModelInstance.getTotalHits() > 0) {
                 return true;
             }

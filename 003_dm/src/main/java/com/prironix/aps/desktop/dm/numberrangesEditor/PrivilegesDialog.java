@@ -26,8 +26,8 @@ import org.eclipse.swt.widgets.Table;
 
 public class PrivilegesDialog extends SsyTitleAreaDialog
 {	
-private static final String TITLE   = Messages.PrivilegesDialog_Title;
-private static final String MESSAGE = Messages.PrivilegesDialog_Message;
+private static final String TITLE   = Messages.getInstance().getStaticText("PrivilegesDialog_Title");
+private static final String MESSAGE = Messages.getInstance().getStaticText("PrivilegesDialog_Message");
 	
 	private String m_strPrivilege;	
 
@@ -99,11 +99,11 @@ private static final String MESSAGE = Messages.PrivilegesDialog_Message;
         m_tvPrivileges.setContentProvider(privsProvider);
                         
         TableViewerColumn privInfoCol = new TableViewerColumn(m_tvPrivileges, SWT.LEFT);
-        privInfoCol.getColumn().setText(EDDEditorMessages.NodePrivilegeWizardPage_columntitle_privinfo);
+        privInfoCol.getColumn().setText(EDDEditorMessages.getInstance().getStaticText("NodePrivilegeWizardPage_columntitle_privinfo"));
         privInfoCol.getColumn().setResizable(true);
         privInfoCol.getColumn().setWidth(256);
         TableViewerColumn privNameCol = new TableViewerColumn(m_tvPrivileges, SWT.LEFT);
-        privNameCol.getColumn().setText(EDDEditorMessages.NodePrivilegeWizardPage_columntitle_privname);
+        privNameCol.getColumn().setText(EDDEditorMessages.getInstance().getStaticText("NodePrivilegeWizardPage_columntitle_privname"));
         privNameCol.getColumn().setResizable(true);        
         privNameCol.getColumn().setWidth(256);
                         

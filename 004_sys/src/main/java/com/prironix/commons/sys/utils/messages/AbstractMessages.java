@@ -48,7 +48,7 @@ public abstract class AbstractMessages {
      *
      * @return message value of strKey
      */
-    public String getStaticText(final String strKey, Object[] arguments)
+    public String getStaticText(final String strKey, Object... arguments)
     {
         String strText = getStaticText(strKey);
         // Only with arguments is the text run through MessageFormat, so quote and brace escaping

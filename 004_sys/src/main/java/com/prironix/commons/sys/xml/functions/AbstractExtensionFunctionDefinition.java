@@ -28,7 +28,8 @@ import net.sf.saxon.om.StructuredQName;
  * permitted usage of the function - there is no facility to handle overloading, that is to
  * provide one implementation for arguments of type xs:string, and another for xs:integer,
  * for example. If different strategies for handling different operand types are required, that
- * must be coded inside the {@link ExtensionFunctionCall#call(SequenceIterator[], XPathContext)} method.
+ * must be coded inside the call(SequenceIterator[], XPathContext) method of
+ * {@link CommonsSysAbstractExtensionFunctionDefinition.SequenceIteratorExtensionFunctionCall}.
  * </p>
  */
 public abstract class AbstractExtensionFunctionDefinition extends ExtensionFunctionDefinition {

@@ -2,7 +2,6 @@ package com.prironix.commons.sys.xml.functions;
 
 import java.util.Locale;
 
-import net.sf.saxon.lib.ExtensionFunctionCall;
 import net.sf.saxon.value.SequenceType;
 
 /**
@@ -33,7 +32,7 @@ extends CommonsSysAbstractExtensionFunctionDefinition {
 		return SequenceType.SINGLE_STRING;
 	}
 	
-	protected abstract class AbstractNumberExtensionFunctionCall extends ExtensionFunctionCall {
+	protected abstract class AbstractNumberExtensionFunctionCall extends SequenceIteratorExtensionFunctionCall {
 		
 		private static final long serialVersionUID = 490684568176633151L;
 		protected static final String ERROR_INVALID_LOCALE = "Invalid locale: %s";

@@ -1,7 +1,6 @@
 package com.prironix.commons.sys.xml.functions;
 
 import net.sf.saxon.expr.XPathContext;
-import net.sf.saxon.lib.ExtensionFunctionCall;
 import net.sf.saxon.om.SequenceIterator;
 import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.value.SequenceType;
@@ -37,7 +36,7 @@ extends CommonsSysAbstractExtensionFunctionDefinition {
 	}
 
 	
-	protected abstract class AbstractTimestampExtensionFunctionCall extends ExtensionFunctionCall {
+	protected abstract class AbstractTimestampExtensionFunctionCall extends SequenceIteratorExtensionFunctionCall {
 
 		private static final long serialVersionUID = -4817258711590392892L;
 		protected static final String ERROR_INVALID_DATETIME_FORMAT = "Invalid format: %s";

@@ -1,10 +1,13 @@
 package com.prironix.commons.sys.xml.functions;
 
+import net.sf.saxon.expr.XPathContext;
+import net.sf.saxon.lib.ExtensionFunctionCall;
+import net.sf.saxon.om.Sequence;
 import net.sf.saxon.om.SequenceIterator;
+import net.sf.saxon.om.SequenceTool;
 import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.value.SequenceType;
 import net.sf.saxon.value.StringValue;
-import net.sf.saxon.value.Value;
 
 /**
  * <p>
@@ -64,9 +67,28 @@ public abstract class CommonsSysAbstractExtensionFunctionDefinition extends Abst
 	protected SequenceIterator getSequenceIteratorValue(final String strValue) throws XPathException{
 		// This wraps the value as a one-item string sequence, which is the result form every
 		// function here returns.
-		return Value.asIterator(StringValue.makeStringValue(strValue));
+		return StringValue.makeStringValue(strValue).iterate();
 	}
 	
+	/**
+	 * The calls of the functions here read their arguments item by item through iterators and
+	 * return an iterator. This base hands Saxon's argument sequences to them as iterators and
+	 * gives their result back as a sequence.
+	 */
+	protected abstract static class SequenceIteratorExtensionFunctionCall extends ExtensionFunctionCall {
+
+		@Override
+		public Sequence call(final XPathContext context, final Sequence[] arguments) throws XPathException {
+			final SequenceIterator[] iterators = new SequenceIterator[arguments.length];
+			for (int i = 0; i < arguments.length; i++) {
+				iterators[i] = arguments[i].iterate();
+			}
+			return SequenceTool.toGroundedValue(call(iterators, context));
+		}
+
+		public abstract SequenceIterator call(SequenceIterator[] arguments, XPathContext context) throws XPathException;
+	}
+
 	/**
 	 * Return the (local part of the) function name. The function's namespace is
 	 * provided by {@link #getNamespace()}

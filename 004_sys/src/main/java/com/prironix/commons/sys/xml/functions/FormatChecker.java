@@ -42,7 +42,7 @@ extends CommonsSysAbstractExtensionFunctionDefinition {
 		return new TestFormattingExtensionFunction();
 	}
 	
-	private class TestFormattingExtensionFunction extends ExtensionFunctionCall {
+	private class TestFormattingExtensionFunction extends SequenceIteratorExtensionFunctionCall {
 		
 		private static final long serialVersionUID = 3905702113638962530L;
 		

@@ -33,7 +33,7 @@ public class MessageFormatter extends CommonsSysAbstractExtensionFunctionDefinit
 		return new MessageFormatterExtensionFunction();
 	}
 
-	private class MessageFormatterExtensionFunction extends ExtensionFunctionCall {
+	private class MessageFormatterExtensionFunction extends SequenceIteratorExtensionFunctionCall {
 
 		private static final long serialVersionUID = 2449846671072294140L;
 

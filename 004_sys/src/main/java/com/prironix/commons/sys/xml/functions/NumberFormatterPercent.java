@@ -53,7 +53,7 @@ public class NumberFormatterPercent extends CommonsSysAbstractExtensionFunctionD
   /**
    * The call handler.
    */
-  private class NumberFormatterPercentV2ExtensionFunction extends ExtensionFunctionCall
+  private class NumberFormatterPercentV2ExtensionFunction extends SequenceIteratorExtensionFunctionCall
   {
     /**
      * This is the id of this extension function version

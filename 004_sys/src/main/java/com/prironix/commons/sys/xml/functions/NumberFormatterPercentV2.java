@@ -39,7 +39,7 @@ extends CommonsSysAbstractExtensionFunctionDefinition {
 		return new NumberFormatterPercentV2ExtensionFunction();
 	}
 	
-	private class NumberFormatterPercentV2ExtensionFunction extends ExtensionFunctionCall {
+	private class NumberFormatterPercentV2ExtensionFunction extends SequenceIteratorExtensionFunctionCall {
 		
 		private static final long serialVersionUID = 995029550995270435L;
 

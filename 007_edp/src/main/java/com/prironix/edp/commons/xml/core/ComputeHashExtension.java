@@ -8,12 +8,11 @@ import java.security.NoSuchAlgorithmException;
 
 import net.sf.saxon.expr.XPathContext;
 import net.sf.saxon.om.Item;
-import net.sf.saxon.om.SequenceIterator;
+import net.sf.saxon.om.Sequence;
 import net.sf.saxon.trans.XPathException;
-import net.sf.saxon.tree.iter.EmptyIterator;
+import net.sf.saxon.value.EmptySequence;
 import net.sf.saxon.value.SequenceType;
 import net.sf.saxon.value.StringValue;
-import net.sf.saxon.value.Value;
 
 import org.apache.log4j.Logger;
 import org.bouncycastle.util.encoders.Hex;
@@ -63,13 +62,12 @@ public class ComputeHashExtension extends AbstractEDPSaxonExtension {
         private static final String ALGORITHM_MD5 = "MD5";
 
         @Override
-        public SequenceIterator call(final SequenceIterator[] arguments,
-                final XPathContext ctx) throws XPathException {
-            SequenceIterator xResult = null;
+        public Sequence call(final XPathContext ctx, final Sequence[] arguments) throws XPathException {
+            Sequence xResult = null;
             try {
-                // next() is used without a null check, relying on the declared SINGLE_STRING
+                // head() is used without a null check, relying on the declared SINGLE_STRING
                 // argument type.
-                final Item xClear = arguments[0].next();
+                final Item xClear = arguments[0].head();
                 // Hashes the UTF-8 bytes, so the digest matches MD5 of the same text encoded as
                 // UTF-8 elsewhere.
                 final byte[] bInput = xClear.getStringValue().getBytes(
@@ -80,10 +78,10 @@ public class ComputeHashExtension extends AbstractEDPSaxonExtension {
                 // Lowercase hex, 32 characters for the 16-byte digest; e.g. the empty string gives
                 // d41d8cd98f00b204e9800998ecf8427e.
                 final String strDigest = new String(Hex.encode(bDigest));
-                xResult = Value.getIterator(new StringValue(strDigest));
+                xResult = new StringValue(strDigest);
             } catch (final NoSuchAlgorithmException ex) {
                 // give empty result and log
-                xResult = EmptyIterator.getInstance();
+                xResult = EmptySequence.getInstance();
                 // Only a missing algorithm is handled here; an XPathException from reading the
                 // argument propagates.
                 ComputeHashExtension.LOGGER.error(ex.getMessage(), ex);

@@ -25,9 +25,11 @@ import javax.xml.xpath.XPathFactory;
 import net.sf.saxon.Configuration;
 import net.sf.saxon.TransformerFactoryImpl;
 import net.sf.saxon.lib.ExtensionFunctionDefinition;
+import net.sf.saxon.om.FingerprintedQName;
 import net.sf.saxon.om.Item;
 import net.sf.saxon.om.MutableNodeInfo;
 import net.sf.saxon.om.NamePool;
+import net.sf.saxon.om.NamespaceUri;
 import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.om.StructuredQName;
 import net.sf.saxon.om.TreeModel;
@@ -36,6 +38,8 @@ import net.sf.saxon.pattern.NodeKindTest;
 import net.sf.saxon.s9api.DocumentBuilder;
 import net.sf.saxon.s9api.Processor;
 import net.sf.saxon.s9api.XdmNode;
+import net.sf.saxon.str.StringView;
+import net.sf.saxon.type.BuiltInAtomicType;
 import net.sf.saxon.xpath.XPathFactoryImpl;
 
 import org.apache.log4j.Logger;
@@ -68,8 +72,8 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 		final Configuration config = this.m_Processor.getUnderlyingConfiguration();
 		this.setLicenseFile(config);
 		// This logs whether licensing took effect after the license file was set.
-		LOGGER.info("Saxon-Processor successfully initialized (licensed=" + config.isLicensed() + ")");
-		if(!config.isLicensed()){
+		LOGGER.info("Saxon-Processor successfully initialized (licensed=" + config.isLicensedFeature(Configuration.LicenseFeature.PROFESSIONAL_EDITION) + ")");
+		if(!config.isLicensedFeature(Configuration.LicenseFeature.PROFESSIONAL_EDITION)){
 			LOGGER.debug("To use saxon as licensed version, set SAXON_HOME env-var to the directory that contains the license-file.");
 		}
 	}
@@ -118,12 +122,12 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 		boolean success = false;
 		synchronized (LAZY_TOOLS_MUTEX) {
 			final StructuredQName qname = _saxonExtensionFunc.getFunctionQName();
-			final String localPart = qname.getLocalName();
-			final String namespaceUri = qname.getNamespaceURI();
+			final String localPart = qname.getLocalPart();
+			final String namespaceUri = qname.getURI();
 			for(final ExtensionFunctionDefinition extension:this.m_RegisteredExtensions){
 				final StructuredQName qn = extension.getFunctionQName();
-				final String lp = qn.getLocalName();
-				final String ns = qn.getNamespaceURI();
+				final String lp = qn.getLocalPart();
+				final String ns = qn.getURI();
 				if(localPart.equals(lp) && namespaceUri.equals(ns)){
 					LOGGER.warn("Unable to register Extension ["+namespaceUri+":"+localPart+"]. An extension is already registered for the same qname.");
 					return false;
@@ -253,9 +257,9 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 			final String lName){
 		boolean exists = false;
 
-		final NamePool pool = nodeInfo.getNamePool();
+		final NamePool pool = nodeInfo.getConfiguration().getNamePool();
 		// axis 2 = attribute axis, node kind 2 = attribute
-		if(nodeInfo.iterateAxis((byte) 2, new NameTest(2, uri,lName,pool)).next()!=null)
+		if(nodeInfo.iterateAxis((byte) 2, new NameTest(2, NamespaceUri.of(uri),lName,pool)).next()!=null)
 			exists = true;
 		return exists;
 	}
@@ -270,51 +274,42 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 	public String getAttributeValue(final NodeInfo nodeInfo, final String uri,
 			final String lName){
 
-		final NamePool pool = nodeInfo.getNamePool();
-
-		// The fingerprint covers URI and local name only, so the prefix used in the document does
-		// not matter.
-		final int fpAttr =	pool.getFingerprint(uri,lName);
-
-		return nodeInfo.getAttributeValue(fpAttr);
+		// URI and local name only, so the prefix used in the document does not matter.
+		return nodeInfo.getAttributeValue(NamespaceUri.of(uri), lName);
 	}
 
 	@Override
 	public NodeInfo getAttribute(final NodeInfo nodeInfo,final String prefix, final String uri,
 			final String lName){
-		final NamePool pool = nodeInfo.getNamePool();
-		final NodeInfo attr = (NodeInfo)nodeInfo.iterateAxis((byte) 2, new NameTest(2, uri,lName,pool)).next();
+		final NamePool pool = nodeInfo.getConfiguration().getNamePool();
+		final NodeInfo attr = (NodeInfo)nodeInfo.iterateAxis((byte) 2, new NameTest(2, NamespaceUri.of(uri),lName,pool)).next();
 		return attr;
 	}
 
 	@Override
 	public void setAttribute(final MutableNodeInfo nodeInfo,final String lName, final String value){
-		final NamePool pool = nodeInfo.getNamePool();
-		final Item n = nodeInfo.iterateAxis((byte) 2, new NameTest(2, "",lName,pool)).next();
+		final NamePool pool = nodeInfo.getConfiguration().getNamePool();
+		final Item n = nodeInfo.iterateAxis((byte) 2, new NameTest(2, NamespaceUri.NULL,lName,pool)).next();
 		if(n==null){
 			// The new attribute has no namespace: both prefix and URI are empty.
-			final int namePoolCode = pool.allocate("", "", lName);
-			// 631 is the type annotation code given to new attributes
-			nodeInfo.addAttribute(namePoolCode, 631, value, 0);
+			nodeInfo.addAttribute(new FingerprintedQName("", NamespaceUri.NULL, lName), BuiltInAtomicType.UNTYPED_ATOMIC, value, 0, false);
 		}else{
-			((MutableNodeInfo)n).replaceStringValue(value);
+			((MutableNodeInfo)n).replaceStringValue(StringView.of(value));
 		}
 	}
 
 	@Override
 	public void setAttribute(final MutableNodeInfo nodeInfo,final String prefix, final String uri,
 			final String lName, final String value){
-		final NamePool pool = nodeInfo.getNamePool();
-		final Item n = nodeInfo.iterateAxis((byte) 2, new NameTest(2, uri,lName,pool)).next();
+		final NamePool pool = nodeInfo.getConfiguration().getNamePool();
+		final Item n = nodeInfo.iterateAxis((byte) 2, new NameTest(2, NamespaceUri.of(uri),lName,pool)).next();
 		if(n==null){
 			// The namespace is declared on the element before the attribute is added, so its
 			// prefix is bound.
-			final int nsCode = pool.allocateNamespaceCode(prefix, uri);
-			nodeInfo.addNamespace(nsCode,true);
-			final int namePoolCode = pool.allocate(prefix, uri, lName);
-			nodeInfo.addAttribute(namePoolCode, 631, value, 0);
+			nodeInfo.addNamespace(prefix, NamespaceUri.of(uri));
+			nodeInfo.addAttribute(new FingerprintedQName(prefix, NamespaceUri.of(uri), lName), BuiltInAtomicType.UNTYPED_ATOMIC, value, 0, false);
 		}else{
-			((MutableNodeInfo)n).replaceStringValue(value);
+			((MutableNodeInfo)n).replaceStringValue(StringView.of(value));
 		}
 	}
 

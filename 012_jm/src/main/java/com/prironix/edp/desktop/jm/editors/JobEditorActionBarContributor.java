@@ -15,7 +15,7 @@ public class JobEditorActionBarContributor extends EditorActionBarContributor {
 
     public final static String PROTOCOL_MENU_ID = "com.prironix.edp.desktop.jm.menuProtocol";
 
-    public final static String PROTOCOL_MENU_LABEL = Messages.JobEditorActionBarContributor_menulabel_protocol;
+    public final static String PROTOCOL_MENU_LABEL = Messages.getInstance().getStaticText("JobEditorActionBarContributor_menulabel_protocol"); //$NON-NLS-1$
 
     private MenuManager m_CurProtocolMenu;
 

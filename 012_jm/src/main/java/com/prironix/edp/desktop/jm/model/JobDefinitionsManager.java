@@ -16,9 +16,11 @@ import com.prironix.edp.desktop.jm.requests.FlushPrivilegesRequest;
 import com.prironix.edp.desktop.jm.requests.ListJobDefsRequest;
 import com.prironix.edp.desktop.jm.requests.UpdateJobDefRequest;
 
-import de.idyl.crypto.zip.AesZipFileDecrypter;
-import de.idyl.crypto.zip.AesZipFileEncrypter;
-import de.idyl.crypto.zip.impl.ExtZipEntry;
+import de.idyl.winzipaes.AesZipFileDecrypter;
+import de.idyl.winzipaes.AesZipFileEncrypter;
+import de.idyl.winzipaes.impl.AESDecrypterBC;
+import de.idyl.winzipaes.impl.AESEncrypterBC;
+import de.idyl.winzipaes.impl.ExtZipEntry;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -355,7 +357,7 @@ public class JobDefinitionsManager
     		serializer.composeXML(outputStream, jobDefs);
     		if(data.isPasswordProtected())
     		{
-    			AesZipFileEncrypter enc = new AesZipFileEncrypter(targetZipFile);
+    			AesZipFileEncrypter enc = new AesZipFileEncrypter(targetZipFile, new AESEncrypterBC());
         		enc.add(strTargetFileName, inputStream, data.getPassword());
         	    inputStream.close();
         	    enc.close();
@@ -412,7 +414,7 @@ public class JobDefinitionsManager
     	
 		try
 		{
-			dec = new AesZipFileDecrypter(zipFile);
+			dec = new AesZipFileDecrypter(zipFile, new AESDecrypterBC());
 			List<ExtZipEntry> zipEntries = dec.getEntryList();
 			if(!zipEntries.isEmpty())
 			{
@@ -469,7 +471,7 @@ public class JobDefinitionsManager
     	
 		try
 		{
-			dec = new AesZipFileDecrypter(zipFile);
+			dec = new AesZipFileDecrypter(zipFile, new AESDecrypterBC());
 			List<ExtZipEntry> zipEntries = dec.getEntryList();
 			for(int iIndex=0; !bFound && iIndex<zipEntries.size(); iIndex++)
 			{

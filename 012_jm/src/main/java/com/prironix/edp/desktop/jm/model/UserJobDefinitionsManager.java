@@ -290,7 +290,6 @@ public final class UserJobDefinitionsManager extends AbstractNotifyingModel impl
 	 * @param jobDef JobDefinition
 	 * @throws RequestException On error.
 	 */
-	@Override
 	public void getJobDefinitionDetails(final JobDefinition jobDef) throws RequestException {
 		final EDPSessionInfo sessionInfo = EDPSessionManager.getActiveSession();
 		final GetJobDefRequest request = new GetJobDefRequest(sessionInfo, jobDef);

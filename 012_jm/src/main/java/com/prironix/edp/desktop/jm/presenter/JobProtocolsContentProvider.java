@@ -30,7 +30,6 @@ public class JobProtocolsContentProvider implements ILazyContentProvider, IStruc
     }
 
     /* Returns the number of protocols shown in the virtual table */
-    @Override
     public int getItemCount() {
         return m_iNumProcotols;
     }

@@ -29,7 +29,6 @@ public class JobsContentProvider implements ILazyContentProvider, IStructuredCon
 	}
 	
 	/* Returns the number of jobs shown in the virtual table */
-	@Override
     public int getItemCount() {
 		return m_iNumJobs;
 	}

@@ -317,7 +317,7 @@ public class ListJobDefsRequest extends AbstractXmlEdpsRequest {
    * 
    * @param status the response code
    */
-  void handleResult(int status) {
+  public void handleResult(int status) {
     m_iResponseCode = status;
   }
   

@@ -53,7 +53,6 @@ public class ImportJobDefinitionsWizard extends Wizard implements IImportWizard,
 	}
 
 	/* methods */
-	@Override
 	public void showImportJobDefintionsConflics(final List<ImportJobDefinitionData> conflictedDataList) {
 		// Blocks the calling thread until every conflict dialog has been answered on the UI
 		// thread. The resolver then schedules its own follow-up job.

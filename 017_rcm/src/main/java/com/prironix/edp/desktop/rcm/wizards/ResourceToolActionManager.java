@@ -393,7 +393,7 @@ public class ResourceToolActionManager implements IToolActionManager
 	
 	private void getAndAddChildNodes(ICTWNode node, List<ICTWNode> curNodesList)
 	{
-		List<ICTWNode> childNodes = node.getChildren();
+		List<? extends ICTWNode> childNodes = node.getChildren();
 		
 		for (ICTWNode childNode : childNodes)
 		{

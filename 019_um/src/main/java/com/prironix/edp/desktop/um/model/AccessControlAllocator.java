@@ -5,7 +5,7 @@ import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.clientsession.session.EDPSessionManager;
 import com.prironix.edp.desktop.requests.inbox.GetDynDataNodeInfosRequest;
 import com.prironix.edp.desktop.requests.inbox.nodes.IDynDataNodeInfo;
-import com.prironix.edp.desktop.um.requests.GetGroupRightsRequest;
+import com.prironix.edp.clientsession.requests.implementations.usermanagement.GetGroupRightsRequest;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

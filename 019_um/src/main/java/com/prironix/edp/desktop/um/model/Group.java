@@ -7,7 +7,7 @@ import com.prironix.edp.clientsession.session.EDPSessionManager;
 import com.prironix.edp.commons.edd.session.Privilege;
 import com.prironix.edp.commons.messages.Dictionary;
 import com.prironix.edp.commons.users.User;
-import com.prironix.edp.desktop.um.requests.GroupPrivilegesRequest;
+import com.prironix.edp.clientsession.requests.implementations.usermanagement.GroupPrivilegesRequest;
 
 import java.util.HashMap;
 import java.util.List;

@@ -29,7 +29,6 @@ public class PrivilegesContentProvider implements ILazyContentProvider, IStructu
     /** The filter string to search privileges. */
     private String m_strFilter;
     
-    @Override
 	public int getItemCount() {
 		return this.m_iItemCount;
 	}

@@ -25,7 +25,6 @@ public class RelatedMembersContentProvider implements ILazyContentProvider, IStr
 	/** The number of members. */
 	private int m_iItemCount;
 	
-    @Override
 	public int getItemCount() {
 		return m_iItemCount;
 	}

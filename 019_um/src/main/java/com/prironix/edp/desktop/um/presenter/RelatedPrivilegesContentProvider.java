@@ -18,7 +18,6 @@ public class RelatedPrivilegesContentProvider implements ILazyContentProvider, I
     private Group m_Group;
     private int m_iItemCount;
     
-    @Override
     public int getItemCount()
     {
         return m_iItemCount;

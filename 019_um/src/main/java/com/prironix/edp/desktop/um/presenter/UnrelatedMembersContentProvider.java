@@ -18,7 +18,6 @@ public class UnrelatedMembersContentProvider implements ILazyContentProvider, IS
     private Group m_Group;
     private int m_iItemCount;
     
-    @Override
     public int getItemCount()
     {
         return m_iItemCount;

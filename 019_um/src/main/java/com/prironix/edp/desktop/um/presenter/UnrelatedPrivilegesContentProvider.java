@@ -18,7 +18,6 @@ public class UnrelatedPrivilegesContentProvider implements ILazyContentProvider,
     private int m_iItemCount;
     private String m_strFilter;
     
-    @Override
     public int getItemCount()
     {
         return m_iItemCount;

@@ -23,7 +23,6 @@ public class UsersContentProvider implements ILazyContentProvider, IStructuredCo
 	{
 	}
 	
-	@Override
 	public int getItemCount()
 	{
 		return m_iItemCount;

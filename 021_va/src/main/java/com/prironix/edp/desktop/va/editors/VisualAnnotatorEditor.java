@@ -91,7 +91,6 @@ public class VisualAnnotatorEditor extends GraphicalEditorWithPalette
         setEditDomain(new DefaultEditDomain(null));
     }
 
-    @Override
     public void setLinkEditor(StructuredDocumentEditor linkEditor) {
         m_LinkEditor = linkEditor;
         // Listens on the linked editor's page so partClosed sees that editor close. dispose

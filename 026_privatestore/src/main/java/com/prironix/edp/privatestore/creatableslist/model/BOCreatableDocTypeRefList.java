@@ -1,7 +1,7 @@
 package com.prironix.edp.privatestore.creatableslist.model;
 
 import com.prironix.edp.commons.edd.common.AbstractNotifyingModel;
-import com.prironix.edp.commons.edd.common.IModelChangedListener;
+import com.prironix.edp.commons.common.IModelChangedListener;
 import com.prironix.edp.privatestore.common.ListGroupCriterion;
 import com.prironix.edp.privatestore.creatableslist.CreatableDocTypeRef;
 import com.prironix.edp.privatestore.creatableslist.CreatableDocTypeRefList;

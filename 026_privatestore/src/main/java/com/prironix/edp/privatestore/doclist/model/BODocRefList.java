@@ -2,7 +2,8 @@ package com.prironix.edp.privatestore.doclist.model;
 
 import com.prironix.edp.clientsession.preferences.IEDPPreferenceStore;
 import com.prironix.edp.commons.edd.common.AbstractNotifyingModel;
-import com.prironix.edp.commons.edd.common.IModelChangedListener;
+import com.prironix.edp.commons.common.IModelChangedListener;
+import com.prironix.edp.privatestore.Activator;
 import com.prironix.edp.privatestore.common.ListGroupCriterion;
 import com.prironix.edp.privatestore.doclist.DocRef;
 import com.prironix.edp.privatestore.doclist.DocRefList;
@@ -18,8 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.eclipse.core.runtime.Platform;
-import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
 
@@ -33,7 +32,6 @@ implements IBODocRefList
 {
 	private static final String LISTENER_TYPE_LISTCHANGE 	= "docreflists.events.change";
 
-	private static final String DESKTOP_CORE_PLUGIN 		= "com.prironix.edp.desktop.core";
 	
 	private final IDocRefListDao 					m_DocRefListDao;
 	
@@ -577,9 +575,8 @@ implements IBODocRefList
 	{
 		if (m_preferences == null)
 		{
-			// find the desktop core plugin to read the user preference settings
-			Bundle bundle = Platform.getBundle(DESKTOP_CORE_PLUGIN);
-			BundleContext bundleContext = bundle.getBundleContext();
+			// the preference store is a service of the desktop core, seen from this bundle
+			BundleContext bundleContext = Activator.getContext();
 
 			ServiceReference preferencesRef = bundleContext.getServiceReference(IEDPPreferenceStore.class);
 

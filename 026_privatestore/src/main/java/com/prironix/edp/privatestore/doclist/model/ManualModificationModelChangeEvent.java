@@ -1,6 +1,6 @@
 package com.prironix.edp.privatestore.doclist.model;
 
-import com.prironix.edp.commons.edd.common.ModelChangeEvent;
+import com.prironix.edp.commons.common.ModelChangeEvent;
 
 /**
  * A ModelChangeEvent that identices a manuel change to the model.

@@ -6,6 +6,7 @@ import com.prironix.edp.privatestore.manager.IPrivatestoreManager;
 import com.prironix.edp.privatestore.osgi.EventBrokerManager;
 import com.prironix.edp.privatestore.workflow.IListWorkflow;
 import com.prironix.edp.privatestore.workflow.ListWorkflow;
+import com.prironix.edp.privatestore.workflow.WorkflowStateChange;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -119,7 +120,7 @@ public class DocWorkflowManager implements EventHandler {
     }
 
     // get all states, that have a transition for the event
-    final List<String> states = new Vector<>();
+    final List<WorkflowStateChange> states = new Vector<>();
     // Target states from every workflow go into one list, so a single event can move a document in
     // history and favorites at once.
     final Iterator<ListWorkflow> iter = m_Workflows.values().iterator();

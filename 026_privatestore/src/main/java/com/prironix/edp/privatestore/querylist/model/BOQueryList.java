@@ -2,7 +2,8 @@ package com.prironix.edp.privatestore.querylist.model;
 
 import com.prironix.edp.clientsession.preferences.IEDPPreferenceStore;
 import com.prironix.edp.commons.edd.common.AbstractNotifyingModel;
-import com.prironix.edp.commons.edd.common.IModelChangedListener;
+import com.prironix.edp.commons.common.IModelChangedListener;
+import com.prironix.edp.privatestore.Activator;
 import com.prironix.edp.privatestore.common.ListGroupCriterion;
 import com.prironix.edp.privatestore.querylist.IBOQueryList;
 import com.prironix.edp.privatestore.querylist.IQueryListDao;
@@ -18,8 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.eclipse.core.runtime.Platform;
-import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
 
@@ -30,7 +29,6 @@ import org.osgi.framework.ServiceReference;
 public class BOQueryList extends AbstractNotifyingModel implements IBOQueryList {
 	private static final String LISTENER_TYPE_LISTCHANGE = "querylists.events.change";
 
-	private static final String DESKTOP_CORE_PLUGIN = "com.prironix.edp.desktop.core";
 
 	private final IQueryListDao m_QueryListDao;
 	private final Map<Long, QueryList> m_ListsCache;
@@ -378,8 +376,7 @@ public class BOQueryList extends AbstractNotifyingModel implements IBOQueryList 
 		// The store is looked up once and kept. If it is not found, the lookup is retried on the
 		// next call.
 		if (m_preferences == null) {
-			Bundle bundle = Platform.getBundle(DESKTOP_CORE_PLUGIN);
-			BundleContext context = bundle.getBundleContext();
+			BundleContext context = Activator.getContext();
 			ServiceReference ref = context.getServiceReference(IEDPPreferenceStore.class);
 			if (ref != null) {
 				m_preferences = (IEDPPreferenceStore) context.getService(ref);

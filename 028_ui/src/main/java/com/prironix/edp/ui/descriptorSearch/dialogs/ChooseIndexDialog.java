@@ -313,7 +313,7 @@ public class ChooseIndexDialog extends SsyTitleAreaDialog
 			return Collections.unmodifiableSet(m_defaultCheckedFilterOptions);
 		}
 
-		public boolean getDefaultIsTextFilterVisible()
+		public boolean useTextFilter()
 		{
 			return true;
 		}

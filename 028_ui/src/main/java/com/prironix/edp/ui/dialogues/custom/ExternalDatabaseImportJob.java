@@ -35,6 +35,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.HttpHostConnectException;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -47,20 +48,20 @@ import org.eclipse.swt.widgets.Display;
  */
 public class ExternalDatabaseImportJob implements IRunnableWithProgress {
 
-	private static final String JOB_NAME = DialogMessages.ExternalDatabasesImportJob_jobname;
+	private static final String JOB_NAME = DialogMessages.getInstance().getStaticText("ExternalDatabasesImportJob_jobname");
 	
 	//handled errors
-	private static final String MESSAGEDIALOG_ERROR_TITLE   = DialogMessages.ExternalDatabasesImportJob_dialogtitle_handlederror;
-	private static final String MESSAGEDIALOG_MALFORMEDURL_TEXT = DialogMessages.ExternalDatabasesImportJob_dialogtext_malformedurl;
-	private static final String MESSAGEDIALOG_TIMEOUT_TEXT = DialogMessages.ExternalDatabasesImportJob_dialogtext_timeout;
-	private static final String MESSAGEDIALOG_UNKNOWNHOST_TEXT = DialogMessages.ExternalDatabasesImportJob_dialogtext_unknownhost;
-	private static final String MESSAGEDIALOG_FILENOTFOUND_TEXT = DialogMessages.ExternalDatabasesImportJob_dialogtext_filenotfound;
-	private static final String MESSAGEDIALOG_SSLERROR_TEXT = DialogMessages.ExternalDatabasesImportJob_dialogtext_sslerror;
-	private static final String MESSAGEDIALOG_SSLCONNERR_TEXT = DialogMessages.ExternalDatabasesImportJob_dialogtext_sslconnerror;
-	private static final String MESSAGEDIALOG_CANNOTREADDESCRIPTOR_TEXT = DialogMessages.ExternalDatabasesImportJob_dialogtext_cannotreaddescriptor;
-	private static final String MESSAGEDIALOG_CONNERR_TEXT = DialogMessages.ExternalDatabasesImportJob_dialogtext_connerror;
-	private static final String MESSAGEDIALOG_BADRESPONSE_TITLE   = DialogMessages.ExternalDatabasesImportJob_dialogtitle_badresponse;
-	private static final String MESSAGEDIALOG_BADRESPONSE_MESSAGE = DialogMessages.ExternalDatabasesImportJob_dialogmessage_badresponse;
+	private static final String MESSAGEDIALOG_ERROR_TITLE   = DialogMessages.getInstance().getStaticText("ExternalDatabasesImportJob_dialogtitle_handlederror");
+	private static final String MESSAGEDIALOG_MALFORMEDURL_TEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesImportJob_dialogtext_malformedurl");
+	private static final String MESSAGEDIALOG_TIMEOUT_TEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesImportJob_dialogtext_timeout");
+	private static final String MESSAGEDIALOG_UNKNOWNHOST_TEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesImportJob_dialogtext_unknownhost");
+	private static final String MESSAGEDIALOG_FILENOTFOUND_TEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesImportJob_dialogtext_filenotfound");
+	private static final String MESSAGEDIALOG_SSLERROR_TEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesImportJob_dialogtext_sslerror");
+	private static final String MESSAGEDIALOG_SSLCONNERR_TEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesImportJob_dialogtext_sslconnerror");
+	private static final String MESSAGEDIALOG_CANNOTREADDESCRIPTOR_TEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesImportJob_dialogtext_cannotreaddescriptor");
+	private static final String MESSAGEDIALOG_CONNERR_TEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesImportJob_dialogtext_connerror");
+	private static final String MESSAGEDIALOG_BADRESPONSE_TITLE   = DialogMessages.getInstance().getStaticText("ExternalDatabasesImportJob_dialogtitle_badresponse");
+	private static final String MESSAGEDIALOG_BADRESPONSE_MESSAGE = DialogMessages.getInstance().getStaticText("ExternalDatabasesImportJob_dialogmessage_badresponse");
 	
 	private static final String PATH_DBDESCR = "/edp-dbdescriptor.zip";
 	
@@ -179,7 +180,7 @@ public class ExternalDatabaseImportJob implements IRunnableWithProgress {
 			// Any status other than 200, including other 2xx codes, counts as a failed import.
 			if (response.getStatusLine().getStatusCode() != 200) {
 				m_bNotCompleted = true;
-				String message = DialogMessages.bind(MESSAGEDIALOG_BADRESPONSE_MESSAGE, response.getStatusLine().getStatusCode());
+				String message = NLS.bind(MESSAGEDIALOG_BADRESPONSE_MESSAGE, response.getStatusLine().getStatusCode());
 				MessageDialog.openError(Display.getDefault().getActiveShell(), MESSAGEDIALOG_BADRESPONSE_TITLE, message);
 				return;
 			}
@@ -189,7 +190,7 @@ public class ExternalDatabaseImportJob implements IRunnableWithProgress {
 			
 			progressMonitor.internalWorked(15);
 			
-			String targetDirName = EDPSessionInfo.getUserDescriptorDir(new URL(m_strURL));
+			String targetDirName = EDPSessionInfo.getUserDescriptorDir(new URL(m_strURL).toURI());
 			// The download goes into a separate timestamped directory so the existing descriptor
 			// stays untouched until the new one parses.
 			String targetDirNameTmp = targetDirName + "_" + System.currentTimeMillis();
@@ -262,21 +263,21 @@ public class ExternalDatabaseImportJob implements IRunnableWithProgress {
 		} catch (MalformedURLException e) {
 			//given url has a malformed form
 			m_bNotCompleted = true;
-			String message = DialogMessages.bind(MESSAGEDIALOG_MALFORMEDURL_TEXT, m_strURL);
+			String message = NLS.bind(MESSAGEDIALOG_MALFORMEDURL_TEXT, m_strURL);
 			MessageDialog.openError(Display.getDefault().getActiveShell(), MESSAGEDIALOG_ERROR_TITLE, message);
 		} catch (SocketTimeoutException e) {
 			//timeout occured
 			m_bNotCompleted = true;
-			String message = DialogMessages.bind(MESSAGEDIALOG_TIMEOUT_TEXT, m_strURL);
+			String message = NLS.bind(MESSAGEDIALOG_TIMEOUT_TEXT, m_strURL);
 			MessageDialog.openError(Display.getDefault().getActiveShell(), MESSAGEDIALOG_ERROR_TITLE, message);
 		} catch (UnknownHostException e) {
 			//specified host is unknown
 			m_bNotCompleted = true;
-			String message = DialogMessages.bind(MESSAGEDIALOG_UNKNOWNHOST_TEXT, m_strURL);
+			String message = NLS.bind(MESSAGEDIALOG_UNKNOWNHOST_TEXT, m_strURL);
 			MessageDialog.openError(Display.getDefault().getActiveShell(), MESSAGEDIALOG_ERROR_TITLE, message);
 		} catch (FileNotFoundException e) {
 			m_bNotCompleted = true;
-			String message = DialogMessages.bind(MESSAGEDIALOG_FILENOTFOUND_TEXT, new String[] {m_strURL, url.toString()});
+			String message = NLS.bind(MESSAGEDIALOG_FILENOTFOUND_TEXT, new String[] {m_strURL, url.toString()});
 			MessageDialog.openError(Display.getDefault().getActiveShell(), MESSAGEDIALOG_ERROR_TITLE, message);
 		} catch (SSLHandshakeException e) {
 			//may be, we have an unknown / unverified EDP server certificate
@@ -342,7 +343,7 @@ public class ExternalDatabaseImportJob implements IRunnableWithProgress {
 		}
 		
 		if (!bSuccess) {
-			String message = DialogMessages.bind(MESSAGEDIALOG_CANNOTREADDESCRIPTOR_TEXT, descriptorDir);
+			String message = NLS.bind(MESSAGEDIALOG_CANNOTREADDESCRIPTOR_TEXT, descriptorDir);
 			MessageDialog.openError(Display.getDefault().getActiveShell(), MESSAGEDIALOG_ERROR_TITLE, message);
 		}
 		

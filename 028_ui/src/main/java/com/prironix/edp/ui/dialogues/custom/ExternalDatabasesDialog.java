@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
@@ -65,19 +66,19 @@ public class ExternalDatabasesDialog extends TitleAreaDialog implements Thread.U
 	public static final int INDEX_TABLECOLUMN_TITLE 		= 0;
 	public static final int INDEX_TABLECOLUMN_DESCRIPTION 	= 1;
 
-	private static final String DIALOG_SHELLTITLE = DialogMessages.ExternalDatabasesDialog_shelltitle;
-	private static final String DIALOG_TITLE = DialogMessages.ExternalDatabasesDialog_title;
-	private static final String DIALOG_MESSAGE = DialogMessages.ExternalDatabasesDialog_message;
-	private static final String BUTTONADDNEWEXTERNALDATABASE_LABEL = DialogMessages.ExternalDatabasesDialog_buttonlabel_addnewexternaldatabase;
-	private static final String BUTTONUPDATEEXTERNALDATABASE_LABEL = DialogMessages.ExternalDatabasesDialog_buttonlabel_updateexternaldatabase;
-	private static final String BUTTONREMOVEEXTERNALDATABASE_LABEL = DialogMessages.ExternalDatabasesDialog_buttonlabel_removeexternaldatabase;
-	private static final String TEXTNEWEXTERNALDATABASEURL_DEFAULTTEXT = DialogMessages.ExternalDatabasesDialog_defaulttext_newexternaldatabaseurl;
-	private static final String MESSAGEDIALOG_ERROR_UNEXPECTEDEXCEPTION_TITLE = DialogMessages.ExternalDatabasesDialog_dialogtitle_unexpectedexception;
-	private static final String MESSAGEDIALOG_ERROR_UNEXPECTEDEXCEPTION_TEXT = DialogMessages.ExternalDatabasesDialog_dialogtext_unexpectedexception;
-	private static final String MESSAGEDIALOG_INFO_TITLE = DialogMessages.ExternalDatabasesDialog_dialogtitle_info;
-	private static final String MESSAGEDIALOG_INFO_IMPORTSUCCESSFUL_TEXT = DialogMessages.ExternalDatabasesDialog_dialogtext_importsuccessful;
-	private static final String MESSAGEDIALOG_INFO_UPDATESUCCESSFUL_TEXT = DialogMessages.ExternalDatabasesDialog_dialogtext_updatesuccessful;
-	private static final String MESSAGEDIALOG_INFO_REMOVESUCCESSFUL_TEXT = DialogMessages.ExternalDatabasesDialog_dialogtext_removesuccessful;
+	private static final String DIALOG_SHELLTITLE = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_shelltitle");
+	private static final String DIALOG_TITLE = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_title");
+	private static final String DIALOG_MESSAGE = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_message");
+	private static final String BUTTONADDNEWEXTERNALDATABASE_LABEL = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_buttonlabel_addnewexternaldatabase");
+	private static final String BUTTONUPDATEEXTERNALDATABASE_LABEL = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_buttonlabel_updateexternaldatabase");
+	private static final String BUTTONREMOVEEXTERNALDATABASE_LABEL = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_buttonlabel_removeexternaldatabase");
+	private static final String TEXTNEWEXTERNALDATABASEURL_DEFAULTTEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_defaulttext_newexternaldatabaseurl");
+	private static final String MESSAGEDIALOG_ERROR_UNEXPECTEDEXCEPTION_TITLE = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_dialogtitle_unexpectedexception");
+	private static final String MESSAGEDIALOG_ERROR_UNEXPECTEDEXCEPTION_TEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_dialogtext_unexpectedexception");
+	private static final String MESSAGEDIALOG_INFO_TITLE = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_dialogtitle_info");
+	private static final String MESSAGEDIALOG_INFO_IMPORTSUCCESSFUL_TEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_dialogtext_importsuccessful");
+	private static final String MESSAGEDIALOG_INFO_UPDATESUCCESSFUL_TEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_dialogtext_updatesuccessful");
+	private static final String MESSAGEDIALOG_INFO_REMOVESUCCESSFUL_TEXT = DialogMessages.getInstance().getStaticText("ExternalDatabasesDialog_dialogtext_removesuccessful");
 	
 	private TableViewer m_ViewerDatabases;
 	private Table m_TableDatabases;
@@ -396,7 +397,7 @@ public class ExternalDatabasesDialog extends TitleAreaDialog implements Thread.U
 				// getLastSelectedTargetDir returns null until then.
 				m_strLastSelectedTargetDir = job.getLastSelectedTargetDir();
 				
-				String strMessage = DialogMessages.bind(MESSAGEDIALOG_INFO_IMPORTSUCCESSFUL_TEXT, strUrl);
+				String strMessage = NLS.bind(MESSAGEDIALOG_INFO_IMPORTSUCCESSFUL_TEXT, strUrl);
 				MessageDialog.openInformation(getShell(), MESSAGEDIALOG_INFO_TITLE, strMessage);
 			}
 		} catch (Exception e) {
@@ -420,7 +421,7 @@ public class ExternalDatabasesDialog extends TitleAreaDialog implements Thread.U
 			        selectFirstViewerElement();
 			        
 			        if (job.completedSuccessfully()) {
-						String strMessage = DialogMessages.bind(MESSAGEDIALOG_INFO_UPDATESUCCESSFUL_TEXT, descriptor.getBaseURL());
+						String strMessage = NLS.bind(MESSAGEDIALOG_INFO_UPDATESUCCESSFUL_TEXT, descriptor.getBaseURL());
 						MessageDialog.openInformation(getShell(), MESSAGEDIALOG_INFO_TITLE, strMessage);
 			        }
 				}
@@ -445,7 +446,7 @@ public class ExternalDatabasesDialog extends TitleAreaDialog implements Thread.U
 			        m_ViewerDatabases.refresh();
 			        selectFirstViewerElement();
 			        
-			        String strMessage = DialogMessages.bind(MESSAGEDIALOG_INFO_REMOVESUCCESSFUL_TEXT, descriptor.getBaseURL());
+			        String strMessage = NLS.bind(MESSAGEDIALOG_INFO_REMOVESUCCESSFUL_TEXT, descriptor.getBaseURL());
 					MessageDialog.openInformation(getShell(), MESSAGEDIALOG_INFO_TITLE, strMessage);
 				}
 			}

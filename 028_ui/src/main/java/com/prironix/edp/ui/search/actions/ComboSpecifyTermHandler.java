@@ -2,7 +2,7 @@ package com.prironix.edp.ui.search.actions;
 
 import com.prironix.edp.clientsession.requests.implementations.search.SpecifyTerm;
 import com.prironix.edp.ui.search.view.SearchView;
-import com.prironix.edp.ui.search.view.SpecifyTermDate;
+import com.prironix.edp.ui.search.view.SearchModeData;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class ComboSpecifyTermHandler extends AbstractHandler implements IElement
 		if (wp instanceof SearchView) {
 			
 			SearchView sv = (SearchView) wp;
-			String strMenuCurrentSired = sv.getSpecifyTermDate().getKey();
+			String strMenuCurrentSired = sv.getSearchModeData(sv.getSpecifyTerm()).getKey();
 			// This parameter is only set when a radio menu item fires. The tool item sends none,
 			// so a null here means cycle to the next term.
 			String strMenuNewSired = event.getParameter("org.eclipse.ui.commands.radioStateParameter"); //$NON-NLS-1$
@@ -91,7 +91,7 @@ public class ComboSpecifyTermHandler extends AbstractHandler implements IElement
 		if (ip instanceof SearchView) {
 			SearchView sv = (SearchView) ip;
 			
-			SpecifyTermDate spTermDate =  sv.getSpecifyTermDate();
+			SearchModeData spTermDate =  sv.getSearchModeData(sv.getSpecifyTerm());
 			String spTerm = (String)parameters.get("org.eclipse.ui.commands.radioStateParameter"); //$NON-NLS-1$
 			
 			if (spTerm != null) { // RadioButton in menu (radio state parameter is given)

@@ -17,7 +17,7 @@ public class RefreshDirectoryHandler extends AbstractHandler {
 		if (ip != null) {
 			// The view registered under this ID must be a SearchTreeView, or the cast throws.
 			SearchTreeView stv = (SearchTreeView)ip;
-			stv.handleCommitPath(true);
+			stv.rebuild();
 		}
 		return null;
 	}

@@ -54,6 +54,10 @@ public interface ISearchModel {
 
 	public void removeSearchResultChangedListener(IModelChangedListener listener);
 
+	public void addHistoryChangedListener(IModelChangedListener listener);
+
+	public void removeHistoryChangedListener(IModelChangedListener listener);
+
 	public Instant getSearchTime();
 
 	public int getTotalHits();

@@ -42,6 +42,7 @@ public class SearchModel extends AbstractNotifyingModel implements ISearchModel,
 	private static final String LISTENER_SEARCH_CHANGED = "SearchChange";
 	private static final String LISTENER_SEARCH_DEFINE_COMPLETED = "SearchdefineChange";
 	private static final String LISTENER_SEARCH_RESULT_CHANGED = "SearchResultChange";
+	private static final String LISTENER_HISTORY_CHANGED = "HistoryChange";
 	// Query history:
 	private static final int HISTORY_LIMIT = 60;
 	// Sort options:
@@ -276,12 +277,16 @@ public class SearchModel extends AbstractNotifyingModel implements ISearchModel,
 	public void clearHistory()
 	{
 		m_History.clear();
+		notifyHistoryChanged();
 	}
 
 	@Override
 	public void deleteFromHistory(QueryInfoSnapshot qInfo)
 	{
-		m_History.remove(qInfo);
+		if (m_History.remove(qInfo))
+		{
+			notifyHistoryChanged();
+		}
 	}
 
 	private void saveQuery()
@@ -298,6 +303,7 @@ public class SearchModel extends AbstractNotifyingModel implements ISearchModel,
 		{
 			m_History.removeLast();
 		}
+		notifyHistoryChanged();
 	}
 
 	@Override
@@ -334,6 +340,18 @@ public class SearchModel extends AbstractNotifyingModel implements ISearchModel,
 	public void removeSearchResultChangedListener(IModelChangedListener listener)
 	{
 		removeModelChangedListener(LISTENER_SEARCH_RESULT_CHANGED, listener);
+	}
+
+	@Override
+	public void addHistoryChangedListener(IModelChangedListener listener)
+	{
+		addModelChangedListener(LISTENER_HISTORY_CHANGED, listener);
+	}
+
+	@Override
+	public void removeHistoryChangedListener(IModelChangedListener listener)
+	{
+		removeModelChangedListener(LISTENER_HISTORY_CHANGED, listener);
 	}
 
 	@Override
@@ -450,6 +468,12 @@ public class SearchModel extends AbstractNotifyingModel implements ISearchModel,
 	private void notifySearchResultChanged()
 	{
 		notifyListeners(LISTENER_SEARCH_RESULT_CHANGED,
+				new SearchChangedEvent(m_History, m_queryElements, m_SortOption, m_searchTime, m_iTotalQEHits));
+	}
+
+	private void notifyHistoryChanged()
+	{
+		notifyListeners(LISTENER_HISTORY_CHANGED,
 				new SearchChangedEvent(m_History, m_queryElements, m_SortOption, m_searchTime, m_iTotalQEHits));
 	}
 

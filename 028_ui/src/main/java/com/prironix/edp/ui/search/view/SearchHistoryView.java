@@ -1,7 +1,7 @@
 package com.prironix.edp.ui.search.view;
 
-import com.prironix.edp.commons.edd.common.IModelChangedListener;
-import com.prironix.edp.commons.edd.common.ModelChangeEvent;
+import com.prironix.edp.commons.common.IModelChangedListener;
+import com.prironix.edp.commons.common.ModelChangeEvent;
 import com.prironix.edp.commons.search.QueryElement;
 import com.prironix.edp.ui.search.SearchviewMessages;
 import com.prironix.edp.ui.search.model.QueryInfoSnapshot;
@@ -48,28 +48,28 @@ public class SearchHistoryView extends ViewPart implements IModelChangedListener
     /**
      * The label shown, if no search history is available.
      */
-    private static final String ITEMLABEL_EMPTYHISTORY = SearchviewMessages.SearchHistoryView_itemlabel_emptyhistory;
+    private static final String ITEMLABEL_EMPTYHISTORY = SearchviewMessages.getInstance().getStaticText("SearchHistoryView_itemlabel_emptyhistory");
     
     /**
      * The text used for the index-column of the query elements view.
      */
-    private static final String COLUMNNAME_INDEX = SearchviewMessages.SearchHistoryView_columnname_index;
+    private static final String COLUMNNAME_INDEX = SearchviewMessages.getInstance().getStaticText("SearchHistoryView_columnname_index");
     
     /**
      * The text used for the search-text-column of the query elements view.
      */
-    private static final String COLUMNNAME_SEARCHTEXT = SearchviewMessages.SearchHistoryView_columnname_searchtext;
+    private static final String COLUMNNAME_SEARCHTEXT = SearchviewMessages.getInstance().getStaticText("SearchHistoryView_columnname_searchtext");
     
     /**
      * The text used for the hits-column of the query elements view.
      */
-    private static final String COLUMNNAME_HITS = SearchviewMessages.SearchHistoryView_columnname_hits;
+    private static final String COLUMNNAME_HITS = SearchviewMessages.getInstance().getStaticText("SearchHistoryView_columnname_hits");
     
     /**
      * The message shown, if a queryelement is part of a query, but the index could not be retrieved from the
      * cabinet.
      */
-    private static final String MESSAGE_UNKNOWNINDEX	= SearchviewMessages.SearchHistoryView_message_unknownindex;
+    private static final String MESSAGE_UNKNOWNINDEX	= SearchviewMessages.getInstance().getStaticText("SearchHistoryView_message_unknownindex");
     
     /**
      * The maximum number of items which will be shown in the history.

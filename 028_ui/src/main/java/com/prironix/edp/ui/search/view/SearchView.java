@@ -15,6 +15,8 @@ import com.prironix.edp.commons.common.IModelChangedListener;
 import com.prironix.edp.commons.common.ModelChangeEvent;
 import com.prironix.edp.commons.search.ClientIndexInfo;
 import com.prironix.edp.commons.search.QueryElement;
+import com.prironix.edp.privatestore.querylist.QueryDefinition;
+import com.prironix.edp.privatestore.querylist.workflow.QueryWorkflowManager;
 import com.prironix.edp.ui.core.Activator;
 import com.prironix.edp.ui.core.UIImageRegistry;
 import com.prironix.edp.ui.search.SearchviewMessages;
@@ -293,6 +295,18 @@ public class SearchView extends ViewPart
 		// Suchtext löschen und Fokus auf das Feld setzen
 		clearSearchBox();
 		m_SearchTextCombo.setFocus();
+	}
+
+	/**
+	 * Adds the current search to the local query favorites. An empty search is not added.
+	 */
+	public void handleSaveQueryDefFavoriteClicked() {
+		QueryDefinition qryDef = new QueryDefinition();
+		for(QueryElement qe : SearchModel.getInstance().getQueryElements())
+			qryDef.addQueryElement(new com.prironix.edp.privatestore.querylist.QueryElement(qe.getIndex().getKey(),
+					qe.getDescriptor(), qe.getHits(), qe.isExclude()));
+		qryDef.setTotalHits(SearchModel.getInstance().getTotalHits());
+		QueryWorkflowManager.getInstance().queryAdded(qryDef);
 	}
 
 	/**

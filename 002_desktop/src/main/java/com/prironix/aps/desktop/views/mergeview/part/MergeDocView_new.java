@@ -108,8 +108,8 @@ public class MergeDocView_new extends ViewPart implements IPartListener, ISelect
 	}
 
 	
-	private static final String ST_NO_IMAGE = Messages.MergeDocView_new_no_image;
-	private static final String ST_LOADING_IMAGE = Messages.MergeDocView_new_loading_image;
+	private static final String ST_NO_IMAGE = Messages.getInstance().getStaticText("MergeDocView_new_no_image");
+	private static final String ST_LOADING_IMAGE = Messages.getInstance().getStaticText("MergeDocView_new_loading_image");
 	public static final String ID = "com.prironix.aps.desktop.series.views.MergeDocView_new"; //$NON-NLS-1$
 
 	private Composite m_TableComposite;
@@ -131,7 +131,7 @@ public class MergeDocView_new extends ViewPart implements IPartListener, ISelect
     @Override
     public void createPartControl(Composite parent)
     {
-        setPartName(Messages.MergeDocView_new_part_name);
+        setPartName(Messages.getInstance().getStaticText("MergeDocView_new_part_name"));
 
         parent.setLayout(new FillLayout());
         
@@ -178,7 +178,7 @@ public class MergeDocView_new extends ViewPart implements IPartListener, ISelect
 		
 		m_TableViewerLabelColumn = new TableColumn(m_TableImage, SWT.NONE);
 		m_TableViewerLabelColumn.setResizable(false);
-		m_TableViewerLabelColumn.setText(Messages.MergeDocView_new_columnlabe_element);
+		m_TableViewerLabelColumn.setText(Messages.getInstance().getStaticText("MergeDocView_new_columnlabe_element"));
 		m_TableViewerLabelColumn.setWidth(100);
 		
 		m_TableViewerImage.setContentProvider(new MergeTableContentProvider());

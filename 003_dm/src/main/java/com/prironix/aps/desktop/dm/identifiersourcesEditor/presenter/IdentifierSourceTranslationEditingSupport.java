@@ -26,7 +26,6 @@ public class IdentifierSourceTranslationEditingSupport extends EditingSupport
       m_Editor = editor;
    }
 
-   @Override
    public void editElement(Object element)
    {
       // Opens column 2, the term, then puts the caret after the last character, so typing appends

@@ -1,5 +1,6 @@
 package com.prironix.edp.clientsession.requests.implementations.db;
 
+import com.prironix.edp.clientsession.server.ViewDate;
 import com.prironix.edp.commons.edd.session.ServerInfo;
 
 import java.util.Locale;
@@ -49,4 +50,12 @@ public interface IDatabaseServerInfo extends ServerInfo {
 	 */
 	public DatabaseStage getStage();
 	
+	/**
+	 * @param strViewID the id of a view
+	 * @return the server's data for that view, or null when the server names none
+	 */
+	public default ViewDate getViewDate(String strViewID) {
+		return null;
+	}
+
 }

@@ -55,7 +55,7 @@ public class SetDescriptorStatusRequest extends XmlEDPRequest
   @Override
   public RequestType getRequestType()
   {
-    return RequestType.rtSIMPLEPOST;
+    return RequestType.SIMPLEPOST;
   }
 
   @Override

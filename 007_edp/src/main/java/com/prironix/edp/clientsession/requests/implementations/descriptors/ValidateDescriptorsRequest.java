@@ -90,7 +90,7 @@ public class ValidateDescriptorsRequest extends AbstractXmlContentTransformerEDP
   @Override
   public RequestType getRequestType()
   {
-    return RequestType.rtSIMPLEPOST;
+    return RequestType.SIMPLEPOST;
   }
 
   @Override

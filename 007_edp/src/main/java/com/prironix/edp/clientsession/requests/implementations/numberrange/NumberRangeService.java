@@ -1,10 +1,14 @@
 package com.prironix.edp.clientsession.requests.implementations.numberrange;
 
-import com.prironix.edp.clientsession.requests.EDPRequestInfo;
-import com.prironix.edp.clientsession.requests.EDPRequester;
+import com.prironix.edp.clientsession.requests.EdpsRequestInfo;
+import com.prironix.edp.clientsession.requests.EdpsRequester;
 import com.prironix.edp.commons.edd.session.AbstractSessionInfo;
 import com.prironix.edp.commons.errorhandling.RequestException;
+import com.prironix.edp.commons.numberranges.INumberRange;
+import com.prironix.edp.commons.numberranges.NumberRangeScope;
 
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -44,12 +48,18 @@ public class NumberRangeService
 	{
 		ListNumberRangesRequest req = new ListNumberRangesRequest(m_sessionInfo, scope);
 
-		EDPRequester<ListNumberRangesRequest> requester = new EDPRequester<ListNumberRangesRequest>();
+		EdpsRequester<ListNumberRangesRequest> requester = new EdpsRequester<ListNumberRangesRequest>();
 		// Blocks until the server has answered.
 		requester.syncSendRequest(req);
 
 		// Unlike save and delete, request infos are not turned into an exception here.
-		return req.getNumberRanges();
+		// Grouped by key; a range without a key lands under null.
+		final Map<String, Set<INumberRange>> mapNumberRanges = new HashMap<String, Set<INumberRange>>();
+		for (INumberRange numberRange : req.getNumberRanges())
+		{
+			mapNumberRanges.computeIfAbsent(numberRange.getKey(), k -> new HashSet<INumberRange>()).add(numberRange);
+		}
+		return mapNumberRanges;
 	}
 
 	//--------------------------------------------------------------------------------------------
@@ -65,7 +75,7 @@ public class NumberRangeService
 	{
 		SaveNumberRangeRequest req = new SaveNumberRangeRequest(m_sessionInfo, numberRange);
 
-		EDPRequester<SaveNumberRangeRequest> requester = new EDPRequester<SaveNumberRangeRequest>();
+		EdpsRequester<SaveNumberRangeRequest> requester = new EdpsRequester<SaveNumberRangeRequest>();
 		requester.syncSendRequest(req);
 
 		// Any request info counts as a failure. Only the first message is thrown.
@@ -87,7 +97,7 @@ public class NumberRangeService
 	{
 		DeleteNumberRangeRequest req = new DeleteNumberRangeRequest(m_sessionInfo, numberRangeName);
 
-		EDPRequester<DeleteNumberRangeRequest> requester = new EDPRequester<DeleteNumberRangeRequest>();
+		EdpsRequester<DeleteNumberRangeRequest> requester = new EdpsRequester<DeleteNumberRangeRequest>();
 		requester.syncSendRequest(req);
 
 		handleFailedSendRequest(req.getRequestInfos().iterator());
@@ -141,7 +151,7 @@ public class NumberRangeService
 	
 	//--------------------------------------------------------------------------------------------
 
-	private void handleFailedSendRequest(Iterator<EDPRequestInfo> iterator) throws RequestException
+	private void handleFailedSendRequest(Iterator<EdpsRequestInfo> iterator) throws RequestException
 	{
 		// An empty iterator returns normally. Messages after the first are dropped.
 		if (iterator.hasNext())

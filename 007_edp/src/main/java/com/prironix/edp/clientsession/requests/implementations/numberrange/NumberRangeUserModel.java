@@ -4,6 +4,11 @@ import com.prironix.edp.commons.edd.definition.datatypes.AbstractDataType;
 import com.prironix.edp.commons.edd.definition.model.EDDModel;
 import com.prironix.edp.commons.edd.document.model.IDocumentDefinition;
 import com.prironix.edp.commons.edd.document.model.IEDDNode;
+import com.prironix.edp.commons.numberranges.INumberRange;
+import com.prironix.edp.commons.numberranges.NumberRangeScope;
+import com.prironix.edp.commons.numberranges.NumberRangeStatus;
+import com.prironix.edp.commons.numberranges.NumberRangeUsage;
+import com.prironix.edp.commons.numberranges.NumberRangesComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -48,7 +48,7 @@ public class DeleteReportConfigurationRequest extends XmlEDPRequest
 	public RequestType getRequestType()
 	{
 		// A simple post, not multipart, because there is only the id parameter and no attachment.
-		return RequestType.rtSIMPLEPOST;
+		return RequestType.SIMPLEPOST;
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class SaveReportConfigurationRequest extends XmlEDPRequest
 	@Override
 	public RequestType getRequestType()
 	{
-		return RequestType.rtMULTIPARTPOST;
+		return RequestType.MULTIPARTPOST;
 	}
 	
 	public class SaveReportConfigurationHandler extends DefaultHandler2

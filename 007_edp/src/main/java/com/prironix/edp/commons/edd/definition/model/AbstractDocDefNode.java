@@ -1087,7 +1087,7 @@ public abstract class AbstractDocDefNode implements IEDDNode
 		Matcher localNameMatcher = XML_LOCALNAME_PATTERN.matcher( strLocalName);
 		if( !localNameMatcher.matches())
 		{
-			throw new EDDRuntimeException( EDDMessages.getInstance().getStaticText("abstractdocdefnode_invalidlocalname", strLocalName));
+			throw new EDDRuntimeException( EDDMessages.getInstance().getStaticText("abstractdocdefnode_invalidlocalname", new Object[] {strLocalName}));
 		}
 	}
 

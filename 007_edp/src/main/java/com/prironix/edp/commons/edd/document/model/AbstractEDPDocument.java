@@ -935,7 +935,7 @@ public abstract class AbstractEDPDocument implements IEDPDocument {
         if (def instanceof DocDefAttribute) {
             List<IEDNode> childsOfSameType = parentNode.getChildrenByDef(def);
             if (!childsOfSameType.isEmpty()) {
-                return childsOfSameType.getFirst();
+                return childsOfSameType.get(0);
             }
         }
 

@@ -18,9 +18,11 @@ import javax.xml.xpath.XPathExpressionException;
 
 import net.sf.saxon.om.FingerprintedQName;
 import net.sf.saxon.om.MutableNodeInfo;
+import net.sf.saxon.om.NamespaceUri;
 import net.sf.saxon.om.NodeInfo;
 import net.sf.saxon.om.NodeName;
 import net.sf.saxon.s9api.XdmNode;
+import net.sf.saxon.str.StringView;
 import net.sf.saxon.tree.linked.ElementImpl;
 import net.sf.saxon.type.BuiltInAtomicType;
 
@@ -142,10 +144,10 @@ public class AddOperation extends AbstractOperation {
 
 	        ElementImpl ele = new ElementImpl();
 	        
-            NodeName addedNode = new FingerprintedQName(strNamespacePrefix, strNamespaceURI, node.getLocalName());
+            NodeName addedNode = new FingerprintedQName(strNamespacePrefix, NamespaceUri.of(strNamespaceURI), node.getLocalName());
             ele.setNodeName(addedNode);
 	
-	        ele.replaceStringValue(strValue);
+	        ele.replaceStringValue(StringView.of(strValue));
 	
 	        ele.setTypeAnnotation(BuiltInAtomicType.UNTYPED_ATOMIC);
 	

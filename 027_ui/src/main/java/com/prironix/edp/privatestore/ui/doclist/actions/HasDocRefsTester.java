@@ -5,7 +5,7 @@ import com.prironix.edp.privatestore.doclist.IBODocRefList;
 import com.prironix.edp.privatestore.manager.IPrivatestoreManager;
 
 import org.eclipse.core.expressions.PropertyTester;
-import org.eclipse.core.runtime.Platform;
+import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceReference;
 
 /**
@@ -14,7 +14,6 @@ import org.osgi.framework.ServiceReference;
  */
 public class HasDocRefsTester extends PropertyTester {
 
-	private static final String PRIVATESTORE_PLUGIN= "com.prironix.edp.privatestore"; //$NON-NLS-1$
 	
 	//The docref list manager obtained as service
 	private IBODocRefList m_BODocRefList = null;  
@@ -25,10 +24,9 @@ public class HasDocRefsTester extends PropertyTester {
 	 */
 	public HasDocRefsTester() {
 
-		ServiceReference reference = Platform.getBundle(PRIVATESTORE_PLUGIN)
+		ServiceReference reference = FrameworkUtil.getBundle(IPrivatestoreManager.class)
 				.getBundleContext().getServiceReference(IPrivatestoreManager.class.getName());
-		IPrivatestoreManager manager = (IPrivatestoreManager) Platform
-				.getBundle(PRIVATESTORE_PLUGIN).getBundleContext().getService(
+		IPrivatestoreManager manager = (IPrivatestoreManager) FrameworkUtil.getBundle(IPrivatestoreManager.class).getBundleContext().getService(
 						reference);
 		
 		m_BODocRefList = manager.getBODocRefList();

@@ -1,7 +1,7 @@
 package com.prironix.edp.privatestore.ui.doclist.presenter;
 
-import com.prironix.edp.commons.edd.common.IModelChangedListener;
-import com.prironix.edp.commons.edd.common.ModelChangeEvent;
+import com.prironix.edp.commons.common.IModelChangedListener;
+import com.prironix.edp.commons.common.ModelChangeEvent;
 import com.prironix.edp.privatestore.common.Group;
 import com.prironix.edp.privatestore.common.ListGroupCriterion;
 import com.prironix.edp.privatestore.common.StateListGroupCriterion;

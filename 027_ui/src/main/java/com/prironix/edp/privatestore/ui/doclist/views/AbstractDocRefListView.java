@@ -16,7 +16,6 @@ import com.prironix.edp.privatestore.ui.doclist.presenter.IRootElementsAvailable
 import java.util.List;
 import java.util.Vector;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -48,6 +47,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.part.ViewPart;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceReference;
 
 /**
@@ -55,7 +55,6 @@ import org.osgi.framework.ServiceReference;
  * name. The view listens to its own tree for mouse, key, resize and traversal events.
  */
 public abstract class AbstractDocRefListView extends ViewPart implements IDocRefListView, MouseListener, KeyListener, ControlListener, IRootElementsAvailableListener, TraverseListener {
-    private static final String         PRIVATESTORE_PLUGIN             = "com.prironix.edp.privatestore"; //$NON-NLS-1$
     private static final String         COMMANDID_OPENSELECTEDDOCREFS   = "com.prironix.edp.privatestore.ui.openSelectedDocRefs"; //$NON-NLS-1$
 
     private static final String         ELEMENT                         = Messages.AbstractDocRefListView_entry;
@@ -92,7 +91,7 @@ public abstract class AbstractDocRefListView extends ViewPart implements IDocRef
 
         // Assumes the privatestore bundle is installed and the manager service is registered when
         // the view is initialised.
-        BundleContext bundleContext = Platform.getBundle(PRIVATESTORE_PLUGIN).getBundleContext();
+        BundleContext bundleContext = FrameworkUtil.getBundle(IPrivatestoreManager.class).getBundleContext();
         ServiceReference serviceReference = bundleContext.getServiceReference(IPrivatestoreManager.class);
         IPrivatestoreManager manager = (IPrivatestoreManager)bundleContext.getService(serviceReference);
 
@@ -333,7 +332,7 @@ public abstract class AbstractDocRefListView extends ViewPart implements IDocRef
         DocRefList list = m_Presenter.getInput();
 
         // Looks the manager up again, here by the interface's class name.
-        BundleContext bc = Platform.getBundle(PRIVATESTORE_PLUGIN).getBundleContext();
+        BundleContext bc = FrameworkUtil.getBundle(IPrivatestoreManager.class).getBundleContext();
         ServiceReference serviceReference = bc.getServiceReference(IPrivatestoreManager.class.getName());
         IPrivatestoreManager manager = (IPrivatestoreManager)bc.getService(serviceReference);
 

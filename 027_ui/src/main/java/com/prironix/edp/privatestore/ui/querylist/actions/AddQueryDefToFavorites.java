@@ -1,10 +1,10 @@
 package com.prironix.edp.privatestore.ui.querylist.actions;
 
-import com.prironix.edp.clientsession.requests.EDPRequester;
+import com.prironix.edp.clientsession.requests.EdpsRequester;
 import com.prironix.edp.clientsession.requests.implementations.search.SearchDefineRequest;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.clientsession.session.EDPSessionManager;
-import com.prironix.edp.commons.search.Index;
+import com.prironix.edp.commons.search.ClientIndexInfo;
 import com.prironix.edp.privatestore.manager.IPrivatestoreManager;
 import com.prironix.edp.privatestore.querylist.IBOQueryList;
 import com.prironix.edp.privatestore.querylist.QueryDefinition;
@@ -62,7 +62,7 @@ public class AddQueryDefToFavorites extends AbstractHandler {
 				
 				for(QueryElement qe:queryDef.getQueryElements()) {
 					
-					Index index = new Index(qe.getIndex());
+					ClientIndexInfo index = new ClientIndexInfo(qe.getIndex());
 					String displayExpression = qe.getDisplayExpression();
 					com.prironix.edp.commons.search.QueryElement ssqe = new com.prironix.edp.commons.search.QueryElement(
 							index, displayExpression, 0, false);
@@ -74,7 +74,7 @@ public class AddQueryDefToFavorites extends AbstractHandler {
 				EDPSessionInfo currSession = EDPSessionManager.getActiveSession();
 				
 				SearchDefineRequest requ = new SearchDefineRequest(currSession, queryElements, null, currSession.requiresDocmeta());
-				EDPRequester clientSession = new EDPRequester();
+				EdpsRequester<SearchDefineRequest> clientSession = new EdpsRequester<SearchDefineRequest>();
 				
 				// One request is sent per selected definition, one after another.
 				boolean success = clientSession.syncSendRequest(requ);

@@ -5,9 +5,9 @@ import com.prironix.edp.privatestore.querylist.IBOQueryList;
 import com.prironix.edp.privatestore.querylist.QueryList;
 
 import org.eclipse.core.expressions.PropertyTester;
-import org.eclipse.core.runtime.Platform;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceReference;
 
 /**
@@ -15,7 +15,6 @@ import org.osgi.framework.ServiceReference;
  */
 public class HasQueryDefsTester extends PropertyTester {
 	
-	private static final String PRIVATESTORE_PLUGIN = "com.prironix.edp.privatestore";
 
 	private IBOQueryList m_BOQueryList;
 	
@@ -26,13 +25,13 @@ public class HasQueryDefsTester extends PropertyTester {
 	 */
 	public HasQueryDefsTester() {
 
-		Bundle bundle = Platform.getBundle(PRIVATESTORE_PLUGIN);
+		Bundle bundle = FrameworkUtil.getBundle(IPrivatestoreManager.class);
 		BundleContext bundleContext = bundle.getBundleContext();
 		
 		ServiceReference actualRef = bundleContext.getServiceReference(IPrivatestoreManager.class.getName());
 
 		m_BOQueryList = ((IPrivatestoreManager) 
-				(Platform.getBundle(PRIVATESTORE_PLUGIN).getBundleContext()
+				(FrameworkUtil.getBundle(IPrivatestoreManager.class).getBundleContext()
 						.getService(actualRef))).getBOQueryList();
 		
 	}

@@ -1,9 +1,9 @@
 package com.prironix.edp.privatestore.ui.querylist.presenter;
 
 import com.prironix.edp.clientsession.session.EDPSessionManager;
-import com.prironix.edp.commons.edd.common.IModelChangedListener;
-import com.prironix.edp.commons.edd.common.ModelChangeEvent;
-import com.prironix.edp.commons.search.Index;
+import com.prironix.edp.commons.common.IModelChangedListener;
+import com.prironix.edp.commons.common.ModelChangeEvent;
+import com.prironix.edp.commons.search.ClientIndexInfo;
 import com.prironix.edp.privatestore.common.Group;
 import com.prironix.edp.privatestore.common.ListGroupCriterion;
 import com.prironix.edp.privatestore.common.StateListGroupCriterion;
@@ -49,7 +49,7 @@ public class QueryListPresenter implements IModelChangedListener
     /**
      * Indices of the active session keyed by getKey(), filled once in the constructor.
      */
-    private final Map<String, Index> m_Indeces;
+    private final Map<String, ClientIndexInfo> m_Indeces;
     private final Vector<IRootElementsAvailableListener> m_RootElementsAvailableListeners = new Vector<IRootElementsAvailableListener>();
 
     public QueryListPresenter(final IQueryListView view, final IBOQueryList model, final String queryListName)
@@ -59,9 +59,9 @@ public class QueryListPresenter implements IModelChangedListener
         setQueryListName(queryListName);
         m_TimebasedListGrouping = new HashMap<Integer, ListGroupCriterion>();
         m_StatebaseListGrouping = new HashMap<Integer, ListGroupCriterion>();
-        m_Indeces = new HashMap<String, Index>();
-        final List<Index> listIndeces = EDPSessionManager.getActiveSession().getIndices();
-        for (final Index index : listIndeces)
+        m_Indeces = new HashMap<String, ClientIndexInfo>();
+        final List<ClientIndexInfo> listIndeces = EDPSessionManager.getActiveSession().getIndices();
+        for (final ClientIndexInfo index : listIndeces)
         {
             m_Indeces.put(index.getKey(), index);
         }
@@ -429,10 +429,10 @@ public class QueryListPresenter implements IModelChangedListener
         final Collection<QueryElement> collQueryElements = queryDefinition.getQueryElements();
         for (final QueryElement queryElement : collQueryElements)
         {
-            Index index = m_Indeces.get(queryElement.getIndex());
+            ClientIndexInfo index = m_Indeces.get(queryElement.getIndex());
             if (index == null)
             {
-                index = new Index(queryElement.getIndex(), queryElement.getIndex(), true);
+                index = new ClientIndexInfo(queryElement.getIndex(), queryElement.getIndex(), true);
             }
             query.add(new com.prironix.edp.commons.search.QueryElement(index, queryElement.getExpression(), queryElement.getHits(), queryElement.isExcluded()));
         }

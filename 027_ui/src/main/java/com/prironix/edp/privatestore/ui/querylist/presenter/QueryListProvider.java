@@ -1,7 +1,7 @@
 package com.prironix.edp.privatestore.ui.querylist.presenter;
 
 import com.prironix.edp.clientsession.session.EDPSessionManager;
-import com.prironix.edp.commons.search.Index;
+import com.prironix.edp.commons.search.ClientIndexInfo;
 import com.prironix.edp.privatestore.common.ListGroupCriterion;
 import com.prironix.edp.privatestore.querylist.QueryDefinition;
 import com.prironix.edp.privatestore.querylist.QueryElement;
@@ -96,7 +96,7 @@ public class QueryListProvider implements ILazyTreeContentProvider, ITableLabelP
             {
             case 0: // Query Element
             {
-                final Index index = getIndexByKey(queryElement.getIndex());
+                final ClientIndexInfo index = getIndexByKey(queryElement.getIndex());
                 final String sExpression = queryElement.getDisplayExpression();
                 // getIndexByKey never returns null, since unknown keys get a key-based Index.
                 sValue = index.getDisplayName() + ": " + sExpression;
@@ -198,11 +198,11 @@ public class QueryListProvider implements ILazyTreeContentProvider, ITableLabelP
      * Scans the active session's indices on every call. A missing key gets a placeholder Index
      * built from the key.
      */
-    private Index getIndexByKey(final String key)
+    private ClientIndexInfo getIndexByKey(final String key)
     {
-        Index index = null;
-        final List<Index> listIndeces = EDPSessionManager.getActiveSession().getIndices();
-        for (final Index indexLoop : listIndeces)
+        ClientIndexInfo index = null;
+        final List<ClientIndexInfo> listIndeces = EDPSessionManager.getActiveSession().getIndices();
+        for (final ClientIndexInfo indexLoop : listIndeces)
         {
             if (indexLoop.getKey().equals(key))
             {
@@ -212,7 +212,7 @@ public class QueryListProvider implements ILazyTreeContentProvider, ITableLabelP
         }
         if (index == null)
         {
-            index = new Index(key, key, true, true);
+            index = new ClientIndexInfo(key, key, true, true);
         }
         return index;
     }

@@ -15,7 +15,6 @@ import com.prironix.edp.privatestore.ui.querylist.presenter.QueryListProvider;
 import java.util.List;
 import java.util.Vector;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -43,6 +42,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.ViewPart;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceReference;
 
 /**
@@ -52,7 +52,6 @@ import org.osgi.framework.ServiceReference;
  */
 public abstract class AbstractQueryListView extends ViewPart implements IQueryListView, MouseListener, KeyListener, ControlListener, IRootElementsAvailableListener {
 	
-	private static final String		PRIVATESTORE_PLUGIN						= "com.prironix.edp.privatestore";
 	
 	private static final String		ELEMENT									= Messages.AbstractQueryListView_entry;
 	private static final String		ELEMENTS								= Messages.AbstractQueryListView_entries;
@@ -98,11 +97,11 @@ public abstract class AbstractQueryListView extends ViewPart implements IQueryLi
 	public void init(IViewSite site) throws PartInitException {
 		super.init(site);
 
-		Bundle psBundle = Platform.getBundle(PRIVATESTORE_PLUGIN);
+		Bundle psBundle = FrameworkUtil.getBundle(IPrivatestoreManager.class);
         BundleContext context = psBundle.getBundleContext();
         ServiceReference serviceReference = context.getServiceReference(IPrivatestoreManager.class);
         
-        Bundle dataBundle = Platform.getBundle(PRIVATESTORE_PLUGIN);
+        Bundle dataBundle = FrameworkUtil.getBundle(IPrivatestoreManager.class);
         BundleContext contextData = dataBundle.getBundleContext();
         IPrivatestoreManager manager = (IPrivatestoreManager)contextData.getService(serviceReference);
 

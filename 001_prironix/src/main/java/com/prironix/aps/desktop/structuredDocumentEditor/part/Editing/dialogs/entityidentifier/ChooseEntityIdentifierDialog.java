@@ -488,7 +488,7 @@ public class ChooseEntityIdentifierDialog extends SsyTitleAreaDialog implements 
 					LOGGER.error ( "Failed to open URL '" + strURL + "' in external browser", e );
 					SsyMessageDialog.openError( Display.getDefault().getActiveShell(),
 										        Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogtitle_openbrowser_openexternallyfailed"),
-										        Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogmessage_openbrowser_openexternallyfailed", strURL) );
+										        Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogmessage_openbrowser_openexternallyfailed", new Object[] { strURL }) );
 				}
 			}
 		});

@@ -26,7 +26,7 @@ public class GroupInput implements ICTWInput {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public List<? extends ICTWNode> getRootNodes() {
+	public List<GroupNode> getRootNodes() {
 		// This is the live list, so groups added later show up in the same list.
 		return m_groupNodes;
 	}

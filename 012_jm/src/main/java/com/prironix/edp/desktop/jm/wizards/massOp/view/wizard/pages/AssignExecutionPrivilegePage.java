@@ -296,7 +296,6 @@ public class AssignExecutionPrivilegePage extends WizardPage implements
 		}
 	}
 
-	@Override
 	public ValidationState checkPageComplete() {
 		ValidationState validationState = m_presenter.isPageValid();
 		// Status 1 means valid and 0 means invalid. Any other status leaves page completion and

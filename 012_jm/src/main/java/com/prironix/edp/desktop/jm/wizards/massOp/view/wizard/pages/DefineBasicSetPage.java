@@ -265,7 +265,6 @@ IDefineBasicSetPage, IModelbasedPage {
 		
 	}
 
-	@Override
 	public boolean hasSubset() {
 		return m_presenter.hasSubsets();
 	}

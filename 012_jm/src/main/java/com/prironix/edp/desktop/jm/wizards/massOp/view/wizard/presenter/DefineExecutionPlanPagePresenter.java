@@ -36,7 +36,6 @@ public class DefineExecutionPlanPagePresenter extends AbstractMassOpWizardPresen
 	}
 	
 
-	@Override
 	public void updateViewFromModel()
 	{
 		m_executionPlanPage.setTitle( Messages.getInstance().getStaticText("MassOperation_DefineExecutionPlanPagePresenter_Title_Addition", new Object[]{m_bulkOperation.getName()}) ); //$NON-NLS-1$
@@ -76,7 +75,6 @@ public class DefineExecutionPlanPagePresenter extends AbstractMassOpWizardPresen
 	}
 
 	
-	@Override
 	public void updateModelFromView()
 	{
 		m_bulkOperation.getHandlerConfig().setExecutionAtomatic(m_executionPlanPage.isAutomaticExecution());

@@ -37,7 +37,6 @@ public class DefineFilterPagePresenter extends AbstractMassOpWizardPresenter
 	}
 
 	
-	@Override
 	public void updateViewFromModel()
 	{
 		m_filterPage.setTitle( Messages.getInstance().getStaticText("MassOperation_DefineFilterPagePresenter_Title_Addition", new Object[]{m_bulkOperation.getName()}) ); //$NON-NLS-1$
@@ -61,7 +60,6 @@ public class DefineFilterPagePresenter extends AbstractMassOpWizardPresenter
 	}
 
 	
-	@Override
 	public void updateModelFromView()
 	{
 		//Nothing to do, the model is updated each time a document test is changed.

@@ -42,7 +42,6 @@ public class DefineSelectionAndDescriptorPagePresenter extends AbstractMassOpWiz
 
 	
 	
-	@Override
 	public void updateModelFromView()
 	{
 		m_bulkOperation.getCollectorConfig().setDescriptorListName(m_selectionDescPage.getDescriptorListName());
@@ -53,7 +52,6 @@ public class DefineSelectionAndDescriptorPagePresenter extends AbstractMassOpWiz
 	
 
 	
-	@Override
 	public void updateViewFromModel()
 	{
 		m_selectionDescPage.setTitle( Messages.getInstance().getStaticText("MassOperation_DefineSelectionAndDescriptorPagePresenter_Title_Addition", new Object[]{m_bulkOperation.getName()} ) ); //$NON-NLS-1$

@@ -1,0 +1,94 @@
+package com.prironix.edp.desktop.va;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.prironix.edp.desktop.va.commands.VAChangeSection;
+import com.prironix.edp.desktop.va.model.VAImage;
+import com.prironix.edp.desktop.va.model.VASection;
+import com.prironix.edp.desktop.va.views.VAImageContainerFigure;
+import com.prironix.edp.desktop.va.views.VAImageFigure;
+import com.prironix.edp.desktop.va.views.VASectionFigure;
+
+import java.beans.PropertyChangeEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Image annotator (job 37): sections given in percent of the image become pixel rectangles, are
+ * moved by the change command and are drawn at their rectangles over the image. Needs a display
+ * (Xvfb).
+ */
+public class VAImageTest {
+
+	private Image m_Image;
+
+	@Before
+	public void setUp() {
+		m_Image = new Image(Display.getDefault(), 400, 200);
+	}
+
+	@After
+	public void tearDown() {
+		m_Image.dispose();
+	}
+
+	@Test
+	public void sectionsInPercentBecomePixelRectanglesAndGetNumberedLabels() {
+		VAImage vaImage = new VAImage(m_Image);
+		List<PropertyChangeEvent> events = new ArrayList<>();
+		vaImage.addPropertyChangeListener(events::add);
+
+		vaImage.addSection("", 25, 50, 75, 100, null);
+		vaImage.addSection("Title", 0, 0, 10, 10, null);
+		vaImage.addSection("", 0, 0, 10, 10, null);
+
+		VASection first = vaImage.getSections().get(0);
+		// spans both corner pixels: 25%/50% and 75%/100% of 400x200
+		assertEquals(new Rectangle(new Point(100, 100), new Point(300, 200)), first.getLayout());
+		assertEquals(VAImage.DEFAULT_LABEL + 1, first.getLabel());
+		assertEquals("Title", vaImage.getSections().get(1).getLabel());
+		// the index counts every section, so the third default label is number 3
+		assertEquals(VAImage.DEFAULT_LABEL + 3, vaImage.getSections().get(2).getLabel());
+		assertEquals(3, events.size());
+		assertEquals(VAImage.PROPERTY_ADD, events.get(0).getPropertyName());
+		assertEquals(25.0, vaImage.toRelX(100), 0.0001);
+
+		vaImage.removeSection(first);
+		assertEquals(VAImage.PROPERTY_REMOVE, events.get(3).getPropertyName());
+		assertEquals(2, vaImage.getSections().size());
+	}
+
+	@Test
+	public void changeCommandMovesSectionAndFiguresDrawItOverTheImage() {
+		VASection section = new VASection("A", new Rectangle(0, 0, 10, 10));
+		VAChangeSection cmd = new VAChangeSection();
+		cmd.setModel(section);
+		cmd.setContraint(new Rectangle(100, 50, 80, 40));
+		cmd.execute();
+		assertEquals(new Rectangle(100, 50, 80, 40), section.getLayout());
+
+		VAImageContainerFigure container = new VAImageContainerFigure();
+		VAImageFigure imageFigure = new VAImageFigure(m_Image);
+		container.add(imageFigure);
+		imageFigure.setLayout(new VAImage(m_Image).getLayout());
+		VASectionFigure sectionFigure = new VASectionFigure();
+		imageFigure.add(sectionFigure);
+		sectionFigure.setLayout(section.getLayout());
+		container.setBounds(new Rectangle(0, 0, 1000, 1000));
+		container.validate();
+
+		// the image keeps its own size at (10, 10); the section lies over it, shifted with it
+		assertEquals(new Rectangle(10, 10, 400, 200), imageFigure.getBounds());
+		assertEquals(new Rectangle(110, 60, 80, 40), sectionFigure.getBounds());
+		assertSame(imageFigure, sectionFigure.getParent());
+	}
+}

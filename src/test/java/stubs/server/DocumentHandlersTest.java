@@ -1,0 +1,163 @@
+package stubs.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+
+import com.prironix.edp.clientsession.requests.implementations.doc.GetDocumentRequest;
+import com.prironix.edp.clientsession.requests.implementations.login.LoginRequest;
+import com.prironix.edp.clientsession.requests.implementations.session.SyncSessionStateRequest;
+import com.prironix.edp.clientsession.requests.implementations.vfs.VFSReadFileRequest;
+import com.prironix.edp.clientsession.requests.implementations.vfs.VFSWriteFileRequest;
+import com.prironix.edp.commons.edd.common.IEDPService;
+import com.prironix.edp.commons.edd.definition.model.EDDModel;
+import com.prironix.edp.commons.edd.document.model.DTDN;
+import com.prironix.edp.commons.edd.document.model.DocumentOrigin;
+import com.prironix.edp.commons.edd.document.model.DocumentVersionInfoOperation;
+import com.prironix.edp.commons.edd.document.model.IDocumentVersionInfo;
+import com.prironix.edp.commons.edd.document.model.IEDPDocument;
+import com.prironix.edp.commons.edd.readandwrite.EDDXmlReader;
+import com.prironix.edp.commons.edd.readandwrite.EDPDocumentReader;
+import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
+import com.prironix.edp.commons.numberranges.NumberRangeCache;
+import com.prironix.edp.commons.numberranges.NumberRangeScope;
+import com.prironix.edp.commons.numberranges.RequestNumberRangeAccessor;
+import com.prironix.edp.desktop.requests.DocumentVersionInfoScope;
+import com.prironix.edp.desktop.requests.ExtinctDocumentsRequest;
+import com.prironix.edp.desktop.requests.ListDeletedDocumentsRequest;
+import com.prironix.edp.desktop.requests.ListDocumentVersionsRequest;
+import com.prironix.edp.desktop.uploadJob.UploadArchiveRequest;
+
+/**
+ * Documents on the replacement server: saved through the archive upload, read with the client's
+ * document reader under the stored definition, versions, deletion and removal.
+ */
+public class DocumentHandlersTest extends AbstractStubServerTest
+{
+	static final String EDD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><DocumentDefinitions name=\"Test\" version=\"1\">"
+			+ "<Namespaces><Namespace prefix=\"edp\" uri=\"http://www.prironix.com/2009/edp\"/></Namespaces>"
+			+ "<DataType id=\"text\" behaviour=\"simple\" basetype=\"string\"/><DataType id=\"number\" behaviour=\"docnum\" basetype=\"string\"/>"
+			+ "<Document id=\"Memo\"><Element localname=\"Memo\" datatype=\"text\" min=\"1\" max=\"1\">"
+			+ "<Element localname=\"number\" datatype=\"number\" min=\"1\" max=\"1\"/>"
+			+ "<Element localname=\"subject\" datatype=\"text\" min=\"1\" max=\"1\" title=\"true\"/></Element></Document></DocumentDefinitions>";
+
+	static String memo(final String p_strNumber, final String p_strSubject, final boolean p_bDelete)
+	{
+		return "<?xml version=\"1.0\" encoding=\"windows-1252\"?><Memo xmlns:edp=\"http://www.prironix.com/2009/edp\" edp:eddVersion=\"1\">"
+				+ (p_bDelete ? "<?EDPDocProAction delete?>" : "") + "<number>" + p_strNumber + "</number><subject>" + p_strSubject + "</subject></Memo>";
+	}
+
+	/** Writes the definition and uploads the documents as one archive, as the upload job does. */
+	static boolean upload(final DynamicHostSessionInfo p_session, final File p_dir, final String... p_documents) throws Exception
+	{
+		final File zip = File.createTempFile("job", ".zip", p_dir);
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)))
+		{
+			for (int i = 0; i < p_documents.length; i++)
+			{
+				out.putNextEntry(new ZipEntry(i + ".edp-document.xml"));
+				out.write(p_documents[i].getBytes(StandardCharsets.ISO_8859_1));
+			}
+		}
+		return send(new UploadArchiveRequest(p_session, zip, "user")).getResult();
+	}
+
+	static void writeDefinition(final DynamicHostSessionInfo p_session)
+	{
+		assertTrue(send(new VFSWriteFileRequest(p_session, "customer/desktop/edd.xml", EDD.getBytes(StandardCharsets.UTF_8))).getAttachments().get(0).isHandled());
+	}
+
+	@Test
+	public void savingTwiceGivesTwoVersionsAndTheLatestIsRead() throws Exception
+	{
+		final DynamicHostSessionInfo session = login();
+		writeDefinition(session);
+		assertTrue(upload(session, m_Folder.getRoot(), memo("7", "First", false)));
+		assertTrue(upload(session, m_Folder.getRoot(), memo("7", "Second", false)));
+
+		final List<IDocumentVersionInfo> versions = send(new ListDocumentVersionsRequest(session, new DTDN("Memo", "7"))).getDocumentVersionInfos();
+		assertEquals(2, versions.size());
+		assertEquals("First", versions.get(0).getTitle());
+		assertEquals("Second", versions.get(1).getTitle());
+		assertEquals(USER, versions.get(1).getUpdatedBy());
+
+		// read as the program does: the definition from the server, the document through EDPDocumentReader
+		final IEDPService service = (IEDPService) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IEDPService.class },
+				(proxy, method, args) -> "getActiveSession".equals(method.getName()) ? session
+						: "getNumberRangeCache".equals(method.getName()) ? new NumberRangeCache(new RequestNumberRangeAccessor(session, NumberRangeScope.user)) : null);
+		final EDDModel edd = new EDDModel("", "", service);
+		new EDDXmlReader(edd).parseEDD(new ByteArrayInputStream(send(new VFSReadFileRequest(session, "customer/desktop/edd.xml")).getFileData()));
+		final GetDocumentRequest get = send(new GetDocumentRequest(session, "Memo", "7",
+				(in, s) -> new EDPDocumentReader(edd).readEDPDocFile(in, DocumentOrigin.doDatabase), true));
+		final IEDPDocument doc = get.getDocument();
+		assertNotNull(doc);
+		assertEquals("Second", doc.getTitle());
+		// the lock the read acquired is this user's on this client
+		assertEquals(USER, doc.getForeignLockOwner());
+		assertEquals(session.getClientID(), doc.getClientID());
+	}
+
+	@Test
+	public void deletedDocumentIsListedUntilItIsRemoved() throws Exception
+	{
+		final DynamicHostSessionInfo session = login();
+		writeDefinition(session);
+		assertTrue(upload(session, m_Folder.getRoot(), memo("1", "Kept", false), memo("2", "Gone", false)));
+		assertTrue(upload(session, m_Folder.getRoot(), memo("2", "Gone", true)));
+
+		final ListDeletedDocumentsRequest deleted = send(new ListDeletedDocumentsRequest(session));
+		assertEquals(1, deleted.getTotalCount());
+		assertEquals(new DTDN("Memo", "2"), deleted.getDeletedDocuments().get(0).getDTDN());
+		assertEquals(DocumentVersionInfoOperation.DELETED, send(new ListDocumentVersionsRequest(session, new DTDN("Memo", "2")))
+				.getDocumentVersionInfos().get(1).getOperation());
+
+		final ExtinctDocumentsRequest extinct = new ExtinctDocumentsRequest(session);
+		extinct.setScope(DocumentVersionInfoScope.ALL);
+		assertEquals(200, send(extinct).getResponseCode());
+		assertEquals(0, send(new ListDeletedDocumentsRequest(session)).getTotalCount());
+		assertTrue(send(new ListDocumentVersionsRequest(session, new DTDN("Memo", "2"))).getDocumentVersionInfos().isEmpty());
+		assertEquals(1, send(new ListDocumentVersionsRequest(session, new DTDN("Memo", "1"))).getDocumentVersionInfos().size());
+	}
+
+	@Test
+	public void documentLockedByAnotherUserIsNotSaved() throws Exception
+	{
+		final DynamicHostSessionInfo session = login();
+		writeDefinition(session);
+		assertTrue(upload(session, m_Folder.getRoot(), memo("3", "Mine", false)));
+		send(new GetDocumentRequest(session, "Memo", "3", (in, s) -> null, true));
+
+		m_Server.getUsers().createUser("other", "pw", "Other");
+		final LoginRequest otherLogin = sendLogin("other", "pw");
+		final DynamicHostSessionInfo other = new DynamicHostSessionInfo(m_Server.getBaseURL(), null);
+		other.setSessionID(otherLogin.getResult().getSID());
+		assertFalse(upload(other, m_Folder.getRoot(), memo("3", "Theirs", false)));
+		assertEquals(1, send(new ListDocumentVersionsRequest(session, new DTDN("Memo", "3"))).getDocumentVersionInfos().size());
+	}
+
+	@Test
+	public void keepAliveKeepsLocksOfOpenDocumentsOnly() throws Exception
+	{
+		final DynamicHostSessionInfo session = login();
+		writeDefinition(session);
+		assertTrue(upload(session, m_Folder.getRoot(), memo("4", "Open", false), memo("5", "Closed", false)));
+		send(new GetDocumentRequest(session, "Memo", "4", (in, s) -> null, true));
+		send(new GetDocumentRequest(session, "Memo", "5", (in, s) -> null, true));
+
+		assertEquals(Set.of(new DTDN("Memo", "4")), send(new SyncSessionStateRequest(session, Set.of(new DTDN("Memo", "4")))).getLocks());
+		assertTrue(send(new SyncSessionStateRequest(session, Set.of())).getLocks().isEmpty());
+	}
+}
