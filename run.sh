@@ -1,6 +1,9 @@
 #!/usr/bin/env bash
 # Start command: builds the client, lays out the Equinox runtime in target/runtime (the Eclipse bundles from
-# Maven Central plus this project's bundle), and launches the program. Arguments are handed to the program.
+# Maven Central plus this project's bundle), starts the replacement document server from stubs/server on
+# localhost, and launches the program. Arguments are handed to the program.
+# Settings: SERVER_URL (default http://127.0.0.1:8090, the stub server's port in stubs/server/server.properties)
+# is put into the login dialog's server list; STUB_SERVER=0 starts no stub server.
 # RUNTIME_ONLY=1 lays out the runtime without launching (tests use it).
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -60,7 +63,19 @@ eclipse.product=com.prironix.aps.desktop.product
 eclipse.application=com.prironix.aps.desktop.application
 osgi.parentClassloader=ext
 org.osgi.framework.bootdelegation=*
-osgi.instance.area=@user.home/.prironix-desktop/workspace
+osgi.instance.area=$(pwd)/$RT/workspace
 INI
 [ "${RUNTIME_ONLY:-}" = 1 ] && exit 0
-exec java -jar "$RT"/plugins/org.eclipse.platform.org.eclipse.osgi-*.jar -configuration "$RT/configuration" -consoleLog "$@"
+
+# The login dialog's server list (preference com.prironix.edp.databaseuris of the bundle) names the server.
+SERVER_URL=${SERVER_URL:-http://127.0.0.1:8090}
+prefs="$RT/workspace/.metadata/.plugins/org.eclipse.core.runtime/.settings/com.prironix.aps.desktop.prefs"
+mkdir -p "$(dirname "$prefs")"
+if ! grep -q '^com.prironix.edp.databaseuris=' "$prefs" 2>/dev/null; then
+  echo "com.prironix.edp.databaseuris=$(sed 's/:/\\:/g' <<< "$SERVER_URL")" >> "$prefs"
+fi
+if [ "${STUB_SERVER:-1}" = 1 ]; then
+  java -cp "target/classes:$RT/deps/*" stubs.server.StubServer &
+  trap 'kill $! 2>/dev/null' EXIT
+fi
+java -jar "$RT"/plugins/org.eclipse.platform.org.eclipse.osgi-*.jar -configuration "$RT/configuration" -consoleLog "$@"

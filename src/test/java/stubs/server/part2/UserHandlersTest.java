@@ -11,9 +11,13 @@ import com.prironix.edp.clientsession.requests.implementations.usermanagement.Ad
 import com.prironix.edp.clientsession.requests.implementations.usermanagement.AddPrivilegeToGroupRequest;
 import com.prironix.edp.clientsession.requests.implementations.usermanagement.CreateGroupRequest;
 import com.prironix.edp.clientsession.requests.implementations.usermanagement.CreateUserRequest;
+import com.prironix.edp.clientsession.requests.implementations.usermanagement.CreateNodeRequest;
 import com.prironix.edp.clientsession.requests.implementations.usermanagement.GroupMembersRequest;
+import com.prironix.edp.clientsession.requests.implementations.usermanagement.SetGroupRightsRequest;
 import com.prironix.edp.clientsession.requests.implementations.usermanagement.SetUserPasswordRequest;
 import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
+import com.prironix.edp.commons.usermanagement.AccessControlAllocator;
+import com.prironix.edp.commons.usermanagement.AccessControlSubject;
 import com.prironix.edp.commons.usermanagement.Group;
 import com.prironix.edp.commons.usermanagement.User;
 
@@ -21,7 +25,8 @@ import stubs.server.AbstractStubServerTest;
 
 /**
  * User management on the replacement server: a created user logs in with the password set for
- * it, and a privilege given to its group decides whether the server lets it administer users.
+ * it, a privilege given to its group decides whether the server lets it administer users, and an
+ * access-control node keeps the rights given to a group.
  */
 public class UserHandlersTest extends AbstractStubServerTest
 {
@@ -54,6 +59,28 @@ public class UserHandlersTest extends AbstractStubServerTest
 		assertEquals("", send(new AddPrivilegeToGroupRequest(admin, "editors", "system.um.user.admin")).getMessage());
 
 		assertEquals("", send(new CreateUserRequest(anna, new User("bert", true))).getMessage());
+	}
+
+	@Test
+	public void accessControlNodeKeepsGroupRights() throws Exception
+	{
+		m_Server.getUsers().getProperties().setProperty("group.administrators.privileges", "system.um.node.admin");
+		final DynamicHostSessionInfo admin = login();
+		final AccessControlAllocator root = new AccessControlAllocator("/", admin);
+		final AccessControlAllocator reports = new AccessControlAllocator("reports", admin);
+		reports.setParentACAllocator(root);
+		assertEquals("", send(new CreateNodeRequest(admin, reports, AccessControlAllocator.AC_ALLOCATOR_DIRECTORY)).getMessage());
+		assertEquals("", send(new SetGroupRightsRequest(admin, "administrators", "/reports", true, false, true, false)).getMessage());
+		assertFalse(send(new SetGroupRightsRequest(admin, "nogroup", "/reports", true, false, false, false)).getMessage().isBlank());
+
+		final AccessControlAllocator tree = new AccessControlAllocator("/", admin);
+		assertEquals(1, tree.getNumChildACAllocators());
+		final AccessControlAllocator child = tree.getChildACAllocator(0);
+		assertEquals("/reports", child.getPath());
+		assertEquals(1, child.getNumSubjects());
+		final AccessControlSubject subject = child.getSubject(0);
+		assertEquals("administrators", subject.getGroup().getName());
+		assertTrue(subject.isMayRead() && !subject.isMayWrite() && subject.isMayModify() && !subject.isMayDelete());
 	}
 
 	private DynamicHostSessionInfo loginAs(final String p_strUser, final String p_strPassword)

@@ -89,6 +89,10 @@ public class StubServer
 		new stubs.server.handlers.DynDataHandlers(this).register();
 		new stubs.server.handlers.WorklistHandlers(this).register();
 		new stubs.server.handlers.NumberRangeHandlers(this).register();
+		new stubs.server.handlers.PackageHandlers(this).register();
+		new stubs.server.handlers.JobHandlers(this).register();
+		new stubs.server.handlers.IdentifierHandlers(this).register();
+		new stubs.server.handlers.StaticMappingHandlers(this).register();
 	}
 
 	/**

@@ -22,6 +22,8 @@ public class DesktopBundleActivator implements BundleActivator {
 
 	private static List<BundleActivator> createPartActivators() {
 		List<BundleActivator> activators = new ArrayList<>();
+		// GEF runs inside this bundle, so its plug-in class is started here too.
+		activators.add(new org.eclipse.gef.internal.InternalGEFPlugin());
 		activators.add(new com.prironix.edp.commons.bundle.Activator());
 		activators.add(new com.prironix.edp.clientsession.core.Activator());
 		activators.add(new com.prironix.edp.desktop.worklists.Activator());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.prironix.edp.clientsession.server.DbDescriptor;
 import com.prironix.edp.clientsession.server.LoginMode;
 import com.prironix.edp.clientsession.session.EDPSessionManager;
+import com.prironix.edp.commons.reporting.ExtractorSetting;
+import com.prironix.edp.commons.reporting.IExtractorSetting;
 import com.prironix.edp.commons.reporting.IReportConfiguration;
 import com.prironix.edp.commons.reporting.IReportConfigurationInfo;
 import com.prironix.edp.commons.reporting.PDFSecurity;
@@ -29,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +49,8 @@ public class ReportConfigurationPresenterTest {
 	@Rule
 	public TemporaryFolder m_Folder = new TemporaryFolder();
 
+	private static final String XSL = "<xsl:stylesheet xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\" version=\"2.0\"/>";
+
 	private HttpServer m_Server;
 	/** package name -> its multipart fields (state, info, data) as sent */
 	private final Map<String, Map<String, byte[]>> m_Packages = new TreeMap<>();
@@ -56,7 +61,7 @@ public class ReportConfigurationPresenterTest {
 		String strDelimiter = "--" + strType.substring(strType.indexOf("boundary=") + 9).replace("\"", "");
 		String strBody = new String(body, StandardCharsets.ISO_8859_1);
 		Map<String, byte[]> parts = new HashMap<>();
-		for (String strPart : strBody.split(java.util.regex.Pattern.quote(strDelimiter))) {
+		for (String strPart : strBody.split(Pattern.quote(strDelimiter))) {
 			int iHeaderEnd = strPart.indexOf("\r\n\r\n");
 			int iName = strPart.indexOf("name=\"");
 			if (iHeaderEnd < 0 || iName < 0)
@@ -113,7 +118,7 @@ public class ReportConfigurationPresenterTest {
 		m_Server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		m_Server.createContext("/ews/", exchange -> {
 			String strCommand = exchange.getRequestURI().getPath().substring("/ews/".length());
-			byte[] answer; try { answer = answer(exchange, strCommand, exchange.getRequestBody().readAllBytes()); } catch (RuntimeException e) { e.printStackTrace(); throw e; }
+			byte[] answer = answer(exchange, strCommand, exchange.getRequestBody().readAllBytes());
 			exchange.sendResponseHeaders(200, answer.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(answer);
@@ -123,6 +128,8 @@ public class ReportConfigurationPresenterTest {
 		EDPSessionManager.getActiveSession().setDbDescriptor(new DbDescriptor(null,
 				"http://127.0.0.1:" + m_Server.getAddress().getPort(), "test", "", LoginMode.lmUserLogin, null, null,
 				false, new HashMap<>()));
+		// as after a login
+		EDPSessionManager.getActiveSession().setSessionID("{s1}");
 	}
 
 	@After
@@ -132,8 +139,10 @@ public class ReportConfigurationPresenterTest {
 
 	@Test
 	public void createExportDeleteAndImportAgain() throws Exception {
+		Map<String, IExtractorSetting> extractors = new HashMap<>();
+		extractors.put("INVOICE", new ExtractorSetting("INVOICE", "invoice.xsl", XSL.getBytes(StandardCharsets.UTF_8)));
 		ReportConfiguration rc = new ReportConfiguration("Monthly report", "per month", PostProcessType.NONE,
-				new HashMap<>(), new HashMap<>(), new ArrayList<>(), "xml", "text/xml",
+				extractors, new HashMap<>(), new ArrayList<>(), "xml", "text/xml",
 				new PDFSecurity(true, false, false, false),
 				new ReportMetaData("Monthly report", "me", "sales", new HashSet<>()), "rc-monthly", 10,
 				false, "Report", 60, true);
@@ -149,6 +158,7 @@ public class ReportConfigurationPresenterTest {
 		assertTrue(infos.get(0).isActive());
 		IReportConfiguration loaded = presenter.getReportConfigurationForInfo(infos.get(0));
 		assertEquals("Monthly report", loaded.getDict().getTerm("en", "title"));
+		assertEquals(XSL, new String(loaded.getExtractionXSLs().get("INVOICE").getTransformation(), StandardCharsets.UTF_8));
 		assertEquals("LOGO", new String(
 				loaded.getReportConfigurationResources().getChildren().get(0).getBytes(), StandardCharsets.UTF_8));
 

@@ -213,8 +213,9 @@ public class JobHandlers
 		else
 		{
 			final byte[] adhoc = p_ex.file("adhocDetails");
-			final String strQuery = adhoc != null ? new String(adhoc, StandardCharsets.UTF_8)
-					: new String(Base64.getMimeDecoder().decode(def.getProperty("details", "")), StandardCharsets.UTF_8);
+			// the client encodes the details text as UTF-16LE (JobDefinition.setDetailsFormString)
+			final String strQuery = new String(adhoc != null ? adhoc : Base64.getMimeDecoder().decode(def.getProperty("details", "")),
+					StandardCharsets.UTF_16LE);
 			final int iJob = run(strName, def.getProperty("command", ""), term(def.getProperty("terms", ""), "title"), strQuery, session.getUser());
 			p_ex.sendXml("<ok jobID=\"" + iJob + "\"/>");
 		}

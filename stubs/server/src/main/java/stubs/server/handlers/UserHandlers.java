@@ -144,12 +144,18 @@ public class UserHandlers
 		return members;
 	}
 
+	/** @return true if the key is PREFIX + a field name (so "user.a." doesn't match the keys of user "a.b") */
+	private static boolean isField(final String p_strKey, final String p_strPrefix)
+	{
+		return p_strKey.startsWith(p_strPrefix) && p_strKey.indexOf('.', p_strPrefix.length()) < 0;
+	}
+
 	/** Renames the key prefix of all properties of one entity. */
 	private void rename(final String p_strOldPrefix, final String p_strNewPrefix)
 	{
 		for (String strKey : m_Props.stringPropertyNames())
 		{
-			if (strKey.startsWith(p_strOldPrefix))
+			if (isField(strKey, p_strOldPrefix))
 				m_Props.setProperty(p_strNewPrefix + strKey.substring(p_strOldPrefix.length()), (String) m_Props.remove(strKey));
 		}
 	}
@@ -158,7 +164,7 @@ public class UserHandlers
 	{
 		for (String strKey : m_Props.stringPropertyNames())
 		{
-			if (strKey.startsWith(p_strPrefix))
+			if (isField(strKey, p_strPrefix))
 				m_Props.remove(strKey);
 		}
 	}

@@ -220,7 +220,7 @@ public class Activator extends AbstractUIPlugin {
 	 * @return ImageDescriptor	the image descriptor
 	 */
 	public static ImageDescriptor getImageDescriptor(String path) {
-		return AbstractUIPlugin.imageDescriptorFromPlugin( Activator.PLUGIN_ID, path);
+		return AbstractUIPlugin.imageDescriptorFromPlugin( getDefault().getBundle().getSymbolicName(), path);
 	}
 	
 	/**

@@ -1,6 +1,6 @@
 package com.prironix.edp.desktop.docVersions;
 
-import com.prironix.aps.desktop.structuredDocumentEditor.part_new.StructuredDocumentEditor_new;
+import com.prironix.aps.desktop.structuredDocumentEditor.part.StructuredDocumentEditor;
 import com.prironix.commons.ui.ctw.ComfortTreeWidget;
 import com.prironix.commons.ui.ctw.impl.CTWTextOnlyFilterProvider;
 import com.prironix.commons.ui.ctw.ICTWNode;
@@ -147,9 +147,9 @@ public class VersionDialog extends TitleAreaDialog implements IPartListener, Eve
 		this.m_presenter = new VersionPresenter();
 		tam.setVersionPresenter( this.m_presenter );
 		
-		// Assumes the active part is a StructuredDocumentEditor_new. This document is used for the
+		// Assumes the active part is a StructuredDocumentEditor. This document is used for the
 		// initial list and later refreshes.
-		this.m_doc	= ((StructuredDocumentEditor_new) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart() ).getMyDocument();
+		this.m_doc	= ((StructuredDocumentEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart() ).getMyDocument();
 		this.m_ctw.setInput( this.m_presenter.handleGetVersions( this.m_doc.getDocTypeDocNumber() ) );	
 
 		return parent;
@@ -262,13 +262,13 @@ public class VersionDialog extends TitleAreaDialog implements IPartListener, Eve
 	private void handleEditorChanged( IWorkbenchPart part )
 	{
 		if( this.m_ctw != null ) {
-			if( part instanceof StructuredDocumentEditor_new ) {
+			if( part instanceof StructuredDocumentEditor ) {
 				// Reloads only when the document changes. Reactivating an editor with the same
 				// DTDN keeps the current list and selection. A null m_doc always forces a reload.
-				if( this.m_doc == null || !this.m_doc.getDocTypeDocNumber().equals( ((StructuredDocumentEditor_new) part).getMyDocument().getDocTypeDocNumber() ) ) {
-					this.setTitle( ((StructuredDocumentEditor_new) part).getMyDocument().getTitle() );
-					this.setMessage( VersionDialog.LABEL_MESSAGE + " " + ((StructuredDocumentEditor_new) part).getMyDocument().getDocTypeDocNumber().getDocType() + " " + ((StructuredDocumentEditor_new) part).getMyDocument().getDocTypeDocNumber().getDocNumber() );
-					this.m_doc	= ((StructuredDocumentEditor_new) part).getMyDocument();
+				if( this.m_doc == null || !this.m_doc.getDocTypeDocNumber().equals( ((StructuredDocumentEditor) part).getMyDocument().getDocTypeDocNumber() ) ) {
+					this.setTitle( ((StructuredDocumentEditor) part).getMyDocument().getTitle() );
+					this.setMessage( VersionDialog.LABEL_MESSAGE + " " + ((StructuredDocumentEditor) part).getMyDocument().getDocTypeDocNumber().getDocType() + " " + ((StructuredDocumentEditor) part).getMyDocument().getDocTypeDocNumber().getDocNumber() );
+					this.m_doc	= ((StructuredDocumentEditor) part).getMyDocument();
 					this.refreshInput( true );
 				}
 			} else {

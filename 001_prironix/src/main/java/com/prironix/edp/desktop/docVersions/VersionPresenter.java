@@ -1,7 +1,7 @@
 package com.prironix.edp.desktop.docVersions;
 
-import com.prironix.aps.desktop.structuredDocumentEditor.part_new.GetCurrentVersionDIDAndEditorRunnable;
-import com.prironix.aps.desktop.structuredDocumentEditor.part_new.StructuredDocumentEditor_new;
+import com.prironix.aps.desktop.structuredDocumentEditor.part.GetCurrentVersionDIDAndEditorRunnable;
+import com.prironix.aps.desktop.structuredDocumentEditor.part.StructuredDocumentEditor;
 import com.prironix.edp.clientsession.requests.EdpsRequester;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.clientsession.session.EDPSessionManager;
@@ -119,7 +119,7 @@ public class VersionPresenter {
 		if(iVersion != iSize) {
 			// A clean editor with no linked detail editors gets the ordinary restore question.
 			// Otherwise a warning confirmation is shown instead.
-			if (!((StructuredDocumentEditor_new)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart()).isDirty() && !((StructuredDocumentEditor_new)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart()).hasOpenLinkedDetailEditors()) {
+			if (!((StructuredDocumentEditor)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart()).isDirty() && !((StructuredDocumentEditor)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart()).hasOpenLinkedDetailEditors(false)) {
 				if(askUserConfirmationRestore())
 					 restore(versionNode);
 			} else {	

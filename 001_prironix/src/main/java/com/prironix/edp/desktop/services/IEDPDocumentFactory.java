@@ -49,6 +49,12 @@ public interface IEDPDocumentFactory
   void export(IEDPDocument doc, OutputStream out) throws Exception;
   void delete(IDTDN dtdn) throws Exception;
 
+  /**
+   * Opens the document as selected from no particular source.
+   */
+  default IEditorPart openEditor(IEDPDocument doc) throws PartInitException {
+    return openEditor(doc, EDPDocumentSelectionSource.OTHER);
+  }
   IEditorPart openEditor(IEDPDocument doc, EDPDocumentSelectionSource source) throws PartInitException;
   /**
    * strOriginalDocNum is handed on to the editor input; the two-argument form passes null.

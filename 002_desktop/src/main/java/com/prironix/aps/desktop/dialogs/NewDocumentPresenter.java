@@ -222,7 +222,7 @@ public class NewDocumentPresenter
 
 	private static final Logger LOGGER = Logger.getLogger (NewDocumentPresenter.class);
 
-	private static final String PRIVATESTORE_PLUGIN = "com.prironix.edp.privatestore"; //$NON-NLS-1$
+	private static final String PRIVATESTORE_PLUGIN = "com.prironix.aps.desktop"; // the one bundle that holds the private store //$NON-NLS-1$
 	/**
 	 * These keys hold the last selection in the private store, so the dialog can preselect it next
 	 * time.

@@ -45,7 +45,14 @@ public abstract class AbstractModelbasedWizard <E extends IModelbasedPresenter> 
             wd.addPageChangingListener(this);
             wd.addPageChangedListener(this);
         }
+        customAddPages();
         super.addPages();
+    }
+
+    /**
+     * Adds the wizard's own pages; called by addPages.
+     */
+    protected void customAddPages() {
     }
 
 }

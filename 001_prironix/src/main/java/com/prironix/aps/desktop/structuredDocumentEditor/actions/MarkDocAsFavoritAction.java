@@ -40,7 +40,7 @@ public class MarkDocAsFavoritAction implements
 	 */
 	private static final Logger LOGGER = Logger.getLogger(MarkDocAsFavoritAction.class);
 
-	private static final String PRIVATESTORE_PLUGIN = "com.prironix.edp.privatestore";
+	private static final String PRIVATESTORE_PLUGIN = "com.prironix.aps.desktop"; // the one bundle that holds the private store
 	
 	private StructuredDocumentEditor m_ActiveEditor = null;
 	private IAction m_Action = null;

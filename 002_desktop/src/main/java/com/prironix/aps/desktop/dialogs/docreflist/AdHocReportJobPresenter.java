@@ -3,7 +3,7 @@ package com.prironix.aps.desktop.dialogs.docreflist;
 import com.prironix.aps.desktop.dialogs.Messages;
 import com.prironix.aps.desktop.structuredDocumentEditor.part.DocumentHeader;
 import com.prironix.aps.desktop.structuredDocumentEditor.request.GetRefDocsRequest;
-import com.prironix.edp.clientsession.requests.EDPRequester;
+import com.prironix.edp.clientsession.requests.EdpsRequester;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.clientsession.session.EDPSessionManager;
 import com.prironix.edp.commons.reporting.ControlDocumentUtils;
@@ -237,7 +237,7 @@ public class AdHocReportJobPresenter
 		{
 			// At most CONFIG_DOC_MAX_COUNT (200) headers come back.
 			final GetRefDocsRequest req = new GetRefDocsRequest(tempSession, field, searchString, CONFIG_DOC_MAX_COUNT);
-			EDPRequester requester = new EDPRequester();
+			EdpsRequester<GetRefDocsRequest> requester = new EdpsRequester<>();
 			requester.syncSendRequest(req);
 			
 			EDPSessionManager.logoutSession(tempSession);

@@ -24,7 +24,7 @@ import org.osgi.framework.ServiceReference;
 public class DocRefListOperationWizard extends Wizard {
 
     // ID des PrivateStore-Plugins, von dem eine Referenz auf das BO ermittelt wird.
-    private static final String PRIVATESTORE_PLUGIN = "com.prironix.edp.privatestore"; //$NON-NLS-1$
+    private static final String PRIVATESTORE_PLUGIN = "com.prironix.aps.desktop"; // the one bundle that holds the private store //$NON-NLS-1$
 
     private static final String TITLE = Messages.DocRefListOperationWizard_title;
 

@@ -14,7 +14,7 @@ import org.osgi.framework.ServiceReference;
  */
 public class HasDocRefsTester extends PropertyTester {
 
-    private static final String PRIVATESTORE_PLUGIN = "com.prironix.edp.privatestore";
+    private static final String PRIVATESTORE_PLUGIN = "com.prironix.aps.desktop"; // the one bundle that holds the private store
 
     private static final String SEARCH_RESULT_ID = "SearchResults";
 

@@ -130,7 +130,7 @@ public class CsvImporter {
 		}
 	}
 
-	private void parseFirstXmlFileForEdd(String[] values) throws XMLStreamException {
+	private void parseFirstXmlFileForEdd(String[] values) throws Exception {
 		byte[] content = null;
 		// @formatter:off
 		try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
