@@ -202,9 +202,10 @@ public class Documents
 		String strDocNumber = p_strDocNumber != null ? p_strDocNumber : strInDocument;
 		while (strDocNumber == null || strDocNumber.isBlank() || (p_strDocNumber == null && (strInDocument == null || strInDocument.isBlank()) && get(strDocType, strDocNumber) != null))
 			strDocNumber = String.valueOf(nextCounter("docnum." + strDocType));
-		byte[] xml = p_xml;
-		if (!strDocNumber.equals(strInDocument))
-			xml = writeDocNumber(dom, strDocType, strDocNumber);
+		final int iOperationNr = nextCounter("operationNr");
+		// each saved version gets its own document id (root attribute did), by which the client sees a change on the server
+		root.setAttribute("did", String.valueOf(iOperationNr));
+		final byte[] xml = writeDocNumber(dom, strDocType, strDocNumber);
 		final boolean bDelete = hasDeleteInstruction(dom);
 		final Lock lock = getLock(strDocType, strDocNumber);
 		if (lock != null && !lock.m_strUser.equalsIgnoreCase(p_strUser))
@@ -221,7 +222,7 @@ public class Documents
 		version.m_lUpdated = System.currentTimeMillis();
 		version.m_strUpdatedBy = p_strUser;
 		version.m_strOperation = bDelete ? "deleted" : (doc.m_Versions.isEmpty() || doc.isDeleted() ? "created" : "modified");
-		version.m_iOperationNr = nextCounter("operationNr");
+		version.m_iOperationNr = iOperationNr;
 		// a delete document carries no content: the deleted version keeps the last content
 		final byte[] content = bDelete ? content(strDocType, strDocNumber, 0) : xml;
 		version.m_strTitle = bDelete ? doc.getTitle() : readTitle(root, strDocType, strDocNumber);
@@ -453,7 +454,8 @@ public class Documents
 					continue;
 				for (Element node : children(rootDefs.get(0), null, false))
 				{
-					if (docnumTypes.contains(node.getAttribute("datatype")) && def.m_strDocnumName == null)
+					// an edp:docnum attribute is the default place (m_strDocnumName stays null)
+					if (docnumTypes.contains(node.getAttribute("datatype")) && def.m_strDocnumName == null && !"edp".equals(node.getAttribute("namespaceprefix")))
 					{
 						def.m_strDocnumName = node.getAttribute("localname");
 						def.m_bDocnumAttribute = "Attribute".equals(node.getLocalName());

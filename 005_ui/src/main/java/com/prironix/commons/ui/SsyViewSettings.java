@@ -30,8 +30,12 @@ public class SsyViewSettings implements ISsyViewSettings {
 	 */
 	public SsyViewSettings(String strKey, AbstractUIPlugin plugin) {
 		IDialogSettings root = null;
-		if (plugin != null && plugin.getBundle() != null) {
-			root = plugin.getDialogSettings();
+		// All parts run in one bundle, so their plug-ins share one dialog_settings.xml, which each
+		// plug-in that loaded it would write back on stop. The sections are therefore kept in this
+		// library's plug-in alone.
+		AbstractUIPlugin owner = (Activator.getDefault() != null) ? Activator.getDefault() : plugin;
+		if (owner != null && owner.getBundle() != null) {
+			root = owner.getDialogSettings();
 		}
 		if (root == null) {
 			m_Settings = new DialogSettings(strKey);

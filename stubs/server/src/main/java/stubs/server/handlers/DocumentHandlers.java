@@ -13,7 +13,8 @@ import stubs.server.Sessions;
 import stubs.server.StubServer;
 import stubs.server.Xml;
 
-import java.io.ByteArrayInputStream;
+import com.prironix.edp.commons.system.EDPZipFile;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -24,7 +25,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -137,18 +137,29 @@ public class DocumentHandlers
 		if (bHandled)
 		{
 			final List<byte[]> documents = new ArrayList<>();
-			try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip)))
+			// the client's archive (EDPZipWriter) may hold encrypted entries; EDPZipFile reads both kinds
+			final java.io.File tmp = java.io.File.createTempFile("upload", ".zip");
+			java.nio.file.Files.write(tmp.toPath(), zip);
+			try (EDPZipFile in = new EDPZipFile(tmp))
 			{
-				for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry())
+				for (ZipEntry entry : java.util.Collections.list(in.entries()))
 				{
 					if (entry.isDirectory())
 						continue;
-					final byte[] data = in.readAllBytes();
+					final byte[] data = in.getInputStream(entry).readAllBytes();
 					if (entry.getName().toLowerCase().endsWith(".xml"))
 						documents.add(data);
 					else
 						m_Docs.saveMedium(entry.getName().substring(entry.getName().lastIndexOf('/') + 1), data);
 				}
+			}
+			catch (Exception e)
+			{
+				throw new IOException(e);
+			}
+			finally
+			{
+				tmp.delete();
 			}
 			for (byte[] document : documents)
 				bHandled &= save(document, null, null, session.getUser()) != null;
@@ -182,7 +193,7 @@ public class DocumentHandlers
 		final Version first = doc.m_Versions.get(0);
 		final Version latest = doc.latest();
 		p_ex.sendXml("<DocInfo>" + Xml.el("DocType", doc.m_strDocType) + Xml.el("DocNumber", doc.m_strDocNumber) + Xml.el("Version", latest.m_iVersion)
-				+ Xml.el("DID", Math.abs((doc.m_strDocType + "/" + doc.m_strDocNumber).hashCode())) + Xml.el("Created", Xml.date(first.m_lUpdated))
+				+ Xml.el("DID", latest.m_iOperationNr) + Xml.el("Created", Xml.date(first.m_lUpdated))
 				+ Xml.el("CreatedBy", first.m_strUpdatedBy) + Xml.el("Updated", Xml.date(latest.m_lUpdated)) + Xml.el("UpdatedBy", latest.m_strUpdatedBy)
 				+ Xml.el("DocState", 100) + Xml.el("TransitionTime", Xml.date(latest.m_lUpdated)) + "</DocInfo>");
 	}

@@ -184,6 +184,12 @@ public class JobHandlers
 				if (p_bUpdate)
 					m_JobDefs.remove(strOld);
 				m_JobDefs.put(strName, def);
+				// each job definition has its execute privilege, which the client grants to groups
+				synchronized (m_Server.getUsers())
+				{
+					m_Server.getUsers().getProperties().putIfAbsent("privilege." + PRIV_EXECUTE_PREFIX + strName + ".terms", "");
+					m_Server.getUsers().save();
+				}
 				p_ex.sendXml("<ok jobDefName=\"" + Xml.esc(strName) + "\"/>");
 			}
 		}

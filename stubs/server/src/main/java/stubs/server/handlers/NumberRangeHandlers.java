@@ -68,7 +68,8 @@ public class NumberRangeHandlers
 				for (String strField : NumberRanges.FIELDS)
 				{
 					final String strValue = range.getProperty(strField);
-					if (!"key".equals(strField) && strValue != null && !strValue.isEmpty())
+					// empty texts are sent too: the editor shows prefix, suffix and privileges as they come
+					if (!"key".equals(strField) && strValue != null && !(strValue.isEmpty() && "usage".equals(strField)))
 						sb.append(' ').append(strField).append("=\"").append(Xml.esc(strValue)).append('"');
 				}
 				sb.append(" status=\"").append(NumberRanges.isValid(range) ? "valid" : "exhausted").append("\"/>");

@@ -177,7 +177,8 @@ public class SearchHandlers
 	{
 		if (p_strSortKey == null || p_strSortKey.isEmpty() || "title".equals(p_strSortKey))
 			return p_doc.getTitle();
-		if ("updated".equals(p_strSortKey))
+		// DID (the client's default "modified" sort) orders by the last change as well
+		if ("updated".equals(p_strSortKey) || "DID".equals(p_strSortKey))
 			return Xml.date(p_doc.latest().m_lUpdated);
 		final Set<String> values = p_doc.m_Descriptors.get(p_strSortKey);
 		return values == null || values.isEmpty() ? "" : values.iterator().next();

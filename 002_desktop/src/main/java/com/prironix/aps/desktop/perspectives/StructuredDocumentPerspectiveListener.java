@@ -66,7 +66,7 @@ public class StructuredDocumentPerspectiveListener implements IPerspectiveListen
 				IContentProvider cp = navigator.getCommonViewer().getContentProvider();
 				IStructuredContentProvider scp = (IStructuredContentProvider)cp;
 				ITreeContentProvider treeProvider = (ITreeContentProvider)scp;
-				Object[] objs = treeProvider.getElements(null);
+				Object[] objs = treeProvider.getElements(navigator.getCommonViewer().getInput());
 				// An empty top-level element list means the navigator has no project yet, so the
 				// add-project action runs once to create one.
 				if (objs.length == 0)

@@ -27,7 +27,7 @@ public class JobDefinition {
   /** command to be executed */
   private String m_strCommand;
   /** job response handler */
-  private final String m_strResponseHandlerID;
+  private String m_strResponseHandlerID;
   /** job execution mode */
   private String m_strExecMode;
   /** scheduled date of execution */
@@ -57,8 +57,7 @@ public class JobDefinition {
     // The name is the sole identity used by equals and hashCode, so it must not be null.
     m_strName = strName;
     m_strCommand = strCommand;
-    // This is the field's only assignment, since it is final and this is the only constructor, so
-    // getResponseHandlerID always returns "".
+    // No response handler until setResponseHandlerID is called.
     m_strResponseHandlerID = "";
     // Scheduled and submitted both default to construction time. Exec mode stays null, so
     // isAdHocJob is false until setExecMode is called.
@@ -113,6 +112,10 @@ public class JobDefinition {
    */
   public String getResponseHandlerID() {
     return m_strResponseHandlerID;
+  }
+
+  public void setResponseHandlerID(String strResponseHandlerID) {
+    m_strResponseHandlerID = strResponseHandlerID;
   }
 
   /**

@@ -1,5 +1,8 @@
 package com.prironix.edp.desktop.jm;
 
+import com.prironix.edp.commons.jobs.IJobDefinitionManager;
+import com.prironix.edp.desktop.jm.model.UserJobDefinitionsManager;
+
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
@@ -20,6 +23,8 @@ public class Activator extends AbstractUIPlugin {
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
 		setPlugin(this);
+		// the job definitions the user can run, for the result and document list menus of other parts
+		context.registerService(IJobDefinitionManager.class, UserJobDefinitionsManager.getInstance(), null);
 	}
 
 	@Override

@@ -177,6 +177,7 @@ public class GridTreeViewer extends AbstractTreeViewer {
 			}
 			control.setBounds(((GridItem) item).getBounds(iColumn));
 			control.moveAbove(null);
+			control.setVisible(true);
 		}
 
 		@Override

@@ -19,6 +19,7 @@ public class CopyValueAction extends AbstractEditorAction
 	public CopyValueAction(StructuredDocumentEditor editor) 
 	{
 		super(editor, false, true);
+		setActionDefinitionId(ID);
 	}
 	
 	public void run() 

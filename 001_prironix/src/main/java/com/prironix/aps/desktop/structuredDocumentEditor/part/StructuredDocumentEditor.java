@@ -4474,6 +4474,8 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		public static final String ID = "com.prironix.aps.desktop.structuredDocumentEditor.actions.DuplicateDocumentAction"; //$NON-NLS-1$
 
         public DuplicateDocumentAction() {
+            // the command of the same id runs this action while it is the global handler
+            setActionDefinitionId(ID);
             // addPropertyListener belongs to the enclosing editor, so the enabled state is
             // recomputed whenever the editor fires a property change.
             addPropertyListener(this);
@@ -8259,6 +8261,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
              * time an editor property such as the dirty state changes.
              */
             private SaveCloseAndOpenNewDocumentAction() {
+                setActionDefinitionId(ID);
                 addPropertyListener(this);
             }
 
@@ -8634,6 +8637,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
         public static final String ID = "com.prironix.aps.desktop.structuredDocumentEditor.actions.CreateAsTemplateAction";
 
         public CreateAsTemplateAction() {
+            setActionDefinitionId(ID);
             // Registers with the enclosing editor in the same way as DuplicateDocumentAction.
             addPropertyListener(this);
         }

@@ -89,8 +89,8 @@ public class ProblemsView extends ViewPart implements IPartListener, MouseListen
 		infoComposite.setLayoutData(gd_infoComposite);
 		m_HeaderLabel = new Label( infoComposite, SWT.NONE );
 
-		// create composite to hold the table
-		Composite tableComposite = new Composite( parent, SWT.CENTER );
+		// create composite to hold the table (SWT.CENTER has the bit of SWT.EMBEDDED, which hides the table on GTK)
+		Composite tableComposite = new Composite( parent, SWT.NONE );
 		tableComposite.setLayoutData( new GridData( SWT.FILL, SWT.FILL, true, true ) );
 		tableComposite.setLayout( new FillLayout() );
 		// the table

@@ -839,8 +839,9 @@ public class JobEditor extends EditorPart implements
         // Meldungstext
         m_MsgCol = new TableViewerColumn(m_JobProtocolViewer, SWT.LEFT);
         m_MsgCol.getColumn().setText(COLUMN_MESSAGE);
-        // No width is set here. resizeJobProtocolsColumns gives this column whatever space is
-        // left, and because it has no resize listener, that does not loop back.
+        // resizeJobProtocolsColumns gives this column whatever space is left, and because it has
+        // no resize listener, that does not loop back. A start width keeps it shown until then.
+        m_MsgCol.getColumn().setWidth(COLUMN_LOGGED_WIDTH);
         m_MsgCol.getColumn().setResizable(false);
         // -----------------
         m_JobProtocolViewer.setLabelProvider(new JobProtocolsLabelProvider());

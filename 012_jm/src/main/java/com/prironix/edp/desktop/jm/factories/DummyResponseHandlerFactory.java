@@ -23,13 +23,15 @@ public class DummyResponseHandlerFactory implements IJobResponseHandlerFactory {
 	 */
 	@Override
 	public void handleJobResult(final int iJobID) {
-		// Must run on the UI thread with a workbench window open, because getActiveWorkbenchWindow
-		// returns null otherwise.
-		final Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-		// The job ID is turned into a string first, so the message shows it as plain digits
-		// without number grouping.
-		final String strMsg = Messages.getInstance().getStaticText("DummyResponseHandlerFactory_dialogmessage_dummy", new Object[] { String.valueOf(iJobID) }); //$NON-NLS-1$
-		SsyMessageDialog.openInformation(shell, DIALOG_TITLE, strMsg);
+		// The job runs in a worker thread; the dialog is opened on the UI thread with a workbench
+		// window open, because getActiveWorkbenchWindow returns null otherwise.
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
+			final Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+			// The job ID is turned into a string first, so the message shows it as plain digits
+			// without number grouping.
+			final String strMsg = Messages.getInstance().getStaticText("DummyResponseHandlerFactory_dialogmessage_dummy", new Object[] { String.valueOf(iJobID) }); //$NON-NLS-1$
+			SsyMessageDialog.openInformation(shell, DIALOG_TITLE, strMsg);
+		});
 	}
 
 }

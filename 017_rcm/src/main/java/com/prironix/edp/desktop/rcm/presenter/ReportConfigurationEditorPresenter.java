@@ -63,6 +63,8 @@ public class ReportConfigurationEditorPresenter implements IReportConfigurationE
 	{
 		// The wizard is built from the full stored configuration, not the info.
 		IReportConfiguration reportConfiguration = m_model.getReportConfiguration(rcInfo);
+		// The active state is the package's state, which the stored data does not hold.
+		reportConfiguration.setActive(rcInfo.isActive());
     	ReportConfigurationEditorWizard rcWizard = new ReportConfigurationEditorWizard(reportConfiguration);
       	SSYWizardDialog dialog = new SSYWizardDialog(m_view.getShell(),rcWizard);
       	dialog.setPageSize(500,320);

@@ -437,10 +437,7 @@ public class ReportConfigurationWizardPageExtractors extends WizardPage {
 				}
 			}
 
-			// If neither the configuration nor the EDD yields a row, no input is set on the tree.
-			if (!extractionSettings.isEmpty()) {
-				m_extractionsCTW.setInput(new ExtractionsCTWInput(extractionSettings));
-			}
+			m_extractionsCTW.setInput(new ExtractionsCTWInput(extractionSettings));
 		} else {
 			// Check document definitions read from EDD
 			Set<MapEntryStringIExtractorSetting> extractionSettings = new TreeSet<>();

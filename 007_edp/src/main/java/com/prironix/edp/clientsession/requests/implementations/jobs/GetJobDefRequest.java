@@ -171,6 +171,8 @@ public class GetJobDefRequest extends AbstractXmlEdpsRequest {
         private void setDetails(String strLocalName) {
             if ("execMode".compareToIgnoreCase(strLocalName) == 0) {
                 m_JobDef.setExecMode(m_Content.toString().trim());
+            } else if ("responseHandler".compareToIgnoreCase(strLocalName) == 0) {
+                m_JobDef.setResponseHandlerID(m_Content.toString().trim());
             } else if ("scheduled".compareToIgnoreCase(strLocalName) == 0) {
                 Date scheduled;
                 try {

@@ -699,7 +699,7 @@ public abstract class AbstractDocListView extends ViewPart implements IDocumentL
 	 * from this base class, you won't have to implement view settings which are
 	 * list-specific.
 	 */
-	public static class DocsCTW extends ComfortTreeWidget
+	public class DocsCTW extends ComfortTreeWidget
 	{
 		AbstractDocListPresenter				m_presenter;
 		private DocsCTWSortConfiguration		m_docsCtwSortConfiguation;
@@ -876,13 +876,13 @@ public abstract class AbstractDocListView extends ViewPart implements IDocumentL
 		@Override
 		protected int getInitialSortColumnDirection()
 		{
-			return m_docsCtwSortConfiguation.getSortDirection();
+			return getInitialListSortConfiguration().getSortDirection();
 		}
 
 		@Override
 		protected String getInitialSortColumnName()
 		{
-			return m_docsCtwSortConfiguation.getSortColumnName();
+			return getInitialListSortConfiguration().getSortColumnName();
 		}
 
 		/**

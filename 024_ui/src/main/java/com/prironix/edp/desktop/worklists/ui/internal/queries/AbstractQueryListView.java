@@ -692,12 +692,12 @@ public abstract class AbstractQueryListView extends ViewPart {
 
 		@Override
 		protected int getInitialSortColumnDirection() {
-			return m_queryCtwSortConfiguration.getSortDirection();
+			return getInitialSortConfiguration().getSortDirection();
 		}
 
 		@Override
 		protected String getInitialSortColumnName() {
-			return m_queryCtwSortConfiguration.getSortColumnName();
+			return getInitialSortConfiguration().getSortColumnName();
 		}
 
 		@Override
