@@ -197,7 +197,7 @@ public class Documents
 	{
 		final Document dom = parse(p_xml);
 		final Element root = dom.getDocumentElement();
-		final String strDocType = p_strDocType != null ? p_strDocType : root.getLocalName();
+		final String strDocType = p_strDocType != null ? p_strDocType : docTypeOf(root.getLocalName());
 		final String strInDocument = readDocNumber(root, strDocType);
 		String strDocNumber = p_strDocNumber != null ? p_strDocNumber : strInDocument;
 		while (strDocNumber == null || strDocNumber.isBlank() || (p_strDocNumber == null && (strInDocument == null || strInDocument.isBlank()) && get(strDocType, strDocNumber) != null))
@@ -419,6 +419,8 @@ public class Documents
 	/** The definition of one document type as far as the server needs it. */
 	private static class DocDef
 	{
+		/** The local name of the type's root element. */
+		String m_strRootName;
 		String m_strDocnumName;
 		boolean m_bDocnumAttribute;
 		final List<String> m_TitleNames = new ArrayList<>();
@@ -428,6 +430,17 @@ public class Documents
 
 	private byte[] m_EddBytes;
 	private Map<String, DocDef> m_DocDefs = new HashMap<>();
+
+	/** @return the id of the document type whose root element has this name, else the name itself */
+	private String docTypeOf(final String p_strRootName)
+	{
+		for (Map.Entry<String, DocDef> entry : docDefs().entrySet())
+		{
+			if (p_strRootName.equals(entry.getValue().m_strRootName))
+				return entry.getKey();
+		}
+		return p_strRootName;
+	}
 
 	/** @return the definitions of customer/desktop/edd.xml, read again when the file changed */
 	private Map<String, DocDef> docDefs()
@@ -452,6 +465,7 @@ public class Documents
 				final List<Element> rootDefs = children(document, "Element", false);
 				if (rootDefs.isEmpty())
 					continue;
+				def.m_strRootName = rootDefs.get(0).getAttribute("localname");
 				for (Element node : children(rootDefs.get(0), null, false))
 				{
 					// an edp:docnum attribute is the default place (m_strDocnumName stays null)
