@@ -114,9 +114,10 @@ public class Documents
 		load();
 	}
 
-	private static String key(final String p_strDocType, final String p_strDocNumber)
+	/** the client names a type by its root element (IEDPDocument's DTDN), documents are kept under the definition's id */
+	private String key(final String p_strDocType, final String p_strDocNumber)
 	{
-		return p_strDocType + "/" + p_strDocNumber;
+		return docTypeOf(p_strDocType) + "/" + p_strDocNumber;
 	}
 
 	private void load() throws IOException

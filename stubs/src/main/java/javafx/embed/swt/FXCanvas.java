@@ -11,6 +11,7 @@
  */
 package javafx.embed.swt;
 
+import com.sun.glass.ui.Application;
 import com.sun.javafx.cursor.CursorFrame;
 import com.sun.javafx.cursor.CursorType;
 import com.sun.javafx.embed.AbstractEvents;
@@ -19,7 +20,9 @@ import com.sun.javafx.embed.EmbeddedStageInterface;
 import com.sun.javafx.embed.HostInterface;
 import com.sun.javafx.stage.EmbeddedWindow;
 
+import java.lang.reflect.Field;
 import java.nio.IntBuffer;
+import java.util.HashMap;
 
 import javafx.application.Platform;
 import javafx.scene.Scene;
@@ -35,6 +38,7 @@ import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 public class FXCanvas extends Canvas {
 
@@ -49,6 +53,12 @@ public class FXCanvas extends Canvas {
 	private int m_iPrefWidth = SWT.DEFAULT;
 	private int m_iPrefHeight = SWT.DEFAULT;
 	private int m_iButtonsDown;
+	/** While the scene shows a popup (such as a context menu): a click anywhere in SWT closes it. */
+	private final Listener m_UngrabFilter = e -> {
+		if (m_StagePeer != null) {
+			m_StagePeer.focusUngrab();
+		}
+	};
 
 	public FXCanvas(Composite parent, int style) {
 		super(parent, style | SWT.NO_BACKGROUND | SWT.DOUBLE_BUFFERED);
@@ -68,6 +78,17 @@ public class FXCanvas extends Canvas {
 		}
 		s_bFxStarted = true;
 		System.setProperty("javafx.embed.isEventThread", "true"); //$NON-NLS-1$ //$NON-NLS-2$
+		// JavaFX puts its own handler in place of SWT's GDK event handler: have it hand on to SWT's,
+		// else SWT sees no event times any more and its popup menus fail to grab the pointer
+		try {
+			final Field eventProc = Display.class.getDeclaredField("eventProc"); //$NON-NLS-1$
+			eventProc.setAccessible(true);
+			final HashMap<String, Object> details = new HashMap<>();
+			details.put("javafx.embed.eventProc", eventProc.getLong(Display.getCurrent())); //$NON-NLS-1$
+			Application.setDeviceDetails(details);
+		} catch (ReflectiveOperationException e) {
+			// an SWT without such a handler: JavaFX hands the events to GTK itself
+		}
 		Platform.setImplicitExit(false);
 		try {
 			Platform.startup(() -> { /* nothing to do */ });
@@ -119,6 +140,7 @@ public class FXCanvas extends Canvas {
 			sendBounds();
 			break;
 		case SWT.MouseDown:
+			setFocus(); // SWT focuses a canvas on the first button only; the scene's popups need it for any
 			m_iButtonsDown |= toFxButton(e.button);
 			sendMouse(AbstractEvents.MOUSEEVENT_PRESSED, toFxButton(e.button), e);
 			break;
@@ -173,6 +195,7 @@ public class FXCanvas extends Canvas {
 			}
 			break;
 		case SWT.Dispose:
+			getDisplay().removeFilter(SWT.MouseDown, m_UngrabFilter);
 			if (m_Stage != null) {
 				m_Stage.setScene(null);
 				m_Stage.hide();
@@ -419,11 +442,13 @@ public class FXCanvas extends Canvas {
 
 		@Override
 		public boolean grabFocus() {
+			inUiThread(() -> getDisplay().addFilter(SWT.MouseDown, m_UngrabFilter));
 			return true;
 		}
 
 		@Override
 		public void ungrabFocus() {
+			inUiThread(() -> getDisplay().removeFilter(SWT.MouseDown, m_UngrabFilter));
 		}
 	}
 }

@@ -21,6 +21,7 @@ import java.awt.Desktop;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -43,6 +44,7 @@ import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.action.SubContributionItem;
 import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -203,12 +205,17 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
       windowMenu.add(new GroupMarker("stuctureddocument.ext"));
 
       // Window
-      windowMenu.setRemoveAllWhenShown(true);
       windowMenu.addMenuListener(new IMenuListener()
       {
          @Override
          public void menuAboutToShow(IMenuManager bManager)
          {
+            // Emptied and rebuilt on each opening; the active editor's contributions
+            // (SubContributionItems) are kept and put back into their group below.
+            final List<IContributionItem> editorItems = new ArrayList<>();
+            for (IContributionItem item : windowMenu.getItems())
+               if (item instanceof SubContributionItem) editorItems.add(item);
+            windowMenu.removeAll();
             // Runs on every opening, so new perspectives and the dashboard's current availability
             // are picked up each time.
             MenuManager viewMenu = new MenuManager(Messages.getInstance().getStaticText("ApplicationActionBarAdvisor_menu_view"));
@@ -271,6 +278,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
 
             windowMenu.add(new Separator());
             windowMenu.add(new GroupMarker("stuctureddocument.ext"));
+            for (IContributionItem item : editorItems)
+               windowMenu.appendToGroup("stuctureddocument.ext", item);
             windowMenu.add(new Separator());
 
             // Preferences always ends the Window menu.

@@ -188,9 +188,8 @@ public class GridItem extends Item {
 	/** @return the bounds of the cell in the column, in grid coordinates */
 	public Rectangle getBounds(int columnIndex) {
 		checkWidget();
-		final Rectangle bounds = m_TreeItem.getBounds(columnIndex);
-		final Rectangle treeBounds = m_Grid.m_Tree.getBounds();
-		return new Rectangle(bounds.x + treeBounds.x, bounds.y + treeBounds.y, bounds.width, bounds.height);
+		// the tree's item coordinates may start below its header (GTK), so the display maps them
+		return getDisplay().map(m_Grid.m_Tree, m_Grid, m_TreeItem.getBounds(columnIndex));
 	}
 
 	/**
