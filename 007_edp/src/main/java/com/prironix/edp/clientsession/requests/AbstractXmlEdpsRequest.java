@@ -73,21 +73,30 @@ public abstract class AbstractXmlEdpsRequest extends AbstractEdpsRequest
 			return;
 		try
 		{
-			final SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setNamespaceAware(true);
-			factory.setValidating(false);
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			final SAXParser parser = factory.newSAXParser();
-			if (handler instanceof LexicalHandler)
-				parser.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
-			parser.parse(is, handler);
+			parse(is, handler);
 		}
 		catch (Exception e)
 		{
 			addRequestInfo(new EdpsRequestInfo("Fehler beim Lesen der Antwort", e.getLocalizedMessage(), e));
 		}
+	}
+
+	/**
+	 * Parses a response body with the handler: namespace-aware, no external entities or DTDs;
+	 * comment and CDATA events go to a handler that is also a LexicalHandler.
+	 */
+	static void parse(final InputStream is, final DefaultHandler handler) throws Exception
+	{
+		final SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.setValidating(false);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		final SAXParser parser = factory.newSAXParser();
+		if (handler instanceof LexicalHandler)
+			parser.setProperty("http://xml.org/sax/properties/lexical-handler", handler);
+		parser.parse(is, handler);
 	}
 
 	/**

@@ -5,10 +5,6 @@ import com.prironix.edp.commons.edd.session.AbstractSessionInfo;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
-
-import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -72,18 +68,7 @@ public abstract class XmlEDPRequest extends AbstractEDPRequest
         }
         try
         {
-            SAXParserFactory factory = SAXParserFactory.newInstance();
-            factory.setNamespaceAware(true);
-            factory.setValidating(false);
-            factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
-            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
-            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
-            SAXParser parser = factory.newSAXParser();
-            if (handler instanceof LexicalHandler)
-            {
-                parser.setProperty("http://xml.org/sax/properties/lexical-handler", handler); //$NON-NLS-1$
-            }
-            parser.parse(in, handler);
+            AbstractXmlEdpsRequest.parse(in, handler);
         }
         catch (Exception e)
         {
