@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Set;
@@ -18,7 +21,9 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Test;
 
 import com.prironix.edp.clientsession.requests.implementations.doc.GetDocumentRequest;
+import com.prironix.edp.clientsession.requests.implementations.images.GetImageURLRequest;
 import com.prironix.edp.clientsession.requests.implementations.login.LoginRequest;
+import com.prironix.edp.clientsession.requests.implementations.login.LogoutRequest;
 import com.prironix.edp.clientsession.requests.implementations.session.SyncSessionStateRequest;
 import com.prironix.edp.clientsession.requests.implementations.vfs.VFSReadFileRequest;
 import com.prironix.edp.clientsession.requests.implementations.vfs.VFSWriteFileRequest;
@@ -159,5 +164,44 @@ public class DocumentHandlersTest extends AbstractStubServerTest
 
 		assertEquals(Set.of(new DTDN("Memo", "4")), send(new SyncSessionStateRequest(session, Set.of(new DTDN("Memo", "4")))).getLocks());
 		assertTrue(send(new SyncSessionStateRequest(session, Set.of())).getLocks().isEmpty());
+	}
+
+	@Test
+	public void secondSessionsLogoutKeepsTheLocksOfTheFirst() throws Exception
+	{
+		final DynamicHostSessionInfo session = login();
+		writeDefinition(session);
+		assertTrue(upload(session, m_Folder.getRoot(), memo("6", "Open", false)));
+		send(new GetDocumentRequest(session, "Memo", "6", (in, s) -> null, true));
+
+		// following a reference: a short second session of the same user, logged out again
+		send(new LogoutRequest(login()));
+		assertEquals(Set.of(new DTDN("Memo", "6")), send(new SyncSessionStateRequest(session, Set.of(new DTDN("Memo", "6")))).getLocks());
+	}
+
+	@Test
+	public void mediumOfTheDocumentsIdIsFoundUnderItsUploadedFileName() throws Exception
+	{
+		final DynamicHostSessionInfo session = login();
+		writeDefinition(session);
+		// the upload job's archive: the attachment as value + file extension, then the document holding the value
+		final File zip = File.createTempFile("job", ".zip", m_Folder.getRoot());
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)))
+		{
+			out.putNextEntry(new ZipEntry("M-0001.txt"));
+			out.write("attached text".getBytes(StandardCharsets.UTF_8));
+			out.putNextEntry(new ZipEntry("0.edp-document.xml"));
+			out.write(memo("9", "M-0001", false).getBytes(StandardCharsets.ISO_8859_1));
+		}
+		assertTrue(send(new UploadArchiveRequest(session, zip, "user")).getResult());
+
+		// asked as ImageCache asks: the id URL-encoded, size master
+		final URL url = send(new GetImageURLRequest(session, URLEncoder.encode("M-0001", "UTF-8"), "master")).getImageURL();
+		assertNotNull(url);
+		assertTrue(url.getPath().endsWith("/M-0001.txt"));
+		try (InputStream in = url.openStream())
+		{
+			assertEquals("attached text", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 }

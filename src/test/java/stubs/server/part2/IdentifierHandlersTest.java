@@ -1,9 +1,13 @@
 package stubs.server.part2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -58,5 +62,30 @@ public class IdentifierHandlersTest extends AbstractStubServerTest
 		resolve.run();
 		assertEquals("A", resolve.getDTDN().getDocType());
 		assertEquals("7", resolve.getDTDN().getDocNumber());
+	}
+
+	@Test
+	public void searchEntityPageListsTheIdentifiersOfItsNamespaces() throws Exception
+	{
+		m_Server.getUsers().getProperties().setProperty("group.administrators.privileges", "system.dm.identifiers.admin");
+		final DynamicHostSessionInfo session = login();
+		final CreateIdentifierRequest demo = new CreateIdentifierRequest(session, "urn:demo");
+		demo.run();
+		final CreateIdentifierRequest other = new CreateIdentifierRequest(session, "urn:other");
+		other.run();
+
+		// the URL ChooseEntityIdentifierPresenter builds for the local source: <base>/searchEntity?ns=<URIs>
+		final String strPage = page(m_Server.getBaseURL() + "/searchEntity?ns=urn:demo");
+		assertTrue(strPage.contains("data-id=\"" + demo.getEntityID() + "\""));
+		assertFalse(strPage.contains(other.getEntityID()));
+		assertFalse(page(m_Server.getBaseURL() + "/searchEntity?ns=urn:none").contains("<li>"));
+	}
+
+	private static String page(final String p_strURL) throws Exception
+	{
+		try (InputStream in = URI.create(p_strURL).toURL().openStream())
+		{
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

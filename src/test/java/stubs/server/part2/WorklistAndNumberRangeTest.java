@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import com.prironix.edp.clientsession.requests.implementations.numberrange.ListNumberRangesRequest;
 import com.prironix.edp.clientsession.requests.implementations.numberrange.NextAutoNumberRequest;
 import com.prironix.edp.clientsession.requests.implementations.numberrange.SaveNumberRangeRequest;
+import com.prironix.edp.clientsession.requests.implementations.vfs.VFSWriteFileRequest;
 import com.prironix.edp.clientsession.requests.implementations.worklists.GetDocListInfosRequest;
 import com.prironix.edp.clientsession.requests.implementations.worklists.GetDocListRequest;
 import com.prironix.edp.clientsession.requests.implementations.worklists.GetQueryListRequest;
@@ -23,9 +25,11 @@ import com.prironix.edp.clientsession.requests.implementations.worklists.SaveQue
 import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
 import com.prironix.edp.commons.numberranges.INumberRange;
 import com.prironix.edp.commons.numberranges.NumberRange;
+import com.prironix.edp.commons.numberranges.NumberRangeCache;
 import com.prironix.edp.commons.numberranges.NumberRangeScope;
 import com.prironix.edp.commons.numberranges.NumberRangeStatus;
 import com.prironix.edp.commons.numberranges.NumberRangeUsage;
+import com.prironix.edp.commons.numberranges.RequestNumberRangeAccessor;
 import com.prironix.edp.commons.worklists.model.DocListEntry;
 import com.prironix.edp.commons.worklists.model.DocListKey;
 import com.prironix.edp.commons.worklists.model.DocListManager;
@@ -111,5 +115,50 @@ public class WorklistAndNumberRangeTest extends AbstractStubServerTest
 		final NextAutoNumberRequest exhausted = send(new NextAutoNumberRequest(session, "Invoices"));
 		assertNull(exhausted.getAutoNum());
 		assertTrue(exhausted.getMessage().contains("exhausted"));
+	}
+
+	@Test
+	public void documentTypeGetsNumbersFromTheRangeOfItsDefinitionsKey() throws Exception
+	{
+		m_Server.getUsers().getProperties().setProperty("group.administrators.privileges", "system.dm.numberRanges.admin");
+		final DynamicHostSessionInfo session = login();
+		// the type Memo numbers by the key MEMOS (AutoNumber of its docnum data type)
+		final String strEdd = "<DocumentDefinitions name=\"Test\" version=\"1\"><DataType id=\"text\" behaviour=\"simple\" basetype=\"string\"/>"
+				+ "<DataType id=\"number\" behaviour=\"docnum\" basetype=\"string\"><AutoNumber>MEMOS</AutoNumber></DataType>"
+				+ "<Document id=\"Memo\"><Element localname=\"Memo\" datatype=\"text\"><Element localname=\"number\" datatype=\"number\"/></Element></Document>"
+				+ "</DocumentDefinitions>";
+		send(new VFSWriteFileRequest(session, "customer/desktop/edd.xml", strEdd.getBytes(StandardCharsets.UTF_8)));
+		send(new SaveNumberRangeRequest(session, new NumberRange("Memos", "MEMOS", 1, 999, 0, "ME-", "", 3, null, null, null, null, null,
+				NumberRangeUsage.document, NumberRangeStatus.valid)));
+		send(new SaveNumberRangeRequest(session, new NumberRange("Invoices", "INV", 1, 999, 0, "I-", "", 3, null, null, null, null, null,
+				NumberRangeUsage.document, NumberRangeStatus.valid)));
+
+		// as EDPDesktopService.requestNewNumber asks: the range chosen by the key, the document's type
+		for (String strExpected : List.of("ME-001", "ME-002"))
+		{
+			final NextAutoNumberRequest next = new NextAutoNumberRequest(session, "Memos");
+			next.setDocType("Memo");
+			assertEquals(strExpected, send(next).getAutoNum());
+		}
+		final NextAutoNumberRequest other = new NextAutoNumberRequest(session, "Invoices");
+		other.setDocType("Memo");
+		assertNull(send(other).getAutoNum());
+		assertTrue(other.getMessage().contains("not for document type"));
+	}
+
+	@Test
+	public void universalAttachmentRangeIsTheMediaRange() throws Exception
+	{
+		m_Server.getUsers().getProperties().setProperty("group.administrators.privileges", "system.dm.numberRanges.admin");
+		final DynamicHostSessionInfo session = login();
+		// the add dialog lets the name take usage document; the editor shows and saves the range as media
+		send(new SaveNumberRangeRequest(session, new NumberRange("universal attachment", "universal", 1, 9999, -1, "M-", "", 4, null, "", "", "", "",
+				NumberRangeUsage.document, NumberRangeStatus.valid)));
+
+		// the lookup EDPDesktopService.requestNewNumber makes for an attachment without a key of its own
+		final NumberRangeCache cache = new NumberRangeCache(new RequestNumberRangeAccessor(session, NumberRangeScope.user));
+		final INumberRange media = cache.getNumberRangesThatAllowAutoCreate(session, "universal", false).iterator().next();
+		assertEquals("universal attachment", media.getName());
+		assertEquals("M-0001", send(new NextAutoNumberRequest(session, media.getName())).getAutoNum());
 	}
 }

@@ -86,17 +86,19 @@ public class Documents
 		}
 	}
 
-	/** A document lock: owner and client id; the token serves the REST calls. */
+	/** A document lock: owner, client id and the session that took it; the token serves the REST calls. */
 	public static class Lock
 	{
 		public final String m_strUser;
 		public final String m_strClientId;
+		public final String m_strSid;
 		public final String m_strToken = UUID.randomUUID().toString();
 
-		Lock(final String p_strUser, final String p_strClientId)
+		Lock(final String p_strUser, final String p_strClientId, final String p_strSid)
 		{
 			m_strUser = p_strUser;
 			m_strClientId = p_strClientId;
+			m_strSid = p_strSid;
 		}
 	}
 
@@ -284,9 +286,10 @@ public class Documents
 	 *
 	 * @return the lock now on the document (maybe a foreign one)
 	 */
-	public synchronized Lock lock(final String p_strDocType, final String p_strDocNumber, final String p_strUser, final String p_strClientId)
+	public synchronized Lock lock(final String p_strDocType, final String p_strDocNumber, final String p_strUser, final String p_strClientId,
+		final String p_strSid)
 	{
-		return m_Locks.computeIfAbsent(key(p_strDocType, p_strDocNumber), k -> new Lock(p_strUser, p_strClientId));
+		return m_Locks.computeIfAbsent(key(p_strDocType, p_strDocNumber), k -> new Lock(p_strUser, p_strClientId, p_strSid));
 	}
 
 	public synchronized Lock getLock(final String p_strDocType, final String p_strDocNumber)
@@ -294,10 +297,10 @@ public class Documents
 		return m_Locks.get(key(p_strDocType, p_strDocNumber));
 	}
 
-	/** Releases all locks of the user. */
-	public synchronized void unlockAll(final String p_strUser)
+	/** Releases the locks the session took (the user's other sessions keep theirs). */
+	public synchronized void unlockSession(final String p_strSid)
 	{
-		m_Locks.values().removeIf(lock -> lock.m_strUser.equalsIgnoreCase(p_strUser));
+		m_Locks.values().removeIf(lock -> p_strSid.equals(lock.m_strSid));
 	}
 
 	/**
@@ -393,6 +396,27 @@ public class Documents
 		return m_Store.read("media/" + safe(p_strId));
 	}
 
+	/**
+	 * @return the name the medium of the id is stored under: the id itself, else the id with the
+	 *         extension of the uploaded file (the document holds M-0001, the archive brings M-0001.txt;
+	 *         the newest if several); null if there is none
+	 */
+	public String mediumName(final String p_strId) throws IOException
+	{
+		final String strId = safe(p_strId);
+		final File[] files = m_Store.file("media").listFiles((dir, name) -> name.equals(strId)
+				|| (name.lastIndexOf('.') > 0 && name.substring(0, name.lastIndexOf('.')).equals(strId)));
+		File newest = null;
+		for (int i = 0; files != null && i < files.length; i++)
+		{
+			if (files[i].getName().equals(strId))
+				return strId;
+			if (newest == null || files[i].lastModified() > newest.lastModified())
+				newest = files[i];
+		}
+		return newest == null ? null : newest.getName();
+	}
+
 	// ---- reading documents -------------------------------------------------------------------
 
 	public static Document parse(final byte[] p_xml) throws Exception
@@ -424,6 +448,8 @@ public class Documents
 		String m_strRootName;
 		String m_strDocnumName;
 		boolean m_bDocnumAttribute;
+		/** The AutoNumber of the docnum node's data type: the key of the type's number ranges. */
+		String m_strNumberRangeKey;
 		final List<String> m_TitleNames = new ArrayList<>();
 		/** The document types whose templates documents of this type are. */
 		final List<String> m_TemplateFor = new ArrayList<>();
@@ -454,11 +480,15 @@ public class Documents
 			m_EddBytes = edd;
 			final Map<String, DocDef> defs = new HashMap<>();
 			final Element root = parse(edd).getDocumentElement();
-			final Set<String> docnumTypes = new LinkedHashSet<>();
+			// docnum data type id -> its AutoNumber
+			final Map<String, String> docnumTypes = new HashMap<>();
 			for (Element dataType : children(root, "DataType", true))
 			{
 				if ("docnum".equalsIgnoreCase(dataType.getAttribute("behaviour")))
-					docnumTypes.add(dataType.getAttribute("id"));
+				{
+					final List<Element> autoNumber = children(dataType, "AutoNumber", false);
+					docnumTypes.put(dataType.getAttribute("id"), autoNumber.isEmpty() ? "" : autoNumber.get(0).getTextContent().trim());
+				}
 			}
 			for (Element document : children(root, "Document", true))
 			{
@@ -470,11 +500,14 @@ public class Documents
 				for (Element node : children(rootDefs.get(0), null, false))
 				{
 					// an edp:docnum attribute is the default place (m_strDocnumName stays null)
-					if (docnumTypes.contains(node.getAttribute("datatype")) && def.m_strDocnumName == null && !"edp".equals(node.getAttribute("namespaceprefix")))
+					if (docnumTypes.containsKey(node.getAttribute("datatype")) && def.m_strDocnumName == null && !"edp".equals(node.getAttribute("namespaceprefix")))
 					{
 						def.m_strDocnumName = node.getAttribute("localname");
 						def.m_bDocnumAttribute = "Attribute".equals(node.getLocalName());
+						def.m_strNumberRangeKey = docnumTypes.get(node.getAttribute("datatype"));
 					}
+					else if (docnumTypes.containsKey(node.getAttribute("datatype")) && def.m_strDocnumName == null)
+						def.m_strNumberRangeKey = docnumTypes.get(node.getAttribute("datatype"));
 				}
 				for (Element node : children(rootDefs.get(0), null, true))
 				{
@@ -492,6 +525,17 @@ public class Documents
 			// a definition the server cannot read leaves the last one in force
 		}
 		return m_DocDefs;
+	}
+
+	/**
+	 * @return the number range key the definition gives the type (the AutoNumber of its docnum
+	 *         node's data type; without a docnum node the client's default docnum, "universal"), null
+	 *         for a type without definition
+	 */
+	public synchronized String numberRangeKey(final String p_strDocType)
+	{
+		final DocDef def = docDefs().get(docTypeOf(p_strDocType));
+		return def == null ? null : def.m_strNumberRangeKey != null ? def.m_strNumberRangeKey : "universal";
 	}
 
 	/** @return the document types the documents of the type are templates for (TemplateReference of its definition) */

@@ -79,7 +79,8 @@ public class NumberRanges
 
 	/**
 	 * @return the names of the auto-numbered ranges of the usage (document|attachment) the user
-	 *         may create with, for a document type those whose key is the type or "universal"
+	 *         may create with, for a document type those whose key is the type's number range key
+	 *         (its definition's docnum AutoNumber) or "universal"
 	 */
 	public List<String> creatable(final String p_strUsage, final String p_strDocType, final String p_strUser)
 	{
@@ -90,7 +91,7 @@ public class NumberRanges
 			final String strKey = range == null ? "" : range.getProperty("key", "");
 			if (range != null && range.getProperty("usage", "document").equalsIgnoreCase(p_strUsage == null ? "document" : p_strUsage)
 					&& number(range, "padding", -1) >= 0 && isValid(range) && mayCreate(range, p_strUser)
-					&& (p_strDocType == null || strKey.equals(p_strDocType) || "universal".equals(strKey)))
+					&& (p_strDocType == null || strKey.equals(m_Server.getDocuments().numberRangeKey(p_strDocType)) || "universal".equals(strKey)))
 				names.add(strName);
 		}
 		return names;
@@ -110,7 +111,7 @@ public class NumberRanges
 		if (range == null)
 			return Xml.el("error", "Unknown number range: " + p_strName);
 		if (p_strDocType != null && !p_strDocType.isEmpty() && "document".equals(range.getProperty("usage", "document"))
-				&& !strKey.isEmpty() && !strKey.equals(p_strDocType) && !"universal".equals(strKey))
+				&& !strKey.isEmpty() && !strKey.equals(m_Server.getDocuments().numberRangeKey(p_strDocType)) && !"universal".equals(strKey))
 			return Xml.el("error", "Number range " + p_strName + " is not for document type " + p_strDocType);
 		final int iPadding = (int) number(range, "padding", -1);
 		if (iPadding < 0)

@@ -212,6 +212,11 @@ public class StubServer
 			{
 				handler = m_Handlers.get(MEDIA_ROOT);
 			}
+			else
+			{
+				// pages outside /ews/, such as /searchEntity
+				handler = m_Handlers.get(strPath);
+			}
 			if (handler == null)
 			{
 				LOGGER.warning("Unknown command: " + p_httpExchange.getRequestMethod() + " " + p_httpExchange.getRequestURI());

@@ -84,7 +84,7 @@ public class DocumentHandlers
 			return;
 		}
 		if (Boolean.parseBoolean(p_ex.param("acquirelock")))
-			m_Docs.lock(strDocType, strDocNumber, session.getUser(), session.getClientId());
+			m_Docs.lock(strDocType, strDocNumber, session.getUser(), session.getClientId(), session.getSid());
 		final Lock lock = m_Docs.getLock(strDocType, strDocNumber);
 		final StringBuilder pis = new StringBuilder("<?EDPResult ok?>");
 		if (lock != null)
@@ -303,17 +303,19 @@ public class DocumentHandlers
 		p_ex.sendXml(stubs.server.NumberRanges.of(m_Server).nextAutoNumberAnswer(strName, p_ex.param("doctype")));
 	}
 
+	/** The URL of the medium the id names (the client sends the id URL-encoded); it ends with the stored file's name. */
 	private void mediumURL(final Exchange p_ex) throws IOException
 	{
 		if (p_ex.requireSession() == null)
 			return;
-		final String strId = p_ex.param("mediumID", "");
-		if (m_Docs.medium(strId) == null)
+		final String strId = java.net.URLDecoder.decode(p_ex.param("mediumID", ""), StandardCharsets.UTF_8);
+		final String strName = m_Docs.mediumName(strId);
+		if (strName == null)
 		{
 			p_ex.sendXml("<result>" + Xml.el("rc", 404) + Xml.el("text", "Medium not found: " + strId) + "</result>");
 			return;
 		}
-		p_ex.sendXml(Xml.el("medium", m_Server.getBaseURL() + StubServer.MEDIA_ROOT + java.net.URLEncoder.encode(strId, StandardCharsets.UTF_8)));
+		p_ex.sendXml(Xml.el("medium", m_Server.getBaseURL() + StubServer.MEDIA_ROOT + java.net.URLEncoder.encode(strName, StandardCharsets.UTF_8)));
 	}
 
 	private void medium(final Exchange p_ex) throws IOException
@@ -356,7 +358,7 @@ public class DocumentHandlers
 		{
 			if ("POST".equals(strMethod))
 			{
-				final Lock lock = m_Docs.lock(strDocType, strDocNumber, session.getUser(), session.getClientId());
+				final Lock lock = m_Docs.lock(strDocType, strDocNumber, session.getUser(), session.getClientId(), session.getSid());
 				if (!lock.m_strUser.equalsIgnoreCase(session.getUser()))
 					p_ex.sendError(409, "409", "Locked by " + lock.m_strUser);
 				else

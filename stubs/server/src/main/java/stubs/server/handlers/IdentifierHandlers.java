@@ -28,7 +28,8 @@ import com.prironix.edp.commons.entityidentifier.model.PrimaryIdentifier;
  * provide them — im/createIdentifier (a new identifier of a namespace), im/listIdentifiers,
  * im/resolveIdentifierLocal and im/resolveIdentifier (the stored document whose content holds the
  * identifier; an identifier held by a document counts as assigned), im/backupIdentifiers and
- * im/restoreIdentifiers, im/updateIdentifiers (explicit mappings of identifiers to a document), im/listIdentifierMappings (those mappings, deflated), nm/* (systems as the client saves them) and id/identify. Kept in
+ * im/restoreIdentifiers, im/updateIdentifiers (explicit mappings of identifiers to a document), im/listIdentifierMappings (those mappings, deflated), nm/* (systems as the client saves them) and id/identify;
+ * and the page {@code <base>/searchEntity?ns=..[&term=..]} the identifier dialog shows. Kept in
  * identifiers/ and systems/ of the data folder; creating identifiers and changing systems need
  * system.dm.identifiers.admin and system.nm.systems.admin (403 otherwise).
  */
@@ -65,6 +66,37 @@ public class IdentifierHandlers
 		m_Server.register("nm/saveSystem", this::saveSystem);
 		m_Server.register("nm/deleteSystem", this::deleteSystem);
 		m_Server.register("nm/getSystemInformation", this::systemInformation);
+		m_Server.register("/searchEntity", this::searchEntity);
+	}
+
+	/**
+	 * The page the identifier dialog loads ({@code ChooseEntityIdentifierPresenter}): the
+	 * identifiers of the namespaces ns (comma-separated URIs) that contain the term, each with the
+	 * title of the document holding it as label. Once loaded the dialog puts its desktop handler
+	 * into window.Desktop and calls initNormDataApp(); picking an entry hands identifier, label and
+	 * namespace to Desktop.setIdentifier. The web view sends no session.
+	 */
+	private void searchEntity(final Exchange p_ex) throws IOException
+	{
+		final List<String> namespaces = java.util.Arrays.asList(p_ex.param("ns", "").split(","));
+		final String strTerm = p_ex.param("term", "").toLowerCase();
+		final StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><style>.selected{font-weight:bold}</style>"
+				+ "<script>var desktop = null;\nfunction initNormDataApp() { desktop = window.Desktop; }\n"
+				+ "function pick(a) { var all = document.getElementsByTagName('a'); for (var i = 0; i < all.length; i++) all[i].className = '';"
+				+ " a.className = 'selected'; if (desktop) desktop.setIdentifier(a.getAttribute('data-id'), a.getAttribute('data-label'), a.getAttribute('data-ns'));"
+				+ " return false; }</script></head><body><ul>");
+		for (String strId : m_Identifiers.names())
+		{
+			final String strNamespace = m_Identifiers.get(strId).getProperty("namespace", "");
+			if (!namespaces.contains(strNamespace) || !strId.toLowerCase().contains(strTerm))
+				continue;
+			final List<String[]> docs = documents(strId);
+			final Documents.Doc doc = docs.isEmpty() ? null : m_Server.getDocuments().get(docs.get(0)[0], docs.get(0)[1]);
+			final String strLabel = doc == null ? strId : doc.getTitle();
+			sb.append("<li><a href=\"#\" onclick=\"return pick(this)\" data-id=\"").append(Xml.esc(strId)).append("\" data-label=\"").append(Xml.esc(strLabel))
+					.append("\" data-ns=\"").append(Xml.esc(strNamespace)).append("\">").append(Xml.esc(strId)).append("</a> ").append(Xml.esc(strLabel)).append("</li>");
+		}
+		p_ex.sendBytes(200, "text/html; charset=UTF-8", sb.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void identify(final Exchange p_ex) throws IOException

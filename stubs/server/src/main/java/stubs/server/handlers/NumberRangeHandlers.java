@@ -79,7 +79,7 @@ public class NumberRangeHandlers
 		p_ex.sendXml(sb.append("</numberranges>").toString());
 	}
 
-	/** Creates or replaces the range of that name with the sent fields. */
+	/** Creates or replaces the range of that name with the sent fields; the universal ranges take the usage of their name. */
 	private void save(final Exchange p_ex) throws IOException
 	{
 		if (Access.desktop(p_ex, PRIV_NUMBER_RANGES_ADMIN) == null)
@@ -93,6 +93,9 @@ public class NumberRangeHandlers
 		final Properties range = new Properties();
 		for (String strField : NumberRanges.FIELDS)
 			range.setProperty(strField, p_ex.param(strField, ""));
+		// the client gives the two universal ranges their usage by name (NumberRangesEditor shows and saves them so)
+		if ("universal".equals(strName) || "universal attachment".equals(strName))
+			range.setProperty("usage", "universal".equals(strName) ? "document" : "attachment");
 		NumberRanges.of(m_Server).records().put(strName, range);
 		p_ex.sendOk(null);
 	}

@@ -112,7 +112,7 @@ public class SessionHandlers
 		if (session != null)
 		{
 			m_Server.getSessions().remove(session.getSid());
-			m_Server.getDocuments().unlockAll(session.getUser());
+			m_Server.getDocuments().unlockSession(session.getSid());
 		}
 		p_ex.sendOk(null);
 	}
