@@ -32,10 +32,12 @@ import org.w3c.dom.Element;
  * Part of the replacement document server (stubs/): job management — job definitions (list,
  * create, update, details, delete; privilege system.jm.jobdef.admin), running them
  * (desktopExecJobDef, jm/execAdHocReportJob), the jobs with their state and protocol, deleting
- * jobs, and the jobs' products. A job runs at once: its product lists the stored documents that
- * match the query in the job's details (the client's query syntax, e.g. {@code +doctype!"A"}; no
- * query = all documents) and is put as a file into the submitting user's inbox
- * (/edp/Users/USER/inbox). Kept in jobdefs/ and jobs/ of the data folder.
+ * jobs, and the jobs' products. A job runs at once and its product is put as a file into the
+ * submitting user's inbox (/edp/Users/USER/inbox): a mass operation (command
+ * BulkOperationExecutor) runs as {@link MassOperation}, an ad-hoc report makes its report
+ * ({@link Report}); any other job's product lists the stored documents that match the query in the
+ * job's details (the client's query syntax, e.g. {@code +doctype!"A"}; no query = all documents).
+ * Kept in jobdefs/ and jobs/ of the data folder.
  */
 public class JobHandlers
 {
@@ -219,15 +221,28 @@ public class JobHandlers
 		else
 		{
 			final byte[] adhoc = p_ex.file("adhocDetails");
-			// the client encodes the details text as UTF-16LE (JobDefinition.setDetailsFormString)
-			final String strQuery = new String(adhoc != null ? adhoc : Base64.getMimeDecoder().decode(def.getProperty("details", "")),
-					StandardCharsets.UTF_16LE);
-			final int iJob = run(strName, def.getProperty("command", ""), term(def.getProperty("terms", ""), "title"), strQuery, session.getUser());
+			final byte[] details = adhoc != null ? adhoc : Base64.getMimeDecoder().decode(def.getProperty("details", ""));
+			final String strCommand = def.getProperty("command", "");
+			final String strTitle = term(def.getProperty("terms", ""), "title");
+			final int iJob;
+			if (MassOperation.COMMAND.equalsIgnoreCase(strCommand))
+			{
+				final JobRun job = new JobRun(m_Server.getDocuments().nextCounter("jobs"), session.getUser());
+				new MassOperation(m_Server, job, strName, strCommand).run(details);
+				iJob = record(job, strName, strCommand, strTitle);
+			}
+			else
+				// the client encodes the details text as UTF-16LE (JobDefinition.setDetailsFormString)
+				iJob = run(strName, strCommand, strTitle, new String(details, StandardCharsets.UTF_16LE), session.getUser());
 			p_ex.sendXml("<ok jobID=\"" + iJob + "\"/>");
 		}
 	}
 
-	/** An ad-hoc report job over the documents of the query, with the report configuration sent as body. */
+	/**
+	 * An ad-hoc report job: the report of the report configuration package rcGUID with the profile
+	 * rcprofilename over the documents of the query; the report configuration document sent as body
+	 * goes to the report's transformations.
+	 */
 	private void execAdHocReport(final Exchange p_ex) throws IOException
 	{
 		final Sessions.Session session = Access.ews(p_ex, null);
@@ -246,8 +261,9 @@ public class JobHandlers
 			p_ex.sendXml(400, "<MissingParameters>" + missing + "</MissingParameters>");
 			return;
 		}
-		final int iJob = run(p_ex.param("resultDeploymentName", "AdHocReport"), "AdHocReport", p_ex.param("rcprofilename"),
-				p_ex.param("elasticSearchQuery"), session.getUser());
+		final JobRun job = new JobRun(m_Server.getDocuments().nextCounter("jobs"), session.getUser());
+		Report.make(m_Server, job, p_ex.param("rcGUID"), p_ex.param("rcprofilename"), selected(p_ex.param("elasticSearchQuery")), p_ex.body());
+		final int iJob = record(job, p_ex.param("resultDeploymentName", "AdHocReport"), "AdHocReport", p_ex.param("rcprofilename"));
 		p_ex.sendXml(Xml.el("JobID", iJob));
 	}
 
@@ -278,46 +294,66 @@ public class JobHandlers
 		return true;
 	}
 
-	/** Runs a job: records it, computes its product and puts the product into the user's inbox. */
-	private int run(final String p_strName, final String p_strCommand, final String p_strTitle, final String p_strQuery, final String p_strUser)
-		throws IOException
+	/** @return the stored documents not deleted that match the query */
+	private List<Documents.Doc> selected(final String p_strQuery)
 	{
-		final long lStart = System.currentTimeMillis();
-		final int iJob = m_Server.getDocuments().nextCounter("jobs");
-		final StringBuilder product = new StringBuilder("<JobProduct jobID=\"" + iJob + "\" name=\"" + Xml.esc(p_strName) + "\" command=\""
-				+ Xml.esc(p_strCommand) + "\" query=\"" + Xml.esc(p_strQuery) + "\">");
-		int iCount = 0;
+		final List<Documents.Doc> docs = new ArrayList<>();
 		for (Documents.Doc doc : m_Server.getDocuments().all())
 		{
 			if (!doc.isDeleted() && matches(doc, p_strQuery))
-			{
-				product.append("<document doctype=\"").append(Xml.esc(doc.m_strDocType)).append("\" docnum=\"").append(Xml.esc(doc.m_strDocNumber))
-						.append("\" title=\"").append(Xml.esc(doc.getTitle())).append("\"/>");
-				iCount++;
-			}
+				docs.add(doc);
 		}
-		final byte[] data = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + product + "</JobProduct>").getBytes(StandardCharsets.UTF_8);
-		final String strFile = DynData.child("/edp/Users/" + p_strUser + "/inbox", p_strName.replace('/', '_') + "-" + iJob + ".xml");
-		DynData.of(m_Server).put(strFile, DynData.TYPE_FILE, p_strTitle, "application/xml", data, p_strUser);
+		return docs;
+	}
+
+	/** Runs a job whose product lists the documents of the query, records it and puts the product into the user's inbox. */
+	private int run(final String p_strName, final String p_strCommand, final String p_strTitle, final String p_strQuery, final String p_strUser)
+		throws IOException
+	{
+		final JobRun job = new JobRun(m_Server.getDocuments().nextCounter("jobs"), p_strUser);
+		final StringBuilder product = new StringBuilder("<JobProduct jobID=\"" + job.m_iJob + "\" name=\"" + Xml.esc(p_strName) + "\" command=\""
+				+ Xml.esc(p_strCommand) + "\" query=\"" + Xml.esc(p_strQuery) + "\">");
+		int iCount = 0;
+		for (Documents.Doc doc : selected(p_strQuery))
+		{
+			product.append("<document doctype=\"").append(Xml.esc(doc.m_strDocType)).append("\" docnum=\"").append(Xml.esc(doc.m_strDocNumber))
+					.append("\" title=\"").append(Xml.esc(doc.getTitle())).append("\"/>");
+			iCount++;
+		}
+		job.m_Product = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + product + "</JobProduct>").getBytes(StandardCharsets.UTF_8);
+		job.m_strInfo = iCount + " documents";
+		job.log("info", iCount + " documents selected");
+		return record(job, p_strName, p_strCommand, p_strTitle);
+	}
+
+	/** Records a job that has run and puts its product, if it made one, into the user's inbox. */
+	private int record(final JobRun p_job, final String p_strName, final String p_strCommand, final String p_strTitle) throws IOException
+	{
+		String strFile = "";
+		if (p_job.m_Product != null)
+		{
+			strFile = DynData.child("/edp/Users/" + p_job.m_strUser + "/inbox", p_strName.replace('/', '_') + "-" + p_job.m_iJob + "." + p_job.m_strExtension);
+			DynData.of(m_Server).put(strFile, DynData.TYPE_FILE, p_strTitle, p_job.m_strMimeType, p_job.m_Product, p_job.m_strUser);
+			p_job.log("info", "Product " + strFile);
+			m_Jobs.setContent(String.valueOf(p_job.m_iJob), p_job.m_Product);
+		}
 		final Properties job = new Properties();
 		job.setProperty("name", p_strName);
 		job.setProperty("command", p_strCommand);
 		job.setProperty("title", p_strTitle == null ? "" : p_strTitle);
-		job.setProperty("info", iCount + " documents");
-		job.setProperty("state", "success");
+		job.setProperty("info", p_job.m_strInfo);
+		job.setProperty("state", p_job.getState());
 		job.setProperty("commandState", "done");
 		job.setProperty("progress", "100");
-		job.setProperty("submitted", String.valueOf(lStart));
-		job.setProperty("started", String.valueOf(lStart));
+		job.setProperty("submitted", String.valueOf(p_job.m_lStart));
+		job.setProperty("started", String.valueOf(p_job.m_lStart));
 		job.setProperty("stopped", String.valueOf(System.currentTimeMillis()));
-		job.setProperty("submittedBy", p_strUser);
+		job.setProperty("submittedBy", p_job.m_strUser);
 		job.setProperty("product", strFile);
 		job.setProperty("delivered", "false");
-		job.setProperty("protocol", Xml.date(lStart) + "|info|system|Job " + iJob + " started\n" + Xml.date(System.currentTimeMillis()) + "|info|command|"
-				+ iCount + " documents selected, product " + strFile);
-		m_Jobs.setContent(String.valueOf(iJob), data);
-		m_Jobs.put(String.valueOf(iJob), job);
-		return iJob;
+		job.setProperty("protocol", Xml.date(p_job.m_lStart) + "|info|system|Job " + p_job.m_iJob + " started" + p_job.getProtocol());
+		m_Jobs.put(String.valueOf(p_job.m_iJob), job);
+		return p_job.m_iJob;
 	}
 
 	// ---------------------------------------------------------------- jobs
@@ -476,8 +512,9 @@ public class JobHandlers
 		}
 		final Element root = Dom.parse(product);
 		int iCount = 0;
-		final org.w3c.dom.NodeList docs = root.getElementsByTagName("document");
-		for (int i = 0; i < docs.getLength(); i++)
+		// a report is a product of any form, maybe not XML
+		final org.w3c.dom.NodeList docs = root == null ? null : root.getElementsByTagName("document");
+		for (int i = 0; docs != null && i < docs.getLength(); i++)
 		{
 			final Element el = (Element) docs.item(i);
 			final Documents.Doc doc = m_Server.getDocuments().get(el.getAttribute("doctype"), el.getAttribute("docnum"));
