@@ -17,6 +17,8 @@ mkdir -p "$B/lib"
 (cd "$B" && unzip -q -o ../../../*.jar -x 'META-INF/MANIFEST.MF')
 cp -r plugin.xml META-INF "$B/"
 [ -d icons ] && cp -r icons "$B/"
+# The build qualifier that core.StartupLifecycleHandler compares with the last start's (a new one drops the saved layout).
+echo "0=$(sed -n 's/^Bundle-Version: *//p' META-INF/MANIFEST.MF | tr -d '\r')" > "$B/about.mappings"
 
 # Eclipse, OSGi and their support libraries run as bundles; every other library goes on this bundle's class path.
 cp_entries="."
@@ -24,7 +26,7 @@ bundles=()
 for jar in "$RT"/deps/*.jar; do
   name=$(basename "$jar")
   case "$name" in
-    org.eclipse.platform.org.eclipse.equinox.p2.*) ;;
+    org.eclipse.platform.org.eclipse.equinox.p2.*|org.eclipse.platform.org.eclipse.equinox.launcher-*) ;;
     org.eclipse.platform.*|org.eclipse.emf.*|org.osgi.*|jakarta.*|net.java.dev.jna.*|org.apache.felix.*|org.apache.xmlgraphics.*|xml-apis.*|com.ibm.icu.*)
       mf=$(unzip -p "$jar" META-INF/MANIFEST.MF 2>/dev/null || true)
       if grep -q '^Bundle-SymbolicName' <<< "$mf"; then
@@ -63,7 +65,6 @@ eclipse.product=com.prironix.aps.desktop.product
 eclipse.application=com.prironix.aps.desktop.application
 osgi.parentClassloader=ext
 org.osgi.framework.bootdelegation=*
-osgi.instance.area=$(pwd)/$RT/workspace
 INI
 [ "${RUNTIME_ONLY:-}" = 1 ] && exit 0
 
@@ -78,4 +79,8 @@ if [ "${STUB_SERVER:-1}" = 1 ]; then
   java -cp "target/classes:$RT/deps/*" stubs.server.StubServer &
   trap 'kill $! 2>/dev/null' EXIT
 fi
-java -jar "$RT"/plugins/org.eclipse.platform.org.eclipse.osgi-*.jar -configuration "$RT/configuration" -consoleLog "$@"
+# Equinox's launcher stops the framework when the program ends (every Activator's stop() runs) and exits with its
+# code; the framework jar's own main would keep it running. -data: the workspace with the preferences above.
+java -Dosgi.framework="file:$(ls "$(pwd)/$RT"/plugins/org.eclipse.platform.org.eclipse.osgi-*.jar)" \
+  -jar "$RT"/deps/org.eclipse.platform.org.eclipse.equinox.launcher-*.jar -install "$RT" -configuration "$RT/configuration" \
+  -data "$RT/workspace" -consoleLog "$@"

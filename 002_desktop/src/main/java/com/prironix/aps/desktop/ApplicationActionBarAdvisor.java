@@ -203,6 +203,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
       editMenu.add(m_FindAction);
       windowMenu.add(new Separator());
       windowMenu.add(new GroupMarker("stuctureddocument.ext"));
+      // A menu without a visible item is hidden and never shown, so its filling listener would never run.
+      windowMenu.add(m_PreferencesAction);
 
       // Window
       windowMenu.addMenuListener(new IMenuListener()

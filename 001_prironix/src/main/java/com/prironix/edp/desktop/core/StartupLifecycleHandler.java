@@ -26,7 +26,8 @@ public class StartupLifecycleHandler {
 	 * Bundle ids for the client branding.
 	 */
 
-	private static final String BUNDLEID_BRANDING1	= "com.prironix.edp.client.branding.aps";
+	// The program runs as one bundle, which carries the branding (about.mappings, written by run.sh).
+	private static final String BUNDLEID_BRANDING1	= "com.prironix.aps.desktop";
 	/**
 	 * BUNDLEID_BRANDING1 is tried first. BUNDLEID_BRANDING2 is tried only when the first is not
 	 * installed.
