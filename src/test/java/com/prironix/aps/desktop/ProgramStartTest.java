@@ -1,17 +1,16 @@
 package com.prironix.aps.desktop;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -19,9 +18,9 @@ import org.junit.rules.TemporaryFolder;
 import stubs.server.StubServer;
 
 /**
- * Starts the program as README's start command lays it out (run.sh, Equinox runtime in target/runtime)
- * under the display of the test (Xvfb), with the replacement server in its server list, and logs in
- * through the login dialog with the keyboard (xdotool).
+ * Starts the program with README's start command (run.sh: build, Equinox runtime in target/runtime, its workspace
+ * with the login dialog's server list) under the display of the test (Xvfb), pointed at a replacement server of the
+ * test, and logs in through the login dialog with the keyboard (xdotool).
  */
 public class ProgramStartTest {
 
@@ -33,34 +32,23 @@ public class ProgramStartTest {
 	private StubServer m_Server;
 	private Process m_Program;
 
-	@BeforeClass
-	public static void layOutRuntime() throws Exception {
-		assumeTrue("needs a display and xdotool", System.getenv("DISPLAY") != null && new File("/usr/bin/xdotool").exists());
-		ProcessBuilder pb = new ProcessBuilder("bash", "run.sh").directory(ROOT).inheritIO();
-		pb.environment().put("RUNTIME_ONLY", "1");
-		Process layout = pb.start();
-		assertTrue(layout.waitFor(15, TimeUnit.MINUTES));
-		assertTrue("run.sh failed", layout.exitValue() == 0);
-	}
-
 	@Before
 	public void startServerAndProgram() throws Exception {
+		assumeTrue("needs a display and xdotool", System.getenv("DISPLAY") != null && new File("/usr/bin/xdotool").exists());
 		m_Server = StubServer.start(0, m_Tmp.newFolder("serverdata"));
-		File workspace = m_Tmp.newFolder("workspace");
-		File settings = new File(workspace, ".metadata/.plugins/org.eclipse.core.runtime/.settings");
-		settings.mkdirs();
-		Files.write(new File(settings, "com.prironix.aps.desktop.prefs").toPath(),
-				("com.prironix.edp.databaseuris=" + m_Server.getBaseURL().replace(":", "\\:") + "\n").getBytes(StandardCharsets.ISO_8859_1));
-		File plugins = new File(ROOT, "target/runtime/plugins");
-		File[] osgi = plugins.listFiles((dir, name) -> name.startsWith("org.eclipse.platform.org.eclipse.osgi-"));
-		m_Program = new ProcessBuilder("java", "-Duser.home=" + m_Tmp.newFolder("home"), "-jar", osgi[0].getPath(),
-				"-configuration", new File(ROOT, "target/runtime/configuration").getPath(), "-data", workspace.getPath())
-				.redirectErrorStream(true).redirectOutput(m_Tmp.newFile("program.log")).start();
+		// run.sh writes the server list into a workspace that doesn't hold one yet
+		deleteTree(new File(ROOT, "target/runtime/workspace"));
+		ProcessBuilder pb = new ProcessBuilder("bash", "run.sh").directory(ROOT).redirectErrorStream(true)
+				.redirectOutput(m_Tmp.newFile("program.log"));
+		pb.environment().put("STUB_SERVER", "0");
+		pb.environment().put("SERVER_URL", m_Server.getBaseURL());
+		m_Program = pb.start();
 	}
 
 	@After
 	public void stop() throws Exception {
 		if (m_Program != null) {
+			m_Program.descendants().forEach(ProcessHandle::destroyForcibly);
 			m_Program.destroyForcibly().waitFor(30, TimeUnit.SECONDS);
 		}
 		if (m_Server != null) {
@@ -75,6 +63,15 @@ public class ProgramStartTest {
 		// A perspective that can't be shown closes the workbench; the program stays up.
 		Thread.sleep(5000);
 		assertTrue(m_Program.isAlive());
+		// File > Exit, confirmed: the framework stops and the program (and run.sh) ends by itself.
+		xdotool("key", "alt+f");
+		Thread.sleep(1000);
+		xdotool("key", "x");
+		Thread.sleep(2000);
+		// the question "close the application?" answered with its default button, Yes
+		xdotool("key", "Return");
+		assertTrue("program ended", m_Program.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(0, m_Program.exitValue());
 	}
 
 	@Test
@@ -86,7 +83,7 @@ public class ProgramStartTest {
 	}
 
 	private void typeIntoLoginDialog(String p_strUser, String p_strPassword) throws Exception {
-		assertTrue("main window", waitForWindow("^prironix desktop", 180));
+		assertTrue("main window", waitForWindow("^prironix desktop", 900));
 		String mainWindow = xdotool("search", "--onlyvisible", "--name", "^prironix desktop").trim();
 		// the login dialog takes the focus once it is open
 		long end = System.currentTimeMillis() + 120_000;
@@ -100,10 +97,22 @@ public class ProgramStartTest {
 			Thread.sleep(500);
 		}
 		Thread.sleep(2000);
+		// a user name kept from an earlier login is replaced
+		xdotool("key", "ctrl+a");
 		xdotool("type", "--delay", "50", p_strUser);
 		xdotool("key", "Tab");
 		xdotool("type", "--delay", "50", p_strPassword);
 		xdotool("key", "Return");
+	}
+
+	private static void deleteTree(File p_file) {
+		File[] children = p_file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		p_file.delete();
 	}
 
 	private boolean waitForWindow(String p_strNameRegex, int p_iSeconds) throws Exception {

@@ -168,8 +168,8 @@ public class SessionStartupHandler implements Runnable
 			page.closeAllEditors(false);
 			// The current perspective layout is saved before all perspectives are closed.
 			page.savePerspectiveAs(page.getPerspective());
-			page.closePerspective(page.getPerspective(), true, true);
-			page.closeAllPerspectives(false, true);
+			page.closePerspective(page.getPerspective(), true, false);
+			page.closeAllPerspectives(false, false);
 			
 			IPerspectiveRegistry perspectiveRegistry;
 			try

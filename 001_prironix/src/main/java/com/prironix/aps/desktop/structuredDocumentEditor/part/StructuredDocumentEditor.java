@@ -4841,7 +4841,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			return;
 		}
 		// Copy selection to clipboard or pass event to ValueEditor
-		if (getSite().getShell().getDisplay().getFocusControl() == m_tree) {
+		if (m_tree.isFocusControl()) {
 			if (isFiltered()) {
 				SsyMessageDialog
 						.openInformation(
@@ -4873,7 +4873,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			return;
 		}
 		// Copy value to clipboard or pass event to ValueEditor
-		if (getSite().getShell().getDisplay().getFocusControl() == m_tree) {
+		if (m_tree.isFocusControl()) {
 			// Only the value text goes to the system clipboard; the clipboard node used for
 			// subtree pastes is left unchanged.
 			ClipboardUtils.transferStringToClipboard(selectedElement.getValue());
@@ -4890,7 +4890,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 	public void handlePaste() {
 		// Only this tree path pastes with retry on other strategies; the explicit paste methods
 		// below each use one fixed strategy.
-		if (getSite().getShell().getDisplay().getFocusControl() == m_tree) {
+		if (m_tree.isFocusControl()) {
 			handlePasteCore(PasteStrategy.AS_CHILD, true);
 		} else {
 			IEDNode selectedElement = getSelectedElement();
@@ -4985,7 +4985,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			return;
 		}
 		// Cut selection to clipboard or pass event to ValueEditor
-		if (getSite().getShell().getDisplay().getFocusControl() == m_tree) {
+		if (m_tree.isFocusControl()) {
 			if (isFiltered()) {
 				SsyMessageDialog
 						.openInformation(
