@@ -170,4 +170,19 @@ public class PluginXmlRegistrationTest {
 				undeclared.add(test.getAttribute("property"));
 		assertEquals(new TreeSet<String>(), undeclared);
 	}
+
+	@Test
+	public void commandsAreNamedInWordsNotAfterTheirClass() {
+		// A menu entry, key binding or command list without a label of its own shows the name.
+		Map<String, String> handlerNames = new HashMap<>();
+		for (Element h : elements("handler"))
+			handlerNames.put(h.getAttribute("commandId"), h.getAttribute("class").replaceAll(".*\\.", "").replaceAll("(Handler|Command|Action)$", ""));
+		List<String> classNamed = new ArrayList<>();
+		for (Element c : elements("command")) {
+			String name = c.getAttribute("name");
+			if (c.hasAttribute("id") && (name.matches("\\S*[a-z0-9][A-Z]\\S*") || name.equals(handlerNames.get(c.getAttribute("id")))))
+				classNamed.add(c.getAttribute("id") + ": " + name);
+		}
+		assertEquals(new ArrayList<String>(), classNamed);
+	}
 }
