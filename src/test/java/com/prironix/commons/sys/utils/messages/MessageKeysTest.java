@@ -58,7 +58,8 @@ public class MessageKeysTest {
 			try (Stream<Path> files = Files.walk(root)) {
 				for (Path file : files.filter(f -> f.toString().endsWith(".java")).sorted().collect(Collectors.toList())) {
 					String rel = root.relativize(file).toString();
-					if (Files.exists(CLASSES.resolve(rel.substring(0, rel.length() - 5) + ".class")))
+					// the older _new versions and the splash handler are only used by files out of the build
+					if (Files.exists(CLASSES.resolve(rel.substring(0, rel.length() - 5) + ".class")) && !rel.matches(".*(_new|splashHandlers).*"))
 						check(file, new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1));
 				}
 			}
