@@ -154,6 +154,7 @@ import com.prironix.commons.ui.widgets.searching.SearchDialog;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.commons.worklists.model.DocListEntry;
 import com.prironix.edp.commons.worklists.model.IDocList;
+import com.prironix.edp.privatestore.doclist.workflow.DocWorkflowManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.swt.widgets.Menu;
 import com.prironix.aps.desktop.structuredDocumentEditor.actions.RepeatableElement;
@@ -792,11 +793,13 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			} else {
 				EditorFactoryRegistry.getInstance().getDocumentFactory(myDoc.getFactoryID()).saveAsFinal(myDoc, UploadMode.USER);
 				addDocumentToHistory();
+				notifyDocFinalSave();
 			}
 			break;
 		case 1:
 			EditorFactoryRegistry.getInstance().getDocumentFactory(myDoc.getFactoryID()).saveAsFinal(myDoc, UploadMode.USER);
 			addDocumentToHistory();
+			notifyDocFinalSave();
 
 			changeSelectionSourceFromEditor(saveType);
 			break;
@@ -807,6 +810,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		case 3:
 			EditorFactoryRegistry.getInstance().getDocumentFactory(myDoc.getFactoryID()).saveAsFinal(myDoc, UploadMode.USER);
 			addDocumentToHistory();
+			notifyDocFinalSave();
 			break;
 		default:
 			break;
@@ -2892,6 +2896,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		// m_bIsContainsInitialDoc is only ever set to true here and is never cleared on a later
 		// input.
 		addDocumentToHistory();
+		notifyDocOpened();
 		if (getMyDocument().hasNewOrigin()) {
 			m_bIsContainsInitialDoc = true;
 		}
@@ -2921,6 +2926,33 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 				SsyMessageDialog.openError(getSite().getShell(), Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogtitle_addDocumentToHistoryFailed"), //$NON-NLS-1$
 						Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogmessage_addDocumentToHistoryFailed")); //$NON-NLS-1$
 			}
+		}
+	}
+
+	/**
+	 * Records the opening in the local document history of the private store. A document without
+	 * a number yet (a new one) is left out there.
+	 */
+	private void notifyDocOpened() {
+		try {
+			DTDN dtdn = getMyDocument().getDocTypeDocNumber();
+			DocWorkflowManager.getInstance().docOpened(dtdn.getDocType(), dtdn.getDocNumber(), getMyDocument().getTitle());
+		} catch (Exception e) {
+			SsyMessageDialog.openError(getSite().getShell(), Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogtitle_addDocumentToHistoryFailed"), //$NON-NLS-1$
+					Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogmessage_addDocumentToHistoryFailed")); //$NON-NLS-1$
+		}
+	}
+
+	/**
+	 * Records a final save in the local document history of the private store.
+	 */
+	private void notifyDocFinalSave() {
+		try {
+			DTDN dtdn = getMyDocument().getDocTypeDocNumber();
+			DocWorkflowManager.getInstance().docSaved(dtdn.getDocType(), dtdn.getDocNumber(), getMyDocument().getTitle());
+		} catch (Exception e) {
+			SsyMessageDialog.openError(getSite().getShell(), Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogtitle_addDocumentToHistoryFailed"), //$NON-NLS-1$
+					Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogmessage_addDocumentToHistoryFailed")); //$NON-NLS-1$
 		}
 	}
 

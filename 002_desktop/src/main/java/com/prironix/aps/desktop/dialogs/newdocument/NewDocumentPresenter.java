@@ -16,6 +16,7 @@ import com.prironix.edp.desktop.model.EDDProvider;
 import com.prironix.edp.desktop.preferences.CreateDocumentEntry;
 import com.prironix.edp.desktop.services.EditorFactoryRegistry;
 import com.prironix.edp.desktop.services.IEDPDocumentFactory;
+import com.prironix.edp.privatestore.creatableslist.workflow.CreatableWorkflowManager;
 import com.prironix.edp.ui.editor.EDPDocumentSelectionSource;
 
 import java.lang.ref.WeakReference;
@@ -360,6 +361,8 @@ public class NewDocumentPresenter {
                 m_CreateDocEntriesModel.removeFavoriteCreateDocumentEntry(createDocEntry);
             } else {
                 m_CreateDocEntriesModel.addFavoriteCreateDocumentEntry(createDocEntry);
+                CreatableWorkflowManager.getInstance().creatableDocConfigFavored(selectedCreateDocData.getDocType(),
+                        selectedCreateDocData.getDocNumber(), selectedCreateDocData.getState().name());
             }
             // The view is refreshed so the favorite marker follows the toggle.
             dialog.refreshView();
@@ -368,6 +371,7 @@ public class NewDocumentPresenter {
 
     public void addCreateDocumentEntryToHistory(DocumentAndTemplateInformation info) {
         m_CreateDocEntriesModel.addLastUsedCreateDocumentEntry(createCreateDocumentEntry(info));
+        CreatableWorkflowManager.getInstance().creatableDocConfigUsed(info.getDocType(), info.getDocNumber(), info.getState().name());
     }
 
     public Map<String, DocumentAndTemplateInformation> getDocumentTypesForGroup(CreatableDocConfigStates groupType) {

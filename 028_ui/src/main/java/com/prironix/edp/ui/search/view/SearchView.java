@@ -72,6 +72,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.forms.events.HyperlinkEvent;
 import org.eclipse.ui.forms.events.IHyperlinkListener;
 import org.eclipse.ui.forms.widgets.Hyperlink;
@@ -87,6 +88,9 @@ public class SearchView extends ViewPart
 	/** ID der View */
 	public static final String DEFAULT_ID = "com.prironix.edp.ui.search.view.searchview";
 	
+	// Context of the search views: there the favourite index keys that the platform binds itself
+	// (Ctrl+F4, F6, F7, F8) select their index.
+	private static final String CONTEXT = "com.prironix.edp.ui.searchViewContext"; //$NON-NLS-1$
 	// static text
 	private static final String LABEL_NOSUGGESTS = SearchviewMessages.getInstance().getStaticText("SearchView_label_nosuggests");
 	private static final String LABEL_DOCUMENT = SearchviewMessages.getInstance().getStaticText("SearchView_label_document");
@@ -301,12 +305,19 @@ public class SearchView extends ViewPart
 	 * Adds the current search to the local query favorites. An empty search is not added.
 	 */
 	public void handleSaveQueryDefFavoriteClicked() {
+		QueryWorkflowManager.getInstance().queryAdded(getCurrentQueryDefinition());
+	}
+
+	/**
+	 * The current search of the model as a query definition of the private store.
+	 */
+	private QueryDefinition getCurrentQueryDefinition() {
 		QueryDefinition qryDef = new QueryDefinition();
 		for(QueryElement qe : SearchModel.getInstance().getQueryElements())
 			qryDef.addQueryElement(new com.prironix.edp.privatestore.querylist.QueryElement(qe.getIndex().getKey(),
 					qe.getDescriptor(), qe.getHits(), qe.isExclude()));
 		qryDef.setTotalHits(SearchModel.getInstance().getTotalHits());
-		QueryWorkflowManager.getInstance().queryAdded(qryDef);
+		return qryDef;
 	}
 
 	/**
@@ -471,6 +482,7 @@ public class SearchView extends ViewPart
 
 	@Override
 	public void createPartControl(Composite parent) {
+		getSite().getService(IContextService.class).activateContext(CONTEXT);
 
 		Composite container = new Composite(parent, SWT.NONE);
 		final GridLayout containerLayout = new GridLayout();
@@ -1064,6 +1076,8 @@ public class SearchView extends ViewPart
 		// BusyIndicator runs the job synchronously on the display thread and shows the busy cursor
 		// while the model is updated.
 		BusyIndicator.showWhile(getSite().getShell().getDisplay(), run);
+		// The search that ran goes into the local query history.
+		QueryWorkflowManager.getInstance().queryExecuted(getCurrentQueryDefinition());
 	}
 
 	private String getDbSpecificViewSettingsIndexKey() {
