@@ -155,6 +155,31 @@ public class PluginXmlRegistrationTest {
 	}
 
 	@Test
+	public void openDocumentDialogIsReachedFromTheFileMenuBesideNewDocument() {
+		String strCommand = "com.prironix.aps.desktop.dialogs.OpenDocumentHandler";
+		assertTrue(attr("command", "id").contains(strCommand));
+		String strHandler = elements("handler").stream().filter(h -> h.getAttribute("commandId").equals(strCommand))
+				.map(h -> h.getAttribute("class")).findFirst().orElse("");
+		assertTrue(s_SourceFiles.containsKey(strHandler) && s_Texts.get(s_SourceFiles.get(strHandler)).contains("new OpenDocumentDialog("));
+		List<String> fileNewEntries = new ArrayList<>();
+		for (Element contribution : elements("menuContribution"))
+			if (contribution.getAttribute("locationURI").equals("menu:file?after=new.ext"))
+				for (Element cmd : children(contribution, "command"))
+					fileNewEntries.add(cmd.getAttribute("commandId"));
+		int iNew = fileNewEntries.indexOf("com.prironix.aps.desktop.dialogs.newdocument.NewDocumentHandler");
+		assertTrue(iNew >= 0);
+		assertEquals(strCommand, fileNewEntries.get(iNew + 1));
+	}
+
+	private static List<Element> children(Element parent, String tag) {
+		List<Element> result = new ArrayList<>();
+		NodeList nl = parent.getElementsByTagName(tag);
+		for (int i = 0; i < nl.getLength(); i++)
+			result.add((Element) nl.item(i));
+		return result;
+	}
+
+	@Test
 	public void handlersMenusKeysAndTestsReferToDeclaredCommandsAndTesters() {
 		Set<String> commands = attr("command", "id");
 		Set<String> undeclared = new TreeSet<>();

@@ -780,6 +780,10 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 	 * container names.
 	 */
 	private void handleScopeChanged(boolean reportConfigValid) {
+		// Called on the mouse-down, before the radios flip: they are flipped here, so that the
+		// names below count the documents of the new scope.
+		m_btnAllDocs.setSelection(!m_btnAllDocs.getSelection());
+		m_btnSelectedDocs.setSelection(!m_btnAllDocs.getSelection());
 		if (m_txtReportConfigName.getText() != EMPTY_STRING && reportConfigValid == false) {
 			resetChosenReportConfig();
 		}

@@ -1,5 +1,6 @@
 package com.prironix.edp.ui.search.view;
 
+import com.prironix.edp.clientsession.requests.implementations.search.SpecifyTerm;
 import com.prironix.edp.ui.core.UIImageRegistry;
 import com.prironix.edp.ui.search.SearchviewMessages;
 
@@ -7,7 +8,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
-import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -37,7 +37,6 @@ extends SearchView
 	protected void createStandAloneItems(Composite parent) 
 	{
 	    ToolBar tb = new ToolBar(parent, SWT.NONE);
-	    tb.setLayout(new GridLayout());
 	    tb.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
 	    
 	    UIImageRegistry imgReg = UIImageRegistry.getInstance();
@@ -80,6 +79,11 @@ extends SearchView
 		
 		m_ItemImproveSearch.addSelectionListener(new SelectionAdapter(){
 			@Override public void widgetSelected(SelectionEvent evt) { setUseRefinedSearch(m_ItemImproveSearch.getSelection()); }}
+		);
+		
+		// Checked: the whole term mode of the search view's mode menu; unchecked: its default mode
+		m_ItemUseWholeWord.addSelectionListener(new SelectionAdapter(){
+			@Override public void widgetSelected(SelectionEvent evt) { setSpecifyTerm(m_ItemUseWholeWord.getSelection() ? SpecifyTerm.WHOLE : SpecifyTerm.getDefaultValue()); }}
 		);
 	}
 }
