@@ -212,6 +212,11 @@ public class EDPSessionInfo extends AbstractSessionInfo
 		return m_bInitialized;
 	}
 
+	public void setCertificateExceptionCallback(final ICertificateExceptionCallback certExceptionCallback)
+	{
+		m_certificateExceptionCallback = certExceptionCallback;
+	}
+
 	/**
 	 * Sets the initialized flag before any setter runs, so isInitialized is already true if one of
 	 * them throws. Indices are applied before categories so that category level indices can mark

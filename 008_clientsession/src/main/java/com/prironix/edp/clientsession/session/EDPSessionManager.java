@@ -34,6 +34,10 @@ public class EDPSessionManager
   public static synchronized void setCertificateExceptionCallback(ICertificateExceptionCallback callback)
   {
     m_certificateExceptionCallback = callback;
+    // Sessions asked for before get it too: the keep-alive manager asks at bundle start, before
+    // the application sets the callback.
+    for (EDPSessionInfo sInfo : s_Sessions.values())
+      sInfo.setCertificateExceptionCallback(callback);
   }
 
   public static EDPSessionInfo getActiveSession()

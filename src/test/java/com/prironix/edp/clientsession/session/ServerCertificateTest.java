@@ -1,9 +1,11 @@
 package com.prironix.edp.clientsession.session;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.prironix.commons.sys.utils.osgi.OSGIResourceLoader;
+import com.prironix.edp.commons.entityidentifier.model.ICertificateExceptionCallback;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -26,12 +28,13 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Test;
 
 /**
- * The trust store EDPTrustManagerProvider copies to the user's folder at first use loads from its
- * resource with the provider's password, and a trust manager made from it refuses a self-signed
- * server certificate with a CertificateException (an empty store makes the JDK throw a
- * RuntimeException instead, so the certificate dialog never shows).
+ * What the certificate dialog needs: the trust store EDPTrustManagerProvider copies to the user's
+ * folder at first use loads from its resource with the provider's password, and a trust manager
+ * made from it refuses a self-signed server certificate with a CertificateException (an empty store
+ * makes the JDK throw a RuntimeException instead); and the session the program asked for before
+ * the application set the certificate callback gets that callback.
  */
-public class TrustStoreResourceTest {
+public class ServerCertificateTest {
 
 	private static String constant(String strName) throws Exception {
 		Field field = EDPTrustManagerProvider.class.getDeclaredField(strName);
@@ -61,6 +64,18 @@ public class TrustStoreResourceTest {
 			} catch (CertificateException e) {
 				// refused as the certificate dialog expects
 			}
+		}
+	}
+
+	@Test
+	public void sessionAskedForBeforeTheCallbackIsSetGetsIt() {
+		EDPSessionInfo session = EDPSessionManager.getActiveSession();
+		ICertificateExceptionCallback callback = (exception, strTargetUrl, bForce) -> false;
+		EDPSessionManager.setCertificateExceptionCallback(callback);
+		try {
+			assertSame(callback, session.getCertificateExceptionCallback());
+		} finally {
+			EDPSessionManager.setCertificateExceptionCallback(null);
 		}
 	}
 }
