@@ -54,6 +54,8 @@ public class ProgramStartTest {
 		if (m_Server != null) {
 			m_Server.stop();
 		}
+		// the next ./run.sh lists its own server again
+		deleteTree(new File(ROOT, "target/runtime/workspace"));
 	}
 
 	@Test

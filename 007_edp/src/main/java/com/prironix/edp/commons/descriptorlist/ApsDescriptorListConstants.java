@@ -26,8 +26,7 @@ public final class ApsDescriptorListConstants
 
 	
 	/**
-	 * Quotes every field, separates with ';', ends records with CRLF and skips the header record:
-	 * a reader takes the first line as the header, a printer writes none.
+	 * Quotes every field, separates with ';', ends records with CRLF and skips the header record.
 	 */
 	public static final CSVFormat getCSVFormat()
 	{
@@ -36,7 +35,6 @@ public final class ApsDescriptorListConstants
 		csvBuilder.setRecordSeparator( LINE_SEPARATOR );
 		csvBuilder.setQuote( QUOTE_CHARACTER );
 		csvBuilder.setQuoteMode( QUOTE_MODE );
-		csvBuilder.setHeader();
 		csvBuilder.setSkipHeaderRecord( true );
 
 		return csvBuilder.build();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.prironix.commons.sys.utils.csv.CSVConfiguration;
-import com.prironix.commons.ui.widgets.csv.CsvConfigurationWidget;
+import com.prironix.edp.ui.wizards.descriptorListExport.DescriptorListExportFormat;
 import com.prironix.edp.commons.edd.document.model.DTDN;
 import com.prironix.edp.commons.worklists.model.DocListEntry;
 import com.prironix.edp.commons.worklists.model.DocListInfo;
@@ -29,8 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * A document list written by "Export document list" with the CSV page's default settings (its
- * first line holds the column ids) imports with all its entries; a record whose first column is
+ * A document list written by "Export document list" in the APS document list format imports with all its entries; a record whose first column is
  * not the DTDN index is refused with the row number (run under Xvfb).
  */
 public class DocumentListExportImportTest {
@@ -39,9 +38,7 @@ public class DocumentListExportImportTest {
 	public TemporaryFolder m_tmp = new TemporaryFolder();
 
 	private Path export(String strName, List<List<String>> rows) {
-		Shell shell = new Shell(Display.getDefault());
-		CSVConfiguration config = new CsvConfigurationWidget(shell, false, "test").getConfiguration();
-		shell.dispose();
+		CSVConfiguration config = DescriptorListExportFormat.APS_DOCUMENT_LIST.getPredefinedConfiguration();
 		Path file = m_tmp.getRoot().toPath().resolve(strName);
 		DocUIManager.getInstance().exportDocumentList(file, rows, config.getEncoding(),
 				CSVConfigurationUtil.getCSVFormatForExport(config, new String[] { "index", "descriptor" }));
@@ -53,6 +50,7 @@ public class DocumentListExportImportTest {
 	 * dialogs it showed go to p_messages, and the dialogs are closed.
 	 */
 	private static Object importFile(Path file, List<String> p_messages) throws Exception {
+		final Display display = Display.getDefault();
 		DocumentListImportWizard wizard = new DocumentListImportWizard();
 		for (String strField : new String[] { "m_PathOfFile", "m_DocListInfo" }) {
 			Field field = DocumentListImportWizard.class.getDeclaredField(strField);
@@ -61,7 +59,6 @@ public class DocumentListExportImportTest {
 		}
 		Method read = DocumentListImportWizard.class.getDeclaredMethod("getListOfDTDNFromFile", Path.class);
 		read.setAccessible(true);
-		final Display display = Display.getDefault();
 		Runnable closer = new Runnable() {
 			@Override
 			public void run() {
@@ -91,7 +88,7 @@ public class DocumentListExportImportTest {
 				importFile(export("three.docl", rows), messages));
 		assertEquals(List.of(), messages);
 
-		// the refusal's message ends with the number of the wrong record (the header is not counted)
+		// the refusal's message ends with the number of the wrong record
 		assertNull(importFile(export("wrong.docl", List.of(rows.get(0), List.of("title", "A 2"))), messages));
 		assertTrue(messages.toString(), messages.stream().anyMatch(s -> s.endsWith("FailedImportMessage!2") || s.endsWith(" 2")));
 	}

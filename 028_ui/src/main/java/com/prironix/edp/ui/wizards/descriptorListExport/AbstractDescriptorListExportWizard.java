@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IExportWizard;
 import org.eclipse.ui.IWorkbench;
 
@@ -54,6 +55,17 @@ public abstract class AbstractDescriptorListExportWizard extends Wizard implemen
 
 		m_CSVConfigurationWizardPage = new CsvConfigurationWizardPage(selection, wizardViewSettings);
 		addPage(m_CSVConfigurationWizardPage);
+	}
+
+	@Override
+	public void createPageControls(final Composite pageContainer) {
+		super.createPageControls(pageContainer);
+		// The format the file page starts with (restored or the first) sets the other pages as a
+		// later choice of format does; else the CSV page kept its own settings (with a header line
+		// that an APS list has not).
+		if (getSelectedFormat() != null) {
+			updateSelectedFormat(getSelectedFormat());
+		}
 	}
 
 	/**
