@@ -3,7 +3,10 @@ package com.prironix.edp.ui.search.view;
 import com.prironix.edp.clientsession.requests.implementations.search.SpecifyTerm;
 import com.prironix.edp.ui.core.UIImageRegistry;
 import com.prironix.edp.ui.search.SearchviewMessages;
+import com.prironix.edp.ui.search.model.SearchModel;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -11,6 +14,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /**
  * Adds a toolbar with new search, refine and whole word items in front of the search view.
@@ -19,6 +23,8 @@ public class StandaloneSearchView
 extends SearchView
 {		
 	public static final String DEFAULT_ID = "com.prironix.edp.ui.search.view.standalonesearchview";
+	
+	private static final Logger LOGGER = LogManager.getLogger();
 	
 	/**
 	 * The tooltips are looked up once, when the class is initialized.
@@ -37,7 +43,7 @@ extends SearchView
 	protected void createStandAloneItems(Composite parent) 
 	{
 	    ToolBar tb = new ToolBar(parent, SWT.NONE);
-	    tb.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
+	    tb.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));
 	    
 	    UIImageRegistry imgReg = UIImageRegistry.getInstance();
 	    
@@ -51,16 +57,16 @@ extends SearchView
 	    m_ItemImproveSearch = new ToolItem(tb, SWT.CHECK);
 		m_ItemImproveSearch.setImage(imgReg.getImage("viewsearchfilterbutton"));		    
 		m_ItemImproveSearch.setToolTipText(ITEMTOOLTIP_IMPROVESEARCH);
-		// The refine item starts checked. Each toggle passes the new checked state to
-		// setUseRefinedSearch.
-		m_ItemImproveSearch.setSelection(true);
+		// The refine item starts in the model's state. Each toggle runs the search view's refine
+		// command and takes over its new state.
+		m_ItemImproveSearch.setSelection(SearchModel.getInstance().isImprovedSearch());
 		m_ItemImproveSearch.setText("Filtern");
 
 		// The use whole wordstate
 	    m_ItemUseWholeWord = new ToolItem(tb, SWT.CHECK);
 	    m_ItemUseWholeWord.setImage(imgReg.getImage("viewsearchwholetermstate"));
 	    m_ItemUseWholeWord.setToolTipText(ITEMTOOLTIP_USEWHOLEWORD);
-	    m_ItemUseWholeWord.setSelection(false);
+	    m_ItemUseWholeWord.setSelection(getSpecifyTerm() == SpecifyTerm.WHOLE);
 	    m_ItemUseWholeWord.setText("Begriff");
 	    	
 		// Listeners are attached only after all items exist, because they refer to the fields.
@@ -78,12 +84,31 @@ extends SearchView
 		);
 		
 		m_ItemImproveSearch.addSelectionListener(new SelectionAdapter(){
-			@Override public void widgetSelected(SelectionEvent evt) { setUseRefinedSearch(m_ItemImproveSearch.getSelection()); }}
+			@Override public void widgetSelected(SelectionEvent evt) { toggleRefinedSearch(); }}
 		);
 		
 		// Checked: the whole term mode of the search view's mode menu; unchecked: its default mode
 		m_ItemUseWholeWord.addSelectionListener(new SelectionAdapter(){
 			@Override public void widgetSelected(SelectionEvent evt) { setSpecifyTerm(m_ItemUseWholeWord.getSelection() ? SpecifyTerm.WHOLE : SpecifyTerm.getDefaultValue()); }}
 		);
+	}
+
+	/**
+	 * Runs the search view's refine command (model, search views, stored setting) and shows the
+	 * state it leaves in this view.
+	 */
+	private void toggleRefinedSearch()
+	{
+		try
+		{
+			getSite().getService(IHandlerService.class).executeCommand("com.prironix.edp.ui.search.actions.ToggleImproveSearchHandler", null);
+		}
+		catch (final Exception e)
+		{
+			// The item and this view keep the model's state.
+			LOGGER.error("Failed to toggle the refined search", e);
+		}
+		m_ItemImproveSearch.setSelection(SearchModel.getInstance().isImprovedSearch());
+		setUseRefinedSearch(SearchModel.getInstance().isImprovedSearch());
 	}
 }
