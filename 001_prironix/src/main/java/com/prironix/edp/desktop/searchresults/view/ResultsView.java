@@ -237,8 +237,8 @@ public class ResultsView extends ViewPart implements
 	    //Summen Label
 	    m_LblHits = new Label(labelContainer,SWT.NONE);
 	    m_LblHits.setBackground(parent.getBackground());
-	    // The hit count starts at 0 until a search event reports the real total.
-	    String strMsg = SearchResultMessages.getInstance().getStaticText("ResultsView_label_totalhits",new Object[] {String.valueOf(0)});
+	    // The hit count starts at the model's total (0 before any search); search events update it.
+	    String strMsg = SearchResultMessages.getInstance().getStaticText("ResultsView_label_totalhits",new Object[] {String.valueOf(Math.max(SearchModel.getInstance().getTotalHits(), 0))});
 	   	m_LblHits.setText(strMsg);
 	    
 	   	//set Column Sizes
