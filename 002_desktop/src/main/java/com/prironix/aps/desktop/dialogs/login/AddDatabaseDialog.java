@@ -214,10 +214,11 @@ public class AddDatabaseDialog extends SsyTitleAreaDialog
 
             // The trust and validity exceptions are matched as the cause of the thrown exception;
             // the peer-unverified one is matched as the exception itself.
+            // A refused certificate keeps the dialog open with its message.
             if (certException.getCause() instanceof EDPCertificateTrustException)
             {
                 setErrorMessage(Messages.getInstance().getStaticText("AddDatabaseDialog_errormessage_notrustedcertificate"));
-                return URIValidation.CANCELED;
+                return URIValidation.FAILED;
             }
 
             // No message is set here; the dialog closes with CANCEL.
