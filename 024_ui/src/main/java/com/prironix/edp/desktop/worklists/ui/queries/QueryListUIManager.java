@@ -27,6 +27,7 @@ import com.prironix.edp.ui.search.model.SearchChangedEvent;
 import com.prironix.edp.ui.search.model.SearchModel;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -740,6 +741,8 @@ public final class QueryListUIManager implements IModelChangedListener, QueryLis
     {
         QueryListXmlComposer queryListExportXMLSerializer = new QueryListXmlComposer(
                 EDPSessionManager.getActiveSession());
+        // As the document and descriptor list exports do: the default export folder may not exist yet.
+        Files.createDirectories(exportTargetFilePath.getParent());
         queryListExportXMLSerializer.serializeEntriesToFile(exportTargetFilePath, queryListEntries);
     }
 
