@@ -51,11 +51,9 @@ public class Grid extends Composite {
 		m_Tree.addListener(SWT.KeyDown, e -> {
 			m_bKeyHandled = false;
 			onKeyDown(e);
+			forward(e);
 			if (!m_bKeyHandled) {
 				e.doit = false;
-			}
-			if (e.doit) {
-				forward(e);
 			}
 		});
 		m_Tree.addListener(SWT.MouseMove, e -> {
@@ -103,7 +101,7 @@ public class Grid extends Composite {
 	/**
 	 * Called for each key pressed in the grid; the key reaches the grid's own handling (navigation,
 	 * expanding) only if this method of the grid runs, so a subclass that returns without calling
-	 * it swallows the key.
+	 * it keeps the key from the tree. The grid's key listeners get every key.
 	 */
 	protected void onKeyDown(Event e) {
 		m_bKeyHandled = true;
