@@ -167,6 +167,19 @@ public class DocumentHandlersTest extends AbstractStubServerTest
 	}
 
 	@Test
+	public void openDocumentStaysLockedUnderTheNameTheClientGivesItsType() throws Exception
+	{
+		// a type whose id differs from its root element: the client names the type by the root element
+		final DynamicHostSessionInfo session = login();
+		assertTrue(send(new VFSWriteFileRequest(session, "customer/desktop/edd.xml", EDD.replace("Document id=\"Memo\"", "Document id=\"Note\"")
+				.getBytes(StandardCharsets.UTF_8))).getAttachments().get(0).isHandled());
+		assertTrue(upload(session, m_Folder.getRoot(), memo("8", "New", false)));
+		send(new GetDocumentRequest(session, "Note", "8", (in, s) -> null, true));
+
+		assertEquals(Set.of(new DTDN("Memo", "8")), send(new SyncSessionStateRequest(session, Set.of(new DTDN("Memo", "8")))).getLocks());
+	}
+
+	@Test
 	public void secondSessionsLogoutKeepsTheLocksOfTheFirst() throws Exception
 	{
 		final DynamicHostSessionInfo session = login();

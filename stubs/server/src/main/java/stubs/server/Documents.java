@@ -309,8 +309,12 @@ public class Documents
 	 */
 	public synchronized void retainLocks(final String p_strUser, final String p_strClientId, final Collection<String> p_openDocuments)
 	{
+		// the client names a type by its root element (docTypeOf), the locks are kept under the type's id
+		final Set<String> open = new java.util.HashSet<>();
+		for (String strOpen : p_openDocuments)
+			open.add(key(strOpen.replaceFirst("::.*", ""), strOpen.replaceFirst("^.*?::", "")));
 		m_Locks.entrySet().removeIf(entry -> entry.getValue().m_strUser.equalsIgnoreCase(p_strUser) && p_strClientId != null
-				&& p_strClientId.equals(entry.getValue().m_strClientId) && !p_openDocuments.contains(entry.getKey().replaceFirst("/", "::")));
+				&& p_strClientId.equals(entry.getValue().m_strClientId) && !open.contains(entry.getKey()));
 	}
 
 	/** Releases the lock if the user holds it. */
@@ -323,7 +327,7 @@ public class Documents
 		return true;
 	}
 
-	/** @return doctype/docnum of the documents the user holds locked */
+	/** @return doctype (as the client names it: the type's root element) / docnum of the documents the user holds locked */
 	public synchronized List<String[]> locksOf(final String p_strUser)
 	{
 		final List<String[]> list = new ArrayList<>();
@@ -332,7 +336,8 @@ public class Documents
 			if (entry.getValue().m_strUser.equalsIgnoreCase(p_strUser))
 			{
 				final int iSep = entry.getKey().indexOf('/');
-				list.add(new String[] { entry.getKey().substring(0, iSep), entry.getKey().substring(iSep + 1) });
+				final DocDef def = docDefs().get(entry.getKey().substring(0, iSep));
+				list.add(new String[] { def != null ? def.m_strRootName : entry.getKey().substring(0, iSep), entry.getKey().substring(iSep + 1) });
 			}
 		}
 		return list;
