@@ -72,6 +72,16 @@ public class SearchHandlersTest extends AbstractStubServerTest
 	}
 
 	@Test
+	public void typeAndNumberIndexSuggestsTheStoredDocuments() throws Exception
+	{
+		final DynamicHostSessionInfo session = storeMemos();
+		// as the open document dialog asks for the suggestions of "Memo"
+		final GetDescriptorsRequest suggests = send(new GetDescriptorsRequest(session, null, new ClientIndexInfo("xdbdtdn", "xdbdtdn", true, false), "Memo",
+				1, -1, DescriptorStatus.ALL, 1, 20, false));
+		assertEquals(List.of("Memo 1", "Memo 2", "Memo 3"), suggests.getDescriptors().stream().map(d -> d.getDescriptor()).toList());
+	}
+
+	@Test
 	public void searchTreeLevelsNarrowByTheParentNode() throws Exception
 	{
 		final DynamicHostSessionInfo session = storeMemos();

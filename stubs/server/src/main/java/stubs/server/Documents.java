@@ -648,6 +648,8 @@ public class Documents
 		final Map<String, Set<String>> map = new HashMap<>();
 		map.computeIfAbsent("doctype", k -> new LinkedHashSet<>()).add(p_doc.m_strDocType);
 		map.computeIfAbsent("docnum", k -> new LinkedHashSet<>()).add(p_doc.m_strDocNumber);
+		// the index of type and number together ("Invoice I-2"), by which the client opens and lists documents
+		map.computeIfAbsent("xdbdtdn", k -> new LinkedHashSet<>()).add(p_doc.m_strDocType + " " + p_doc.m_strDocNumber);
 		final byte[] xml = m_Store.read(folder(p_doc) + "/" + p_doc.latest().m_iVersion + ".xml");
 		if (xml != null)
 		{

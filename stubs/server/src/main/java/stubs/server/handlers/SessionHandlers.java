@@ -86,6 +86,7 @@ public class SessionHandlers
 		final java.util.Set<String> keys = new java.util.TreeSet<>(m_Server.getDocuments().indexKeys());
 		keys.add("doctype");
 		keys.add("docnum");
+		keys.add("xdbdtdn");
 		for (String strKey : keys)
 		{
 			final boolean bExact = "doctype".equals(strKey) || "docnum".equals(strKey);

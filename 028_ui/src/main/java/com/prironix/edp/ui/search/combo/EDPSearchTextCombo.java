@@ -373,7 +373,9 @@ public class EDPSearchTextCombo extends Combo
 			return;
 		// the text set by the selection asks for no new suggestions
 		getDisplay().timerExec(-1, m_SuggestRunnable);
+		// only MULTIPLE splits the text at spaces: there a suggestion with a space is quoted, else it is the whole descriptor
 		String strNewText = m_bNoSuggestsShown ? m_strTextBeforeSuggest
+				: m_SpecifyTerm != SpecifyTerm.MULTIPLE ? m_strTextBeforeSuggest.substring(0, m_SuggestRange.x) + getItem(iSelected)
 				: replaceSuggestPart(m_strTextBeforeSuggest, m_SuggestRange, getItem(iSelected));
 		m_bInternalChange = true;
 		try
