@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import com.prironix.aps.desktop.commands.DocRefListReportConfigurationHandler;
 import com.prironix.edp.clientsession.requests.implementations.db.GetDBInfoRequest;
 import com.prironix.edp.clientsession.requests.implementations.dyndata.GetDynDataNodeInfosRequest;
 import com.prironix.edp.clientsession.requests.implementations.jobs.ExecJobDefRequest;
@@ -29,6 +30,8 @@ import com.prironix.edp.commons.massOp.bulkOperationExecutorParams.BulkOperation
 import com.prironix.edp.commons.massOp.bulkOperationExecutorParams.BulkOperationExecutorparamsFactory;
 import com.prironix.edp.commons.massOp.collectorConfig.SelectionMode;
 import com.prironix.edp.commons.massOp.documentTest.XPathDocumentTest;
+import com.prironix.edp.commons.massOp.handlerConfig.bulkOperation.BulkOperation;
+import com.prironix.edp.commons.massOp.handlerConfig.bulkOperation.BulkOperationResultDeploymentMethod;
 import com.prironix.edp.commons.massOp.handlerConfig.reviserOperation.AddOperation;
 import com.prironix.edp.commons.reporting.IExtractorSetting;
 import com.prironix.edp.commons.reporting.IParameterProfile;
@@ -93,9 +96,9 @@ public class MassOperationAndReportTest extends AbstractStubServerTest
 		return send(new ListDocumentVersionsRequest(m_Session, new DTDN("Invoice", String.valueOf(p_iNumber)))).getDocumentVersionInfos().size();
 	}
 
-	private String inboxFile(final String p_strEnding) throws Exception
+	private String inboxFile(final String p_strFolder, final String p_strEnding) throws Exception
 	{
-		final GetDynDataNodeInfosRequest inbox = send(new GetDynDataNodeInfosRequest(m_Session, "/edp/Users/" + USER + "/inbox", 0, 10,
+		final GetDynDataNodeInfosRequest inbox = send(new GetDynDataNodeInfosRequest(m_Session, "/edp/Users/" + USER + "/inbox" + p_strFolder, 0, 10,
 				GetDynDataNodeInfosRequest.Sorting.PATH, ""));
 		assertEquals(1, inbox.getTotalNodesCount());
 		final String strPath = inbox.getDynDataNodeInfos().get(0).getFullPath();
@@ -131,7 +134,7 @@ public class MassOperationAndReportTest extends AbstractStubServerTest
 		for (int i : new int[] { 1, 2 })
 		{
 			assertEquals(2, versions(i));
-			assertTrue(latest(i), latest(i).contains("<status>reviewed</status>"));
+			assertTrue(latest(i), latest(i).contains("<status>reviewed</status>") && latest(i).contains("edp:updatedBy=\"" + USER + "\""));
 		}
 		assertEquals(1, versions(3));
 		assertEquals(1, versions(4));
@@ -169,7 +172,44 @@ public class MassOperationAndReportTest extends AbstractStubServerTest
 		exec.run();
 
 		assertTrue(exec.getJobID() != null);
-		final String strReport = inboxFile(".html");
+		final String strReport = inboxFile("", ".html");
 		assertTrue(strReport, strReport.contains("<h1>Open invoices</h1>") && strReport.contains("<p>MILLER, JONES</p>"));
+	}
+
+	@Test
+	public void reportOfTheAdHocReportJobGoesIntoTheInboxFolderItNames() throws Exception
+	{
+		invoices("Miller", "Smith", "Jones");
+		final Map<String, IExtractorSetting> extractors = new HashMap<>();
+		extractors.put("Invoice", new ExtractorSetting("Invoice", "invoice.xsl", (XSL
+				+ "<xsl:template match=\"/\"><invoice><xsl:value-of select=\"/Invoice/customer\"/></invoice></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.UTF_8)));
+		final List<IParameterProfile> profiles = new ArrayList<>();
+		profiles.add(new ParameterProfile("Default"));
+		final ReportConfiguration config = new ReportConfiguration("Invoices", "Invoice list", PostProcessType.NONE, extractors, new HashMap<>(), profiles, "xml",
+				"application/xml", null, new ReportMetaData("Invoices", USER, "", new HashSet<>()), "InvoiceList", 0, false, "", 60, true);
+		config.setActive(true);
+		ReportConfigurationManager.getInstance().saveReportConfiguration(config, m_Session);
+		final JobDefinition def = new JobDefinition(DocRefListReportConfigurationHandler.ADHOC_REPORT_JOB_DEF, "BulkOperationExecutor");
+		def.setExecMode("adhoc");
+		assertEquals("", send(new CreateJobDefRequest(m_Session, def)).getMessage());
+
+		// as the ad-hoc report dialog and its handler compose the job: invoices 1 and 3 into a folder of the inbox
+		final BulkOperation report = new BulkOperation();
+		report.setBulkReport(true);
+		report.setBulkReportConfigID("InvoiceList");
+		report.setBulkReportConfigProfileID("Default");
+		report.setBulkResultContainerName("Report Invoice list on 2 documents");
+		report.setBulkResultDeploymentMethod(BulkOperationResultDeploymentMethod.InboxSub);
+		final BulkOperationExecutorParams params = new BulkOperationExecutorParams();
+		params.getHandlerConfig().setBulkMode(true);
+		params.getHandlerConfig().setBulkOperation(report);
+		params.getCollectorConfig().setSelectionMode(SelectionMode.Descriptor);
+		params.getCollectorConfig().setDescriptorList("xdbdtdn;Invoice 1\nxdbdtdn;Invoice 3".getBytes(StandardCharsets.UTF_8));
+		final ByteArrayOutputStream details = new ByteArrayOutputStream();
+		BulkOperationExecutorparamsFactory.compose(params, details);
+		send(new ExecJobDefRequest(m_Session, def.getName(), ExecMode.ADHOC, details.toByteArray()));
+
+		final String strReport = inboxFile("/Report Invoice list on 2 documents", ".xml");
+		assertTrue(strReport, strReport.contains("<invoice>Miller</invoice>") && strReport.contains("<invoice>Jones</invoice>") && !strReport.contains("Smith"));
 	}
 }

@@ -12,6 +12,7 @@ import stubs.server.Sessions;
 import stubs.server.StubServer;
 import stubs.server.Xml;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -25,6 +26,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.w3c.dom.Element;
 
@@ -33,7 +36,8 @@ import org.w3c.dom.Element;
  * create, update, details, delete; privilege system.jm.jobdef.admin), running them
  * (desktopExecJobDef, jm/execAdHocReportJob), the jobs with their state and protocol, deleting
  * jobs, and the jobs' products. A job runs at once and its product is put as a file into the
- * submitting user's inbox (/edp/Users/USER/inbox): a mass operation (command
+ * submitting user's inbox (/edp/Users/USER/inbox; a mass operation's report into the folder or zip
+ * archive of the inbox its deployment names): a mass operation (command
  * BulkOperationExecutor) runs as {@link MassOperation}, an ad-hoc report makes its report
  * ({@link Report}); any other job's product lists the stored documents that match the query in the
  * job's details (the client's query syntax, e.g. {@code +doctype!"A"}; no query = all documents).
@@ -332,8 +336,33 @@ public class JobHandlers
 		String strFile = "";
 		if (p_job.m_Product != null)
 		{
-			strFile = DynData.child("/edp/Users/" + p_job.m_strUser + "/inbox", p_strName.replace('/', '_') + "-" + p_job.m_iJob + "." + p_job.m_strExtension);
-			DynData.of(m_Server).put(strFile, DynData.TYPE_FILE, p_strTitle, p_job.m_strMimeType, p_job.m_Product, p_job.m_strUser);
+			String strFolder = "/edp/Users/" + p_job.m_strUser + "/inbox";
+			String strName = p_strName.replace('/', '_') + "-" + p_job.m_iJob + "." + p_job.m_strExtension;
+			byte[] product = p_job.m_Product;
+			String strMimeType = p_job.m_strMimeType;
+			final String strContainer = p_job.m_strContainer == null || p_job.m_strContainer.isBlank() ? null : p_job.m_strContainer.replace('/', '_');
+			if (strContainer != null && p_job.m_bArchive)
+			{
+				// an archive in the inbox: a zip holding the product
+				final ByteArrayOutputStream zip = new ByteArrayOutputStream();
+				try (ZipOutputStream out = new ZipOutputStream(zip))
+				{
+					out.putNextEntry(new ZipEntry(strName));
+					out.write(product);
+				}
+				product = zip.toByteArray();
+				strName = strContainer + ".zip";
+				strMimeType = "application/zip";
+			}
+			else if (strContainer != null)
+			{
+				// a folder in the inbox
+				strFolder = DynData.child(strFolder, strContainer);
+				if (DynData.of(m_Server).get(strFolder) == null)
+					DynData.of(m_Server).put(strFolder, DynData.TYPE_DIRECTORY, p_job.m_strContainer, "inode/directory", null, p_job.m_strUser);
+			}
+			strFile = DynData.child(strFolder, strName);
+			DynData.of(m_Server).put(strFile, DynData.TYPE_FILE, p_strTitle, strMimeType, product, p_job.m_strUser);
 			p_job.log("info", "Product " + strFile);
 			m_Jobs.setContent(String.valueOf(p_job.m_iJob), p_job.m_Product);
 		}

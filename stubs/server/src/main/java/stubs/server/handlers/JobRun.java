@@ -21,6 +21,9 @@ final class JobRun
 	String m_strExtension = "xml";
 	String m_strMimeType = "application/xml";
 	String m_strInfo = "";
+	/** the inbox folder or archive (zip) the product goes into, null = the inbox itself */
+	String m_strContainer;
+	boolean m_bArchive;
 	private final StringBuilder m_Protocol = new StringBuilder();
 	private String m_strState = "success";
 

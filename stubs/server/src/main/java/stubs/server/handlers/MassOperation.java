@@ -40,6 +40,7 @@ import com.prironix.edp.commons.massOp.collectorConfig.Subset;
 import com.prironix.edp.commons.massOp.descriptorList.DescriptorListParser;
 import com.prironix.edp.commons.massOp.descriptorList.IDescriptorHandler;
 import com.prironix.edp.commons.massOp.handlerConfig.bulkOperation.BulkOperation;
+import com.prironix.edp.commons.massOp.handlerConfig.bulkOperation.BulkOperationResultDeploymentMethod;
 import com.prironix.edp.commons.massOp.handlerConfig.reviserConfig.ReviserConfig;
 import com.prironix.edp.commons.massOp.handlerConfig.reviserOperation.IOperation;
 import com.prironix.edp.commons.massOp.handlerConfig.reviserOperation.IOperationLogger;
@@ -51,6 +52,7 @@ import com.prironix.edp.commons.numberranges.INumberRangeAccessor;
 import com.prironix.edp.commons.numberranges.NumberRangeCache;
 import com.prironix.edp.commons.search.QueryElement;
 
+import net.sf.saxon.om.MutableNodeInfo;
 import net.sf.saxon.s9api.XdmNode;
 
 /**
@@ -270,7 +272,14 @@ final class MassOperation
 			else if (Arrays.equals(before, after))
 				result(p_doc, "unchanged", "unchanged", "info");
 			else
-				result(p_doc, "changed", "changed, version " + m_Server.getDocuments().save(after, p_doc.m_strDocType, p_doc.m_strDocNumber, m_Job.m_strUser).latest().m_iVersion, "info");
+			{
+				// the changed document carries the time and user of the change, as a document the client saves
+				final XdmNode changed = SaxonUtilsProvider.getUtils().buildDoc(new ByteArrayInputStream(after), true);
+				final MutableNodeInfo root = SaxonUtilsProvider.getUtils().getRootNode(changed.getUnderlyingNode());
+				SaxonUtilsProvider.getUtils().setAttribute(root, "edp", Documents.EDP_NS, "updated", Xml.date(System.currentTimeMillis()));
+				SaxonUtilsProvider.getUtils().setAttribute(root, "edp", Documents.EDP_NS, "updatedBy", m_Job.m_strUser);
+				result(p_doc, "changed", "changed, version " + m_Server.getDocuments().save(serialize(changed), p_doc.m_strDocType, p_doc.m_strDocNumber, m_Job.m_strUser).latest().m_iVersion, "info");
+			}
 		}
 		catch (Exception e)
 		{
@@ -302,6 +311,10 @@ final class MassOperation
 				m_Job.log("warn", "Report configuration document " + strDTDN + " not read: " + e.getMessage());
 			}
 			Report.make(m_Server, m_Job, p_operation.getBulkReportConfigID(), p_operation.getBulkReportConfigProfileID(), p_docs, rcd);
+			// a folder or an archive of the inbox, named as the client says
+			m_Job.m_bArchive = p_operation.getBulkResultDeploymentMethod() == BulkOperationResultDeploymentMethod.InboxArchive;
+			if (m_Job.m_bArchive || p_operation.getBulkResultDeploymentMethod() == BulkOperationResultDeploymentMethod.InboxSub)
+				m_Job.m_strContainer = p_operation.getBulkResultContainerName();
 		}
 		if (p_operation.isBulkExport() || p_operation.isBulkExportDesc())
 			m_Job.log("warn", "Exporting is not done by the replacement server");
