@@ -60,8 +60,13 @@ public class ProgramStartTest {
 
 	@Test
 	public void loginOpensTheMainWindowOnTheServer() throws Exception {
-		typeIntoLoginDialog("admin", "admin");
-		assertTrue("main window titled with the server", waitForWindow("Document server \\[" + m_Server.getBaseURL() + "\\]", 120));
+		// typed again if the dialog was not ready for it yet (it asks the server for its state first)
+		boolean bLoggedIn = false;
+		for (int i = 0; i < 3 && !bLoggedIn; i++) {
+			typeIntoLoginDialog("admin", "admin");
+			bLoggedIn = waitForWindow("Document server \\[" + m_Server.getBaseURL() + "\\]", 60);
+		}
+		assertTrue("main window titled with the server", bLoggedIn);
 		// A perspective that can't be shown closes the workbench; the program stays up.
 		Thread.sleep(5000);
 		assertTrue(m_Program.isAlive());
@@ -103,6 +108,7 @@ public class ProgramStartTest {
 		xdotool("key", "ctrl+a");
 		xdotool("type", "--delay", "50", p_strUser);
 		xdotool("key", "Tab");
+		xdotool("key", "ctrl+a");
 		xdotool("type", "--delay", "50", p_strPassword);
 		xdotool("key", "Return");
 	}
