@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,7 +38,7 @@ public class ProgramStartTest {
 		assumeTrue("needs a display and xdotool", System.getenv("DISPLAY") != null && new File("/usr/bin/xdotool").exists());
 		m_Server = StubServer.start(0, m_Tmp.newFolder("serverdata"));
 		// run.sh writes the server list into a workspace that doesn't hold one yet
-		deleteTree(new File(ROOT, "target/runtime/workspace"));
+		FileUtils.deleteQuietly(new File(ROOT, "target/runtime/workspace"));
 		ProcessBuilder pb = new ProcessBuilder("bash", "run.sh").directory(ROOT).redirectErrorStream(true)
 				.redirectOutput(m_Tmp.newFile("program.log"));
 		pb.environment().put("STUB_SERVER", "0");
@@ -55,7 +56,7 @@ public class ProgramStartTest {
 			m_Server.stop();
 		}
 		// the next ./run.sh lists its own server again
-		deleteTree(new File(ROOT, "target/runtime/workspace"));
+		FileUtils.deleteQuietly(new File(ROOT, "target/runtime/workspace"));
 	}
 
 	@Test
@@ -111,16 +112,6 @@ public class ProgramStartTest {
 		xdotool("key", "ctrl+a");
 		xdotool("type", "--delay", "50", p_strPassword);
 		xdotool("key", "Return");
-	}
-
-	private static void deleteTree(File p_file) {
-		File[] children = p_file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteTree(child);
-			}
-		}
-		p_file.delete();
 	}
 
 	private boolean waitForWindow(String p_strNameRegex, int p_iSeconds) throws Exception {

@@ -793,13 +793,13 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			} else {
 				EditorFactoryRegistry.getInstance().getDocumentFactory(myDoc.getFactoryID()).saveAsFinal(myDoc, UploadMode.USER);
 				addDocumentToHistory();
-				notifyDocFinalSave();
+				recordInLocalHistory(true);
 			}
 			break;
 		case 1:
 			EditorFactoryRegistry.getInstance().getDocumentFactory(myDoc.getFactoryID()).saveAsFinal(myDoc, UploadMode.USER);
 			addDocumentToHistory();
-			notifyDocFinalSave();
+			recordInLocalHistory(true);
 
 			changeSelectionSourceFromEditor(saveType);
 			break;
@@ -810,7 +810,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		case 3:
 			EditorFactoryRegistry.getInstance().getDocumentFactory(myDoc.getFactoryID()).saveAsFinal(myDoc, UploadMode.USER);
 			addDocumentToHistory();
-			notifyDocFinalSave();
+			recordInLocalHistory(true);
 			break;
 		default:
 			break;
@@ -2896,7 +2896,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		// m_bIsContainsInitialDoc is only ever set to true here and is never cleared on a later
 		// input.
 		addDocumentToHistory();
-		notifyDocOpened();
+		recordInLocalHistory(false);
 		if (getMyDocument().hasNewOrigin()) {
 			m_bIsContainsInitialDoc = true;
 		}
@@ -2930,26 +2930,17 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 	}
 
 	/**
-	 * Records the opening in the local document history of the private store. A document without
-	 * a number yet (a new one) is left out there.
+	 * Records the opening, or a final save, in the local document history of the private store. A
+	 * document without a number yet (a new one) is left out there.
 	 */
-	private void notifyDocOpened() {
+	private void recordInLocalHistory(final boolean bSaved) {
 		try {
 			DTDN dtdn = getMyDocument().getDocTypeDocNumber();
-			DocWorkflowManager.getInstance().docOpened(dtdn.getDocType(), dtdn.getDocNumber(), getMyDocument().getTitle());
-		} catch (Exception e) {
-			SsyMessageDialog.openError(getSite().getShell(), Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogtitle_addDocumentToHistoryFailed"), //$NON-NLS-1$
-					Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogmessage_addDocumentToHistoryFailed")); //$NON-NLS-1$
-		}
-	}
-
-	/**
-	 * Records a final save in the local document history of the private store.
-	 */
-	private void notifyDocFinalSave() {
-		try {
-			DTDN dtdn = getMyDocument().getDocTypeDocNumber();
-			DocWorkflowManager.getInstance().docSaved(dtdn.getDocType(), dtdn.getDocNumber(), getMyDocument().getTitle());
+			if (bSaved) {
+				DocWorkflowManager.getInstance().docSaved(dtdn.getDocType(), dtdn.getDocNumber(), getMyDocument().getTitle());
+			} else {
+				DocWorkflowManager.getInstance().docOpened(dtdn.getDocType(), dtdn.getDocNumber(), getMyDocument().getTitle());
+			}
 		} catch (Exception e) {
 			SsyMessageDialog.openError(getSite().getShell(), Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogtitle_addDocumentToHistoryFailed"), //$NON-NLS-1$
 					Messages.getInstance().getStaticText("StructuredDocumentEditor_dialogmessage_addDocumentToHistoryFailed")); //$NON-NLS-1$
