@@ -1,7 +1,9 @@
 package com.prironix.commons.ui.ctw;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.prironix.commons.ui.ISsyViewSettings;
 import com.prironix.commons.ui.SsyViewSettings;
@@ -16,9 +18,12 @@ import java.util.List;
 import org.eclipse.jface.dialogs.DialogSettings;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
@@ -149,5 +154,47 @@ public class ComfortTreeWidgetTest {
 		restored.restoreViewSettings(settings, "list");
 		assertEquals(COLUMN, restored.getSortColumnName());
 		assertEquals(SWT.DOWN, restored.getSortColumnDirection());
+	}
+
+	/** a widget on the second tab of a tab folder in an open shell, as in the new document dialog */
+	private TestCTW widgetOnSecondTab(CTabFolder folder) {
+		final CTabItem first = new CTabItem(folder, SWT.NONE);
+		first.setControl(new Label(folder, SWT.NONE));
+		final Composite cmp = new Composite(folder, SWT.NONE);
+		cmp.setLayout(new FillLayout());
+		final TestCTW ctw = new TestCTW(cmp);
+		ctw.addColumn(new CTWStringValueColumnDefinition(COLUMN, "Name", new ColumnWeightData(60)));
+		ctw.addColumn(new CTWStringValueColumnDefinition("other", "Other", new ColumnWeightData(40)));
+		new CTabItem(folder, SWT.NONE).setControl(cmp);
+		folder.setSelection(first);
+		m_Shell.setSize(600, 400);
+		m_Shell.open();
+		return ctw;
+	}
+
+	@Test
+	public void columnsOfATabNeverShownKeepTheirWidth() {
+		final ISsyViewSettings settings = new SsyViewSettings(new DialogSettings("test"));
+		settings.putIntArray("list.columnWeights", new int[] { 0, 0 }); // stored by a close with the tab never shown
+
+		CTabFolder folder = new CTabFolder(m_Shell, SWT.NONE);
+		TestCTW ctw = widgetOnSecondTab(folder);
+		ctw.restoreViewSettings(settings, "list");
+		folder.setSelection(1);
+		while (Display.getDefault().readAndDispatch()) {
+		}
+		for (final int iWeight : ctw.getColumnWeights()) {
+			assertTrue(iWeight > 0);
+		}
+		ctw.persistViewSettings(settings, "list");
+		final int[] iShownWeights = settings.getIntArray("list.columnWeights", null);
+
+		// opened and closed again without showing the tab: the weights stay
+		folder.dispose();
+		folder = new CTabFolder(m_Shell, SWT.NONE);
+		ctw = widgetOnSecondTab(folder);
+		ctw.restoreViewSettings(settings, "list");
+		ctw.persistViewSettings(settings, "list");
+		assertArrayEquals(iShownWeights, settings.getIntArray("list.columnWeights", null));
 	}
 }

@@ -14,6 +14,7 @@ import com.prironix.commons.ui.widgetfactory.SWTWidgetFactory;
 import com.prironix.commons.ui.widgets.SSYAbstractWidget;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -1805,7 +1806,11 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 
 			iWeights[ i ] = weights.get ( i );
 		}
-		viewSettings.putIntArray ( strBaseKey + VIEWSETTINGS_COLUMNWEIGHTS, iWeights );
+		// A tree that was never shown (e.g. on a tab not selected) has only 0-wide columns: then the stored weights stay.
+		if ( Arrays.stream ( iWeights ).sum () > 0 ) {
+
+			viewSettings.putIntArray ( strBaseKey + VIEWSETTINGS_COLUMNWEIGHTS, iWeights );
+		}
 
 		final List<String> filterIds = new ArrayList<> ();
 		for ( final ICTWFilterOption curOption : m_advancedFilters ) {
@@ -1841,7 +1846,8 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 		}
 
 		final int[] iWeights = viewSettings.getIntArray ( strBaseKey + VIEWSETTINGS_COLUMNWEIGHTS, null );
-		if ( iWeights != null && iWeights.length == columns.length ) {
+		// All-zero weights (stored from a tree that was never shown) count as not stored.
+		if ( iWeights != null && iWeights.length == columns.length && Arrays.stream ( iWeights ).sum () > 0 ) {
 
 			for ( int i = 0; i < columns.length; i++ ) {
 
@@ -1883,8 +1889,8 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 	}
 	
     // Each column's share of the total width in percent, rounded. Widths 100 and 300 give 25 and
-    // 75. Three equal columns give 33 each, so the sum can miss 100. All-zero widths divide 0 by
-    // 0.0, giving NaN, which Math.round turns into 0.
+    // 75. Three equal columns give 33 each, so the sum can miss 100. All-zero widths (a tree never
+    // shown) give 0 for each column, which persistViewSettings doesn't store.
     public List<Integer> getColumnWeights () {
     	
     	final List<Integer> colWeights = new ArrayList<> ();
