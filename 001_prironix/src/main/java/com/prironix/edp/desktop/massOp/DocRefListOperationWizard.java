@@ -3,6 +3,7 @@ package com.prironix.edp.desktop.massOp;
 import com.prironix.commons.ui.ISsyViewSettings;
 import com.prironix.commons.ui.SsyViewSettings;
 import com.prironix.commons.ui.wizards.AbstractModelbasedWizard;
+import com.prironix.commons.ui.wizards.IModelbasedPage;
 import com.prironix.edp.desktop.core.Activator;
 import com.prironix.edp.ui.editor.EDPDocumentSelection;
 
@@ -52,6 +53,11 @@ public final class DocRefListOperationWizard extends AbstractModelbasedWizard
 	@Override
 	public boolean performFinish()
 	{
+		// The page Finish is pressed on has not been left, so its choice is taken into the model here.
+		if (getContainer().getCurrentPage() instanceof IModelbasedPage)
+		{
+			((IModelbasedPage) getContainer().getCurrentPage()).updateModelFromView();
+		}
 		// Column layout is saved on finish as well as on cancel, so it is remembered either way;
 		// customAddPages() must have run first.
 		m_ConfirmOperationPage.persistViewSettings();
