@@ -1027,7 +1027,9 @@ public void modelChanged (ModelChangeEvent e)
 	   // Reaching here implies a row was selected before the refresh, so strDocType and strDocNum
 	   // are set. The same row index is tried first.
 	   m_ViewerResults.getTable().select(iRowIndex);
-	   QueryResult oldDoc = (QueryResult) m_ViewerResults.getTable().getItem(iRowIndex).getData();
+	   // The table is virtual: a row's data may not be set yet, so the result is read from the
+	   // model (one-based, as in the content provider).
+	   QueryResult oldDoc = SearchResultsModel.getInstance().getQueryResultDetails(iRowIndex + 1);
 	   if (!strDocType.equals(oldDoc.getDocType()) || 
 		   !strDocNum.equals(oldDoc.getDocNumber())) 
 
@@ -1036,8 +1038,7 @@ public void modelChanged (ModelChangeEvent e)
 
 			// If the row no longer holds the same document, rows from 50 before it up to 200
 			// further on are searched. Example: a previous row of 30 gives rows 0..200, and a
-			// previous row of 500 gives rows 450..650. The end is clamped to the last row. Rows
-			// whose data is null are skipped.
+			// previous row of 500 gives rows 450..650. The end is clamped to the last row.
 			int iStartIndex = iRowIndex - 50;
 			if (iStartIndex < 0) iStartIndex = 0;
 			int iEndIndex = iStartIndex + 200;
@@ -1045,9 +1046,8 @@ public void modelChanged (ModelChangeEvent e)
 			for (int i= iStartIndex; i<= iEndIndex; i++)
 			{
 				m_ViewerResults.getTable().select(i);
-				QueryResult otherDoc = (QueryResult) m_ViewerResults.getTable().getItem(i).getData();
-				if (otherDoc != null && 
-					strDocType.equals(otherDoc.getDocType()) && 
+				QueryResult otherDoc = SearchResultsModel.getInstance().getQueryResultDetails(i + 1);
+				if (strDocType.equals(otherDoc.getDocType()) && 
 					strDocNum.equals(otherDoc.getDocNumber()))
 				{
 					m_ViewerResults.getTable().select(i);
