@@ -60,7 +60,7 @@ import org.eclipse.ui.part.ViewPart;
 public class InboxView extends ViewPart {
 
 	private static enum Process {
-		PRINT, SAVE, OPEN
+		PRINT, SAVE, OPEN, MAIL
 	};
 
 	private final BundleResourceManager m_bundleResourceManager = new BundleResourceManager(
@@ -524,7 +524,32 @@ public class InboxView extends ViewPart {
 	}
 
 	public void sendMail() {
+		final ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(
+				Display.getDefault().getActiveShell()) {
+			@Override
+			protected void configureShell(final Shell shell) {
+				super.configureShell(shell);
+				shell.setText(Messages.getInstance().getStaticText("Inbox_View_Download_Progress_Shell_Title"));
+			}
+		};
 
+		final List<IDynDataNodeInfo> selection = getSelection();
+		try {
+			progressDialog.run(true, true, new IRunnableWithProgress() {
+
+				@Override
+				public void run(final IProgressMonitor monitor)
+						throws InvocationTargetException, InterruptedException {
+					try {
+						showNotProcessedNodesDialog(Process.MAIL, m_presenter.mailFiles(selection, monitor));
+					} catch (final InboxModel.BadResponseException e1) {
+						showBadResponseError();
+					}
+				}
+			});
+		} catch (InvocationTargetException | InterruptedException e) {
+			throw new RuntimeException("Error sending one or more inbox files by mail.", e);
+		}
 	}
 
 	public void printSelectedFile() {
@@ -581,6 +606,10 @@ public class InboxView extends ViewPart {
 					case OPEN:
 						strTitleAreaMessage = Messages.getInstance().getStaticText(
 								"InboxView_Open_Error_Message");
+						break;
+					case MAIL:
+						strTitleAreaMessage = Messages.getInstance().getStaticText(
+								"InboxView_Mail_Error_Message");
 						break;
 					// Leaves the title-area message null for any process not listed.
 					default:

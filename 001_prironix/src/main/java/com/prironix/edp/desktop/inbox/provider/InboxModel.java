@@ -30,6 +30,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -300,6 +302,62 @@ public class InboxModel extends AbstractNotifyingModel implements
 			return notPrintedNodeInfos;
 		} else
 			return notPrintedNodeInfos;
+	}
+
+	/**
+	 * Hands the given {@link IDynDataNodeInfo}s to the desktop's mail program: each file is
+	 * downloaded to a temporary file, and one mailto link names them all as attachments
+	 * (attach=path, as xdg-email writes it).
+	 *
+	 * @param nodeInfos
+	 *            the inbox node infos to send
+	 * @param monitor
+	 *            a {@link IProgressMonitor} instance to show the status
+	 * @return a {@link List} with {@link UnprocessedDDNodeInfo}s which could
+	 *         not be handed to the mail program
+	 * @throws BadResponseException
+	 *             if the connection to the server didn't work correctly
+	 */
+	public List<UnprocessedDDNodeInfo> mailFiles(List<IDynDataNodeInfo> nodeInfos,
+			IProgressMonitor monitor) throws BadResponseException {
+		Collection<IDynDataNodeInfo> nodeInfosToMail = collectNodesAndChildNodes(
+				nodeInfos, false);
+		List<UnprocessedDDNodeInfo> notMailedNodeInfos = new ArrayList<>();
+		List<IDynDataNodeInfo> attachedNodeInfos = new ArrayList<>();
+
+		FileDownloadStatistics statistics = getStatistics(nodeInfosToMail);
+		monitor.beginTask(
+				Messages.getInstance().getStaticText(
+						"Inbox_View_Download_Progress_Status_Information", //$NON-NLS-1$
+						statistics.getFileCount(),
+						FileSizeUtils.convertSizeToHumanReadable(statistics
+								.getCumulatedSize())), 1000);
+		DownloadStreamHandler dlStreamHandler = new DownloadStreamHandler(
+				monitor, statistics.getCumulatedSize() / 1000);
+
+		StringBuilder mailtoLink = new StringBuilder("mailto:?"); //$NON-NLS-1$
+		for (IDynDataNodeInfo curNodeInfo : nodeInfosToMail) {
+			if (monitor.isCanceled())
+				break;
+			try {
+				File f = createTempFile(curNodeInfo.getTitle());
+				downloadFile(f, curNodeInfo.getFullPath(), dlStreamHandler);
+				mailtoLink.append(attachedNodeInfos.isEmpty() ? "attach=" : "&attach=") //$NON-NLS-1$ //$NON-NLS-2$
+						.append(URLEncoder.encode(f.getAbsolutePath(), StandardCharsets.UTF_8).replace("+", "%20")); //$NON-NLS-1$ //$NON-NLS-2$
+				attachedNodeInfos.add(curNodeInfo);
+			} catch (IOException e) {
+				notMailedNodeInfos.add(new UnprocessedDDNodeInfo(curNodeInfo, Messages
+						.getInstance().getStaticText("InboxModel_Error_Mail_Temp_File"))); //$NON-NLS-1$
+			}
+		}
+		// A cancelled download hands nothing on; launch returning false means no mail program took the link.
+		if (!attachedNodeInfos.isEmpty() && !monitor.isCanceled() && !Program.launch(mailtoLink.toString())) {
+			for (IDynDataNodeInfo curNodeInfo : attachedNodeInfos)
+				notMailedNodeInfos.add(new UnprocessedDDNodeInfo(curNodeInfo, Messages
+						.getInstance().getStaticText("InboxModel_Error_Mail_No_Program"))); //$NON-NLS-1$
+		}
+		setReadState(nodeInfosToMail);
+		return notMailedNodeInfos;
 	}
 
 	/**

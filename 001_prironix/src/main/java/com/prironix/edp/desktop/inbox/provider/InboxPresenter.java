@@ -64,6 +64,10 @@ public class InboxPresenter implements IModelChangedListener, IInboxCallbackHand
 		return m_Model.printFiles(nodeInfo, this, monitor);
 	}
 	
+	public List<UnprocessedDDNodeInfo> mailFiles(List<IDynDataNodeInfo> nodeInfos, IProgressMonitor monitor) throws InboxModel.BadResponseException {
+		return m_Model.mailFiles(nodeInfos, monitor);
+	}
+	
 	public void markSelectedNodesAsRead(List<IDynDataNodeInfo> selection) throws InboxModel.BadResponseException {
 		m_Model.markNodesAsRead(selection);
 	}
