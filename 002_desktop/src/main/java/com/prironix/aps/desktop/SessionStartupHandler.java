@@ -124,7 +124,9 @@ public class SessionStartupHandler implements Runnable
 					@Override
 					public void run() {
 						try {
-							ErrorJobsDialog dia = new ErrorJobsDialog(Display.getDefault().getActiveShell());
+							// Parented to the workbench window, not to the active shell: that may be the progress
+							// dialog of the failed save, which disposes the dialog with itself when it closes.
+							ErrorJobsDialog dia = new ErrorJobsDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 							dia.open();
 						} catch (IOException e) {
 							SsyMessageDialog.openError(Display.getDefault().getActiveShell(), 
@@ -166,9 +168,13 @@ public class SessionStartupHandler implements Runnable
 			IWorkbenchPage page = workbench.getActiveWorkbenchWindow()
 					.getActivePage();
 			page.closeAllEditors(false);
-			// The current perspective layout is saved before all perspectives are closed.
-			page.savePerspectiveAs(page.getPerspective());
-			page.closePerspective(page.getPerspective(), true, false);
+			// The current perspective layout is saved before all perspectives are closed. The page has
+			// none when the perspective on screen was deleted.
+			if (page.getPerspective() != null)
+			{
+				page.savePerspectiveAs(page.getPerspective());
+				page.closePerspective(page.getPerspective(), true, false);
+			}
 			page.closeAllPerspectives(false, false);
 			
 			IPerspectiveRegistry perspectiveRegistry;
