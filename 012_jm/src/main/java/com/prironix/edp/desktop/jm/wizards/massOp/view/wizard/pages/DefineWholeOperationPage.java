@@ -942,8 +942,8 @@ public class DefineWholeOperationPage extends WizardPage implements IDefineWhole
             {
                 // There is no break. If several configurations share this ID, each is applied in
                 // turn and the last one wins. With no match the previously chosen configuration
-                // stays. A null ID throws NullPointerException as soon as the list is non-empty.
-                if (strReportConfigID.equals(reportConfigInfo.getNameID()))
+                // stays. A null ID (a new bulk operation) matches none.
+                if (strReportConfigID != null && strReportConfigID.equals(reportConfigInfo.getNameID()))
                 {
                     this.setReportConfig(reportConfigInfo);
                 } // End if
