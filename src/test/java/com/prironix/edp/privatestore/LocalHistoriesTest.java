@@ -2,6 +2,8 @@ package com.prironix.edp.privatestore;
 
 import static org.junit.Assert.assertEquals;
 
+import com.prironix.edp.commons.search.ClientIndexInfo;
+import com.prironix.edp.desktop.worklists.ui.queries.QueryListUIManager;
 import com.prironix.edp.privatestore.creatableslist.CreatableDocTypeRefList;
 import com.prironix.edp.privatestore.creatableslist.IBOCreatableDocTypeRefList;
 import com.prironix.edp.privatestore.creatableslist.workflow.CreatableWorkflowManager;
@@ -15,9 +17,14 @@ import com.prironix.edp.privatestore.querylist.QueryDefinition;
 import com.prironix.edp.privatestore.querylist.QueryElement;
 import com.prironix.edp.privatestore.querylist.QueryList;
 import com.prironix.edp.privatestore.querylist.workflow.QueryWorkflowManager;
+import com.prironix.edp.ui.osgi.EventBrokerManager;
+import com.prironix.edp.ui.search.model.SearchModel;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -25,11 +32,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.osgi.framework.BundleContext;
 
 /**
  * The local histories of the private store fill through the workflow managers, called as the
- * document editor (open, final save), the search view (a search run) and the new-document dialog
- * (a document created, a type made favourite) call them.
+ * document editor (open, final save), the query list manager (a search run) and the new-document
+ * dialog (a document created, a type made favourite) call them.
  */
 public class LocalHistoriesTest
 {
@@ -104,6 +112,40 @@ public class LocalHistoriesTest
 		assertEquals(0, queries.getQueryDefinitionsCounted(queries.getQueryList(IBOQueryList.NAME_LIST_FAVORITES), null));
 	}
 
+	/**
+	 * Every search the search model runs (from the Search view, Saved queries or a history) is
+	 * listed; a search run again moves to the top with the hits it returned this time.
+	 */
+	@Test
+	public void searchRunAgainMovesToTheTopWithItsNewHits() throws Exception
+	{
+		// the search views' broker outside OSGi: a bundle context that accepts every registration
+		EventBrokerManager.getInstance().handleStart((BundleContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {BundleContext.class}, (p, m, a) -> null));
+		// without a server the server's query lists fail (logged); the local history is fed all the same
+		SearchModel.getInstance().addSearchDefineCompletedListener(QueryListUIManager.getInstance());
+		try
+		{
+			searched("Miller", 4);
+			Thread.sleep(20);
+			searched("Smith", 2);
+			Thread.sleep(20);
+			searched("Miller", 5);
+		}
+		finally
+		{
+			SearchModel.getInstance().removeSearchDefineCompletedListener(QueryListUIManager.getInstance());
+		}
+
+		final IBOQueryList queries = m_Manager.getBOQueryList();
+		final QueryList history = queries.getQueryList(IBOQueryList.NAME_LIST_HISTORY);
+		assertEquals(2, queries.getQueryDefinitionsCounted(history, null));
+		final QueryDefinition top = queries.getQueryDefinition(history, 0, null);
+		assertEquals("Miller", top.getQueryElements().get(0).getExpression());
+		assertEquals(5, top.getTotalHits());
+		assertEquals(5, top.getQueryElements().get(0).getHits());
+	}
+
 	/** Created types are listed most recent first; a type made favourite is in the favourites. */
 	@Test
 	public void usedDocumentTypesAreListedMostRecentFirst() throws Exception
@@ -130,6 +172,14 @@ public class LocalHistoriesTest
 		query.addQueryElement(new QueryElement(strIndex, strText, 4, false));
 		query.setTotalHits(4);
 		return query;
+	}
+
+	/** The server's answer to a search of one name, as the search model takes it. */
+	private static void searched(final String strText, final int iHits)
+	{
+		final ClientIndexInfo index = new ClientIndexInfo("NAME", "Name", false);
+		SearchModel.getInstance().setSearchDefineResult(
+				new ArrayList<>(List.of(new com.prironix.edp.commons.search.QueryElement(index, strText, iHits, false))), iHits);
 	}
 
 	/** The workflow managers are singletons of the JVM; each start of the program begins without them. */

@@ -328,6 +328,14 @@ public class BOQueryList extends AbstractNotifyingModel implements IBOQueryList 
 			}
 		}
 
+		// The definitions of the key take the hit counts of the search that ran.
+		for (Long lListId : updatedListIds) {
+			for (QueryDefinition qd : getQueryDefinitions(getQueryList(lListId), qdItem.getQueryDefKey())) {
+				qd.setFullQueryDefKey(qdItem.getFullQueryDefKey());
+				m_QueryListDao.updateQueryDefinition(qd);
+			}
+		}
+
 		// Only lists already in the cache are recounted and notified. Lists touched in the first
 		// branch were cached by getQueryList.
 		for (Long lListId : updatedListIds) {

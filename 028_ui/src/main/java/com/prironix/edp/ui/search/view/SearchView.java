@@ -311,7 +311,7 @@ public class SearchView extends ViewPart
 	/**
 	 * The current search of the model as a query definition of the private store.
 	 */
-	private QueryDefinition getCurrentQueryDefinition() {
+	public static QueryDefinition getCurrentQueryDefinition() {
 		QueryDefinition qryDef = new QueryDefinition();
 		for(QueryElement qe : SearchModel.getInstance().getQueryElements())
 			qryDef.addQueryElement(new com.prironix.edp.privatestore.querylist.QueryElement(qe.getIndex().getKey(),
@@ -1076,8 +1076,6 @@ public class SearchView extends ViewPart
 		// BusyIndicator runs the job synchronously on the display thread and shows the busy cursor
 		// while the model is updated.
 		BusyIndicator.showWhile(getSite().getShell().getDisplay(), run);
-		// The search that ran goes into the local query history.
-		QueryWorkflowManager.getInstance().queryExecuted(getCurrentQueryDefinition());
 	}
 
 	private String getDbSpecificViewSettingsIndexKey() {

@@ -22,9 +22,11 @@ import com.prironix.edp.desktop.worklists.ui.internal.queries.AbstractQueryListV
 import com.prironix.edp.desktop.worklists.ui.internal.queries.CustomQueryListView;
 import com.prironix.edp.desktop.worklists.ui.queries.xml.QueryListXmlComposer;
 import com.prironix.edp.desktop.worklists.ui.queries.xml.QueryListXmlParser;
+import com.prironix.edp.privatestore.querylist.workflow.QueryWorkflowManager;
 import com.prironix.edp.ui.osgi.EventBrokerManager;
 import com.prironix.edp.ui.search.model.SearchChangedEvent;
 import com.prironix.edp.ui.search.model.SearchModel;
+import com.prironix.edp.ui.search.view.SearchView;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -506,6 +508,8 @@ public final class QueryListUIManager implements IModelChangedListener, QueryLis
                 m_cachedActiveSearchQueryEntry = null;
                 return;
             }
+            // every search that ran goes into the local query history as well
+            QueryWorkflowManager.getInstance().queryExecuted(SearchView.getCurrentQueryDefinition());
 
             try
             {

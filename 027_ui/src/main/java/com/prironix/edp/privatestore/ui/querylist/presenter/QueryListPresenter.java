@@ -16,8 +16,6 @@ import com.prironix.edp.privatestore.querylist.QueryListSortKey;
 import com.prironix.edp.privatestore.querylist.workflow.QueryWorkflowManager;
 import com.prironix.edp.privatestore.ui.Messages;
 import com.prironix.edp.privatestore.ui.doclist.presenter.IRootElementsAvailableListener;
-import com.prironix.edp.privatestore.ui.querylist.views.QueryFavoriteView;
-import com.prironix.edp.privatestore.ui.querylist.views.QueryHistoryView;
 import com.prironix.edp.privatestore.workflow.IListWorkflow;
 import com.prironix.edp.ui.search.model.SearchModel;
 
@@ -419,9 +417,8 @@ public class QueryListPresenter implements IModelChangedListener
 
     /**
      * Converts the stored elements into search elements; an unknown index key gets an Index that
-     * uses the key for both of its first arguments. After the search model runs the query, its
-     * total hit count is stored on the definition. The definition is then re-added to the history
-     * or favorites list, chosen by the view's type. Any other view stops after the search.
+     * uses the key for both of its first arguments. The search that ran enters the local lists
+     * with its hit counts, as every search does (QueryListUIManager).
      */
     private void executeQueryDefinition(final QueryDefinition queryDefinition)
     {
@@ -437,18 +434,6 @@ public class QueryListPresenter implements IModelChangedListener
             query.add(new com.prironix.edp.commons.search.QueryElement(index, queryElement.getExpression(), queryElement.getHits(), queryElement.isExcluded()));
         }
         SearchModel.getInstance().setQuery(query);
-        final int iTotalHits = SearchModel.getInstance().getTotalHits();
-        final List<QueryDefinition> queryDefs = new Vector<QueryDefinition>();
-        queryDefinition.setTotalHits(iTotalHits);
-        queryDefs.add(queryDefinition);
-        if (m_View instanceof QueryHistoryView)
-        {
-            m_Model.addQueryDefinitionsToQueryList(queryDefs, m_Model.getQueryList("com.prironix.edp.privatestore.queryHistory"), true);
-        }
-        else if (m_View instanceof QueryFavoriteView)
-        {
-            m_Model.addQueryDefinitionsToQueryList(queryDefs, m_Model.getQueryList("com.prironix.edp.privatestore.queryFavorites"), true);
-        }
     }
     
     /**
