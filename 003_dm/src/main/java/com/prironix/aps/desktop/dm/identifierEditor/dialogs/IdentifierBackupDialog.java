@@ -48,7 +48,7 @@ public class IdentifierBackupDialog extends SsyTitleAreaDialog {
 
 	public IdentifierBackupDialog(Shell parentShell) {
 		super(parentShell);
-		m_strDirectory = ""; //$NON-NLS-1$
+		m_strDirectory = System.getProperty("user.home"); //$NON-NLS-1$
 		m_bRunning = false;
 	}
 
@@ -63,7 +63,7 @@ public class IdentifierBackupDialog extends SsyTitleAreaDialog {
 		Control c = super.createContents(parent);
 
 		setTitle(Messages.getInstance().getStaticText("IdentifierBackupDialog_Title")); //$NON-NLS-1$
-		setMessage(Messages.getInstance().getStaticText("IdentifierBackupDialog_Message")); //$NON-NLS-1$
+		setMessage(Messages.getInstance().getStaticText("IdentifierBackupDialog_Message",m_strDirectory)); //$NON-NLS-1$
 		setTitleImage(EDPImageRegistry.getInstance().getImage("exportIconLarge")); //$NON-NLS-1$
 
 		return c;
