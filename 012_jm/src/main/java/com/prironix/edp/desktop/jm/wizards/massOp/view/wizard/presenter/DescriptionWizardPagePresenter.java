@@ -73,6 +73,8 @@ public class DescriptionWizardPagePresenter extends AbstractMassOpWizardPresente
         
         if(m_oldJobDef != null) {
             
+            // A saved operation's details hold no name; the job definition's name titles the page.
+            m_descriptionWizardPage.setTitle(m_oldJobDef.getName());
             m_descriptionWizardPage.setOpName(m_oldJobDef.getName());
             m_descriptionWizardPage.setOpDescription(m_oldJobDef.getDescription());
             m_descriptionWizardPage.setCategory(m_oldJobDef.getCategory());
