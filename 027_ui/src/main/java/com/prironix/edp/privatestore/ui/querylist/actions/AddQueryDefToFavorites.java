@@ -56,16 +56,17 @@ public class AddQueryDefToFavorites extends AbstractHandler {
 				int numHits = -1;
 				
 			
-				// The stored elements are converted into search elements, so the server can count
-				// the current hits.
+				// The stored elements are converted into search elements with the session's index, so
+				// the server counts the hits as the search does.
 				List<com.prironix.edp.commons.search.QueryElement> queryElements = new Vector<>();
 				
 				for(QueryElement qe:queryDef.getQueryElements()) {
 					
-					ClientIndexInfo index = new ClientIndexInfo(qe.getIndex());
-					String displayExpression = qe.getDisplayExpression();
+					ClientIndexInfo index = EDPSessionManager.getActiveSession().getIndex(qe.getIndex());
+					if(index == null)
+						index = new ClientIndexInfo(qe.getIndex());
 					com.prironix.edp.commons.search.QueryElement ssqe = new com.prironix.edp.commons.search.QueryElement(
-							index, displayExpression, 0, false);
+							index, qe.getExpression(), 0, qe.isExcluded());
 					
 					queryElements.add(ssqe);
 					

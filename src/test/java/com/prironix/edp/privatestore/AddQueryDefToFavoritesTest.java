@@ -1,0 +1,101 @@
+package com.prironix.edp.privatestore;
+
+import static org.junit.Assert.assertEquals;
+
+import com.prironix.edp.clientsession.server.DbDescriptor;
+import com.prironix.edp.clientsession.server.LoginMode;
+import com.prironix.edp.clientsession.session.EDPSessionInfo;
+import com.prironix.edp.clientsession.session.EDPSessionManager;
+import com.prironix.edp.clientsession.session.EDPTrustManagerProvider;
+import com.prironix.edp.privatestore.manager.IPrivatestoreManager;
+import com.prironix.edp.privatestore.querylist.IBOQueryList;
+import com.prironix.edp.privatestore.querylist.QueryDefinition;
+import com.prironix.edp.privatestore.querylist.QueryElement;
+import com.prironix.edp.privatestore.querylist.QueryList;
+import com.prironix.edp.privatestore.ui.Activator;
+import com.prironix.edp.privatestore.ui.querylist.actions.AddQueryDefToFavorites;
+import com.prironix.edp.privatestore.ui.querylist.presenter.IQueryListView;
+import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.ui.IWorkbenchPart;
+import org.junit.Test;
+import org.osgi.framework.BundleContext;
+
+import stubs.server.AbstractStubServerTest;
+
+/**
+ * "Add to favourites" of the local query history counts a query's hits on the server again; the
+ * favourite gets the hits the search itself returns.
+ */
+public class AddQueryDefToFavoritesTest extends AbstractStubServerTest
+{
+	@Test
+	public void favouriteGetsTheHitsOfTheSearch() throws Exception
+	{
+		// memos "Annual report", "Monthly report", "Weekly report" on the server (as SearchHandlersTest stores them)
+		final Class<?> documents = Class.forName("stubs.server.DocumentHandlersTest");
+		final Method memo = documents.getDeclaredMethod("memo", String.class, String.class, boolean.class);
+		final Method upload = documents.getDeclaredMethod("upload", DynamicHostSessionInfo.class, File.class, String[].class);
+		final Method definition = documents.getDeclaredMethod("writeDefinition", DynamicHostSessionInfo.class);
+		memo.setAccessible(true);
+		upload.setAccessible(true);
+		definition.setAccessible(true);
+		final DynamicHostSessionInfo server = login();
+		definition.invoke(null, server);
+		upload.invoke(null, server, m_Folder.getRoot(), new String[] {(String) memo.invoke(null, "1", "Annual report", false),
+				(String) memo.invoke(null, "2", "Monthly report", false), (String) memo.invoke(null, "3", "Weekly report", false)});
+
+		// the program's session after the login (trust store as EDPSessionManager gives it, the server's
+		// indexes) and its private store
+		StoreFixture.login(m_Folder.newFolder("user"));
+		final Field trust = EDPSessionInfo.class.getDeclaredField("m_TrustManagerProvider");
+		trust.setAccessible(true);
+		trust.set(EDPSessionManager.getActiveSession(), EDPTrustManagerProvider.getInstance());
+		EDPSessionManager.getActiveSession().setDbDescriptor(new DbDescriptor(null, m_Server.getBaseURL(), "test", "",
+				LoginMode.lmUserLogin, null, null, false, new HashMap<>()));
+		EDPSessionManager.getActiveSession().init(sendLogin(USER, PASSWORD).getResult());
+		final StoreFixture store = new StoreFixture();
+		final IPrivatestoreManager manager = store.start();
+		final Field context = Activator.class.getDeclaredField("s_Context");
+		context.setAccessible(true);
+		context.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {BundleContext.class},
+				(p, m, a) -> "getService".equals(m.getName()) ? manager : null));
+		try
+		{
+			// "report !monthly" as the search view put it into the history
+			final QueryDefinition query = new QueryDefinition();
+			query.addQueryElement(new QueryElement("subject", "report", 3, false));
+			query.addQueryElement(new QueryElement("subject", "monthly", 1, true));
+			query.setTotalHits(2);
+			final IBOQueryList queries = manager.getBOQueryList();
+			queries.addQueryDefinitionsToQueryList(List.of(query), queries.getQueryList(IBOQueryList.NAME_LIST_HISTORY), true);
+
+			// the history view is the active part, the query selected
+			final Object view = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IWorkbenchPart.class, IQueryListView.class},
+					(p, m, a) -> "getSelectedQueryDefinitions".equals(m.getName()) ? List.of(queries.getQueryDefinition(
+							queries.getQueryList(IBOQueryList.NAME_LIST_HISTORY), 0, null)) : null);
+			final EvaluationContext evaluation = new EvaluationContext(null, view);
+			evaluation.addVariable("activePart", view);
+			new AddQueryDefToFavorites().execute(new ExecutionEvent(null, new HashMap<>(), null, evaluation));
+
+			final QueryList favorites = queries.getQueryList(IBOQueryList.NAME_LIST_FAVORITES);
+			assertEquals(1, queries.getQueryDefinitionsCounted(favorites, null));
+			assertEquals(2, queries.getQueryDefinition(favorites, 0, null).getTotalHits());
+			assertEquals(2, queries.getQueryDefinition(queries.getQueryList(IBOQueryList.NAME_LIST_HISTORY), 0, null).getTotalHits());
+		}
+		finally
+		{
+			context.set(null, null);
+			store.stop();
+		}
+	}
+}
