@@ -120,20 +120,27 @@ public class DocumentHandlersTest extends AbstractStubServerTest
 	{
 		final DynamicHostSessionInfo session = login();
 		writeDefinition(session);
-		assertTrue(upload(session, m_Folder.getRoot(), memo("1", "Kept", false), memo("2", "Gone", false)));
-		assertTrue(upload(session, m_Folder.getRoot(), memo("2", "Gone", true)));
+		assertTrue(upload(session, m_Folder.getRoot(), memo("1", "Kept", false), memo("5003", "Gone", false)));
+		assertTrue(upload(session, m_Folder.getRoot(), memo("5003", "Gone", true)));
 
 		final ListDeletedDocumentsRequest deleted = send(new ListDeletedDocumentsRequest(session));
 		assertEquals(1, deleted.getTotalCount());
-		assertEquals(new DTDN("Memo", "2"), deleted.getDeletedDocuments().get(0).getDTDN());
-		assertEquals(DocumentVersionInfoOperation.DELETED, send(new ListDocumentVersionsRequest(session, new DTDN("Memo", "2")))
+		assertEquals(new DTDN("Memo", "5003"), deleted.getDeletedDocuments().get(0).getDTDN());
+		assertEquals(DocumentVersionInfoOperation.DELETED, send(new ListDocumentVersionsRequest(session, new DTDN("Memo", "5003")))
 				.getDocumentVersionInfos().get(1).getOperation());
+		// the number filter as the dialog sends it: the typed part of a number between '*'
+		final ListDeletedDocumentsRequest part = new ListDeletedDocumentsRequest(session);
+		part.setDocumentNumber("*00*");
+		assertEquals(1, send(part).getTotalCount());
+		final ListDeletedDocumentsRequest none = new ListDeletedDocumentsRequest(session);
+		none.setDocumentNumber("*1*");
+		assertEquals(0, send(none).getTotalCount());
 
 		final ExtinctDocumentsRequest extinct = new ExtinctDocumentsRequest(session);
 		extinct.setScope(DocumentVersionInfoScope.ALL);
 		assertEquals(200, send(extinct).getResponseCode());
 		assertEquals(0, send(new ListDeletedDocumentsRequest(session)).getTotalCount());
-		assertTrue(send(new ListDocumentVersionsRequest(session, new DTDN("Memo", "2"))).getDocumentVersionInfos().isEmpty());
+		assertTrue(send(new ListDocumentVersionsRequest(session, new DTDN("Memo", "5003"))).getDocumentVersionInfos().isEmpty());
 		assertEquals(1, send(new ListDocumentVersionsRequest(session, new DTDN("Memo", "1"))).getDocumentVersionInfos().size());
 	}
 

@@ -3,6 +3,7 @@ package stubs.server.part2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -11,10 +12,16 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 
 import com.prironix.aps.desktop.commands.DocRefListReportConfigurationHandler;
+import com.prironix.commons.sys.search.Direction;
+import com.prironix.commons.sys.search.Options;
+import com.prironix.commons.sys.search.SearchConfiguration;
 import com.prironix.edp.clientsession.requests.implementations.db.GetDBInfoRequest;
 import com.prironix.edp.clientsession.requests.implementations.dyndata.GetDynDataNodeInfosRequest;
 import com.prironix.edp.clientsession.requests.implementations.jobs.ExecJobDefRequest;
@@ -22,6 +29,7 @@ import com.prironix.edp.clientsession.requests.implementations.jobs.ExecuteAdhoc
 import com.prironix.edp.clientsession.requests.implementations.vfs.VFSWriteFileRequest;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.clientsession.session.EDPTrustManagerProvider;
+import com.prironix.edp.commons.dyndata.nodes.IDynDataNodeInfo;
 import com.prironix.edp.commons.edd.document.model.DTDN;
 import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
 import com.prironix.edp.commons.jobs.ExecMode;
@@ -33,6 +41,7 @@ import com.prironix.edp.commons.massOp.documentTest.XPathDocumentTest;
 import com.prironix.edp.commons.massOp.handlerConfig.bulkOperation.BulkOperation;
 import com.prironix.edp.commons.massOp.handlerConfig.bulkOperation.BulkOperationResultDeploymentMethod;
 import com.prironix.edp.commons.massOp.handlerConfig.reviserOperation.AddOperation;
+import com.prironix.edp.commons.massOp.handlerConfig.reviserOperation.ReplaceOperation;
 import com.prironix.edp.commons.reporting.IExtractorSetting;
 import com.prironix.edp.commons.reporting.IParameterProfile;
 import com.prironix.edp.commons.reporting.IProcessSetting;
@@ -54,8 +63,9 @@ import stubs.server.DynData;
 
 /**
  * Jobs that do their work on the replacement server: a mass operation as the wizard composes it
- * changes the documents it collects, and an ad-hoc report applies its configuration's XSLs to the
- * selected documents.
+ * changes the documents it collects (a version only where the content changes) or exports them, and
+ * an ad-hoc report applies its configuration's XSLs to the selected documents (one report per
+ * document in single document mode).
  */
 public class MassOperationAndReportTest extends AbstractStubServerTest
 {
@@ -106,6 +116,27 @@ public class MassOperationAndReportTest extends AbstractStubServerTest
 		return new String(DynData.of(m_Server).content(strPath), StandardCharsets.UTF_8);
 	}
 
+	/** Stores the mass operation as a job definition, as the wizard does, and runs it. */
+	private int massOperation(final String p_strName, final BulkOperationExecutorParams p_params) throws Exception
+	{
+		final ByteArrayOutputStream details = new ByteArrayOutputStream();
+		BulkOperationExecutorparamsFactory.compose(p_params, details);
+		final JobDefinition def = new JobDefinition(p_strName, "BulkOperationExecutor");
+		def.setExecMode("manual");
+		def.setDetails(details.toByteArray());
+		assertEquals("", send(new CreateJobDefRequest(m_Session, def)).getMessage());
+		return send(new ExecJobDefRequest(m_Session, p_strName, ExecMode.MANUAL, null)).getJobID();
+	}
+
+	private List<String> protocol(final int p_iJob, final String p_strName)
+	{
+		final ListProtocolRequest protocol = send(new ListProtocolRequest(m_Session, new Job(p_iJob, p_strName), 1, 100, "all", "all", "logged", true));
+		final List<String> messages = new ArrayList<>();
+		for (JobProtocol line : protocol.getJobProtocols().values())
+			messages.add(line.getMessage());
+		return messages;
+	}
+
 	@Test
 	public void massOperationAddsTheElementToTheCollectedDocumentsTheTestsLetThrough() throws Exception
 	{
@@ -122,14 +153,7 @@ public class MassOperationAndReportTest extends AbstractStubServerTest
 		add.setExactElementXPath("/Invoice/status");
 		add.setElementValue("reviewed");
 		params.getHandlerConfig().getReviserOperation().addOperation(add);
-		final ByteArrayOutputStream details = new ByteArrayOutputStream();
-		BulkOperationExecutorparamsFactory.compose(params, details);
-		final JobDefinition def = new JobDefinition("Review", "BulkOperationExecutor");
-		def.setExecMode("manual");
-		def.setDetails(details.toByteArray());
-		assertEquals("", send(new CreateJobDefRequest(m_Session, def)).getMessage());
-
-		final int iJob = send(new ExecJobDefRequest(m_Session, "Review", ExecMode.MANUAL, null)).getJobID();
+		final int iJob = massOperation("Review", params);
 
 		for (int i : new int[] { 1, 2 })
 		{
@@ -138,12 +162,29 @@ public class MassOperationAndReportTest extends AbstractStubServerTest
 		}
 		assertEquals(1, versions(3));
 		assertEquals(1, versions(4));
-		final ListProtocolRequest protocol = send(new ListProtocolRequest(m_Session, new Job(iJob, "Review"), 1, 100, "all", "all", "logged", true));
-		final List<String> messages = new ArrayList<>();
-		for (JobProtocol line : protocol.getJobProtocols().values())
-			messages.add(line.getMessage());
+		final List<String> messages = protocol(iJob, "Review");
 		assertTrue(messages.toString(), messages.contains("Invoice 1: changed, version 2") && messages.contains("Invoice 2: changed, version 2")
 				&& messages.contains("Invoice 4: excluded by the document tests"));
+	}
+
+	@Test
+	public void massOperationThatChangesNothingStoresNoVersion() throws Exception
+	{
+		invoices("Miller");
+		// as the wizard's search-and-replace composes it, over the whole document
+		final ReplaceOperation replace = new ReplaceOperation();
+		replace.setDescription("Replace Miller by Smith");
+		replace.setDocType("Invoice");
+		replace.setExactElement("");
+		replace.setSearchConfiguration(new SearchConfiguration(new Direction(true, false), 2, new Options(true, false, false, false), "Miller", "Smith"));
+		final BulkOperationExecutorParams params = new BulkOperationExecutorParams();
+		params.getHandlerConfig().getReviserOperation().addOperation(replace);
+		massOperation("Rename", params);
+
+		final int iJob = send(new ExecJobDefRequest(m_Session, "Rename", ExecMode.MANUAL, null)).getJobID();
+
+		assertEquals(2, versions(1));
+		assertTrue(protocol(iJob, "Rename").toString(), protocol(iJob, "Rename").contains("Invoice 1: unchanged"));
 	}
 
 	@Test
@@ -176,40 +217,112 @@ public class MassOperationAndReportTest extends AbstractStubServerTest
 		assertTrue(strReport, strReport.contains("<h1>Open invoices</h1>") && strReport.contains("<p>MILLER, JONES</p>"));
 	}
 
-	@Test
-	public void reportOfTheAdHocReportJobGoesIntoTheInboxFolderItNames() throws Exception
+	/** Saves the report configuration InvoiceList as the report configuration editor does: one extractor, at most 2 reports. */
+	private void saveInvoiceList(final boolean p_bSingleDocumentMode) throws Exception
 	{
-		invoices("Miller", "Smith", "Jones");
 		final Map<String, IExtractorSetting> extractors = new HashMap<>();
 		extractors.put("Invoice", new ExtractorSetting("Invoice", "invoice.xsl", (XSL
 				+ "<xsl:template match=\"/\"><invoice><xsl:value-of select=\"/Invoice/customer\"/></invoice></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.UTF_8)));
 		final List<IParameterProfile> profiles = new ArrayList<>();
 		profiles.add(new ParameterProfile("Default"));
 		final ReportConfiguration config = new ReportConfiguration("Invoices", "Invoice list", PostProcessType.NONE, extractors, new HashMap<>(), profiles, "xml",
-				"application/xml", null, new ReportMetaData("Invoices", USER, "", new HashSet<>()), "InvoiceList", 0, false, "", 60, true);
+				"application/xml", null, new ReportMetaData("Invoices", USER, "", new HashSet<>()), "InvoiceList", 2, p_bSingleDocumentMode, "", 60, true);
 		config.setActive(true);
 		ReportConfigurationManager.getInstance().saveReportConfiguration(config, m_Session);
+	}
+
+	/** Runs the whole operation over the listed documents as the ad-hoc job, as the dialogs and their handler compose it. */
+	private void wholeOperation(final BulkOperation p_operation, final BulkOperationResultDeploymentMethod p_method, final String p_strContainer,
+		final String p_strList) throws Exception
+	{
 		final JobDefinition def = new JobDefinition(DocRefListReportConfigurationHandler.ADHOC_REPORT_JOB_DEF, "BulkOperationExecutor");
 		def.setExecMode("adhoc");
 		assertEquals("", send(new CreateJobDefRequest(m_Session, def)).getMessage());
+		p_operation.setBulkResultDeploymentMethod(p_method);
+		p_operation.setBulkResultContainerName(p_strContainer);
+		final BulkOperationExecutorParams params = new BulkOperationExecutorParams();
+		params.getHandlerConfig().setBulkMode(true);
+		params.getHandlerConfig().setBulkOperation(p_operation);
+		params.getCollectorConfig().setSelectionMode(SelectionMode.Descriptor);
+		params.getCollectorConfig().setDescriptorList(p_strList.getBytes(StandardCharsets.UTF_8));
+		final ByteArrayOutputStream details = new ByteArrayOutputStream();
+		BulkOperationExecutorparamsFactory.compose(params, details);
+		send(new ExecJobDefRequest(m_Session, def.getName(), ExecMode.ADHOC, details.toByteArray()));
+	}
 
-		// as the ad-hoc report dialog and its handler compose the job: invoices 1 and 3 into a folder of the inbox
+	private static BulkOperation report()
+	{
 		final BulkOperation report = new BulkOperation();
 		report.setBulkReport(true);
 		report.setBulkReportConfigID("InvoiceList");
 		report.setBulkReportConfigProfileID("Default");
-		report.setBulkResultContainerName("Report Invoice list on 2 documents");
-		report.setBulkResultDeploymentMethod(BulkOperationResultDeploymentMethod.InboxSub);
-		final BulkOperationExecutorParams params = new BulkOperationExecutorParams();
-		params.getHandlerConfig().setBulkMode(true);
-		params.getHandlerConfig().setBulkOperation(report);
-		params.getCollectorConfig().setSelectionMode(SelectionMode.Descriptor);
-		params.getCollectorConfig().setDescriptorList("xdbdtdn;Invoice 1\nxdbdtdn;Invoice 3".getBytes(StandardCharsets.UTF_8));
-		final ByteArrayOutputStream details = new ByteArrayOutputStream();
-		BulkOperationExecutorparamsFactory.compose(params, details);
-		send(new ExecJobDefRequest(m_Session, def.getName(), ExecMode.ADHOC, details.toByteArray()));
+		return report;
+	}
+
+	/** @return the files of the inbox folder (the entries of a zip archive) by name, with their content */
+	private Map<String, String> inboxFiles(final String p_strFolder) throws Exception
+	{
+		final Map<String, String> files = new TreeMap<>();
+		for (IDynDataNodeInfo node : send(new GetDynDataNodeInfosRequest(m_Session, "/edp/Users/" + USER + "/inbox" + p_strFolder, 0, 10,
+				GetDynDataNodeInfosRequest.Sorting.PATH, "")).getDynDataNodeInfos())
+		{
+			final byte[] content = DynData.of(m_Server).content(node.getFullPath());
+			if (!node.getFullPath().endsWith(".zip"))
+				files.put(node.getFullPath().substring(node.getFullPath().lastIndexOf('/') + 1), new String(content, StandardCharsets.UTF_8));
+			else
+			{
+				try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(content)))
+				{
+					for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry())
+						files.put(entry.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+				}
+			}
+		}
+		return files;
+	}
+
+	@Test
+	public void reportOfTheAdHocReportJobGoesIntoTheInboxFolderItNames() throws Exception
+	{
+		invoices("Miller", "Smith", "Jones");
+		saveInvoiceList(false);
+
+		// invoices 1 and 3 into a folder of the inbox
+		wholeOperation(report(), BulkOperationResultDeploymentMethod.InboxSub, "Report Invoice list on 2 documents", "xdbdtdn;Invoice 1\nxdbdtdn;Invoice 3");
 
 		final String strReport = inboxFile("/Report Invoice list on 2 documents", ".xml");
 		assertTrue(strReport, strReport.contains("<invoice>Miller</invoice>") && strReport.contains("<invoice>Jones</invoice>") && !strReport.contains("Smith"));
+	}
+
+	@Test
+	public void oneReportPerDocumentGivesAReportFileForEachDocumentUpToMaxReports() throws Exception
+	{
+		invoices("Miller", "Smith", "Jones");
+		saveInvoiceList(true);
+
+		wholeOperation(report(), BulkOperationResultDeploymentMethod.InboxSub, "Reports", "xdbdtdn;Invoice 1\nxdbdtdn;Invoice 2\nxdbdtdn;Invoice 3");
+
+		final Map<String, String> files = inboxFiles("/Reports");
+		final String strJob = "Adhoc Report-1-";
+		assertEquals(files.keySet().toString(), 3, files.size());
+		assertTrue(files.get(strJob + "Invoice_1.xml"), files.get(strJob + "Invoice_1.xml").contains("<invoice>Miller</invoice>") && !files.get(strJob + "Invoice_1.xml").contains("Smith"));
+		assertTrue(files.get(strJob + "Invoice_2.xml"), files.get(strJob + "Invoice_2.xml").contains("<invoice>Smith</invoice>"));
+	}
+
+	@Test
+	public void exportOfTheWholeOperationPutsTheDocumentsAndTheirDescriptorListIntoTheArchive() throws Exception
+	{
+		invoices("Miller", "Smith", "Jones");
+		final BulkOperation export = new BulkOperation();
+		export.setBulkExport(true);
+		export.setBulkExportDesc(true);
+
+		wholeOperation(export, BulkOperationResultDeploymentMethod.InboxArchive, "Exported", "xdbdtdn;Invoice 1\nxdbdtdn;Invoice 3");
+
+		final Map<String, String> files = inboxFiles("");
+		final String strDocuments = files.get("Adhoc Report-1-documents.xml");
+		assertTrue(files.keySet().toString(), strDocuments != null && strDocuments.contains("<customer>Miller</customer>") && strDocuments.contains("<customer>Jones</customer>")
+				&& !strDocuments.contains("Smith"));
+		assertEquals("\"xdbdtdn\";\"Invoice 1\"\r\n\"xdbdtdn\";\"Invoice 3\"\r\n", files.get("Adhoc Report-1-documents.descl"));
 	}
 }

@@ -225,14 +225,14 @@ public class DocumentHandlers
 		if (session == null)
 			return;
 		final String strDocType = p_ex.param("doctype", "");
-		final String strDocNumber = p_ex.param("docnum", "");
+		final String strDocNumber = p_ex.param("docnum", "").toLowerCase().replace("*", "");
 		final String strTitle = p_ex.param("title", "").toLowerCase().replace("*", "");
 		final boolean bUserScope = "user".equals(p_ex.param("scope", "all"));
 		final List<Doc> deleted = new ArrayList<>();
 		for (Doc doc : m_Docs.all())
 		{
 			if (doc.isDeleted() && (strDocType.isEmpty() || doc.m_strDocType.equals(strDocType))
-					&& (strDocNumber.isEmpty() || doc.m_strDocNumber.equals(strDocNumber))
+					&& doc.m_strDocNumber.toLowerCase().contains(strDocNumber)
 					&& doc.getTitle().toLowerCase().contains(strTitle)
 					&& (!bUserScope || doc.latest().m_strUpdatedBy.equalsIgnoreCase(session.getUser())))
 				deleted.add(doc);

@@ -14,13 +14,16 @@ import stubs.server.Xml;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
@@ -36,8 +39,8 @@ import org.w3c.dom.Element;
  * create, update, details, delete; privilege system.jm.jobdef.admin), running them
  * (desktopExecJobDef, jm/execAdHocReportJob), the jobs with their state and protocol, deleting
  * jobs, and the jobs' products. A job runs at once and its product is put as a file into the
- * submitting user's inbox (/edp/Users/USER/inbox; a mass operation's report into the folder or zip
- * archive of the inbox its deployment names): a mass operation (command
+ * submitting user's inbox (/edp/Users/USER/inbox; a mass operation's report and exports into the
+ * folder or zip archive of the inbox its deployment names): a mass operation (command
  * BulkOperationExecutor) runs as {@link MassOperation}, an ad-hoc report makes its report
  * ({@link Report}); any other job's product lists the stored documents that match the query in the
  * job's details (the client's query syntax, e.g. {@code +doctype!"A"}; no query = all documents).
@@ -330,29 +333,33 @@ public class JobHandlers
 		return record(job, p_strName, p_strCommand, p_strTitle);
 	}
 
-	/** Records a job that has run and puts its product, if it made one, into the user's inbox. */
+	/** Records a job that has run and puts its product and further files, if it made any, into the user's inbox. */
 	private int record(final JobRun p_job, final String p_strName, final String p_strCommand, final String p_strTitle) throws IOException
 	{
 		String strFile = "";
+		final String strBase = p_strName.replace('/', '_') + "-" + p_job.m_iJob;
+		final Map<String, byte[]> files = new LinkedHashMap<>();
 		if (p_job.m_Product != null)
+			files.put(strBase + "." + p_job.m_strExtension, p_job.m_Product);
+		p_job.m_Files.forEach((name, content) -> files.put(strBase + "-" + name, content));
+		if (!files.isEmpty())
 		{
 			String strFolder = "/edp/Users/" + p_job.m_strUser + "/inbox";
-			String strName = p_strName.replace('/', '_') + "-" + p_job.m_iJob + "." + p_job.m_strExtension;
-			byte[] product = p_job.m_Product;
-			String strMimeType = p_job.m_strMimeType;
 			final String strContainer = p_job.m_strContainer == null || p_job.m_strContainer.isBlank() ? null : p_job.m_strContainer.replace('/', '_');
 			if (strContainer != null && p_job.m_bArchive)
 			{
-				// an archive in the inbox: a zip holding the product
+				// an archive in the inbox: a zip holding the product and the further files
 				final ByteArrayOutputStream zip = new ByteArrayOutputStream();
 				try (ZipOutputStream out = new ZipOutputStream(zip))
 				{
-					out.putNextEntry(new ZipEntry(strName));
-					out.write(product);
+					for (Map.Entry<String, byte[]> file : files.entrySet())
+					{
+						out.putNextEntry(new ZipEntry(file.getKey()));
+						out.write(file.getValue());
+					}
 				}
-				product = zip.toByteArray();
-				strName = strContainer + ".zip";
-				strMimeType = "application/zip";
+				files.clear();
+				files.put(strContainer + ".zip", zip.toByteArray());
 			}
 			else if (strContainer != null)
 			{
@@ -361,10 +368,16 @@ public class JobHandlers
 				if (DynData.of(m_Server).get(strFolder) == null)
 					DynData.of(m_Server).put(strFolder, DynData.TYPE_DIRECTORY, p_job.m_strContainer, "inode/directory", null, p_job.m_strUser);
 			}
-			strFile = DynData.child(strFolder, strName);
-			DynData.of(m_Server).put(strFile, DynData.TYPE_FILE, p_strTitle, strMimeType, product, p_job.m_strUser);
-			p_job.log("info", "Product " + strFile);
-			m_Jobs.setContent(String.valueOf(p_job.m_iJob), p_job.m_Product);
+			for (Map.Entry<String, byte[]> file : files.entrySet())
+			{
+				final String strPath = DynData.child(strFolder, file.getKey());
+				final String strMimeType = file.getValue() == p_job.m_Product ? p_job.m_strMimeType : URLConnection.guessContentTypeFromName(file.getKey());
+				DynData.of(m_Server).put(strPath, DynData.TYPE_FILE, p_strTitle, strMimeType == null ? "text/plain" : strMimeType, file.getValue(), p_job.m_strUser);
+				p_job.log("info", "Product " + strPath);
+				strFile = strFile.isEmpty() ? strPath : strFile;
+			}
+			if (p_job.m_Product != null)
+				m_Jobs.setContent(String.valueOf(p_job.m_iJob), p_job.m_Product);
 		}
 		final Properties job = new Properties();
 		job.setProperty("name", p_strName);

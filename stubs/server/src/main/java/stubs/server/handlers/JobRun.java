@@ -6,11 +6,14 @@ package stubs.server.handlers;
 
 import stubs.server.Xml;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Part of the replacement document server (stubs/): one job while it runs — its number, its user,
  * the lines of its protocol (time|severity|source|message), its state after the worst severity
  * logged (success, warn, error) and its product with the file extension and mime type it goes
- * into the inbox with (none if the job made none).
+ * into the inbox with (none if the job made none), and further files that go beside it.
  */
 final class JobRun
 {
@@ -21,6 +24,8 @@ final class JobRun
 	String m_strExtension = "xml";
 	String m_strMimeType = "application/xml";
 	String m_strInfo = "";
+	/** further files the job made (one report per document, exports) by name, put where the product goes */
+	final Map<String, byte[]> m_Files = new LinkedHashMap<>();
 	/** the inbox folder or archive (zip) the product goes into, null = the inbox itself */
 	String m_strContainer;
 	boolean m_bArchive;

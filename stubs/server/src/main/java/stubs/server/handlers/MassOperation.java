@@ -10,10 +10,10 @@ import stubs.server.Xml;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -23,11 +23,13 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.commons.csv.CSVPrinter;
 import org.apache.commons.csv.CSVRecord;
 import org.apache.logging.log4j.Logger;
 import org.w3c.dom.Document;
 
 import com.prironix.commons.sys.xml.SaxonUtilsProvider;
+import com.prironix.edp.commons.descriptorlist.ApsDescriptorListConstants;
 import com.prironix.edp.commons.edd.common.IEDPService;
 import com.prironix.edp.commons.edd.definition.model.EDDModel;
 import com.prironix.edp.commons.edd.readandwrite.EDDXmlReader;
@@ -53,6 +55,9 @@ import com.prironix.edp.commons.numberranges.NumberRangeCache;
 import com.prironix.edp.commons.search.QueryElement;
 
 import net.sf.saxon.om.MutableNodeInfo;
+import net.sf.saxon.s9api.QName;
+import net.sf.saxon.s9api.XPathCompiler;
+import net.sf.saxon.s9api.XPathSelector;
 import net.sf.saxon.s9api.XdmNode;
 
 /**
@@ -63,7 +68,8 @@ import net.sf.saxon.s9api.XdmNode;
  * list, and the collector's document tests exclude documents. Each collected document then goes
  * through the reviser operations of the handler configuration (the client's own operation classes,
  * under the document definition customer/desktop/edd.xml); a changed document is stored as a new
- * version. In bulk mode the whole set is reported (see {@link Report}) and/or deleted. What
+ * version. In bulk mode the whole set is reported (see {@link Report}), exported (the documents as
+ * one combined file, their descriptor list) and/or deleted. What
  * happened to each document is written into the job's protocol and product.
  */
 final class MassOperation
@@ -269,7 +275,7 @@ final class MassOperation
 			final byte[] after = serialize(node);
 			if (status == OperationStatus.osCancel)
 				result(p_doc, "unchanged", "cancelled by an operation", "info");
-			else if (Arrays.equals(before, after))
+			else if (sameContent(before, after))
 				result(p_doc, "unchanged", "unchanged", "info");
 			else
 			{
@@ -294,8 +300,19 @@ final class MassOperation
 		return out.toByteArray();
 	}
 
-	/** The operation on the whole set: its report, then the deletion of its documents. */
-	private void bulk(final BulkOperation p_operation, final List<Documents.Doc> p_docs)
+	/** @return true if both documents have the same content (deep-equal: neither the order of attributes nor namespace declarations count) */
+	private static boolean sameContent(final byte[] p_before, final byte[] p_after) throws Exception
+	{
+		final XPathCompiler xpath = SaxonUtilsProvider.getUtils().getProcessor().newXPathCompiler();
+		xpath.declareVariable(new QName("after"));
+		final XPathSelector selector = xpath.compile("deep-equal(., $after)").load();
+		selector.setContextItem(SaxonUtilsProvider.getUtils().buildDoc(new ByteArrayInputStream(p_before), false));
+		selector.setVariable(new QName("after"), SaxonUtilsProvider.getUtils().buildDoc(new ByteArrayInputStream(p_after), false));
+		return selector.effectiveBooleanValue();
+	}
+
+	/** The operation on the whole set: its report and exports, then the deletion of its documents. */
+	private void bulk(final BulkOperation p_operation, final List<Documents.Doc> p_docs) throws Exception
 	{
 		if (p_operation.isBulkReport())
 		{
@@ -311,13 +328,31 @@ final class MassOperation
 				m_Job.log("warn", "Report configuration document " + strDTDN + " not read: " + e.getMessage());
 			}
 			Report.make(m_Server, m_Job, p_operation.getBulkReportConfigID(), p_operation.getBulkReportConfigProfileID(), p_docs, rcd);
-			// a folder or an archive of the inbox, named as the client says
-			m_Job.m_bArchive = p_operation.getBulkResultDeploymentMethod() == BulkOperationResultDeploymentMethod.InboxArchive;
-			if (m_Job.m_bArchive || p_operation.getBulkResultDeploymentMethod() == BulkOperationResultDeploymentMethod.InboxSub)
-				m_Job.m_strContainer = p_operation.getBulkResultContainerName();
 		}
-		if (p_operation.isBulkExport() || p_operation.isBulkExportDesc())
-			m_Job.log("warn", "Exporting is not done by the replacement server");
+		// the documents as one combined file (the XML import splits it again), the descriptor list of the documents
+		if (p_operation.isBulkExport())
+		{
+			final Document combined = Documents.parse("<Documents/>".getBytes(StandardCharsets.UTF_8));
+			for (Documents.Doc doc : p_docs)
+				combined.getDocumentElement().appendChild(combined.importNode(Documents.parse(content(doc)).getDocumentElement(), true));
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(combined), new StreamResult(out));
+			m_Job.m_Files.put("documents.xml", out.toByteArray());
+		}
+		if (p_operation.isBulkExportDesc())
+		{
+			final ByteArrayOutputStream list = new ByteArrayOutputStream();
+			try (CSVPrinter printer = new CSVPrinter(new PrintStream(list, false, ApsDescriptorListConstants.ENCODING), ApsDescriptorListConstants.getCSVFormat()))
+			{
+				for (Documents.Doc doc : p_docs)
+					printer.printRecord(DTDN_INDEX, doc.m_strDocType + " " + doc.m_strDocNumber);
+			}
+			m_Job.m_Files.put("documents.descl", list.toByteArray());
+		}
+		// a folder or an archive of the inbox, named as the client says
+		m_Job.m_bArchive = p_operation.getBulkResultDeploymentMethod() == BulkOperationResultDeploymentMethod.InboxArchive;
+		if (m_Job.m_bArchive || p_operation.getBulkResultDeploymentMethod() == BulkOperationResultDeploymentMethod.InboxSub)
+			m_Job.m_strContainer = p_operation.getBulkResultContainerName();
 		for (Documents.Doc doc : p_docs)
 		{
 			if (!p_operation.isBulkDelete())

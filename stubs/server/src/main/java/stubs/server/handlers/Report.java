@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 import java.util.zip.ZipInputStream;
 
 import javax.xml.transform.Result;
@@ -44,7 +45,9 @@ import com.prironix.edp.commons.reporting.resources.ReportConfigurationResourceH
  * configuration is the package (ZIP) the client's report configuration manager stored under its
  * name, read with the client's own parser. Each document of a type the configuration has an
  * extractor for goes through that extractor's XSL (an extractor without one takes the document as
- * it is); the results, in the order of the documents, are the children of one element Report. The
+ * it is); the results, in the order of the documents, are the children of one element Report (in
+ * single document mode each document has a Report of its own, at most MaxReports of them, and each
+ * report is a further file of the job named after its document). The
  * processing steps' XSLs then apply in their order, each to the output of the one before. Every
  * XSL gets the parameters of the chosen profile and, as parameter rcConfigDoc, the report
  * configuration document if one was sent. A post-processing (PDF, RTF, external command) is not
@@ -59,7 +62,7 @@ final class Report
 	{
 	}
 
-	/** Makes the report into the job's product; what fails is logged as error and leaves the job without product. */
+	/** Makes the report into the job's product (its files); what fails is logged as error and leaves the job without product. */
 	static void make(final StubServer p_server, final JobRun p_job, final String p_strConfiguration, final String p_strProfile,
 		final List<Documents.Doc> p_docs, final byte[] p_rcd)
 	{
@@ -80,51 +83,74 @@ final class Report
 				profile.getParams().forEach((key, value) -> params.put(key, value == null ? "" : value));
 			if (p_rcd != null && p_rcd.length > 0)
 				params.put(RCD_PARAMETER, SaxonUtilsProvider.getUtils().buildDoc(new ByteArrayInputStream(p_rcd), false).getUnderlyingNode());
-			final Document data = Documents.parse("<Report/>".getBytes(StandardCharsets.UTF_8));
 			int iCount = 0;
-			for (Documents.Doc doc : p_docs)
+			// one report over all documents, or in single document mode one per document (at most MaxReports)
+			final boolean bSingle = config.getSingleDocumentMode();
+			for (List<Documents.Doc> docs : bSingle ? p_docs.stream().map(List::of).collect(Collectors.toList()) : List.of(p_docs))
 			{
-				final IExtractorSetting extractor = config.getExtractionXSLs().get(doc.m_strDocType);
-				if (extractor == null)
+				if (bSingle && config.getMaxReports() > 0 && iCount >= config.getMaxReports())
 				{
-					p_job.log("warn", doc.m_strDocType + " " + doc.m_strDocNumber + ": the configuration has no extractor for its type");
-					continue;
+					p_job.log("warn", "At most " + config.getMaxReports() + " reports: the further documents are not reported");
+					break;
 				}
-				final Templates templates = extractor.getCompiledTransformation();
-				final DOMResult extracted = new DOMResult();
-				transform(templates == null ? SaxonUtilsProvider.getUtils().getNewIdentityTransformer() : templates.newTransformer(), params,
-						new StreamSource(new ByteArrayInputStream(p_server.getDocuments().content(doc.m_strDocType, doc.m_strDocNumber, 0))), extracted);
-				final Element root = ((Document) extracted.getNode()).getDocumentElement();
-				if (root != null)
-					data.getDocumentElement().appendChild(data.importNode(root, true));
-				p_job.log("info", doc.m_strDocType + " " + doc.m_strDocNumber + ": extracted");
-				iCount++;
+				final Document data = Documents.parse("<Report/>".getBytes(StandardCharsets.UTF_8));
+				int iExtracted = 0;
+				for (Documents.Doc doc : docs)
+				{
+					final IExtractorSetting extractor = config.getExtractionXSLs().get(doc.m_strDocType);
+					if (extractor == null)
+					{
+						p_job.log("warn", doc.m_strDocType + " " + doc.m_strDocNumber + ": the configuration has no extractor for its type");
+						continue;
+					}
+					final Templates templates = extractor.getCompiledTransformation();
+					final DOMResult extracted = new DOMResult();
+					transform(templates == null ? SaxonUtilsProvider.getUtils().getNewIdentityTransformer() : templates.newTransformer(), params,
+							new StreamSource(new ByteArrayInputStream(p_server.getDocuments().content(doc.m_strDocType, doc.m_strDocNumber, 0))), extracted);
+					final Element root = ((Document) extracted.getNode()).getDocumentElement();
+					if (root != null)
+						data.getDocumentElement().appendChild(data.importNode(root, true));
+					p_job.log("info", doc.m_strDocType + " " + doc.m_strDocNumber + ": extracted");
+					iExtracted++;
+				}
+				if (bSingle && iExtracted == 0)
+					continue;
+				iCount += iExtracted;
+				byte[] report = output(SaxonUtilsProvider.getUtils().getNewIdentityTransformer(), params, new DOMSource(data));
+				for (IProcessSetting step : new TreeMap<>(config.getProcessXSLs()).values())
+				{
+					report = output(SaxonUtilsProvider.getUtils().getTemplate(new StreamSource(new ByteArrayInputStream(step.getTransformation()))).newTransformer(),
+							params, new StreamSource(new ByteArrayInputStream(report)));
+					p_job.log("info", "Processing step " + step.getFileName() + " applied");
+				}
+				final boolean bXml = report.length > 0 && report[0] == '<';
+				String strExtension;
+				String strMimeType;
+				if (config.getPostProcessor() != PostProcessType.NONE)
+				{
+					final String strNote = "Post-processing " + config.getPostProcessor().name() + " is not done by the replacement server: this is the output of the last processing step.";
+					final String strReport = new String(report, StandardCharsets.UTF_8);
+					final int iAfterDeclaration = strReport.startsWith("<?xml") ? strReport.indexOf("?>") + 2 : 0;
+					report = (strReport.substring(0, iAfterDeclaration) + (bXml ? "<!-- " + strNote + " -->" : strNote) + "\n" + strReport.substring(iAfterDeclaration))
+							.getBytes(StandardCharsets.UTF_8);
+					p_job.log("warn", strNote);
+					strExtension = bXml ? "xml" : "txt";
+					strMimeType = bXml ? "application/xml" : "text/plain";
+				}
+				else
+				{
+					strExtension = config.getFileExtension() == null || config.getFileExtension().isBlank() ? "xml" : config.getFileExtension().replaceFirst("^\\.", "");
+					strMimeType = config.getMimeType() == null || config.getMimeType().isBlank() ? "application/xml" : config.getMimeType();
+				}
+				if (bSingle)
+					p_job.m_Files.put(docs.get(0).m_strDocType + "_" + docs.get(0).m_strDocNumber + "." + strExtension, report);
+				else
+				{
+					p_job.m_strExtension = strExtension;
+					p_job.m_strMimeType = strMimeType;
+					p_job.m_Product = report;
+				}
 			}
-			byte[] report = output(SaxonUtilsProvider.getUtils().getNewIdentityTransformer(), params, new DOMSource(data));
-			for (IProcessSetting step : new TreeMap<>(config.getProcessXSLs()).values())
-			{
-				report = output(SaxonUtilsProvider.getUtils().getTemplate(new StreamSource(new ByteArrayInputStream(step.getTransformation()))).newTransformer(),
-						params, new StreamSource(new ByteArrayInputStream(report)));
-				p_job.log("info", "Processing step " + step.getFileName() + " applied");
-			}
-			final boolean bXml = report.length > 0 && report[0] == '<';
-			if (config.getPostProcessor() != PostProcessType.NONE)
-			{
-				final String strNote = "Post-processing " + config.getPostProcessor().name() + " is not done by the replacement server: this is the output of the last processing step.";
-				final String strReport = new String(report, StandardCharsets.UTF_8);
-				final int iAfterDeclaration = strReport.startsWith("<?xml") ? strReport.indexOf("?>") + 2 : 0;
-				report = (strReport.substring(0, iAfterDeclaration) + (bXml ? "<!-- " + strNote + " -->" : strNote) + "\n" + strReport.substring(iAfterDeclaration))
-						.getBytes(StandardCharsets.UTF_8);
-				p_job.log("warn", strNote);
-				p_job.m_strExtension = bXml ? "xml" : "txt";
-				p_job.m_strMimeType = bXml ? "application/xml" : "text/plain";
-			}
-			else
-			{
-				p_job.m_strExtension = config.getFileExtension() == null || config.getFileExtension().isBlank() ? "xml" : config.getFileExtension().replaceFirst("^\\.", "");
-				p_job.m_strMimeType = config.getMimeType() == null || config.getMimeType().isBlank() ? "application/xml" : config.getMimeType();
-			}
-			p_job.m_Product = report;
 			p_job.m_strInfo = iCount + " documents reported";
 		}
 		catch (Exception e)

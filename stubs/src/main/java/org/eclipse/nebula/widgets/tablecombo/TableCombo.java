@@ -65,6 +65,11 @@ public class TableCombo extends Composite {
 				choose();
 			}
 		});
+		// Escape closes the pop-up shell: it is hidden, not disposed, so it opens again
+		m_Popup.addListener(SWT.Close, e -> {
+			e.doit = false;
+			setOpen(false);
+		});
 		m_Popup.addListener(SWT.Deactivate, e -> getDisplay().asyncExec(() -> {
 			if (!isDisposed()) {
 				setOpen(false);
