@@ -90,6 +90,52 @@ public class ProgramStartTest {
 		assertTrue(m_Program.isAlive());
 	}
 
+	@Test
+	public void logOutAfterDeletingThePerspectiveOnScreenShowsTheLogin() throws Exception {
+		boolean bLoggedIn = false;
+		for (int i = 0; i < 3 && !bLoggedIn; i++) {
+			typeIntoLoginDialog("admin", "admin");
+			bLoggedIn = waitForWindow("Document server \\[", 60);
+		}
+		assertTrue(bLoggedIn);
+		Thread.sleep(5000);
+		// Window > Manage perspectives... (the item above Preferences), Save as... "Zz" (the last row)
+		xdotool("key", "alt+w");
+		Thread.sleep(1000);
+		xdotool("key", "Up", "Up", "Return");
+		assertTrue(waitForWindow("^Perspectives", 30));
+		String dialog = xdotool("search", "--onlyvisible", "--name", "^Perspectives").trim();
+		xdotool("mousemove", "--window", dialog, "446", "99", "click", "1");
+		assertTrue(waitForWindow("^Save Perspective As", 30));
+		xdotool("key", "ctrl+a");
+		xdotool("type", "Zz");
+		xdotool("key", "Return");
+		Thread.sleep(2000);
+		// the saved perspective is the one on screen: Delete, Yes, Close
+		xdotool("mousemove", "--window", dialog, "18", "160", "click", "1");
+		Thread.sleep(1000);
+		xdotool("mousemove", "--window", dialog, "446", "217", "click", "1");
+		Thread.sleep(2000);
+		xdotool("key", "Return");
+		Thread.sleep(2000);
+		xdotool("mousemove", "--window", dialog, "521", "416", "click", "1");
+		Thread.sleep(2000);
+		// File > Log out (the item above Exit), OK: the login dialog comes back under the plain title
+		xdotool("key", "alt+f");
+		Thread.sleep(1000);
+		xdotool("key", "Up", "Up", "Return");
+		Thread.sleep(2000);
+		xdotool("key", "Return");
+		assertTrue("login dialog after log out", waitForWindow("^prironix desktop", 60));
+		// the dialog keeps the user name and puts the focus on Login: a click into the password field
+		Thread.sleep(10000);
+		String mainWindow = xdotool("search", "--onlyvisible", "--name", "^prironix desktop").trim().split("\\s+")[0];
+		xdotool("mousemove", "--window", mainWindow, "341", "425", "click", "1");
+		xdotool("type", "--delay", "50", "admin");
+		xdotool("key", "Return");
+		assertTrue("logged in again", waitForWindow("Document server \\[", 60));
+	}
+
 	private void typeIntoLoginDialog(String p_strUser, String p_strPassword) throws Exception {
 		assertTrue("main window", waitForWindow("^prironix desktop", 900));
 		String mainWindow = xdotool("search", "--onlyvisible", "--name", "^prironix desktop").trim();
