@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -134,6 +141,62 @@ public class ProgramStartTest {
 		xdotool("type", "--delay", "50", "admin");
 		xdotool("key", "Return");
 		assertTrue("logged in again", waitForWindow("Document server \\[", 60));
+	}
+
+	@Test
+	public void failedJobsDialogThatOpensOverADialogStaysAndOpensAgainFromTheMenu() throws Exception {
+		// a user of its own, so the upload and error folders of the private storage are the test's alone
+		String strUser = "failedjobs" + System.nanoTime();
+		m_Server.getUsers().createUser(strUser, "secret", strUser);
+		m_Server.getUsers().getProperties().setProperty("user." + strUser + ".groups", "administrators");
+		boolean bLoggedIn = false;
+		for (int i = 0; i < 3 && !bLoggedIn; i++) {
+			typeIntoLoginDialog(strUser, "secret");
+			bLoggedIn = waitForWindow("Document server \\[", 60);
+		}
+		assertTrue(bLoggedIn);
+		Thread.sleep(5000);
+		File errorDir;
+		try (Stream<Path> dirs = Files.walk(Paths.get(System.getProperty("user.home"), ".APS"), 6)) {
+			errorDir = dirs.filter(p -> p.endsWith(Paths.get(strUser, "error"))).findFirst().get().toFile();
+		}
+		try {
+			// a job that failed while another dialog (here Window > Manage perspectives...) is the active shell
+			xdotool("key", "alt+w");
+			Thread.sleep(1000);
+			xdotool("key", "Up", "Up", "Return");
+			assertTrue(waitForWindow("^Perspectives", 30));
+			String dialog = xdotool("search", "--onlyvisible", "--name", "^Perspectives").trim();
+			File zip = new File(errorDir, "adjp-test-1.zip");
+			try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+				out.putNextEntry(new ZipEntry("0.edp-document.xml"));
+				out.write("<Memo><number>1</number></Memo>".getBytes(StandardCharsets.UTF_8));
+			}
+			FileUtils.writeStringToFile(new File(errorDir, "adjp-test-1.edp.upload.job"), "<?xml version=\"1.0\" encoding=\"utf-8\"?><job>"
+					+ "<filename>adjp-test-1.zip</filename><doctype>Memo</doctype><docnumber>1</docnumber><username>" + strUser
+					+ "</username><date>" + System.currentTimeMillis() + "</date><mode>user</mode></job>", StandardCharsets.UTF_8);
+			assertTrue("failed jobs dialog", waitForWindow("^Failed jobs", 60));
+			// Close of the other dialog (raised above the failed jobs dialog): the failed jobs dialog stays
+			xdotool("windowraise", dialog);
+			Thread.sleep(1000);
+			xdotool("mousemove", "--window", dialog, "521", "416", "click", "1");
+			Thread.sleep(3000);
+			assertFalse(waitForWindow("^Perspectives", 1));
+			assertTrue("failed jobs dialog stays", waitForWindow("^Failed jobs", 1));
+			String failedJobs = xdotool("search", "--onlyvisible", "--name", "^Failed jobs").trim();
+			xdotool("mousemove", "--window", failedJobs, "100", "30", "click", "1");
+			xdotool("key", "Escape");
+			Thread.sleep(2000);
+			assertFalse(waitForWindow("^Failed jobs", 1));
+			// File > Failed jobs... opens it again
+			String mainWindow = xdotool("search", "--onlyvisible", "--name", "^Document server").trim();
+			xdotool("mousemove", "--window", mainWindow, "19", "12", "click", "1");
+			Thread.sleep(1000);
+			xdotool("mousemove", "--window", mainWindow, "71", "263", "click", "1");
+			assertTrue("failed jobs dialog from the menu", waitForWindow("^Failed jobs", 30));
+		} finally {
+			FileUtils.deleteQuietly(errorDir.getParentFile());
+		}
 	}
 
 	private void typeIntoLoginDialog(String p_strUser, String p_strPassword) throws Exception {
