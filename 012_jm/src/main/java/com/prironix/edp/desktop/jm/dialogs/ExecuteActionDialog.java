@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -133,8 +134,12 @@ public class ExecuteActionDialog extends Dialog implements IJobDefinitionManager
 		
 		JobEditorInput jei = new JobEditorInput(); 
 		try {		
-			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().
-				openEditor(jei, "com.prironix.edp.desktop.jm.jobeditor");	
+			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+			// All job editor inputs are equal, so an open job editor would only be brought to the
+			// front with the list it loaded when it opened, without the job just run: it is closed
+			// and opened again with the new input.
+			page.closeEditors(page.findEditors(jei, "com.prironix.edp.desktop.jm.jobeditor", IWorkbenchPage.MATCH_INPUT), false);
+			page.openEditor(jei, "com.prironix.edp.desktop.jm.jobeditor");	
 			
 	        // cancel press
 	        super.cancelPressed();
