@@ -2,6 +2,7 @@ package stubs.server;
 
 import static org.junit.Assert.assertTrue;
 
+import java.net.URI;
 import java.util.Properties;
 
 import org.junit.After;
@@ -11,8 +12,11 @@ import org.junit.rules.TemporaryFolder;
 
 import com.prironix.edp.clientsession.requests.AbstractEdpsRequest;
 import com.prironix.edp.clientsession.requests.EdpsRequester;
+import com.prironix.edp.clientsession.requests.implementations.db.GetDBInfoRequest;
 import com.prironix.edp.clientsession.requests.implementations.login.EDPClient;
 import com.prironix.edp.clientsession.requests.implementations.login.LoginRequest;
+import com.prironix.edp.clientsession.session.EDPSessionInfo;
+import com.prironix.edp.clientsession.session.EDPSessionManager;
 import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
 
 /**
@@ -62,6 +66,27 @@ public abstract class AbstractStubServerTest
 		final DynamicHostSessionInfo session = new DynamicHostSessionInfo(m_Server.getBaseURL(), null);
 		session.setSessionID(login.getResult().getSID());
 		session.setClientID("{client-1}");
+		session.setUserID(login.getResult().getUserName());
+		return session;
+	}
+
+	/**
+	 * Gives the first user's group the given privileges and logs the client's active session in as
+	 * the login model does it.
+	 */
+	protected EDPSessionInfo loginActiveSession(final String p_strPrivileges) throws Exception
+	{
+		m_Server.getUsers().getProperties().setProperty("group.administrators.privileges", p_strPrivileges);
+		EDPSessionManager.setActiveDb(m_Server.getBaseURL());
+		final EDPSessionInfo session = EDPSessionManager.getActiveSession();
+		final URI uri = URI.create(m_Server.getBaseURL());
+		final GetDBInfoRequest info = new GetDBInfoRequest(uri, session);
+		info.run();
+		session.setDatabaseServerInfo(info.getDatabaseServerInfo());
+		session.setClientID("{client-1}");
+		final LoginRequest login = send(new LoginRequest(uri.toString(), USER, PASSWORD, false, EDPClient.EDPDESKTOP, session));
+		assertTrue(login.getResult().isAuthenticated());
+		session.init(login.getResult());
 		session.setUserID(login.getResult().getUserName());
 		return session;
 	}

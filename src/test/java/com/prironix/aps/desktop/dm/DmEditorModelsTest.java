@@ -13,12 +13,8 @@ import com.prironix.aps.desktop.dm.identifiersourcesEditor.model.IdentifierSourc
 import com.prironix.aps.desktop.dm.numberrangesEditor.Messages;
 import com.prironix.aps.desktop.dm.numberrangesEditor.model.NumberRangesModel;
 import com.prironix.aps.desktop.dm.numberrangesEditor.presenter.NumberRangesPresenter;
-import com.prironix.edp.clientsession.requests.implementations.db.GetDBInfoRequest;
 import com.prironix.edp.clientsession.requests.implementations.entityidentifier.CreateIdentifierRequest;
-import com.prironix.edp.clientsession.requests.implementations.login.EDPClient;
-import com.prironix.edp.clientsession.requests.implementations.login.LoginRequest;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
-import com.prironix.edp.clientsession.session.EDPSessionManager;
 import com.prironix.edp.commons.entityidentifier.model.IdentifierSourceType;
 import com.prironix.edp.commons.numberranges.INumberRange;
 import com.prironix.edp.commons.numberranges.NumberRange;
@@ -27,7 +23,6 @@ import com.prironix.edp.commons.numberranges.NumberRangeStatus;
 import com.prironix.edp.commons.numberranges.NumberRangeUsage;
 import com.prironix.edp.commons.numberranges.RequestNumberRangeAccessor;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,22 +35,6 @@ import stubs.server.AbstractStubServerTest;
  * logged in at the replacement server as the login model does it.
  */
 public class DmEditorModelsTest extends AbstractStubServerTest {
-
-	private EDPSessionInfo loginActiveSession(String strPrivileges) throws Exception {
-		m_Server.getUsers().getProperties().setProperty("group.administrators.privileges", strPrivileges);
-		EDPSessionManager.setActiveDb(m_Server.getBaseURL());
-		EDPSessionInfo session = EDPSessionManager.getActiveSession();
-		URI uri = URI.create(m_Server.getBaseURL());
-		GetDBInfoRequest info = new GetDBInfoRequest(uri, session);
-		info.run();
-		session.setDatabaseServerInfo(info.getDatabaseServerInfo());
-		session.setClientID("{client-1}");
-		LoginRequest login = send(new LoginRequest(uri.toString(), USER, PASSWORD, false, EDPClient.EDPDESKTOP, session));
-		assertTrue(login.getResult().isAuthenticated());
-		session.init(login.getResult());
-		session.setUserID(login.getResult().getUserName());
-		return session;
-	}
 
 	private static NumberRange range(String strName, String strKey, long lFirst, long lLast) {
 		return new NumberRange(strName, strKey, lFirst, lLast, lFirst, "N-", "-X", 4, null, null, null, null, null,

@@ -3,15 +3,10 @@ package com.prironix.aps.desktop.dm.identifierEditor.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.prironix.edp.clientsession.requests.implementations.db.GetDBInfoRequest;
 import com.prironix.edp.clientsession.requests.implementations.entityidentifier.CreateIdentifierRequest;
-import com.prironix.edp.clientsession.requests.implementations.login.EDPClient;
-import com.prironix.edp.clientsession.requests.implementations.login.LoginRequest;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
-import com.prironix.edp.clientsession.session.EDPSessionManager;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -33,17 +28,7 @@ public class IdentifierBackupDialogTest extends AbstractStubServerTest {
 
 	@Test
 	public void backupIsWrittenIntoTheHomeFolder() throws Exception {
-		m_Server.getUsers().getProperties().setProperty("group.administrators.privileges", "system.dm.identifiers.admin");
-		EDPSessionManager.setActiveDb(m_Server.getBaseURL());
-		EDPSessionInfo session = EDPSessionManager.getActiveSession();
-		URI uri = URI.create(m_Server.getBaseURL());
-		GetDBInfoRequest info = new GetDBInfoRequest(uri, session);
-		info.run();
-		session.setDatabaseServerInfo(info.getDatabaseServerInfo());
-		session.setClientID("{client-1}");
-		LoginRequest login = send(new LoginRequest(uri.toString(), USER, PASSWORD, false, EDPClient.EDPDESKTOP, session));
-		session.init(login.getResult());
-		session.setUserID(login.getResult().getUserName());
+		EDPSessionInfo session = loginActiveSession("system.dm.identifiers.admin");
 		CreateIdentifierRequest create = new CreateIdentifierRequest(session, "urn:a");
 		create.run();
 
