@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -55,6 +56,17 @@ public class SearchHandlersTest extends AbstractStubServerTest
 		assertEquals(1, rows.size());
 		assertEquals(2, rows.get(0).getNumero());
 		assertEquals("Monthly report", rows.get(0).getTitle());
+	}
+
+	@Test
+	public void wildcardFitsATermOfTheValue() throws Exception
+	{
+		final DynamicHostSessionInfo session = login();
+		DocumentHandlersTest.writeDefinition(session);
+		assertTrue(DocumentHandlersTest.upload(session, m_Folder.getRoot(), DocumentHandlersTest.memo("1", "Alpen Holz Werk", false),
+				DocumentHandlersTest.memo("2", "Gruen Glas Alpen", false)));
+		assertEquals(List.of(1, 1, 1, 2, 1), Stream.of("Hol*", "*Holz", "*ue*", "Alpen*", "holz").map(q -> send(new SearchDefineRequest(session,
+				List.of(new QueryElement(SUBJECT, q, 0, false)), null, false)).getSearchDefineResult().getTotalHits()).toList());
 	}
 
 	@Test

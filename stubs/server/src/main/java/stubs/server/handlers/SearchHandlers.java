@@ -135,9 +135,10 @@ public class SearchHandlers
 			default:
 				final String strValue = p_strValue.toLowerCase(Locale.ROOT);
 				final String strDescriptor = p_strDescriptor.toLowerCase(Locale.ROOT);
+				// a wildcard pattern fits a term (word) of the value
 				if (strDescriptor.contains("*") || strDescriptor.contains("?"))
-					return strValue.matches(Arrays.stream(strDescriptor.split("((?<=[*?])|(?=[*?]))"))
-							.map(s -> "*".equals(s) ? ".*" : "?".equals(s) ? "." : Pattern.quote(s)).reduce("", String::concat));
+					return Arrays.stream(strValue.split("\\s+")).anyMatch(strTerm -> strTerm.matches(Arrays.stream(strDescriptor.split("((?<=[*?])|(?=[*?]))"))
+							.map(s -> "*".equals(s) ? ".*" : "?".equals(s) ? "." : Pattern.quote(s)).reduce("", String::concat)));
 				return strValue.contains(strDescriptor);
 		}
 	}
