@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.prironix.edp.desktop.va.commands.VAChangeSection;
+import com.prironix.edp.desktop.va.factories.AppEditPartFactory;
+import com.prironix.edp.desktop.va.factories.VASectionCreationFactory;
 import com.prironix.edp.desktop.va.model.VAImage;
+import com.prironix.edp.desktop.va.model.VAImageContainer;
 import com.prironix.edp.desktop.va.model.VASection;
 import com.prironix.edp.desktop.va.views.VAImageContainerFigure;
 import com.prironix.edp.desktop.va.views.VAImageFigure;
@@ -16,8 +19,13 @@ import java.util.List;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.editparts.ScalableRootEditPart;
+import org.eclipse.gef.requests.CreateRequest;
+import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,5 +98,28 @@ public class VAImageTest {
 		assertEquals(new Rectangle(10, 10, 400, 200), imageFigure.getBounds());
 		assertEquals(new Rectangle(110, 60, 80, 40), sectionFigure.getBounds());
 		assertSame(imageFigure, sectionFigure.getParent());
+	}
+
+	@Test
+	public void clickNearTheImageEdgeMakesASectionInsideTheImage() {
+		Shell shell = new Shell();
+		try {
+			ScrollingGraphicalViewer viewer = new ScrollingGraphicalViewer();
+			viewer.createControl(shell);
+			viewer.setRootEditPart(new ScalableRootEditPart());
+			viewer.setEditPartFactory(new AppEditPartFactory(null));
+			VAImage vaImage = new VAImage(m_Image);
+			viewer.setContents(new VAImageContainer(vaImage));
+			viewer.getControl().setSize(800, 600);
+			viewer.flush();
+			CreateRequest request = new CreateRequest();
+			request.setFactory(new VASectionCreationFactory(VASection.class));
+			// a click without drag 10 px left of and above the bottom right corner (image at 10, 10)
+			request.setLocation(new Point(400, 200));
+			((EditPart) viewer.getEditPartRegistry().get(vaImage)).getCommand(request);
+			assertEquals(new Rectangle(390, 190, 10, 10), ((VASection) request.getNewObject()).getLayout());
+		} finally {
+			shell.dispose();
+		}
 	}
 }

@@ -5,6 +5,7 @@ import com.prironix.edp.desktop.va.commands.VAChangeSection;
 import com.prironix.edp.desktop.va.commands.VACreateSection;
 import com.prironix.edp.desktop.va.controller.VAImagePart;
 import com.prironix.edp.desktop.va.controller.VASectionPart;
+import com.prironix.edp.desktop.va.model.VAImage;
 import com.prironix.edp.desktop.va.presenter.VisualAnnotatorPresenter;
 
 import java.lang.ref.WeakReference;
@@ -82,8 +83,10 @@ public class AppEditLayoutPolicy extends XYLayoutEditPolicy
 				//default values
 				constraint.width = constraint.width <= 0 ? 250 : constraint.width;
 				// A non-positive size becomes 250 x 150, so a click without a drag still creates a
-				// visible section at the click point.
+				// visible section at the click point; it is cut at the image's right and bottom edge.
 				constraint.height = constraint.height <= 0 ? 150 : constraint.height;
+				org.eclipse.swt.graphics.Rectangle imgBounds = ((VAImage)getHost().getModel()).getSourceImage().getBounds();
+				constraint.intersect(new Rectangle(0, 0, imgBounds.width, imgBounds.height));
 				command.setLayout(constraint);
             }
 		}
