@@ -60,8 +60,8 @@ public class VAImageTest {
 		vaImage.addSection("", 0, 0, 10, 10, null);
 
 		VASection first = vaImage.getSections().get(0);
-		// spans both corner pixels: 25%/50% and 75%/100% of 400x200
-		assertEquals(new Rectangle(new Point(100, 100), new Point(300, 200)), first.getLayout());
+		// 25%/50% to 75%/100% of 400x200, as the presenter saves it (top left and bottom right)
+		assertEquals(new Rectangle(100, 100, 200, 100), first.getLayout());
 		assertEquals(VAImage.DEFAULT_LABEL + 1, first.getLabel());
 		assertEquals("Title", vaImage.getSections().get(1).getLabel());
 		// the index counts every section, so the third default label is number 3

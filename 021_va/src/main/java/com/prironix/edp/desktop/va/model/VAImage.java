@@ -66,7 +66,7 @@ public class VAImage
 	{
 		Point topLeft = new Point(toAbsX(dRelX1), toAbsY(dRelY1));
 		Point buttomRight = new Point(toAbsX(dRelX2), toAbsY(dRelY2));
-		Rectangle layout = new Rectangle(topLeft, buttomRight);
+		Rectangle layout = new Rectangle(topLeft, buttomRight.getDifference(topLeft));
 		VASection vas = new VASection(strLabel, layout, vaNodes);
 		// An empty label gets DEFAULT_LABEL plus the running index; a null label throws here.
 		if (vas.getLabel().equals("")) vas.setLabel(DEFAULT_LABEL + m_iIndex);
