@@ -127,20 +127,24 @@ public class ProgramStartTest {
 		Thread.sleep(2000);
 		xdotool("mousemove", "--window", dialog, "521", "416", "click", "1");
 		Thread.sleep(2000);
-		// File > Log out (the item above Exit), OK: the login dialog comes back under the plain title
-		xdotool("key", "alt+f");
-		Thread.sleep(1000);
-		xdotool("key", "Up", "Up", "Return");
-		Thread.sleep(2000);
-		xdotool("key", "Return");
-		assertTrue("login dialog after log out", waitForWindow("^prironix desktop", 60));
-		// the dialog keeps the user name and puts the focus on Login: a click into the password field
-		Thread.sleep(10000);
-		String mainWindow = xdotool("search", "--onlyvisible", "--name", "^prironix desktop").trim().split("\\s+")[0];
-		xdotool("mousemove", "--window", mainWindow, "341", "425", "click", "1");
-		xdotool("type", "--delay", "50", "admin");
-		xdotool("key", "Return");
-		assertTrue("logged in again", waitForWindow("Document server \\[", 60));
+		// twice (the second once failed): File > Log out (the item above Exit), OK: the login dialog comes back
+		// under the plain title
+		for (int i = 0; i < 2; i++) {
+			Thread.sleep(5000);
+			xdotool("key", "alt+f");
+			Thread.sleep(1000);
+			xdotool("key", "Up", "Up", "Return");
+			Thread.sleep(2000);
+			xdotool("key", "Return");
+			assertTrue("login dialog after log out " + i, waitForWindow("^prironix desktop", 60));
+			// the dialog keeps the user name and puts the focus on Login: a click into the password field
+			Thread.sleep(10000);
+			String mainWindow = xdotool("search", "--onlyvisible", "--name", "^prironix desktop").trim().split("\\s+")[0];
+			xdotool("mousemove", "--window", mainWindow, "341", "425", "click", "1");
+			xdotool("type", "--delay", "50", "admin");
+			xdotool("key", "Return");
+			assertTrue("logged in again " + i, waitForWindow("Document server \\[", 60));
+		}
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveRegistry;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
 import org.eclipse.ui.actions.ActionFactory;
@@ -402,6 +403,11 @@ public class PerspectivesManagementDialog extends SsyTitleAreaDialog {
 					new Object[] {toDelete.getLabel()});
 			if (SsyMessageDialog.openQuestion(Display.getDefault().getActiveShell(),
 					Messages.getInstance().getStaticText("PerspectivesManagementDialog_ShellTitle"), msg)) {
+				// Each page that shows or keeps the perspective closes it first; a page could not build it
+				// again once the registry no longer holds it.
+				for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows())
+					for (IWorkbenchPage page : window.getPages())
+						page.closePerspective(toDelete, false, false);
 				m_perspectiveRegistry.deletePerspective(toDelete);
 				// The table is refreshed only when the user confirms the deletion. Declining
 				// leaves both the registry and the table unchanged.

@@ -106,10 +106,11 @@ public class VersionView extends ViewPart implements IPartListener, EventHandler
     tam.setVersionPresenter(m_presenter);
 
     // A view opened while a document editor is already active gets no activation event for that
-    // editor, so its versions are loaded here directly.
+    // editor, so the editor is handed to the presenter and its versions are loaded here directly.
     final IEditorPart editorPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
     if (editorPart instanceof StructuredDocumentEditor)
     {
+      m_presenter.setCurrentEditor(editorPart);
       m_doc = ((StructuredDocumentEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor()).getMyDocument();
       m_ctw.setInput(m_presenter.handleGetVersions(m_doc.getDocTypeDocNumber()));
     }
