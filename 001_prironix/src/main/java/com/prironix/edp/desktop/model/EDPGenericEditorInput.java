@@ -147,11 +147,11 @@ public class EDPGenericEditorInput
         IEDPDocument doc = null;
         
         boolean bDIDCheckResult = true;
-        // With the check, the server is asked first. An unchanged DID, a missing document or a
-        // failed request all skip the reload. The check also stores the server DID as the last
-        // known one.
+        // With the check, the server is asked first. The check also stores the server DID as the
+        // last known one, so a DID another caller (the editor's background check) took first is
+        // reloaded as well when the document does not hold it yet.
         if (bCheckDID) {
-            bDIDCheckResult = checkDIDChanged();
+            bDIDCheckResult = checkDIDChanged() || !String.valueOf(m_iLastKnownServerDID).equals(strDID);
         }        
         
         if (bDIDCheckResult) {

@@ -582,6 +582,8 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
   private ServiceRegistration<?>             m_srDeleteDoc;
 
   private CountDownLatch                     m_cntDownLatchUpload;
+  /** Root DID before the last save that awaits its refresh; autoRefreshDoc takes it. */
+  private String                             m_strDIDBeforeSave;
 
   private Button                             m_btnRestoreAction;
   private Button                             m_btnSaveInDB;
@@ -986,6 +988,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 
 			if (!bClosed && bRefreshAfterSave) {
 				if (!getMyDocument().getDocTypeDocNumber().getDocNumber().isEmpty()) {
+					m_strDIDBeforeSave = getMyDocument().getRootDID();
 					m_cntDownLatchUpload.countDown();
 				}
 			}
@@ -1216,7 +1219,10 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			return false;
 		}
 
-		String strOldDID = doc.getRootDID();
+		// After a save the DID from before it: the background check may have reloaded the saved
+		// version already.
+		String strOldDID = m_strDIDBeforeSave != null ? m_strDIDBeforeSave : doc.getRootDID();
+		m_strDIDBeforeSave = null;
 
 		boolean bChanged = false;
 
@@ -1232,7 +1238,8 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 				// Close linked editors before refreshing the document
 				this.closeLinkedDetailEditors();
 
-				boolean bUpdateSuccessful = this.updateMyDocument(false, true);
+				// A document that already differs from strOldDID counts as refreshed.
+				boolean bUpdateSuccessful = this.updateMyDocument(false, true) || this.documentChangeSuccessful(strOldDID);
 				boolean bMyDocumentStillAvailable = this.getMyDocument() != null;
 				if (!bUpdateSuccessful) {
 					// The question dialog appears only on the last attempt and only while a
