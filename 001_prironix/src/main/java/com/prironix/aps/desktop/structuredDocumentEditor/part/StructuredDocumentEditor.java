@@ -582,7 +582,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
   private ServiceRegistration<?>             m_srDeleteDoc;
 
   private CountDownLatch                     m_cntDownLatchUpload;
-  /** Root DID before the last save that awaits its refresh; autoRefreshDoc takes it. */
+  /** Root DID before the last save or restore that awaits its refresh; autoRefreshDoc takes it. */
   private String                             m_strDIDBeforeSave;
 
   private Button                             m_btnRestoreAction;
@@ -8583,6 +8583,8 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
                                                        // refreshes from the new input.
                                                        changeInputAfterRestoring();
                                                        closeLinkedDetailEditors();
+                                                       // the upload's refresh may come after this reload
+                                                       m_strDIDBeforeSave = doc.getRootDID();
                                                        updateMyDocument(true, false);
                                                        refreshControls();
                                                        expandRootAndPreSelectFirstElementInDoc();
