@@ -137,8 +137,11 @@ public class SearchHandlers
 				final String strDescriptor = p_strDescriptor.toLowerCase(Locale.ROOT);
 				// a wildcard pattern fits a term (word) of the value
 				if (strDescriptor.contains("*") || strDescriptor.contains("?"))
-					return Arrays.stream(strValue.split("\\s+")).anyMatch(strTerm -> strTerm.matches(Arrays.stream(strDescriptor.split("((?<=[*?])|(?=[*?]))"))
-							.map(s -> "*".equals(s) ? ".*" : "?".equals(s) ? "." : Pattern.quote(s)).reduce("", String::concat)));
+				{
+					final String strPattern = Arrays.stream(strDescriptor.split("((?<=[*?])|(?=[*?]))"))
+							.map(s -> "*".equals(s) ? ".*" : "?".equals(s) ? "." : Pattern.quote(s)).reduce("", String::concat);
+					return Arrays.stream(strValue.split("\\s+")).anyMatch(strTerm -> strTerm.matches(strPattern));
+				}
 				return strValue.contains(strDescriptor);
 		}
 	}
