@@ -59,14 +59,15 @@ public class SearchHandlersTest extends AbstractStubServerTest
 	}
 
 	@Test
-	public void wildcardFitsATermOfTheValue() throws Exception
+	public void wildcardFitsWordsOfTheValue() throws Exception
 	{
 		final DynamicHostSessionInfo session = login();
 		DocumentHandlersTest.writeDefinition(session);
 		assertTrue(DocumentHandlersTest.upload(session, m_Folder.getRoot(), DocumentHandlersTest.memo("1", "Alpen Holz Werk", false),
 				DocumentHandlersTest.memo("2", "Gruen Glas Alpen", false)));
-		assertEquals(List.of(1, 1, 1, 2, 1), Stream.of("Hol*", "*Holz", "*ue*", "Alpen*", "holz").map(q -> send(new SearchDefineRequest(session,
-				List.of(new QueryElement(SUBJECT, q, 0, false)), null, false)).getSearchDefineResult().getTotalHits()).toList());
+		assertEquals(List.of(1, 1, 1, 2, 1, 0, 1, 0), Stream.of("Hol*", "*Holz", "*ue*", "Alpen*", "holz", "Zzz*", "Alpen Hol*", "pen Hol*")
+				.map(q -> send(new SearchDefineRequest(session, List.of(new QueryElement(SUBJECT, q, 0, false)), null, false)).getSearchDefineResult().getTotalHits())
+				.toList());
 	}
 
 	@Test

@@ -135,12 +135,12 @@ public class SearchHandlers
 			default:
 				final String strValue = p_strValue.toLowerCase(Locale.ROOT);
 				final String strDescriptor = p_strDescriptor.toLowerCase(Locale.ROOT);
-				// a wildcard pattern fits a term (word) of the value
+				// a wildcard pattern fits one or more words of the value: it starts and ends at a word's boundary, * and ? stay within a word
 				if (strDescriptor.contains("*") || strDescriptor.contains("?"))
 				{
-					final String strPattern = Arrays.stream(strDescriptor.split("((?<=[*?])|(?=[*?]))"))
-							.map(s -> "*".equals(s) ? ".*" : "?".equals(s) ? "." : Pattern.quote(s)).reduce("", String::concat);
-					return Arrays.stream(strValue.split("\\s+")).anyMatch(strTerm -> strTerm.matches(strPattern));
+					final Pattern pattern = Pattern.compile(Arrays.stream(strDescriptor.split("((?<=[*?])|(?=[*?]))"))
+							.map(s -> "*".equals(s) ? "\\S*" : "?".equals(s) ? "\\S" : Pattern.quote(s)).reduce("(?<!\\S)", String::concat) + "(?!\\S)");
+					return pattern.matcher(strValue).find();
 				}
 				return strValue.contains(strDescriptor);
 		}
