@@ -2,18 +2,35 @@ package com.prironix.edp.desktop.va;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.prironix.aps.desktop.service.EDPDesktopService;
+import com.prironix.edp.commons.edd.definition.model.EDDModel;
+import com.prironix.edp.commons.edd.document.model.DocumentOrigin;
+import com.prironix.edp.commons.edd.document.model.EDPDocument;
+import com.prironix.edp.commons.edd.document.model.IEDDNode;
+import com.prironix.edp.commons.edd.document.model.IEDNode;
+import com.prironix.edp.commons.edd.readandwrite.EDDXmlReader;
 
 import com.prironix.edp.desktop.va.commands.VAChangeSection;
+import com.prironix.edp.desktop.va.editors.VisualAnnotatorEditorInput;
 import com.prironix.edp.desktop.va.factories.AppEditPartFactory;
 import com.prironix.edp.desktop.va.factories.VASectionCreationFactory;
 import com.prironix.edp.desktop.va.model.VAImage;
 import com.prironix.edp.desktop.va.model.VAImageContainer;
+import com.prironix.edp.desktop.va.model.VANodes;
 import com.prironix.edp.desktop.va.model.VASection;
+import com.prironix.edp.desktop.va.presenter.IVisualAnnotatorEditor;
+import com.prironix.edp.desktop.va.presenter.VisualAnnotatorPresenter;
 import com.prironix.edp.desktop.va.views.VAImageContainerFigure;
 import com.prironix.edp.desktop.va.views.VAImageFigure;
 import com.prironix.edp.desktop.va.views.VASectionFigure;
 
 import java.beans.PropertyChangeEvent;
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,8 +49,8 @@ import org.junit.Test;
 
 /**
  * Image annotator (job 37): sections given in percent of the image become pixel rectangles, are
- * moved by the change command and are drawn at their rectangles over the image. Needs a display
- * (Xvfb).
+ * moved by the change command and are drawn at their rectangles over the image; a save with a
+ * section past the image warns and leaves the document node as it was. Needs a display (Xvfb).
  */
 public class VAImageTest {
 
@@ -121,5 +138,68 @@ public class VAImageTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	@Test
+	public void savingASectionPastTheImageWarnsAndKeepsTheNodeAndTheEditorDirty() throws Exception {
+		EDDModel model = new EDDModel("", "", EDPDesktopService.getInstance());
+		new EDDXmlReader(model).parseEDD(new ByteArrayInputStream(("<DocumentDefinitions name='t' version='1'>"
+				+ "<DataType id='media' behaviour='attachment' basetype='string'/><Document id='pic'><Element localname='pic'>"
+				+ "<Element localname='scan' datatype='media'><Element localname='label' min='0' max='*'>"
+				+ "<Property key='VAUsage' value='Label'/><Element localname='frame'><Property key='VAUsage' value='Frame'/></Element>"
+				+ "<Element localname='clip' datatype='media'><Property key='VAUsage' value='Clip'/></Element></Element></Element></Element></Document></DocumentDefinitions>").getBytes(StandardCharsets.UTF_8)));
+		EDPDocument doc = new EDPDocument(model, model.getRootDocumentDefinitions().get(0), DocumentOrigin.doNew);
+		IEDNode scan = child(doc.getRoot(), "scan");
+		scan.setAttachment(new URL("file:/tmp/scan.png"));
+		VAImage vaImage = new VAImage(m_Image);
+		for (String strLabel : new String[] { "A", "B" }) {
+			IEDNode label = child(scan, "label");
+			label.setValue(strLabel);
+			IEDNode frame = child(label, "frame");
+			frame.setValue("10.00; 10.00; 50.00; 50.00");
+			vaImage.addSection(strLabel, 10, 10, 50, 50, new VANodes(label, frame));
+		}
+		// the input's constructor loads the image from the server; here it is handed node and image
+		VisualAnnotatorEditorInput input = (VisualAnnotatorEditorInput) sun.reflect.ReflectionFactory.getReflectionFactory()
+				.newConstructorForSerialization(VisualAnnotatorEditorInput.class, Object.class.getDeclaredConstructor()).newInstance();
+		for (Object[] field : new Object[][] { { "m_Node", scan }, { "m_VAImageContainer", new VAImageContainer(vaImage) } }) {
+			Field f = VisualAnnotatorEditorInput.class.getDeclaredField((String) field[0]);
+			f.setAccessible(true);
+			f.set(input, field[1]);
+		}
+		int[] warnings = new int[1];
+		VisualAnnotatorPresenter presenter = new VisualAnnotatorPresenter(new IVisualAnnotatorEditor() {
+			public void fireDirtyChange() {
+			}
+
+			public void warnFailedCreateClipMessage(String desc) {
+			}
+
+			public void warnClipOutOfBoundsMessage() {
+				warnings[0]++;
+			}
+		}, input);
+		// the first section moved so that it sticks out past the right edge (400 px), as the
+		// section's edit part does it
+		vaImage.getSections().get(0).setLayout(new Rectangle(350, 20, 100, 80));
+		presenter.setDirty(true);
+
+		presenter.saveAction();
+
+		assertEquals(1, warnings[0]);
+		assertTrue(presenter.isDirty());
+		assertEquals(2, scan.internalGetChildElements().size());
+		for (IEDNode label : scan.internalGetChildElements()) {
+			assertEquals("10.00; 10.00; 50.00; 50.00", label.internalGetChildElements().get(0).getValue());
+		}
+	}
+
+	private static IEDNode child(IEDNode parent, String strName) {
+		for (IEDDNode def : parent.getDefinition().getChildren()) {
+			if (def.getQName().equals(strName)) {
+				return def.createEDNode(parent, parent.getDocument());
+			}
+		}
+		throw new IllegalArgumentException(strName);
 	}
 }

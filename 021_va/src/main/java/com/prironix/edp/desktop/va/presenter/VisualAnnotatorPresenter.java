@@ -12,7 +12,6 @@ import com.prironix.edp.desktop.va.model.VAImageContainer;
 import com.prironix.edp.desktop.va.model.VANodes;
 import com.prironix.edp.desktop.va.model.VASection;
 
-import java.awt.image.RasterFormatException;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -104,6 +103,18 @@ public class VisualAnnotatorPresenter {
 	 * after the delete, or sections would appear twice.
 	 */
 	public void saveAction() {
+		try {
+			// Every clip is cut before the node is touched: SWT refuses a clip outside the image
+			// bounds with an IllegalArgumentException, and the node then keeps all its sections.
+			for (VASection vas : m_VAImage.getSections()) {
+				getClipImage(vas.getLayout()).dispose();
+			}
+		} catch (IllegalArgumentException e) {
+			m_VAEditor.warnClipOutOfBoundsMessage();
+			// The editor stays dirty so the unsaved state stays visible.
+			setDirty(true);
+			return;
+		}
 		m_Node.internalSetValue(m_strValue);
 		if (m_bHasAttachemnt) {
 			m_Node.setAttachment(m_AttachmentURL);
@@ -111,14 +122,7 @@ public class VisualAnnotatorPresenter {
 		setDirty(false);
 
 		deleteFramesAndClips();
-		try {
-			createSections();
-		} catch (RasterFormatException e) {
-			m_VAEditor.warnClipOutOfBoundsMessage();
-			// A clip outside the image bounds aborts the rebuild. The editor is marked dirty again
-			// so the unsaved state stays visible.
-			setDirty(true);
-		}
+		createSections();
 	}
 
 	public void addSectionAction(VASection vas) {
