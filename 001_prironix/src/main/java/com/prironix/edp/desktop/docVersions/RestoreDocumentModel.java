@@ -21,6 +21,7 @@ public class RestoreDocumentModel {
     public static final String EVENT_DOCUMENT_RESTORED                = "event/document/restored";   //$NON-NLS-1$
     public static final String EVENT_DOCUMENT_RESTORED_PROPERTY_DTDN  = "event.document.restored.property.dtdn";
     public static final String EVENT_DOCUMENT_RESTORED_PROPERTY_VERSION = "event.document.restored.property.version";
+    public static final String EVENT_DOCUMENT_RESTORED_PROPERTY_DID = "event.document.restored.property.did";
 
     private static RestoreDocumentModel s_Instance = null;
 
@@ -97,6 +98,8 @@ public class RestoreDocumentModel {
             
             properties.put(EVENT_DOCUMENT_RESTORED_PROPERTY_DTDN, dtdn);
             properties.put(EVENT_DOCUMENT_RESTORED_PROPERTY_VERSION, iVersion);
+            // the root DID from before the upload (null if none was given)
+            properties.put(EVENT_DOCUMENT_RESTORED_PROPERTY_DID, strDID);
             
             // inform listeners
             EventBrokerManager.getInstance().getEventBroker().postEvent(EVENT_DOCUMENT_RESTORED, properties);

@@ -1219,8 +1219,8 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			return false;
 		}
 
-		// After a save the DID from before it: the background check may have reloaded the saved
-		// version already.
+		// After a save or restore the DID from before its upload: the background check may have
+		// reloaded the new version already.
 		String strOldDID = m_strDIDBeforeSave != null ? m_strDIDBeforeSave : doc.getRootDID();
 		m_strDIDBeforeSave = null;
 
@@ -8583,8 +8583,11 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
                                                        // refreshes from the new input.
                                                        changeInputAfterRestoring();
                                                        closeLinkedDetailEditors();
-                                                       // the upload's refresh may come after this reload
-                                                       m_strDIDBeforeSave = doc.getRootDID();
+                                                       // the upload's refresh compares with the DID from before
+                                                       // the upload: the background check may have reloaded the
+                                                       // restored version already
+                                                       Object objDID = evt.getProperty(RestoreDocumentModel.EVENT_DOCUMENT_RESTORED_PROPERTY_DID);
+                                                       m_strDIDBeforeSave = objDID instanceof String ? (String)objDID : doc.getRootDID();
                                                        updateMyDocument(true, false);
                                                        refreshControls();
                                                        expandRootAndPreSelectFirstElementInDoc();
