@@ -2,6 +2,7 @@ package com.prironix.aps.desktop.preferencesmanagement;
 
 import com.prironix.aps.desktop.Messages;
 import com.prironix.aps.desktop.imagemanagement.APSImageRegistry;
+import com.prironix.aps.desktop.perspectives.StructuredDocumentPerspective;
 import com.prironix.commons.ui.ISsyViewSettings;
 import com.prironix.commons.ui.SsyMessageDialog;
 import com.prironix.commons.ui.SsyTitleAreaDialog;
@@ -404,10 +405,14 @@ public class PerspectivesManagementDialog extends SsyTitleAreaDialog {
 			if (SsyMessageDialog.openQuestion(Display.getDefault().getActiveShell(),
 					Messages.getInstance().getStaticText("PerspectivesManagementDialog_ShellTitle"), msg)) {
 				// Each page that shows or keeps the perspective closes it first; a page could not build it
-				// again once the registry no longer holds it.
+				// again once the registry no longer holds it. A page that shows it switches to the documents
+				// perspective before, so it never closes its last perspective (and with it all editors unsaved).
 				for (IWorkbenchWindow window : PlatformUI.getWorkbench().getWorkbenchWindows())
-					for (IWorkbenchPage page : window.getPages())
+					for (IWorkbenchPage page : window.getPages()) {
+						if (toDelete.equals(page.getPerspective()))
+							page.setPerspective(m_perspectiveRegistry.findPerspectiveWithId(StructuredDocumentPerspective.ID));
 						page.closePerspective(toDelete, false, false);
+					}
 				m_perspectiveRegistry.deletePerspective(toDelete);
 				// The table is refreshed only when the user confirms the deletion. Declining
 				// leaves both the registry and the table unchanged.
