@@ -7,10 +7,12 @@ import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -23,6 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import stubs.server.Documents;
+import stubs.server.NumberRanges;
 import stubs.server.StubServer;
 
 /**
@@ -99,6 +103,16 @@ public class ProgramStartTest {
 
 	@Test
 	public void logOutAfterDeletingThePerspectiveOnScreenShowsTheLogin() throws Exception {
+		// a document type and a number range for it: a new document stays open, not saved, while the perspective is deleted
+		m_Server.getStore().write("vfs/" + Documents.EDD_PATH, ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+				+ "<DocumentDefinitions name=\"EDD\" version=\"1\"><Namespaces><Namespace prefix=\"edp\" uri=\"http://www.prironix.com/2009/edp\"/>"
+				+ "</Namespaces><DataType id=\"docnum\" behaviour=\"docnum\" basetype=\"text\"><AutoNumber>universal</AutoNumber></DataType>"
+				+ "<DataType id=\"novalue\" behaviour=\"novalue\" basetype=\"text\"/><Document id=\"Memo\"><Element localname=\"Memo\" "
+				+ "datatype=\"novalue\" min=\"1\" max=\"1\"><Attribute localname=\"docnum\" namespaceprefix=\"edp\" datatype=\"docnum\" "
+				+ "min=\"0\" max=\"1\"/></Element></Document></DocumentDefinitions>").getBytes(StandardCharsets.UTF_8));
+		Properties range = new Properties();
+		range.load(new StringReader("key=universal\nusage=document\nfirstNumber=1\nlastNumber=999\ncurrentNumber=0\npadding=0"));
+		NumberRanges.of(m_Server).records().put("universal", range);
 		boolean bLoggedIn = false;
 		for (int i = 0; i < 3 && !bLoggedIn; i++) {
 			typeIntoLoginDialog("admin", "admin");
@@ -106,10 +120,24 @@ public class ProgramStartTest {
 		}
 		assertTrue(bLoggedIn);
 		Thread.sleep(5000);
-		// Window > Manage perspectives... (the item above Preferences), Save as... "Zz" (the last row)
+		// New document (toolbar), the type found by the dialog's filter (Return), its "New Memo" row, OK (Return)
+		String main = xdotool("search", "--onlyvisible", "--name", "^Document server").trim();
+		xdotool("mousemove", "--window", main, "58", "39", "click", "1");
+		assertTrue(waitForWindow("^New document", 30));
+		Thread.sleep(2000);
+		xdotool("type", "--delay", "50", "Memo");
+		xdotool("key", "Return");
+		Thread.sleep(5000);
+		String newDocument = xdotool("search", "--onlyvisible", "--name", "^New document").trim();
+		xdotool("mousemove", "--window", newDocument, "118", "229", "click", "1");
+		Thread.sleep(1000);
+		xdotool("key", "Return");
+		Thread.sleep(5000);
+		assertFalse("document opened", waitForWindow("^New document", 1));
+		// Window > Manage perspectives... (the fifth item; the editor adds items above Preferences), Save as... "Zz" (the last row)
 		xdotool("key", "alt+w");
 		Thread.sleep(1000);
-		xdotool("key", "Up", "Up", "Return");
+		xdotool("key", "Down", "Down", "Down", "Down", "Return");
 		assertTrue(waitForWindow("^Perspectives", 30));
 		String dialog = xdotool("search", "--onlyvisible", "--name", "^Perspectives").trim();
 		xdotool("mousemove", "--window", dialog, "446", "99", "click", "1");
@@ -136,6 +164,11 @@ public class ProgramStartTest {
 			xdotool("key", "Up", "Up", "Return");
 			Thread.sleep(2000);
 			xdotool("key", "Return");
+			if (i == 0) {
+				// the new document is still open with its changes: the question to save it, Don't Save
+				assertTrue("save question", waitForWindow("^Save Resource", 30));
+				xdotool("key", "shift+Tab", "shift+Tab", "Return");
+			}
 			assertTrue("login dialog after log out " + i, waitForWindow("^prironix desktop", 60));
 			// the dialog keeps the user name and puts the focus on Login: a click into the password field
 			Thread.sleep(10000);
