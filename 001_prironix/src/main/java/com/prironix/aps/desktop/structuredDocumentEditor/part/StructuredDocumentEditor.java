@@ -1293,6 +1293,14 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		return bChanged;
 	}
 
+	/**
+	 * A restore hands over the DID from before its upload, so the upload's refresh compares with
+	 * it whether the restored event or the refresh comes first.
+	 */
+	public void setDIDBeforeRestore(String strDID) {
+		m_strDIDBeforeSave = strDID;
+	}
+
 	/*
 	 * Returns true if the current document has a different DID than the given one.
 	 */

@@ -218,9 +218,11 @@ public class VersionPresenter
 
       try
       {
-         // The current DID is fetched before the restore starts. The success dialog appears only
-         // if the restore returns without an exception.
-         RestoreDocumentModel.getInstance().syncRestoreDocument(m_dtdn, versionNode.getVersion(), getCurrentDID());
+         // The current DID is fetched before the restore starts and handed to the editor for the
+         // upload's refresh. The success dialog appears only if the restore returns without an exception.
+         String strDID = getCurrentDID();
+         m_currentEditor.setDIDBeforeRestore(strDID);
+         RestoreDocumentModel.getInstance().syncRestoreDocument(m_dtdn, versionNode.getVersion(), strDID);
          informUser(versionNode.getVersion());
       }
       catch (RestoreDocumentException e)
