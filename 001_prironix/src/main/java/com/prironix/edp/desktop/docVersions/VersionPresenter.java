@@ -139,12 +139,15 @@ public class VersionPresenter {
     }
     
 	/**
-	 * Restores synchronously, passing the DID of the version currently in the editor. Success
-	 * shows the info dialog, and a RestoreDocumentException shows the generic error.
+	 * Restores synchronously, passing the DID of the version currently in the editor, which is
+	 * handed to the active editor first for the upload's refresh. Success shows the info dialog,
+	 * and a RestoreDocumentException shows the generic error.
 	 */
 	private void restore(VersionNode versionNode) {	
 		try {
-			RestoreDocumentModel.getInstance().syncRestoreDocument(m_dtdn, versionNode.getVersion(), getCurrentDID());
+			String strDID = getCurrentDID();
+			((StructuredDocumentEditor)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart()).setDIDBeforeRestore(strDID);
+			RestoreDocumentModel.getInstance().syncRestoreDocument(m_dtdn, versionNode.getVersion(), strDID);
 			
 			informUser(versionNode.getVersion());
 			
