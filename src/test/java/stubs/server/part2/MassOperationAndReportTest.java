@@ -295,6 +295,19 @@ public class MassOperationAndReportTest extends AbstractStubServerTest
 	}
 
 	@Test
+	public void wildcardTermWithABlankSelectsTheDocumentsTheSearchFinds() throws Exception
+	{
+		invoices("Alpen Holz Werk", "Gruen Glas Alpen", "Holzbau Nord", "Alpen Holzlager Sued");
+		saveInvoiceList(false);
+
+		new ExecuteAdhocReportJobRequest(m_Session, "<Settings/>", "+customer:\"Alpen Hol*\"", "InvoiceList", "Default", "InboxRoot").run();
+
+		final String strReport = inboxFile("", ".xml");
+		assertTrue(strReport, strReport.contains("<invoice>Alpen Holz Werk</invoice>") && strReport.contains("<invoice>Alpen Holzlager Sued</invoice>")
+				&& !strReport.contains("Gruen") && !strReport.contains("Holzbau"));
+	}
+
+	@Test
 	public void oneReportPerDocumentGivesAReportFileForEachDocumentUpToMaxReports() throws Exception
 	{
 		invoices("Miller", "Smith", "Jones");

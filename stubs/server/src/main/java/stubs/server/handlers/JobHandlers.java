@@ -293,7 +293,7 @@ public class JobHandlers
 			for (String strAlternative : strValue.split("\u00a6"))
 			{
 				for (String strHave : values)
-					bHit |= "!".equals(m.group(3)) ? strHave.equals(strAlternative) : strHave.toLowerCase().contains(strAlternative.toLowerCase());
+					bHit |= SearchHandlers.fits(strHave, m.group(3).charAt(0), strAlternative.trim());
 			}
 			if (bHit == "-".equals(m.group(1)))
 				return false;

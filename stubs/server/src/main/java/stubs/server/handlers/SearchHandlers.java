@@ -119,7 +119,7 @@ public class SearchHandlers
 		return false;
 	}
 
-	private static boolean fits(final String p_strValue, final char p_cComparator, final String p_strDescriptor)
+	static boolean fits(final String p_strValue, final char p_cComparator, final String p_strDescriptor)
 	{
 		final String[] range = p_strDescriptor.split("[~\u00af]", 2);
 		if (range.length == 2)
