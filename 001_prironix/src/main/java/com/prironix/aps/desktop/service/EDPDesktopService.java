@@ -265,15 +265,14 @@ public class EDPDesktopService implements IEDPService {
 		String strNodeValue;
 		String strCURIE;
 
-		// Without a pattern, the CURIE is the prefix plus the composition string itself, not the
-		// identifier.
+		// Without a pattern, the CURIE is the prefix plus the identifier itself.
 		Pattern patternEntityIDToLocalID = usableNamespace.getEntityIDToLocalIDExtractionPattern();
 
 		switch (nodeData.getDataType().getFormat()) {
 		case LOCAL: {
 			if (patternEntityIDToLocalID == null) {
 				strNodeValue = strPrimaryIdentifier;
-				strCURIE = String.format("%s:%s", usableNamespace.getPrefix(), usableNamespace.getEntityIDToLocalIDComposition());
+				strCURIE = String.format("%s:%s", usableNamespace.getPrefix(), strPrimaryIdentifier);
 			} else {
 				Matcher matcherEntityIDToLocalID = patternEntityIDToLocalID.matcher(strPrimaryIdentifier);
 				// The whole identifier must match. replaceFirst then rewrites the first match
@@ -293,7 +292,7 @@ public class EDPDesktopService implements IEDPService {
 		default: {
 			if (patternEntityIDToLocalID == null) {
 				strNodeValue = strPrimaryIdentifier;
-				strCURIE = String.format("%s:%s", usableNamespace.getPrefix(), usableNamespace.getEntityIDToLocalIDComposition());
+				strCURIE = String.format("%s:%s", usableNamespace.getPrefix(), strPrimaryIdentifier);
 			} else {
 				Matcher matcherEntityIDToLocalID = patternEntityIDToLocalID.matcher(strPrimaryIdentifier);
 				if (matcherEntityIDToLocalID.matches()) {
