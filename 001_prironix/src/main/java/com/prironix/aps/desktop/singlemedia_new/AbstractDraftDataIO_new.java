@@ -127,6 +127,18 @@ public abstract class AbstractDraftDataIO_new extends DefaultHandler2{
 					Messages.AbstractDraftDataIO_new_dialogtitle_errorsavingdraft3, 
 					Messages.AbstractDraftDataIO_new_dialogmessage_errorsavingdraft3);
 		}
+		finally {
+			try {
+				xmlWriter.close();
+			} catch (XMLStreamException e) {
+				LOGGER.debug("Unable to close draft writer.", e);
+			}
+			try {
+				os.close();
+			} catch (IOException e) {
+				LOGGER.debug("Unable to close draft output stream.", e);
+			}
+		}
 	}
 
 	protected abstract void writeCustomPart(XMLStreamWriter xmlWriter, IEDPDocument draftDoc) throws XMLStreamException;	
@@ -203,6 +215,11 @@ public abstract class AbstractDraftDataIO_new extends DefaultHandler2{
 		{
 			// In finally so the document leaves mass-operation mode even when parsing fails.
 			m_FillingDoc.endMassOperation();
+			try {
+				inStream.close();
+			} catch (IOException e) {
+				LOGGER.debug("Unable to close draft input stream.", e);
+			}
 		}
 	}
 	
