@@ -37,6 +37,9 @@ public class CopyAction extends AbstractEditorAction
 	public ImageDescriptor getImageDescriptor() 
 	{
 		// Creates a workbench copy action on each call, only to borrow its standard icon.
-		return ActionFactory.COPY.create(m_Editor.getSite().getWorkbenchWindow()).getImageDescriptor();
+		ActionFactory.IWorkbenchAction copyAction = ActionFactory.COPY.create(m_Editor.getSite().getWorkbenchWindow());
+		ImageDescriptor descriptor = copyAction.getImageDescriptor();
+		copyAction.dispose();
+		return descriptor;
 	}
 }
