@@ -43,6 +43,9 @@ public class CutAction extends AbstractEditorAction
 	public ImageDescriptor getImageDescriptor() 
 	{
 		// The icon is borrowed from a newly created workbench cut action.
-		return ActionFactory.CUT.create(m_Editor.getSite().getWorkbenchWindow()).getImageDescriptor();
+		ActionFactory.IWorkbenchAction cutAction = ActionFactory.CUT.create(m_Editor.getSite().getWorkbenchWindow());
+		ImageDescriptor descriptor = cutAction.getImageDescriptor();
+		cutAction.dispose();
+		return descriptor;
 	}
 }
