@@ -93,20 +93,21 @@ public class MarkDocAsFavoritAction implements
 			m_ActiveEditor.removeDisposeListener(this);
 		}
 		
-		// m_Action is stored only after updateState. On the very first call updateState has no
-		// action yet and leaves the icon unchanged.
+		// m_Action is stored before updateState, so the icon is set on the very first call too.
+		m_Action = action;
 		if (targetEditor instanceof StructuredDocumentEditor) {
 			
 			m_ActiveEditor = (StructuredDocumentEditor) targetEditor;
 			m_ActiveEditor.addPropertyListener(this);
 			m_ActiveEditor.addDisposeListener(this);
+			if (m_FavoritesList != null) {
+				m_FavoritesList.removeModelChangedListener("docreflist.events.childrenchange", this);
+				m_FavoritesList.addModelChangedListener("docreflist.events.childrenchange", this);
+			}
 			updateState();
 			
 		} else
 			m_ActiveEditor = null;
-		
-		// store a reference to the action
-		m_Action = action;
 	}
 	
 	//Trigger of the ButtonAction
@@ -284,8 +285,8 @@ public class MarkDocAsFavoritAction implements
 	@Override
 	public void widgetDisposed(DisposeEvent arg0) {
 		
-		// After this the action no longer hears favorites changes, even for a later editor, since
-		// setActiveEditor does not register again.
+		// After this the action no longer hears favorites changes until setActiveEditor registers
+		// again for the next structured document editor.
 		if (m_FavoritesList != null)
 		{
 			m_FavoritesList.removeModelChangedListener("docreflist.events.childrenchange", this);
