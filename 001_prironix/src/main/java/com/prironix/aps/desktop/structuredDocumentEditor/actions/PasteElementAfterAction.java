@@ -81,6 +81,9 @@ public class PasteElementAfterAction extends AbstractEditorAction
         // The standard workbench paste icon is reused by creating the paste action on each call.
         // m_Editor and its site must be set here, because this line lacks the null check that
         // run() makes.
-        return ActionFactory.PASTE.create(m_Editor.getSite().getWorkbenchWindow()).getImageDescriptor();
+        ActionFactory.IWorkbenchAction pasteAction = ActionFactory.PASTE.create(m_Editor.getSite().getWorkbenchWindow());
+        ImageDescriptor descriptor = pasteAction.getImageDescriptor();
+        pasteAction.dispose();
+        return descriptor;
     }
 }
