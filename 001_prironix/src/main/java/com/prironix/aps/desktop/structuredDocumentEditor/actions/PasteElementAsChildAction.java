@@ -85,6 +85,9 @@ public class PasteElementAsChildAction extends AbstractEditorAction
 	@Override
 	public ImageDescriptor getImageDescriptor() 
 	{
-		return ActionFactory.PASTE.create(m_Editor.getSite().getWorkbenchWindow()).getImageDescriptor();
+		ActionFactory.IWorkbenchAction pasteAction = ActionFactory.PASTE.create(m_Editor.getSite().getWorkbenchWindow());
+		ImageDescriptor descriptor = pasteAction.getImageDescriptor();
+		pasteAction.dispose();
+		return descriptor;
 	}
 }
