@@ -89,6 +89,9 @@ public class PasteElementReplaceAction extends AbstractEditorAction
 	public ImageDescriptor getImageDescriptor() 
 	{
 		// The workbench's standard paste icon is borrowed so all paste variants look alike.
-		return ActionFactory.PASTE.create(m_Editor.getSite().getWorkbenchWindow()).getImageDescriptor();
+		ActionFactory.IWorkbenchAction pasteAction = ActionFactory.PASTE.create(m_Editor.getSite().getWorkbenchWindow());
+		ImageDescriptor descriptor = pasteAction.getImageDescriptor();
+		pasteAction.dispose();
+		return descriptor;
 	}
 }
