@@ -1,5 +1,7 @@
 package com.prironix.aps.desktop.structuredDocumentEditor.actions;
 
+import java.util.Comparator;
+
 import com.prironix.edp.commons.edd.document.model.IEDDNode;
 import com.prironix.edp.commons.edd.document.model.IEDNode;
 
@@ -51,14 +53,22 @@ public class RepeatableElement implements Comparable<RepeatableElement> {
 		int iResult = -1;
 		try {
 			if (o.getType() == this.getType()) {
-				iResult = this.getElement().getLabel().compareToIgnoreCase(o.getElement().getLabel());
+				iResult = Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER).compare(labelOf(this), labelOf(o));
 			} else {
-				iResult = this.getType().toString().compareToIgnoreCase(o.getType().toString());
+				iResult = Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER).compare(typeNameOf(this), typeNameOf(o));
 			}
 		} catch (Exception e) {
 
 		}
 		return iResult;
+	}
+
+	private static String labelOf(RepeatableElement r) {
+		return r.getElement() == null ? null : r.getElement().getLabel();
+	}
+
+	private static String typeNameOf(RepeatableElement r) {
+		return r.getType() == null ? null : r.getType().toString();
 	}
 
 	@Override
