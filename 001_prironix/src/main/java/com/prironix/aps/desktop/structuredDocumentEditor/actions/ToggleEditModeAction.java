@@ -12,6 +12,7 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.ui.IEditorActionDelegate;
 import org.eclipse.ui.IEditorPart;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
@@ -24,6 +25,7 @@ public class ToggleEditModeAction implements IEditorActionDelegate, DisposeListe
 	private StructuredDocumentEditor	m_ActiveEditor;
 	private IAction						m_Action;
 	private CustomEventHandler			m_EvtHandler;
+	private ServiceRegistration<?>		m_EvtRegistration;
 
 	/*
 	 * (non-Javadoc)
@@ -85,15 +87,23 @@ public class ToggleEditModeAction implements IEditorActionDelegate, DisposeListe
 			// EventHandler einmalig anmelden
 			if (m_EvtHandler == null) {
 				m_EvtHandler = new CustomEventHandler();
-				// The handler is created and subscribed only once per action instance and stays
-				// registered across editor switches, so every path it triggers must cope with a
+				// The handler is subscribed while a StructuredDocumentEditor is active and
+				// unsubscribed when none is, so every path it triggers must cope with a
 				// null editor.
-				EventBrokerManager.getInstance().getEventBroker().subscribe("com/prironix/aps/desktop/structuredDocumentEditor/part/inputChange", m_EvtHandler);
+				m_EvtRegistration = EventBrokerManager.getInstance().getEventBroker().subscribe("com/prironix/aps/desktop/structuredDocumentEditor/part/inputChange", m_EvtHandler);
 			}
 			updateEnablement();
 		} else {
 			// The checked and enabled state of the action is left as it was.
 			m_ActiveEditor = null;
+			unsubscribeEventHandler();
+		}
+	}
+
+	private void unsubscribeEventHandler() {
+		if (m_EvtHandler != null) {
+			m_EvtRegistration.unregister();
+			m_EvtHandler = null;
 		}
 	}
 
@@ -129,6 +139,7 @@ public class ToggleEditModeAction implements IEditorActionDelegate, DisposeListe
 		// After disposal run and all updates do nothing until another StructuredDocumentEditor is
 		// set.
 		m_ActiveEditor = null;
+		unsubscribeEventHandler();
 	}
 
 	private final class CustomEventHandler implements EventHandler {
