@@ -323,6 +323,7 @@ public class AddElementDialog extends SsyTitleAreaDialog {
 				} else {
 					item.setChecked(true);
 				}
+				updateCheckAllState();
 			}
 
 			@Override
