@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.prironix.aps.desktop.structuredDocumentEditor.actions.RepeatableElement;
 import com.prironix.aps.desktop.structuredDocumentEditor.dialogs.addElement.provider.AddElementPresenter;
+import com.prironix.aps.desktop.structuredDocumentEditor.dialogues.BatchAddElementsPresenter;
 import com.prironix.edp.commons.edd.document.model.EDPDocument;
 
 import java.util.ArrayList;
@@ -43,5 +44,16 @@ public class AddElementChoicesTest
 		AddElementPresenter presenter = new AddElementPresenter(null, doc.getRoot());
 		presenter.setFilter("CHAP");
 		assertEquals(List.of("chapter"), names(presenter.getElements()));
+	}
+
+	@Test
+	public void batchAddPathNumbersOnlyRepeatedElements() throws Exception
+	{
+		EDPDocument doc = TestDocuments.newBook();
+		TestDocuments.add(doc.getRoot(), "chapter", null);
+		List<String> paths = new ArrayList<>();
+		for (BatchAddElementsPresenter.EDDNodeWithPath ele : new BatchAddElementsPresenter(doc.getRoot()).gatherCreateableElementsOfDocument())
+			paths.add(ele.getPathToNode());
+		assertEquals(List.of("\\book\\author", "\\book\\chapter", "\\book\\chapter\\para"), paths);
 	}
 }

@@ -26,7 +26,7 @@ final class TestDocuments
 			+ "<Element localname='title' min='0' max='1'/>"
 			+ "<Element localname='author' min='0' max='*'/>"
 			+ "<Element localname='scan' datatype='media' min='0' max='1'/>"
-			+ "<Element localname='chapter' min='0' max='*'><Element localname='heading' min='0' max='1'/></Element>"
+			+ "<Element localname='chapter' min='0' max='*'><Element localname='heading' min='0' max='1'/><Element localname='para' min='0' max='*'/></Element>"
 			+ "</Element></Document></DocumentDefinitions>";
 
 	private TestDocuments()

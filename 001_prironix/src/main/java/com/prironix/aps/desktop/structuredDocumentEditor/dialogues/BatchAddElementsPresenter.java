@@ -55,7 +55,7 @@ public class BatchAddElementsPresenter
 			Integer intNumberOfElements = numberOfChildElements.getOrDefault(nodeDef, 0) + 1;
 			numberOfChildElements.put(nodeDef, intNumberOfElements);
 			String strNextPath;
-			if (parentNode.getChildrenByDef(nodeDef).size() >= 1)
+			if (parentNode.getChildrenByDef(nodeDef).size() > 1)
 				strNextPath = strCurPath + PATH_SEPARATOR + childNode.getLabel() + String.format(PATH_NUMBERED_ELEMENT_TEMPLATE, intNumberOfElements);
 			else
 				strNextPath = strCurPath + PATH_SEPARATOR + childNode.getLabel();
