@@ -108,6 +108,7 @@ public class ExpandWarnDialog extends SsyTitleAreaDialog {
 				
 				m_btnExpandLimited.setSelection(true);
 				m_btnExpandAll.setSelection(false);
+				m_ExpandLevelSpinner.setEnabled(true);
 			}
 		};
 
@@ -115,6 +116,7 @@ public class ExpandWarnDialog extends SsyTitleAreaDialog {
 		m_btnExpandLimited.setSelection(true);
 		m_btnExpandLimited.addSelectionListener(new SelectionAdapter() {
 		    public void widgetSelected(SelectionEvent event) {
+		    	m_ExpandLevelSpinner.setEnabled(true);
 		    }
 		});
     
