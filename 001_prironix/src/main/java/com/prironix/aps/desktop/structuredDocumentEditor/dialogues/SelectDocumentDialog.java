@@ -36,7 +36,6 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class SelectDocumentDialog extends SsyTitleAreaDialog {
 	
-	private static final int MAX_SELECTION = 10;
 	private static final String MESSAGE = Messages.getInstance().getStaticText("SelectDocumentDialog_dialogmessage_default");
 	
 	private static final String VIEW_SETTINGS_CTW_KEY = "DocumentsCTW";
@@ -190,13 +189,12 @@ public class SelectDocumentDialog extends SsyTitleAreaDialog {
 	    protected void handleCustomSelectionChange(SelectionChangedEvent e) {
 
 			// Rebuilt from scratch on each change. OK is enabled only while at least one header is
-			// selected. The check box shows as checked only when exactly MAX_SELECTION (10)
-			// headers are selected, whatever the number of rows.
+			// selected. The check box shows as checked only when every header is selected.
 			m_SelectedDocHeaders.clear();
 			addSelectedDocHeaders();
 	    	
 			getButton(IDialogConstants.OK_ID).setEnabled(!m_SelectedDocHeaders.isEmpty());
-			m_CheckSelectAll.setSelection(m_SelectedDocHeaders.size() == MAX_SELECTION);
+			m_CheckSelectAll.setSelection(!m_SelectedDocHeaders.isEmpty() && m_SelectedDocHeaders.size() == m_DocHeaders.size());
 	    }
 	    
 	    @Override
