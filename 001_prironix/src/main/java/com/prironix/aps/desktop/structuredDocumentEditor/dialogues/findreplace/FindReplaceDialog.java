@@ -286,7 +286,7 @@ public class FindReplaceDialog extends Dialog implements IPartListener, IFilterC
 			@Override
 			public void modifyText(ModifyEvent e)
 			{
-				enableWholeWord(!m_wordPattern.matcher(m_CmbFind.getText()).find());
+				updateOptionsEnablement();
 			}
 		});
 	}
@@ -552,7 +552,7 @@ public class FindReplaceDialog extends Dialog implements IPartListener, IFilterC
 		{
 			// !regex => options are enabled
 			m_BtnCheckOptionsWholeExpr.setEnabled(true);
-			m_BtnCheckOptionsWholeWord.setEnabled(true);
+			enableWholeWord(!m_wordPattern.matcher(m_CmbFind.getText()).find());
 		}
 	}
 
