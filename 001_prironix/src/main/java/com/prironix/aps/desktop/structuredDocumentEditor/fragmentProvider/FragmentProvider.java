@@ -174,12 +174,15 @@ public class FragmentProvider implements IHTMLFragmentProvider {
         strHelpFragementWithSubstitutions = strHelpFragementWithSubstitutions
             .replace(MAXOCCURENCES_ELEMENT_TEXT_VARIABLE, String.valueOf(defNode.getMax()));
 
-        // Only AbstractDocDefNode supplies a data type. For other nodes ${Datatype} stays in the
-        // text unchanged.
+        // Only AbstractDocDefNode supplies a data type. For other nodes ${Datatype} is replaced
+        // by an empty string.
         if (defNode instanceof AbstractDocDefNode) {
             strHelpFragementWithSubstitutions = strHelpFragementWithSubstitutions
                 .replace(DATATYPE_ELEMENT_TEXT_VARIABLE,
                         String.valueOf((((AbstractDocDefNode) defNode).getDataType().getLabel())));
+        } else {
+            strHelpFragementWithSubstitutions = strHelpFragementWithSubstitutions
+                .replace(DATATYPE_ELEMENT_TEXT_VARIABLE, "");
         }
 
         return strHelpFragementWithSubstitutions;
