@@ -140,8 +140,7 @@ public class EntityIdentifierCellEditor extends TextCellEditor{
     } else {
       if(m_btnChooseIdentifier.isEnabled()) {
         m_btnChooseIdentifier.setFocus();
-      }
-      if(m_btnCreateIdentifier.isEnabled()) {
+      } else if(m_btnCreateIdentifier.isEnabled()) {
         m_btnCreateIdentifier.setFocus();    
       } else {
         m_cmpCellEditor.setFocus();
