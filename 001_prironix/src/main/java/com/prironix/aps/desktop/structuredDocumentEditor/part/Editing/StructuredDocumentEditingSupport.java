@@ -358,7 +358,7 @@ public class StructuredDocumentEditingSupport extends EditingSupport implements 
                 editor.selectNext();
             }
 		}
-        // The forced flag is cleared only here, after a value was stored.
+        // The forced flag is cleared here, after a value was stored, and when an edit is cancelled.
         m_bForcedEditing = false;
 	}
 	
@@ -462,6 +462,7 @@ public class StructuredDocumentEditingSupport extends EditingSupport implements 
 			}
 
 			public void cancelEditor() {
+				m_bForcedEditing = false;
 				handleEndCellEditing(cellEditor);
 			}
 
