@@ -369,6 +369,11 @@ public class ChooseEntityIdentifierDialog extends SsyTitleAreaDialog implements 
 		
 		this.m_SourceTabItems.clear();
 		
+		if ( bClose && !this.m_BusyCursor.isDisposed() )
+		{
+			this.m_BusyCursor.dispose();
+		}
+		
 		return bClose;
 	}
 	
@@ -740,9 +745,12 @@ public class ChooseEntityIdentifierDialog extends SsyTitleAreaDialog implements 
 				
 				if ( newValue == State.SUCCEEDED ) 
 				{
-					final JSObject jsobjWin = (JSObject) webViewWidget.executeJSMethod( CustomWebViewWidget.JS_METHOD_WINDOW );
-					jsobjWin.setMember( CustomWebViewWidget.JS_WINDOW_DESKTOP_MEMBER, webViewWidget.getDesktopHandler() );
-					jsobjWin.call( CustomWebViewWidget.INIT_NORM_DATA_APP_METHOD_NAME );
+					if ( webViewWidget.getDesktopHandler() != null )
+					{
+						final JSObject jsobjWin = (JSObject) webViewWidget.executeJSMethod( CustomWebViewWidget.JS_METHOD_WINDOW );
+						jsobjWin.setMember( CustomWebViewWidget.JS_WINDOW_DESKTOP_MEMBER, webViewWidget.getDesktopHandler() );
+						jsobjWin.call( CustomWebViewWidget.INIT_NORM_DATA_APP_METHOD_NAME );
+					}
 					
 					// Update buttons
 					m_tiPreviousPage.setEnabled( webViewWidget.canGoPageBack() );
