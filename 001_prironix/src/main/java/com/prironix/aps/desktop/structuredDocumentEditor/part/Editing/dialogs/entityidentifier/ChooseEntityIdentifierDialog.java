@@ -369,6 +369,11 @@ public class ChooseEntityIdentifierDialog extends SsyTitleAreaDialog implements 
 		
 		this.m_SourceTabItems.clear();
 		
+		if ( bClose )
+		{
+			this.m_Presenter.dispose();
+		}
+		
 		if ( bClose && !this.m_BusyCursor.isDisposed() )
 		{
 			this.m_BusyCursor.dispose();

@@ -12,7 +12,9 @@ import com.prironix.edp.commons.entityidentifier.model.IdentifierSourceType;
 import com.prironix.edp.commons.entityidentifier.model.IdentifierSourcesManagement;
 import com.prironix.edp.desktop.osgi.EventBrokerManager;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -26,6 +28,7 @@ import java.util.regex.Pattern;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
@@ -67,6 +70,9 @@ public class ChooseEntityIdentifierPresenter {
 	private IdentifierNamespace m_DefaultNodeNamespace;
 	private IdentifierNamespace m_DefaultTermNamespace;
 
+	private final EventHandler m_EventHandler = new CustomEventHandler();
+	private ServiceRegistration<?> m_EventRegistration;
+
 	public ChooseEntityIdentifierPresenter(
 		EntityIdentifierNodeData data,
 		String strTextValue,
@@ -78,9 +84,9 @@ public class ChooseEntityIdentifierPresenter {
 		m_SourcesMgt = IdentifierSourcesManagement.getInstance();
 		m_AvailableNamespaces = new ArrayList<>();
 		m_Sources = new HashMap<>();
-		EventBrokerManager.getInstance().getEventBroker().subscribe(
+		m_EventRegistration = EventBrokerManager.getInstance().getEventBroker().subscribe(
 			"com/prironix/aps/desktop/structuredDocumentEditor/part/Editing/dialogs/entityidentifier/presenter/IdentifierDesktopHandler/modifyIdentifier",
-			new CustomEventHandler());
+			m_EventHandler);
 
 		// Order matters. prepareSourcesAndNamespaces fills m_AvailableNamespaces, and initTerm
 		// sets m_strTerm; initDefaultNamespace reads both.
@@ -247,8 +253,20 @@ public class ChooseEntityIdentifierPresenter {
 					view.setTransferData(buildGenericTransferData(view.getSelectedURL(), selectedSource, false));
 			}
 			// Clearing the reference makes every later call a no-op: confirm is then disabled and
-			// modify events are ignored.
+			// modify events are no longer received.
 			m_ViewRef.clear();
+			dispose();
+		}
+	}
+
+	/**
+	 * Stops the delivery of modify events to this presenter. Called by the dialog when it closes;
+	 * later calls do nothing.
+	 */
+	public synchronized void dispose() {
+		if (m_EventRegistration != null) {
+			m_EventRegistration.unregister();
+			m_EventRegistration = null;
 		}
 	}
 
@@ -342,10 +360,10 @@ public class ChooseEntityIdentifierPresenter {
 			// doubled.
 			if (strCurrentSearchURL.endsWith(URI_PATH_SEPERATOR)) {
 				strSearchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, strCurrentSearchURL.substring(0, strCurrentSearchURL.length() - 1), getApplicationNamespacesParamValue(source),
-					strLocalID);
+					encodeQueryParam(strLocalID));
 			}
 			else {
-				strSearchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, strCurrentSearchURL, getApplicationNamespacesParamValue(source), strLocalID);
+				strSearchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, strCurrentSearchURL, getApplicationNamespacesParamValue(source), encodeQueryParam(strLocalID));
 			}
 		}
 		else if (source.getType().equals(IdentifierSourceType.GENERIC)) {
@@ -358,6 +376,18 @@ public class ChooseEntityIdentifierPresenter {
 			}
 		}
 		return strSearchURL;
+	}
+
+	private static String encodeQueryParam(String strValue) {
+		if (strValue == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(strValue, "UTF-8");
+		}
+		catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private String extractLocalIDFromTerm(String strTerm) {
@@ -548,6 +578,9 @@ public class ChooseEntityIdentifierPresenter {
 				IChooseEntityIdentfierView view = m_ViewRef.get();
 				if (view != null) {
 					view.forceCheckApply();
+				}
+				else {
+					dispose();
 				}
 			}
 
