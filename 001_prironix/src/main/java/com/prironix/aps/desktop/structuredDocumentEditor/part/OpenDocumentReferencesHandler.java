@@ -53,10 +53,16 @@ public class OpenDocumentReferencesHandler
       {
         GetRefDocsRequest   request   = new GetRefDocsRequest(temporarySessionInfo, strIndex, strDescriptor, 10);
         EdpsRequester<GetRefDocsRequest>  requester = new EdpsRequester<>();
-        requester.syncSendRequest(request);
-        docHeaders = request.getDocumentHeaders();
-        // Now logout the sessioninfo
-        EDPSessionManager.logoutSession(temporarySessionInfo);
+        try
+        {
+          requester.syncSendRequest(request);
+          docHeaders = request.getDocumentHeaders();
+        }
+        finally
+        {
+          // Now logout the sessioninfo
+          EDPSessionManager.logoutSession(temporarySessionInfo);
+        }
       }
     }
     catch(Exception e)
@@ -113,8 +119,8 @@ public class OpenDocumentReferencesHandler
           if(fac != null)
           {
             IEDPDocument  doc = fac.getDocument(strDocType, strDocNumber, true);
-            // Only a null document produces the error dialog. Exceptions from loading or opening
-            // end in the catch below without a dialog or log entry.
+            // A null document produces the error dialog. Exceptions from loading or opening
+            // are logged and shown in the catch below.
             if(doc != null)
             {
               fac.openEditor(doc, EDPDocumentSelectionSource.OTHER, strDocNumber);
@@ -129,6 +135,9 @@ public class OpenDocumentReferencesHandler
         }
         catch(Exception e)
         {
+          LOGGER.error("Failed to open referenced document", e);
+          String  strDiaMsg = Messages.getInstance().getStaticText("OpenDocumentReferencesHandler_dialogmessage_opendocref_failedloaddoc", new Object[] {strDescriptor});
+          SsyMessageDialog.openError(shell, Messages.getInstance().getStaticText("OpenDocumentReferencesHandler_dialogtitle_opendocref_failedloaddoc"), strDiaMsg);
         }
 
       }});
