@@ -6003,15 +6003,18 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 				throw new Exception("Establishing a session failed");
 			}
 			
-			// query the server
-			final GetRefDocsRequest request = new GetRefDocsRequest(temporarySessionInfo, node.getIndex(), node.getValue(), 10);
-			final EdpsRequester<GetRefDocsRequest> requester = new EdpsRequester<GetRefDocsRequest>();
-			requester.syncSendRequest(request);
-			// The headers are read from the request before the temporary session is logged out.
-			final List<DocumentHeader> docHeaders = request.getDocumentHeaders();
-
-			// log out the temporary session
-			EDPSessionManager.logoutSession(temporarySessionInfo);
+			final List<DocumentHeader> docHeaders;
+			try {
+				// query the server
+				final GetRefDocsRequest request = new GetRefDocsRequest(temporarySessionInfo, node.getIndex(), node.getValue(), 10);
+				final EdpsRequester<GetRefDocsRequest> requester = new EdpsRequester<GetRefDocsRequest>();
+				requester.syncSendRequest(request);
+				// The headers are read from the request before the temporary session is logged out.
+				docHeaders = request.getDocumentHeaders();
+			} finally {
+				// log out the temporary session
+				EDPSessionManager.logoutSession(temporarySessionInfo);
+			}
 
 			// handle the return list: open document or show dialog to query list
 			final int iSize = docHeaders.size();
@@ -6296,7 +6299,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			// computed border pixel exactly.
 			if (e.x == iWidth) {
 				// no item found, but on the column border => resize cursor
-				m_tree.setCursor(new Cursor(Display.getCurrent(), SWT.CURSOR_SIZEE));
+				m_tree.setCursor(Display.getCurrent().getSystemCursor(SWT.CURSOR_SIZEE));
 				return;
 			}
 
@@ -8718,7 +8721,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 
     private final class CheckDocumentChangedMonitorThread extends Thread {
         private static final int SPEED_UP_INTERVAL = 100;
-        private boolean m_bKeepRunning = true;
+        private volatile boolean m_bKeepRunning = true;
 
         @Override
         public void run() {
