@@ -57,14 +57,21 @@ public class StructuredDocumentEditorSelectionProvider extends AbstractEDPDocume
     {
       return editorDocs;
     }
-    try
     {
-      // getEditorInput can throw PartInitException. The first failure ends the loop and keeps what
-      // was collected so far.
+      // getEditorInput can throw PartInitException. An editor whose input fails is skipped and the
+      // others are still collected.
       IEditorReference[]  editorReferences  = activePage.getEditorReferences();
       for (IEditorReference editorRef : editorReferences)
       {
-        IEditorInput  input = editorRef.getEditorInput();
+        IEditorInput  input;
+        try
+        {
+          input = editorRef.getEditorInput();
+        }
+        catch (PartInitException e)
+        {
+          continue;
+        }
         if(input instanceof EDPGenericEditorInput edpInput)
         {
           IEDPDocument  document  = edpInput.getDocument();
@@ -79,7 +86,6 @@ public class StructuredDocumentEditorSelectionProvider extends AbstractEDPDocume
         }
       }
     }
-    catch (PartInitException e) {}
     return editorDocs;
   }
 
