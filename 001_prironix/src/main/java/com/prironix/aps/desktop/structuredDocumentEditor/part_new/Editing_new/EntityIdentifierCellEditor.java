@@ -159,8 +159,7 @@ public class EntityIdentifierCellEditor extends TextCellEditor {
 		} else {
 			if (this.m_btnChooseIdentifier.isEnabled()) {
 				this.m_btnChooseIdentifier.setFocus();
-			}
-			if (this.m_btnCreateIdentifier.isEnabled()) {
+			} else if (this.m_btnCreateIdentifier.isEnabled()) {
 				this.m_btnCreateIdentifier.setFocus();
 			} else {
 				this.m_cmpCellEditor.setFocus();
