@@ -97,12 +97,12 @@ public class SimpleESS implements IEditingSupportStrategy {
         boolean isValid = true;
 
         // Both the top-left and bottom-right corners must lie in the client area.
-        // Rectangle.contains excludes the right and bottom edges. With a client width of 500, a
-        // cell at x 400 with width 100 ends at 500 and counts as not fitting.
+        // Rectangle.contains excludes the right and bottom edges, so the last covered pixel is
+        // checked. With a client width of 500, a cell at x 400 with width 100 ends at 500 and fits.
         Rectangle gridbounds = m_GridViewer.getGrid().getClientArea();
         if (!gridbounds.contains(rec.x, rec.y))
             isValid = false;
-        if (!gridbounds.contains(rec.x + rec.width, rec.y + rec.height))
+        if (!gridbounds.contains(rec.x + rec.width - 1, rec.y + rec.height - 1))
             isValid = false;
 
         return isValid;
