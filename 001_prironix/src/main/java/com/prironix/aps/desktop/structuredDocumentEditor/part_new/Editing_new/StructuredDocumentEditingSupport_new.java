@@ -48,6 +48,7 @@ public class StructuredDocumentEditingSupport_new extends EditingSupport impleme
   private boolean m_bDoTravers = true;
   private ICellEditorListener m_CellEditorListener = null;
   private Listener m_ModifyListener = null;
+  private CellEditor m_ListenedCellEditor = null;
   private boolean m_bInEditing = false;
 
   /**
@@ -248,8 +249,8 @@ public class StructuredDocumentEditingSupport_new extends EditingSupport impleme
    */
   public void editElement(final IEDNode node) {
     // The flag must be set before editElement, because getCellEditor calls getESS and the flag
-    // changes which strategy a reference gets. Only editingEnded (through setValue) clears it
-    // again.
+    // changes which strategy a reference gets. editingEnded (through setValue) or a cancelled edit
+    // clears it again.
     this.m_bForcedEditing = true;
 
     this.getViewer().editElement(node, 3);
@@ -401,14 +402,16 @@ public class StructuredDocumentEditingSupport_new extends EditingSupport impleme
 
     /* remove old listeners */
     if (this.m_CellEditorListener != null) {
-      cellEditor.removeListener(this.m_CellEditorListener);
+      this.m_ListenedCellEditor.removeListener(this.m_CellEditorListener);
       this.m_CellEditorListener = null;
     }
 
     if (this.m_ModifyListener != null) {
-      cellEditor.getControl().removeListener(SWT.Modify, this.m_ModifyListener);
+      this.m_ListenedCellEditor.getControl().removeListener(SWT.Modify, this.m_ModifyListener);
       this.m_ModifyListener = null;
     }
+
+    this.m_ListenedCellEditor = null;
   }
 
   /**
@@ -445,6 +448,7 @@ public class StructuredDocumentEditingSupport_new extends EditingSupport impleme
       public void cancelEditor() {
         // Cancel and apply both detach the listeners and clear the editing flag.
         handleEndCellEditing(cellEditor);
+        m_bForcedEditing = false;
       }
 
       @Override
@@ -453,6 +457,7 @@ public class StructuredDocumentEditingSupport_new extends EditingSupport impleme
       }
     };
 
+    this.m_ListenedCellEditor = cellEditor;
     cellEditor.getControl().addListener(SWT.Modify, this.m_ModifyListener);
     cellEditor.addListener(this.m_CellEditorListener);
   }
