@@ -778,18 +778,25 @@ public class ChooseEntityIdentifierDialog extends SsyTitleAreaDialog implements 
 					}
 				}
 
+				// The tool items only reflect the web view widget of the selected tab
+				boolean bSelectedWidget = ChooseEntityIdentifierDialog.this.m_MainTabFolder.getSelection() != null && oWebViewWidget == getSelectedWebViewWidget();
+
 				// Check for 'state running' in order to ignore activating of next and previous tool items
 				if (a_NewState == State.RUNNING) {
 					// While a page is loading, only the select button is disabled. The back and
 					// forward buttons keep their state until the next non-running state.
-					ChooseEntityIdentifierDialog.this.m_tiSelectEntityIdentifier.setEnabled(false);
+					if (bSelectedWidget) {
+						ChooseEntityIdentifierDialog.this.m_tiSelectEntityIdentifier.setEnabled(false);
+					}
 
 				} else {
 
 					// Check for history navigation possibility
-					ChooseEntityIdentifierDialog.this.m_tiPreviousPage.setEnabled(oWebViewWidget.canGoPageBack());
-					ChooseEntityIdentifierDialog.this.m_tiNextPage.setEnabled(oWebViewWidget.canGoPageForward());
-					ChooseEntityIdentifierDialog.this.m_tiSelectEntityIdentifier.setEnabled(ChooseEntityIdentifierDialog.this.m_Presenter.isConfirmEnabled());
+					if (bSelectedWidget) {
+						ChooseEntityIdentifierDialog.this.m_tiPreviousPage.setEnabled(oWebViewWidget.canGoPageBack());
+						ChooseEntityIdentifierDialog.this.m_tiNextPage.setEnabled(oWebViewWidget.canGoPageForward());
+						ChooseEntityIdentifierDialog.this.m_tiSelectEntityIdentifier.setEnabled(ChooseEntityIdentifierDialog.this.m_Presenter.isConfirmEnabled());
+					}
 
 					// Check for failed state
 					if (a_NewState == State.FAILED) {
