@@ -394,6 +394,11 @@ public class ChooseEntityIdentifierDialog extends SsyTitleAreaDialog implements 
 		// Clear all source tab items
 		this.m_SourceTabItems.clear();
 
+		// Stop the presenter's modify events
+		if (bClosingSuccess) {
+			this.m_Presenter.dispose();
+		}
+
 		// Return
 		return bClosingSuccess;
 	}

@@ -12,7 +12,9 @@ import com.prironix.edp.commons.entityidentifier.model.IdentifierSourceType;
 import com.prironix.edp.commons.entityidentifier.model.IdentifierSourcesManagement;
 import com.prironix.edp.desktop.osgi.EventBrokerManager;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -24,6 +26,7 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
@@ -72,6 +75,9 @@ public class ChooseEntityIdentifierPresenter {
 
 	private String m_strTerm;
 
+	private final EventHandler m_EventHandler = new CustomEventHandler();
+	private ServiceRegistration<?> m_EventRegistration;
+
 	public ChooseEntityIdentifierPresenter(final EntityIdentifierNodeData data, final String textValue, final List<IdentifierNamespace> namespaces,
 			final IChooseEntityIdentfierView view) {
 		m_Data = data;
@@ -80,9 +86,9 @@ public class ChooseEntityIdentifierPresenter {
 		m_SourcesMgt = IdentifierSourcesManagement.getInstance();
 		m_AvailableNamespaces = new ArrayList<>(namespaces);
 		m_Sources = new HashMap<IdentifierSource, List<IdentifierNamespace>>();
-		EventBrokerManager.getInstance().getEventBroker().subscribe(
+		m_EventRegistration = EventBrokerManager.getInstance().getEventBroker().subscribe(
 				"com/prironix/aps/desktop/structuredDocumentEditor/part_new/Editing_new/dialogs/entityidentifier/presenter/IdentifierDesktopHandler/modifyIdentifier",
-				new CustomEventHandler());
+				m_EventHandler);
 		// initTerm must run before initDefaultNamespace, because the term namespace is derived
 		// from m_strTerm.
 		fillSources();
@@ -259,6 +265,18 @@ public class ChooseEntityIdentifierPresenter {
 				break;
 			}
 			m_ViewRef.clear();
+			dispose();
+		}
+	}
+
+	/**
+	 * Stops the delivery of modify events to this presenter. Called by the dialog when it closes;
+	 * later calls do nothing.
+	 */
+	public synchronized void dispose() {
+		if (m_EventRegistration != null) {
+			m_EventRegistration.unregister();
+			m_EventRegistration = null;
 		}
 	}
 
@@ -354,9 +372,9 @@ public class ChooseEntityIdentifierPresenter {
 		if (source.isDocumentsProvider()) {
 			// Strips one trailing "/" so the result holds a single "/searchEntity".
 			if (baseSearchURL.endsWith(URI_PATH_SEPERATOR)) {
-				searchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, baseSearchURL.substring(0, baseSearchURL.length() - 1), getApplicationNamespacesParamValue(source), localID);
+				searchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, baseSearchURL.substring(0, baseSearchURL.length() - 1), getApplicationNamespacesParamValue(source), encodeQueryValue(localID));
 			} else {
-				searchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, baseSearchURL, getApplicationNamespacesParamValue(source), localID);
+				searchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, baseSearchURL, getApplicationNamespacesParamValue(source), encodeQueryValue(localID));
 			}
 		} else {
 			final Pattern localIDToSearchURLExtractionPattern = namespace.getLocalIDToSearchURLExtractionPattern();
@@ -368,6 +386,14 @@ public class ChooseEntityIdentifierPresenter {
 			}
 		}
 		return searchURL;
+	}
+
+	private static String encodeQueryValue(final String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (final UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -557,6 +583,8 @@ public class ChooseEntityIdentifierPresenter {
 				IChooseEntityIdentfierView view = m_ViewRef.get();
 				if (view != null) {
 					view.forceCheckApply();
+				} else {
+					dispose();
 				}
 			}
 		}
