@@ -38,10 +38,13 @@ public class OpenDocumentReferencesHandler {
             // the response is read.
             EDPSessionInfo tempSessionInfo = EDPSessionManager.createTemporarySessionInfo();
             if (tempSessionInfo != null) {
-                GetRefDocsRequest request = new GetRefDocsRequest(tempSessionInfo, strDocType, strDescriptor, 10);
-                new EDPRequester().syncSendRequest(request);
-                listDocuments = request.getDocumentHeaders();
-                EDPSessionManager.logoutSession(tempSessionInfo);
+                try {
+                    GetRefDocsRequest request = new GetRefDocsRequest(tempSessionInfo, strDocType, strDescriptor, 10);
+                    new EDPRequester().syncSendRequest(request);
+                    listDocuments = request.getDocumentHeaders();
+                } finally {
+                    EDPSessionManager.logoutSession(tempSessionInfo);
+                }
             }
         } catch (Exception e) {
             // On any failure listDocuments stays the empty list created above. The user then sees
@@ -113,6 +116,12 @@ public class OpenDocumentReferencesHandler {
                         }
                     }
                 } catch (Exception ex) {
+                    LOGGER.error("Failed to open referenced document " + strDocNumber, ex);
+                    MessageDialog.openError(shell,
+                            Messages.OpenDocumentReferencesHandler_dialogtitle_opendocref_failedloaddoc,
+                            Messages.bind(
+                                    Messages.OpenDocumentReferencesHandler_dialogmessage_opendocref_failedloaddoc,
+                                    strDescriptor));
                 }
             }
         });
