@@ -2992,6 +2992,7 @@ public class StructuredDocumentEditor_new
 			} catch (Exception e) {
 				LOGGER.error("Beim L?schen eines Dokuments ist ein Fehler aufgetreten.", e); //$NON-NLS-1$
 				MessageDialog.openError(getSite().getShell(), Messages.StructuredDocumentEditor_new_dialogtitle_failedtodeletedoc, Messages.StructuredDocumentEditor_new_dialogmessage_failedtodeletedoc+e.getMessage());
+				return;
 			}
 
 			getSite().getWorkbenchWindow().getActivePage().closeEditor(this, false);
@@ -4787,14 +4788,18 @@ public class StructuredDocumentEditor_new
 			if (sessionInfo == null) {
 				throw new Exception("Establishing a session failed");
 			}
-			GetRefDocsRequest getRefDocsRequest = new GetRefDocsRequest(sessionInfo, node.getIndex(), node.getValue(),
-					10);
-			EDPRequester requester = new EDPRequester();
-			requester.syncSendRequest(getRefDocsRequest);
-			List<DocumentHeader> listAllDocs = getRefDocsRequest.getDocumentHeaders();
-			// The temporary session is logged out once the headers are read and before any editor
-			// or dialog opens.
-			EDPSessionManager.logoutSession(sessionInfo);
+			List<DocumentHeader> listAllDocs;
+			try {
+				GetRefDocsRequest getRefDocsRequest = new GetRefDocsRequest(sessionInfo, node.getIndex(), node.getValue(),
+						10);
+				EDPRequester requester = new EDPRequester();
+				requester.syncSendRequest(getRefDocsRequest);
+				listAllDocs = getRefDocsRequest.getDocumentHeaders();
+			} finally {
+				// The temporary session is logged out after the request, even if it fails, and
+				// before any editor or dialog opens.
+				EDPSessionManager.logoutSession(sessionInfo);
+			}
 			
 			// No documents gives a warning and one document opens directly. Several documents open
 			// a selection dialog, and on OK every selected header opens its own editor.
@@ -5003,7 +5008,7 @@ public class StructuredDocumentEditor_new
 		GridItem item = m_tree.getItem(p);
 		if (item == null){
 			if ((event.x) == columnEnd){
-			m_tree.setCursor(new Cursor(Display.getCurrent(), SWT.CURSOR_SIZEE));
+			m_tree.setCursor(Display.getCurrent().getSystemCursor(SWT.CURSOR_SIZEE));
 			return;
 			}
 			else{
@@ -5067,7 +5072,7 @@ public class StructuredDocumentEditor_new
 	public void handleSwitchBodyAreaView(){
 		StructuredDocumentEditorView currentView = this.getActivePartView();
 		switch(currentView){
-		case CONTENT_VIEW:
+		case CONTENT:
 			// The HTML view is brought up to date before it is shown. The edit switch is checked
 			// only while the content view is on top.
 			m_slBodyArea.topControl = m_cmpHTMLViewArea;
@@ -5075,7 +5080,7 @@ public class StructuredDocumentEditor_new
 			m_HTMLView.showDocumentDashboard(this.getMyDocument());
 			m_itmEditSwitch.getAction().setChecked(false);
 			break;
-		case HTML_VIEW:
+		case DASHBOARD:
 			m_slBodyArea.topControl = m_cmpContentArea;
 			m_itmEditSwitch.getAction().setChecked(true);
 			break;
@@ -5713,7 +5718,13 @@ public class StructuredDocumentEditor_new
 								attachmentNode.editAttachment(hashContainer.getFile().toURI().toURL());
 								StructuredDocumentEditor_new.this.getMyDocument().addOpenedEditAttachment(attachmentNode, hashContainer);
 								updateMessageBar();
-								StructuredDocumentEditor_new.this.setDirty(true, attachmentNode);
+								Display.getDefault().syncExec(new Runnable() {
+									@Override
+									public void run()
+									{
+										StructuredDocumentEditor_new.this.setDirty(true, attachmentNode);
+									}
+								});
 							}
 						}
 						catch (MalformedURLException e)
