@@ -100,6 +100,7 @@ public class TestGrid
 		});
 
 		gridViewer.setInput(createTree());
+		shell.layout();
 
 		// Standard SWT event loop: sleeps until events arrive and ends once the window is closed.
 		while (!shell.isDisposed())
