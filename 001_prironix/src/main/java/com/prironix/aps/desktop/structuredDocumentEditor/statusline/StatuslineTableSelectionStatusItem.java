@@ -51,6 +51,8 @@ public class StatuslineTableSelectionStatusItem extends StatusLineContributionIt
   public void setProvider(ITableSelectionProvider provider)
   {
     // A null provider is stored but nothing is registered or shown.
+    if (m_MyProvider != null)
+      m_MyProvider.removeSelectionChangedListener(this);
     m_MyProvider = provider;
     if (m_MyProvider != null)
     {
