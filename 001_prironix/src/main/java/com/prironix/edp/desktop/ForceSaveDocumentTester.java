@@ -4,6 +4,7 @@ import com.prironix.aps.desktop.structuredDocumentEditor.part.StructuredDocument
 
 import org.eclipse.core.expressions.PropertyTester;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 public class ForceSaveDocumentTester extends PropertyTester {
@@ -14,7 +15,11 @@ public class ForceSaveDocumentTester extends PropertyTester {
 			Object[] args, Object expectedValue) {
 
 		// The receiver is ignored. Only the active editor of the active workbench window decides.
-		final IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		if(window == null || window.getActivePage() == null) {
+			return false;
+		}
+		final IEditorPart editor = window.getActivePage().getActiveEditor();
 		if(editor instanceof StructuredDocumentEditor) {
 			StructuredDocumentEditor structuredEditor = (StructuredDocumentEditor)editor;
 			// Only editable documents that were not opened from a draft can be force-saved.
