@@ -41,6 +41,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.eclipse.swt.program.Program;
@@ -248,8 +249,8 @@ public final class AttachmentActionsManager implements EventHandler, IPartListen
 					String strDocNumber = docNumberFolder.getName();
 					DTDN folderDTDN = new DTDN(strDocType, strDocNumber);
 					if(!hasOpenedEditor(folderDTDN, openedDocuments)) {
-						// Folder names are used as they are, so a document whose normalized name
-						// differs from its DTDN is never matched and gets cleaned.
+						// Folder names are compared with the normalized names of the open documents,
+						// so only folders of documents that are no longer open get cleaned.
 						cleanDirCore(docNumberFolder);
 					}
 					// Folders that still hold files are not removed, so folders of open documents
@@ -280,7 +281,10 @@ public final class AttachmentActionsManager implements EventHandler, IPartListen
 
 	private boolean hasOpenedEditor(DTDN dtdn, List<? extends IEDPDocument> openedDocuments) {
 		for (IEDPDocument edpDoc : openedDocuments) {
-			if(dtdn.equals(edpDoc.getDocTypeDocNumber())) {
+			DTDN docDTDN = edpDoc.getDocTypeDocNumber();
+			if(dtdn.equals(docDTDN) || (docDTDN != null && docDTDN.getDocType() != null && docDTDN.getDocNumber() != null
+					&& dtdn.equals(new DTDN(FileUtils.getNormalizedFileName(docDTDN.getDocType()),
+							FileUtils.getNormalizedFileName(docDTDN.getDocNumber()))))) {
 				return true;
 			}
 		}
@@ -339,6 +343,11 @@ public final class AttachmentActionsManager implements EventHandler, IPartListen
 			CloseableHttpClient client = EDPSessionManager.getActiveSession().getClient();
 			HttpResponse response = client.execute(request);
 			HttpEntity httpEntity = response.getEntity();
+			int iStatusCode = response.getStatusLine().getStatusCode();
+			if (iStatusCode < 200 || iStatusCode >= 300) {
+				EntityUtils.consumeQuietly(httpEntity);
+				throw new IOException(response.getStatusLine().toString());
+			}
 
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			
@@ -370,7 +379,7 @@ public final class AttachmentActionsManager implements EventHandler, IPartListen
 				fileHash = new FileHashContainer(targetFile, md5.digest());
 			}
 		} catch (IOException | URISyntaxException | KeyManagementException | NoSuchAlgorithmException | CertificateException ex) {
-			Display.getCurrent().asyncExec(() -> {
+			Display.getDefault().asyncExec(() -> {
 				SsyMessageDialog.openError(Display.getDefault().getActiveShell(), 
 						Messages.getInstance().getStaticText("MediaAttachmentActionsManager_Download_attachtment"),
 						ex.getLocalizedMessage());
