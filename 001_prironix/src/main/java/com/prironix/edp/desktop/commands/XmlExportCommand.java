@@ -46,15 +46,25 @@ public class XmlExportCommand extends AbstractHandler {
                     final Object o = parent.createExecutableExtension(ELEMENT_CLASS);
                     // A contribution whose class is not an IWizard is skipped without any message.
                     if(o instanceof IWizard) {
-                        SSYWizardDialog w = new SSYWizardDialog(new Shell(), (IWizard) o);
-                        w.open();
+                        Shell dialogShell = new Shell();
+                        try {
+                            SSYWizardDialog w = new SSYWizardDialog(dialogShell, (IWizard) o);
+                            w.open();
+                        } finally {
+                            dialogShell.dispose();
+                        }
                     }
                   } catch (CoreException e) {
                        // A failure to create the wizard shows an error dialog, and the loop then
                        // continues with the remaining elements.
-                       SsyMessageDialog.openError(new Shell(),
-                               Messages.getInstance().getStaticText("XmlExportCommand_title_openfailed"),
-                               Messages.getInstance().getStaticText("XmlExportCommand_message_openfailed"));
+                       Shell errorShell = new Shell();
+                       try {
+                           SsyMessageDialog.openError(errorShell,
+                                   Messages.getInstance().getStaticText("XmlExportCommand_title_openfailed"),
+                                   Messages.getInstance().getStaticText("XmlExportCommand_message_openfailed"));
+                       } finally {
+                           errorShell.dispose();
+                       }
                   }
               }
           }
