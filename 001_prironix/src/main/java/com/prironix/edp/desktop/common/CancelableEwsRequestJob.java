@@ -16,7 +16,7 @@ public class CancelableEwsRequestJob extends Job {
   /**
    * Set by UploadResultHandler when the request completes or fails, and polled by run.
    */
-  private boolean m_bIsRequestFinished;
+  private volatile boolean m_bIsRequestFinished;
   
   private final static int CANCEL_CHECK_INTERVAL = 1000; // ms
   /**
