@@ -28,7 +28,7 @@ public class CancelableRequestJob<E extends AbstractEDPRequest> extends Job {
 	/**
 	 * TRUE as soon as the onSuccess() or onError()-method of the {@link UploadResultHandler} is called.
 	 */
-	private boolean m_bIsRequestFinished;
+	private volatile boolean m_bIsRequestFinished;
 
 	/**
 	 * Constructor.
