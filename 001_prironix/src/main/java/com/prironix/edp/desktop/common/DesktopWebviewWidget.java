@@ -76,12 +76,20 @@ public class DesktopWebviewWidget extends WebViewWidget {
           return;
         }
         // Falls back to a new shell when no shell is active, so the dialog always has a parent.
-        final Shell shell = Display.getDefault().getActiveShell() == null ? new Shell(Display.getDefault())
-            : Display.getDefault().getActiveShell();
+        final Shell activeShell = Display.getDefault().getActiveShell();
+        final Shell shell = activeShell == null ? new Shell(Display.getDefault())
+            : activeShell;
         final MessageErrorDialog dia = new MessageErrorDialog(shell, Messages.getInstance().getStaticText("DesktopWebviewWidget_ConnectionFailed_Title"),
             shell.getImage(), Messages.getInstance().getStaticText("DesktopWebviewWidget_ConnectionFailed_Message", new Object[]{getURL()}), SWT.ICON_ERROR , null,
             0, e.getClass().getName() + "\r\n" + e.getMessage());
-        dia.open();
+        try {
+          dia.open();
+        }
+        finally {
+          if(activeShell == null) {
+            shell.dispose();
+          }
+        }
       }
     });
   }
