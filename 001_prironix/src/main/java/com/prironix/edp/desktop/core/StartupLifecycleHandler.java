@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.apache.logging.log4j.LogManager;
@@ -100,14 +101,26 @@ public class StartupLifecycleHandler {
 		final File fWBe4 = new File( strMetaDataPluginsDirPath + "/" + WORKBENCH_E4PLUGIN_FOLDERNAME, "workbench.xmi");
 		
 		// Delete both:
-		final boolean bResWB = fWB.delete();
-		// File.delete does not recurse, so a non-empty directory stays and yields false. Results
+		final boolean bResWB = deleteRecursively( fWB);
+		// The workbench folder is deleted together with its contents. Results
 		// are only logged.
 		final boolean bResWBe4 = fWBe4.delete();
 		
 		LOGGER.info( fWB.toString() + ": " + bResWB);
 		LOGGER.info( fWBe4.toString() + ": " + bResWBe4);
 
+	}
+
+	private static boolean deleteRecursively( final File f) {
+		if( !Files.isSymbolicLink( f.toPath())) {
+			final File[] children = f.listFiles();
+			if( children != null) {
+				for( final File child : children) {
+					deleteRecursively( child);
+				}
+			}
+		}
+		return f.delete();
 	}
 
 
