@@ -14,6 +14,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
@@ -69,6 +70,9 @@ public class StatuslineConnectionStatusItem extends ContributionItem {
 	
 	private static final double POINT_VALUE = 72.0;
 
+	private final CustomEventHandler m_EventHandler = new CustomEventHandler();
+	private ServiceRegistration<?> m_EventRegistration;
+
 	/**
 	 * Constructor; 
 	 */
@@ -86,7 +90,7 @@ public class StatuslineConnectionStatusItem extends ContributionItem {
 		m_strURL = "";
 		
 		//register for events from the broker
-		EventBrokerManager.getInstance().getEventBroker().subscribe( "com/prironix/edp/commons/edd/session/connectionState/change", new CustomEventHandler());
+		m_EventRegistration = EventBrokerManager.getInstance().getEventBroker().subscribe( "com/prironix/edp/commons/edd/session/connectionState/change", m_EventHandler);
 		
 	}
 	
@@ -119,6 +123,8 @@ public class StatuslineConnectionStatusItem extends ContributionItem {
 		}
 		
 		m_bundleResourceManager.dispose();
+		
+		m_EventRegistration.unregister();
 		
 	}
 	
@@ -195,6 +201,7 @@ public class StatuslineConnectionStatusItem extends ContributionItem {
 				// Must precede setSSLImage and the texts, because it refreshes m_bSSLConnection
 				// and m_strServername.
 				updateInfo();
+				m_StatusLabel.setToolTipText(m_strURL);
 				
 				setSSLImage();
 								
