@@ -105,6 +105,9 @@ public class RestoreDocumentModel {
             EventBrokerManager.getInstance().getEventBroker().postEvent(EVENT_DOCUMENT_RESTORED, properties);
         } catch (Exception e) {
             // Every failure is wrapped here, including an InterruptedException from the sleep.
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             throw new RestoreDocumentException(e, dtdn, iVersion);
         }
         
