@@ -79,8 +79,8 @@ public class VersionDialog extends TitleAreaDialog implements IPartListener, Eve
 		this.setShellStyle( SWT.DIALOG_TRIM | SWT.RESIZE );
 		this.m_strTitle			= strTitle;
 		this.m_strDocTypeNumber	= docTypeNumber.getDocType() + " " + docTypeNumber.getDocNumber(); 
-		// Subscribed at construction and unregistered in close(). A restart event closes the
-		// dialog.
+		// Subscribed at construction and unregistered in close(), or in open() when another
+		// dialog is already shown. A restart event closes the dialog.
 		this.m_srLogout			= EventBrokerManager.getInstance().getEventBroker().subscribe( "com/prironix/edp/desktop/core/restart", this );
 		this.m_partService		= PlatformUI.getWorkbench().getActiveWorkbenchWindow().getPartService();
 		// Part events can arrive before the dialog area exists; handleEditorChanged ignores them
@@ -97,6 +97,9 @@ public class VersionDialog extends TitleAreaDialog implements IPartListener, Eve
 			return super.open();
 		}
 		else {
+			this.m_partService.removePartListener( this );
+			this.m_srLogout.unregister();
+			this.m_srLogout			= null;
 			return 64;
 		}
 	}
@@ -247,6 +250,9 @@ public class VersionDialog extends TitleAreaDialog implements IPartListener, Eve
 	
 	private void refreshInput( boolean bRestoreSelection )
 	{
+		if( this.m_doc == null ) {
+			return;
+		}
 		// Read before setInput replaces the nodes. Reselecting works because VersionNode equality
 		// delegates to the version info, so a freshly built node for the same version matches.
 		ICTWNode selectedNode	= m_ctw.getSelection();
