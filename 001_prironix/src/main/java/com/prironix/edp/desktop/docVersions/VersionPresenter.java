@@ -104,8 +104,11 @@ public class VersionPresenter {
 	    	IEDPDocument doc = fac.getDocument(m_dtdn.getDocType(), m_dtdn.getDocNumber(), versionNode.getVersion(), false);
 	    	// The file name inside the chosen directory comes from doc.getUniqueFilename.
 	    	OutputStream out = new FileOutputStream(new File(strPath, doc.getUniqueFilename()));
-			fac.export(doc, out);
-			out.close();
+			try {
+				fac.export(doc, out);
+			} finally {
+				out.close();
+			}
     	} catch (Exception e) {
 	        	MessageDialog.openError(Display.getCurrent().getActiveShell(), ERROR_TITLE, ERROR_MESSAGE);
     	}
