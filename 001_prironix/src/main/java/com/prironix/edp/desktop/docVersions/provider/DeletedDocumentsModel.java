@@ -250,6 +250,8 @@ public class DeletedDocumentsModel extends AbstractNotifyingModel {
             } else {
                 RestoreDocumentModel.getInstance().asyncRestoreDocument(docInfo.getDTDN(), iVersionToRestore);
             }
+        } catch (RestoreDocumentException e) {
+            throw e;
         } catch (Exception e) {
             throw new RestoreDocumentException(e, docInfo.getDTDN(), iVersionToRestore);
         }
