@@ -800,6 +800,9 @@ public final class DocUIManager {
 		} else {
 			docsToProcess = activeSelection.toList();
 		}
+		if (docsToProcess.isEmpty()) {
+			return;
+		}
 		jobDefsManager.openMassOpWizard(
 				createMassOpExecutorParams(docsToProcess, activeSelection.getSourceLabel(), wizard.isAllDocsSelected()),
 				null, false, true);
@@ -871,6 +874,7 @@ public final class DocUIManager {
 			// stop it.
 			PlatformUI.getWorkbench().getProgressService().run(true, true, defaultAllSelectedDocumentsRunnable);
 		} catch (InvocationTargetException | InterruptedException e) {
+			LOGGER.error("Failed to fetch all documents from the selection source!", e);
 			return new Pair<>(null, Collections.emptyList());
 		}
 		return defaultAllSelectedDocumentsRunnable.getAllDocuments();
