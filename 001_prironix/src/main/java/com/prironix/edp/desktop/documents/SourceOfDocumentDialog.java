@@ -42,9 +42,9 @@ public class SourceOfDocumentDialog extends MessageDialog {
 	protected void createButtonsForButtonBar(Composite cmpParent) {
 		Button btnFromDB = createButton(cmpParent, BUTTON_ID_FROMDB, Messages.getInstance().getStaticText("SourceOfDocumentDialog_Label_Button_openFromDB"), true);
 		btnFromDB.setData("TEST_COMP_NAME", "SourceOfDocDialog_Button_FromDB");
-		Button btnFromDraft = createButton(cmpParent, BUTTON_ID_DRAFT, Messages.getInstance().getStaticText("SourceOfDocumentDialog_Label_Button_openDraft"), true);
+		Button btnFromDraft = createButton(cmpParent, BUTTON_ID_DRAFT, Messages.getInstance().getStaticText("SourceOfDocumentDialog_Label_Button_openDraft"), false);
 		btnFromDraft.setData("TEST_COMP_NAME", "SourceOfDocDialog_Button_FromDraft");
-		Button btnCancel = createButton(cmpParent, 256, IDialogConstants.CANCEL_LABEL, true);
+		Button btnCancel = createButton(cmpParent, 256, IDialogConstants.CANCEL_LABEL, false);
 		btnCancel.setData("TEST_COMP_NAME", "SourceOfDocDialog_Button_Cancel");
 	}
 	
