@@ -69,12 +69,12 @@ public class DraftModel extends AbstractNotifyingModel implements IModelChangedL
 	/**
 	 * Einzige Instanz der Draftsverwaltung.
 	 */
-	private static DraftModel s_instance;
+	private static volatile DraftModel s_instance;
 
 	/**
 	 * Enthält alle aktuellen Entwurfsdaten.
 	 */
-	private List<DraftInfo> m_DraftInfos;
+	private volatile List<DraftInfo> m_DraftInfos;
 
 	/**
 	 * Registrierung des EventHandlers.
@@ -124,10 +124,11 @@ public class DraftModel extends AbstractNotifyingModel implements IModelChangedL
 	}
 
 	/**
-	 * Erzeugt DraftInfo für eine *.add Datei (= einen Entwurf).
+	 * Erzeugt DraftInfo für eine *.add Datei (= einen Entwurf) und fügt sie der übergebenen Liste hinzu.
 	 * @param file Datei, die einen Entwurf darstellt.
+	 * @param target Liste, die den Entwurf aufnimmt.
 	 */
-	private void createDraftInfo(File file) {
+	private void createDraftInfo(File file, List<DraftInfo> target) {
 		try{
 			GenericDraftParser gdp = new GenericDraftParser();
 			// The stream is closed before the parsed values are used.
@@ -139,7 +140,7 @@ public class DraftModel extends AbstractNotifyingModel implements IModelChangedL
 			// out.
 			DraftInfo draft = new DraftInfo(file, gdp.getValidState(), gdp.getFactoryId(), gdp.getVisibleName());
 			addDocumentDataToDraftInfo(draft);
-			m_DraftInfos.add(draft);
+			target.add(draft);
 		}
 		catch (IOException e) {
 			LOGGER.error("Fehler beim Zugriff auf Entwurf Datei", e);
@@ -217,10 +218,11 @@ public class DraftModel extends AbstractNotifyingModel implements IModelChangedL
 	 */
 	public DraftInfo getDraftInfoByFile(File draftFile) {
 		DraftInfo ret = null;
-		for (int i = 0; i < m_DraftInfos.size(); i++) {
+		List<DraftInfo> draftInfos = m_DraftInfos;
+		for (int i = 0; i < draftInfos.size(); i++) {
 			// Absolute paths are compared ignoring case, and the first match wins.
-			if (m_DraftInfos.get(i).getDraftDataFile().getAbsolutePath().compareToIgnoreCase(draftFile.getAbsolutePath()) == 0) {
-				ret = m_DraftInfos.get(i);
+			if (draftInfos.get(i).getDraftDataFile().getAbsolutePath().compareToIgnoreCase(draftFile.getAbsolutePath()) == 0) {
+				ret = draftInfos.get(i);
 				break;
 			}
 		}
@@ -235,18 +237,20 @@ public class DraftModel extends AbstractNotifyingModel implements IModelChangedL
 		// getDraftInfos keeps the old entries. Drafts are rebuilt from scratch on every event. Any
 		// event other than DirectoryStateChangedEvent leaves an empty list and returns without
 		// notifying anyone.
-		m_DraftInfos = new Vector<DraftInfo>();
+		List<DraftInfo> newDraftInfos = new Vector<DraftInfo>();
 		if (e instanceof DirectoryStateChangedEvent) {
 			Set<File> childrenFiles = ((DirectoryStateChangedEvent) e).getChildrenFiles();
 			for (File file : childrenFiles) {
 				// The ".add" suffix match is case-sensitive, unlike the path comparison in
 				// getDraftInfoByFile.
 				if (file.getAbsolutePath().endsWith(".add")) {
-					createDraftInfo(file);
+					createDraftInfo(file, newDraftInfos);
 				}
 			}
+			m_DraftInfos = newDraftInfos;
 		}
 		else {
+			m_DraftInfos = newDraftInfos;
 			return;
 		}
 		//notifyListeners() muss im SWT-Thread aufgerufen werden, dazu Notifier-Instanz
