@@ -112,7 +112,7 @@ public class AddDataTypeWizardPage extends WizardPage implements IWizardPage
     behaviourLabel.setText( EDDEditorMessages.getInstance().getStaticText("AddDataTypeWizardPage_label_behaviour") );
     
     this.m_ComboBehaviours = new Combo( this.m_Container, SWT.DROP_DOWN | SWT.READ_ONLY );
-    this.m_ComboBehaviours.setLayoutData( fillHorizontalData );
+    this.m_ComboBehaviours.setLayoutData( new GridData( GridData.FILL_HORIZONTAL ) );
     this.m_ComboBehaviours.setItems( this.m_DataTypePresenter.getBehaviourStrings() );
     // The default behaviour must be selected before the base type viewer is filled below, because
     // that code reads it back through getBehaviourIndex.
@@ -135,7 +135,7 @@ public class AddDataTypeWizardPage extends WizardPage implements IWizardPage
     baseTypeLabel.setText( EDDEditorMessages.getInstance().getStaticText("AddDataTypeWizardPage_label_basetype") );
     
     this.m_ComboViewerBaseTypes = new ComboViewer( this.m_Container, SWT.DROP_DOWN | SWT.READ_ONLY );
-    this.m_ComboViewerBaseTypes.getCombo().setLayoutData( fillHorizontalData );
+    this.m_ComboViewerBaseTypes.getCombo().setLayoutData( new GridData( GridData.FILL_HORIZONTAL ) );
     this.m_ComboViewerBaseTypes.setContentProvider(new DataTypeBaseTypesContentProvider());
     this.m_ComboViewerBaseTypes.setLabelProvider(new DataTypeBaseTypesLabelProvider());
     
