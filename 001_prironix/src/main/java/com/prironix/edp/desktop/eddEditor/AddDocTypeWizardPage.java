@@ -95,7 +95,7 @@ public class AddDocTypeWizardPage extends WizardPage implements IWizardPage
     localNameLabel.setText( EDDEditorMessages.getInstance().getStaticText( "AddDocTypeWizardPage_label_localname" ) );
 
     this.m_TextLocalName = new Text( this.m_Container, SWT.BORDER | SWT.SINGLE );
-    this.m_TextLocalName.setLayoutData( fillHorizontalData );
+    this.m_TextLocalName.setLayoutData( new GridData( GridData.FILL_HORIZONTAL ) );
     this.m_TextLocalName.setText( "" );
     this.m_TextLocalName.addModifyListener( new ModifyListener()
     {
