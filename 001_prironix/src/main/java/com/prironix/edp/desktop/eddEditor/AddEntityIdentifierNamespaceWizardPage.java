@@ -98,6 +98,7 @@ public class AddEntityIdentifierNamespaceWizardPage extends WizardPage
 		// created.
 		m_namespacesCTW.setInput(new NamespacesCTWInput());
 
+		setPageComplete(false);
 		setControl(m_Container);
 	}
 
