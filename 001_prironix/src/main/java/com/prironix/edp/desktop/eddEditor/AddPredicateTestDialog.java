@@ -885,12 +885,13 @@ public class AddPredicateTestDialog extends SsyTitleAreaDialog {
 	}
 
 	/**
-	 * Every close runs validate first. While the input is invalid, close returns false and the
-	 * dialog stays open. On success m_NewPredicateTest is rebuilt from the current fields.
+	 * A close with the OK return code runs validate first. While the input is invalid, that close
+	 * returns false and the dialog stays open. On success m_NewPredicateTest is rebuilt from the
+	 * current fields.
 	 */
 	@Override
 	public boolean close() {
-		if (!validate()) {
+		if (getReturnCode() == IDialogConstants.OK_ID && !validate()) {
 			return false;
 		}
 		return super.close();
