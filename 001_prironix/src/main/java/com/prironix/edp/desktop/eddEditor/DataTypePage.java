@@ -121,6 +121,8 @@ public class DataTypePage extends FormPage implements IDataTypePage
 	private FormToolkit m_Toolkit;
 	/** The sash form */
 	private SashForm m_SashForm;
+	/** The part listener that saves the sash weights when the editor is closed */
+	private IPartListener2 m_PartListener;
 	private Text m_TextFilter;
 	private TableViewer m_IDListViewer;
 	private Button m_ButtonCreate;
@@ -835,6 +837,10 @@ public class DataTypePage extends FormPage implements IDataTypePage
 	public void dispose()
 	{
 		// The presenter is disposed after the page's own resources.
+		if (null != m_PartListener)
+		{
+			getEditorSite().getPage().removePartListener(m_PartListener);
+		}
 		super.dispose();
 		m_DataTypePresenter.dispose();
 	}
@@ -892,7 +898,7 @@ public class DataTypePage extends FormPage implements IDataTypePage
 		//
 		// Register a part listener to save the sash weights when the editor is closed
 		//
-		getEditorSite().getPage().addPartListener(new IPartListener2()
+		m_PartListener = new IPartListener2()
 		{
 			@Override
 			public void partClosed(final IWorkbenchPartReference partRef)
@@ -905,7 +911,8 @@ public class DataTypePage extends FormPage implements IDataTypePage
 							PROPKEY_SASHWEIGHTS_DATATYPEPAGE, m_SashForm.getWeights());
 				}
 			}
-		});
+		};
+		getEditorSite().getPage().addPartListener(m_PartListener);
 	}
 
 	/**
