@@ -54,6 +54,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IPartListener2;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.editor.FormEditor;
@@ -248,7 +249,7 @@ public class DataTypeTestPage extends FormPage implements IDataTypeTestPage {
 		} else if (m_ControlDecorationPattern.isVisible()) {
 			m_ControlDecorationPattern.hide();
 			// Same rule as for the ID: whitespace-only counts as empty, and anything else gets the
-			// "already exists" message.
+			// decoration's message.
 			if (m_TextPattern.getText().isBlank()) {
 				SsyMessageDialog.openInformation(m_Shell,
 						EDDEditorMessages.getInstance()
@@ -259,8 +260,7 @@ public class DataTypeTestPage extends FormPage implements IDataTypeTestPage {
 				SsyMessageDialog.openInformation(m_Shell,
 						EDDEditorMessages.getInstance()
 						.getStaticText("DataTypeTestPage_dialogtitle_invalidpatterndiscardchanges"), //$NON-NLS-1$
-						EDDEditorMessages.getInstance()
-						.getStaticText("DataTypeTestPage_dialogmessage_patternalreadyexistsdiscardchanges"));//$NON-NLS-1$
+						m_ControlDecorationPattern.getDescriptionText());
 			}
 		}
 	}
@@ -449,12 +449,14 @@ public class DataTypeTestPage extends FormPage implements IDataTypeTestPage {
 		sashForm.setWeights(m_ViewSettings.getIntArray(PROPKEY_SASHWEIGHTS_DATATYPETESTPAGE, new int[] { 50, 50 }));
 
 		// add part listener to store current weights of sash
-		getEditorSite().getPage().addPartListener(new IPartListener2() {
+		final IWorkbenchPage workbenchPage = getEditorSite().getPage();
+		workbenchPage.addPartListener(new IPartListener2() {
 			public void partClosed(IWorkbenchPartReference partRef) {
 				// getPart(false) does not restore a part that has not been restored yet. The
 				// weights are stored only when this page's own editor closes.
 				if (partRef.getPart(false) ==getEditor()) {
 					m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS_DATATYPETESTPAGE, sashForm.getWeights());
+					workbenchPage.removePartListener(this);
 				}
 			}
 		});
