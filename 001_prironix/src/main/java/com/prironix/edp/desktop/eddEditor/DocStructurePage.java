@@ -400,6 +400,9 @@ public class DocStructurePage extends FormPage implements IDocStructurePage {
 
     // Composite - Decorations: Advanced options
     private ScrolledComposite m_AdvancedComposite;
+
+    /** Part listener registered on the workbench page; removed in dispose. */
+    private IPartListener2 m_PartListener;
     
 	/*
 	 * Common STATICS:
@@ -1106,6 +1109,11 @@ public class DocStructurePage extends FormPage implements IDocStructurePage {
   @Override
   public void dispose()
   {
+    if (m_PartListener != null)
+    {
+      getEditorSite().getPage().removePartListener(m_PartListener);
+      m_PartListener = null;
+    }
     super.dispose();
     // The presenter and the bundle resource manager are owned by this page and are released
     // together with it.
@@ -1163,7 +1171,7 @@ public class DocStructurePage extends FormPage implements IDocStructurePage {
 
     // The layout and document type are saved when the editor closes, not when the page is
     // disposed.
-    getEditorSite().getPage().addPartListener(new IPartListener2()
+    m_PartListener = new IPartListener2()
     {
       @Override
       public void partClosed(IWorkbenchPartReference partRef)
@@ -1180,7 +1188,8 @@ public class DocStructurePage extends FormPage implements IDocStructurePage {
           m_ViewSettings.putString(getDbSpecificViewSettingsDocTypeKey(), getDocType());
         }
       }
-    });
+    };
+    getEditorSite().getPage().addPartListener(m_PartListener);
   }
 
   private void createNodeSection(Composite parent, FormToolkit toolkit)
@@ -4392,10 +4401,10 @@ public class DocStructurePage extends FormPage implements IDocStructurePage {
 						docBuilder.setErrorHandler(new CustomErrorHandler() );
 						// external entities are never loaded
 						docBuilder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-						docBuilder.parse(inSrc);
-						reader.close();
 						m_LabelHelpTxtStatus.setImage(m_ImageSuccess);
 						m_LabelHelpTxtStatus.setText(EDDEditorMessages.getInstance().getStaticText("DocStructurePage_message_validhelptext"));
+						docBuilder.parse(inSrc);
+						reader.close();
 					} catch (ParserConfigurationException | SAXException | IOException e) {
 						m_LabelHelpTxtStatus.setImage(m_ImageWarn);
 						m_LabelHelpTxtStatus.setText(e.getLocalizedMessage());
