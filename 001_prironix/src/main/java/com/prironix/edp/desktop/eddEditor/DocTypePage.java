@@ -318,6 +318,7 @@ public class DocTypePage extends FormPage implements IDocTypePage
 				{
 					// Editor has been closed. Store the sash weights.
 					m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS_DOCTYPEPAGE, sashForm.getWeights()); 
+					partRef.getPage().removePartListener(this);
 				}
 			}
 		});
