@@ -153,7 +153,8 @@ public class EDDEditor extends FormEditor implements IEDDEditor, ISaveablePart2 
 			 // example "A"\n"B"\n.
 			 final String strMessage = String.format(INVALIDLOCALNAME_DIALOG_MESSAGE, sbIDs.toString());
 			 SsyMessageDialog.openError(Display.getDefault().getActiveShell(), INVALIDLOCALNAME_DIALOG_TITLE, strMessage);
-			 // Returns without committing and without cancelling the monitor.
+			 // Returns without committing and cancels the monitor, so the save is not treated as completed.
+			 monitor.setCanceled(true);
 			 return;
 		 }
 		
