@@ -14,6 +14,7 @@ import org.eclipse.ui.texteditor.AbstractTextEditor;
  */
 public class EDDSourceEditor extends AbstractTextEditor {
     private final ColorManager m_ColorManager;
+    private ManagedForm m_ManagedForm;
 
     public EDDSourceEditor()
     {
@@ -30,6 +31,7 @@ public class EDDSourceEditor extends AbstractTextEditor {
     @Override
     public void createPartControl(Composite parent) {
     	final ManagedForm managedForm = new ManagedForm(parent);
+    	m_ManagedForm = managedForm;
    	 
    	 	final ScrolledForm form = managedForm.getForm();
    	 	final FormToolkit tk = managedForm.getToolkit();
@@ -52,6 +54,9 @@ public class EDDSourceEditor extends AbstractTextEditor {
 	    // The color manager is owned by this editor and is disposed before the superclass releases
 	    // the viewer.
 	    m_ColorManager.dispose();
+	    if (m_ManagedForm != null) {
+	        m_ManagedForm.dispose();
+	    }
 	    super.dispose();
 	}
 	
