@@ -108,7 +108,7 @@ public class EditMetaWizardPage extends WizardPage implements IWizardPage
       valueLabel.setText(EDDEditorMessages.getInstance().getStaticText("EditMetaWizardPage_label_newvalue"));
 
       m_TextValue = new Text(m_Container, SWT.BORDER | SWT.SINGLE);
-      m_TextValue.setLayoutData(fillHorizontalData);
+      m_TextValue.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
       m_TextValue.setText(curValueContentLabel.getText());
 
       // This must run after both text fields exist, because the adapter attaches to m_TextValue
