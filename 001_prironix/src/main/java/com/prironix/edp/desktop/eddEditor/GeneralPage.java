@@ -214,7 +214,7 @@ public class GeneralPage extends FormPage implements IGeneralPage
       m_ButtonRemove = toolkit.createButton(client, null, SWT.PUSH);
       m_ButtonRemove.setImage(removeImg);
       m_ButtonRemove.setToolTipText(EDDEditorMessages.getInstance().getStaticText("GeneralPage_buttontooltip_removesupportedlanguage"));
-      m_ButtonRemove.setLayoutData(gdButton);
+      m_ButtonRemove.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_BEGINNING));
    }
 
    private Text setTextWithLabel(Composite client, FormToolkit toolkit, String strLabelName)
