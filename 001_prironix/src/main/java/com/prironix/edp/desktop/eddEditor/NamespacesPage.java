@@ -105,8 +105,8 @@ public class NamespacesPage extends FormPage implements INamespacesPage {
 	 */
 	@Override
 	public void refresh() {
-		// Runs later on the UI thread. The presenter is always replaced, but the controls are
-		// touched only while this page is active.
+		// Runs later on the UI thread. The presenter is always replaced, and the controls are
+		// refreshed once they have been created.
 		getSite().getShell().getDisplay().asyncExec(new Runnable() {
 			@Override
 			public void run() {
@@ -116,8 +116,8 @@ public class NamespacesPage extends FormPage implements INamespacesPage {
 				// presenter is bound to this page at a time.
 				m_NamespacesPresenter = new NamespacesPresenter(getEditorInput(), NamespacesPage.this);
 
-				// Refresh controls if current page is active
-				if (isActive()) {
+				// Refresh controls if they have been created
+				if (m_PrefixListViewer != null) {
 					// Set input
 					m_PrefixListViewer.setInput(m_NamespacesPresenter);
 
@@ -290,6 +290,7 @@ public class NamespacesPage extends FormPage implements INamespacesPage {
 				// the closed part is this page's editor.
 				if (partRef.getPart(false) == getEditor()) {
 					m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS_NAMESPACESPAGE, sashForm.getWeights());
+					getEditorSite().getPage().removePartListener(this);
 				}
 			}
 		});
