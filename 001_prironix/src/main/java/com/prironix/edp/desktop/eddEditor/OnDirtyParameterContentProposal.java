@@ -117,7 +117,7 @@ public class OnDirtyParameterContentProposal implements IContentProposalProvider
 
 			for (IContentProposal contentProposal : s_availableProposals) {
 				// Add if proposal starts with content from cursor position
-				if (contentProposal.getContent().toLowerCase().startsWith(strNewParam)) {
+				if (contentProposal.getContent().toLowerCase().startsWith(strNewParam.toLowerCase())) {
 					// Build new content from new cursor, new param and behind cursor
 					final String strNewContent = strBeforeCursor + contentProposal.getContent() + strBehindCursor;
 
