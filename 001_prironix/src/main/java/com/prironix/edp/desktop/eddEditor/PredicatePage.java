@@ -133,14 +133,22 @@ public class PredicatePage extends FormPage implements IPredicatePage {
 	@Override
 	public void refresh() {
 		// Runs on the UI thread and blocks the caller until done. The presenter is rebuilt from
-		// the current editor input and the old one disposed first. The widgets are only refreshed
-		// while this page is the active one.
+		// the current editor input and the old one disposed first. The list and details are only
+		// refreshed while this page is the active one.
 		getSite().getShell().getDisplay().syncExec(new Runnable() {
 			@Override
 			public void run() {
 				m_PredicatePresenter.dispose();
 				m_PredicatePresenter = new PredicatePresenter(getEditorInput(),
 						PredicatePage.this);
+				if (null != m_TranslationsViewer) {
+					// New providers are set because the old ones still hold the presenter that
+					// was just disposed.
+					m_TranslationsViewer.setContentProvider(new MessagesProvider(m_PredicatePresenter));
+					m_TranslationsViewer.setLabelProvider(new MessagesProvider(m_PredicatePresenter));
+					// Update filtering
+					m_PredicatePresenter.filterBy(m_ComboLangCodes.getText(), m_ComboUsages.getText());
+				}
 				if (isActive()) {
 					m_PredicateListViewer.setInput(m_PredicatePresenter
 							.getManager());
@@ -153,12 +161,6 @@ public class PredicatePage extends FormPage implements IPredicatePage {
 						StructuredSelection sel = (StructuredSelection) m_PredicateListViewer
 								.getSelection();
 						m_activePredicate = (NamedPredicateWrapper) sel.getFirstElement();
-						// New providers are set because the old ones still hold the presenter that
-						// was just disposed.
-						m_TranslationsViewer.setContentProvider(new MessagesProvider(m_PredicatePresenter));
-						m_TranslationsViewer.setLabelProvider(new MessagesProvider(m_PredicatePresenter));
-						// Update filtering
-						m_PredicatePresenter.filterBy(m_ComboLangCodes.getText(), m_ComboUsages.getText());
 					}
 					// Also runs when the list is empty, so the details are cleared instead of
 					// showing the removed predicate.
@@ -305,6 +307,7 @@ public class PredicatePage extends FormPage implements IPredicatePage {
 					m_ViewSettings.putIntArray(
 							PROPKEY_SASHWEIGHTS_PREDICATEPAGE,
 							sashForm.getWeights());
+					partRef.getPage().removePartListener(this);
 				}
 			}
 		});
@@ -814,6 +817,9 @@ public class PredicatePage extends FormPage implements IPredicatePage {
 		m_TextFilter.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetDefaultSelected(SelectionEvent e) {
+				if (m_StyledTextPredicateContent.getEditable() && !confirmDicardChanges()) {
+					return;
+				}
 				m_PredicatesProvider.setFilter(m_TextFilter.getText());
 				refresh();
 			}
