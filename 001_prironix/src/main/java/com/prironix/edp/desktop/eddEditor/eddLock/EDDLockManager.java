@@ -108,7 +108,7 @@ public class EDDLockManager
     private static String executeReleaseLockRequest( EDPSessionInfo sessionInfo, String strNewLockOwner )
     {
         ReleaseEDDLockRequest request = new ReleaseEDDLockRequest( sessionInfo, strNewLockOwner );
-        String strLockOwner = "";
+        String strLockOwner = null;
         try
         {
             request.run();
@@ -128,7 +128,7 @@ public class EDDLockManager
         EDPSessionInfo sessionInfo = EDPSessionManager.getActiveSession();
         String strNewLockOwner = sessionInfo.getUserID();
         String strLockOwner = executeReleaseLockRequest( sessionInfo, strNewLockOwner );
-        return strLockOwner.equals( strNewLockOwner ) ? false : true;
+        return strLockOwner != null && !strLockOwner.equals( strNewLockOwner );
     }
 
     // ---------------------------------------------------------------------------------
@@ -145,6 +145,7 @@ public class EDDLockManager
         private static final long SLEEP_TIME = 120000;
         private static final long LOOP_SLEEPTIME = 10000;
         private long m_lScheduleDelay;
+        private volatile boolean m_bActive = false;
         private static String EDD_LOCKMONITOR_JOBNAME = "EDDLockMonitor";
 
         public EDDLockMonitor()
@@ -157,6 +158,7 @@ public class EDDLockManager
 
         public void start()
         {
+            m_bActive = true;
             schedule( SLEEP_TIME );
         }
 
@@ -165,13 +167,17 @@ public class EDDLockManager
         {
             // Reset on every pass, so one failure shortens only the next delay.
             m_lScheduleDelay = SLEEP_TIME;
-            if( monitor.isCanceled() )
+            if( monitor.isCanceled() || !m_bActive )
             {
                 return Status.CANCEL_STATUS;
             }
             try
             {
-                runLockRequest();
+                String strLockOwner = runLockRequest();
+                if( !EDPSessionManager.getActiveSession().getUserID().equals( strLockOwner ) )
+                {
+                    m_lScheduleDelay = LOOP_SLEEPTIME;
+                }
             }
             catch( Exception e )
             {
@@ -181,7 +187,10 @@ public class EDDLockManager
             {
                 // The job reschedules itself after every pass. Only stop() ends the cycle;
                 // cancellation is checked at the start of the next run.
-                schedule( m_lScheduleDelay );
+                if( m_bActive )
+                {
+                    schedule( m_lScheduleDelay );
+                }
             }
             return Status.OK_STATUS;
         }
@@ -197,6 +206,7 @@ public class EDDLockManager
 
         public void stop()
         {
+            m_bActive = false;
             cancel();
         }
     }
