@@ -1445,9 +1445,9 @@ public class DataTypePresenter extends AbstractDataTypePresenter implements IMod
 			ListItemData oldActiveDataTypeListItem = (ListItemData)oldActiveSelection;
 			ListItemData newActiveDataTypeListItem = (ListItemData)newActiveSelection;
 			
-            // Items are told apart by label here, so switching between two items with equal labels
-            // skips checkListDetails.
-            if (!(oldActiveDataTypeListItem.getItem().getLabel().equals(newActiveDataTypeListItem.getItem().getLabel())))
+            // Items are told apart by their ListItem instance, so switching between two items with
+            // equal labels still runs checkListDetails.
+            if (oldActiveDataTypeListItem.getItem() != newActiveDataTypeListItem.getItem())
             {
                	m_DataTypePage.checkListDetails();
             }
