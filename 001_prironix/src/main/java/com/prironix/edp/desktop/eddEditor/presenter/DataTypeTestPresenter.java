@@ -159,7 +159,7 @@ public class DataTypeTestPresenter extends AbstractDataTypePresenter implements
 		for (int iCount = 0; iCount < strTestTypes.length; iCount++) {
 			// Order follows TestType.values(), so indices match getTestTypeIndex and
 			// changeTestTypeAction.
-			strTestTypes[iCount] = testTypes[iCount].toString();
+			strTestTypes[iCount] = testTypeToString(testTypes[iCount]);
 		}
 		return strTestTypes;
 	}
@@ -361,8 +361,9 @@ public class DataTypeTestPresenter extends AbstractDataTypePresenter implements
 				dataType.removeTest(dataTypeTest);
 				TableViewer patternsViewer = m_DataTypeTestPage.getTestsViewer();
 				patternsViewer.refresh();
-				// Selects the first remaining row if any. The cached active test is not changed
-				// here.
+				m_activeDataTypeTest = null;
+				// Selects the first remaining row if any. The cached active test is reset so it
+				// falls back to the first row.
 				if (patternsViewer.getElementAt(0) != null)
 					patternsViewer.getTable().select(0);
 			}
