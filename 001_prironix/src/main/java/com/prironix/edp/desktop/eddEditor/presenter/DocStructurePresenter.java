@@ -1065,6 +1065,7 @@ public class DocStructurePresenter extends AbstractPresenter implements IModelCh
                         docDefNode.getEditExternalAttachmentPredicateName ();
 
                 bAllMediumOperationPredicate =
+                        (strVisibleForPredicate != null) &&
                         (strAttachAttachmentForPredicate != null) &&
                         (strReadExternalAttachmentForPredicate != null) &&
                         (strEditableForPredicate != null) &&
@@ -2449,9 +2450,9 @@ public class DocStructurePresenter extends AbstractPresenter implements IModelCh
             final DocDefElement element = (DocDefElement) this.getActiveNode ();
             element.validateLocalName (strLocalName);
             
-            // Runs before setNamespacePrefix and setLocalName below, because it locates the
-            // existing dictionary terms by the node's current prefix and name.
-            this.setNodeDenotation (element, strNamespacePrefix, strLocalName);
+            // setNodeDenotation runs after the duplicate checks but before setNamespacePrefix and
+            // setLocalName below, because it locates the existing dictionary terms by the node's
+            // current prefix and name.
 
             // A prefixed element clashes only with sibling elements that have the same prefix
             // string and local name. Prefixes are compared as strings here, not by namespace URI
@@ -2488,6 +2489,7 @@ public class DocStructurePresenter extends AbstractPresenter implements IModelCh
                     }
                 }
 
+                this.setNodeDenotation (element, strNamespacePrefix, strLocalName);
                 element.setNamespacePrefix (strNamespacePrefix);
             }
             else
@@ -2520,6 +2522,7 @@ public class DocStructurePresenter extends AbstractPresenter implements IModelCh
                     }
                 }
 
+                this.setNodeDenotation (element, strNamespacePrefix, strLocalName);
                 element.setNamespacePrefix (null);
             }
 
@@ -2532,8 +2535,6 @@ public class DocStructurePresenter extends AbstractPresenter implements IModelCh
         else if (this.getActiveNode () instanceof DocDefAttribute)
         {
             final DocDefAttribute attrib = (DocDefAttribute) this.getActiveNode ();
-            
-            this.setNodeDenotation (attrib, strNamespacePrefix, strLocalName);
 
             // Attributes are checked only against sibling attributes, in both the prefixed and the
             // unprefixed branch.
@@ -2569,6 +2570,7 @@ public class DocStructurePresenter extends AbstractPresenter implements IModelCh
                     }
                 }
 
+                this.setNodeDenotation (attrib, strNamespacePrefix, strLocalName);
                 attrib.setNamespacePrefix (strNamespacePrefix);
             }
             else
@@ -2599,6 +2601,7 @@ public class DocStructurePresenter extends AbstractPresenter implements IModelCh
                     }
                 }
 
+                this.setNodeDenotation (attrib, strNamespacePrefix, strLocalName);
                 attrib.setNamespacePrefix (null);
             }
 
