@@ -1,11 +1,23 @@
 package com.prironix.edp.desktop.eddEditor.presenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.prironix.edp.commons.edd.definition.model.DocDefDictionary;
+import com.prironix.edp.commons.edd.definition.model.DocDefElement;
+import com.prironix.edp.commons.edd.definition.model.DocDefReference;
+import com.prironix.edp.commons.edd.definition.model.DocumentDefinition;
 import com.prironix.edp.commons.edd.definition.model.EDDModel;
 import com.prironix.edp.desktop.eddEditor.EDDEditorInput;
 
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+import org.eclipse.jface.viewers.ArrayContentProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -57,6 +69,50 @@ public class EddEditorRulesTest {
 		m_EDD.getDocDefDictManager().addDictionary("fr", new DocDefDictionary());
 		assertRejected(() -> presenter.checkValidLanguageCode("FR"));
 		assertRejected(() -> presenter.checkValidLanguageCode("fr"));
+	}
+
+	@Test
+	public void renamingATypeRewritesReferencesTheIdFilterHides() {
+		final DocumentDefinition order = addDocDef("Order");
+		final DocumentDefinition invoice = addDocDef("Invoice");
+		final DocDefReference ref = new DocDefReference(m_EDD, "Order", invoice, invoice.getDocRoot());
+		invoice.getDocRoot().addChild(ref);
+
+		final Shell shell = new Shell(Display.getDefault());
+		try {
+			final TableViewer idList = new TableViewer(shell);
+			idList.setContentProvider(ArrayContentProvider.getInstance());
+			idList.setInput(List.of(order));
+			idList.setSelection(new StructuredSelection(order));
+			// the filter "ord" hides Invoice, the type that references Order
+			final IDocTypePage page = (IDocTypePage) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { IDocTypePage.class }, (proxy, method, args) -> {
+						switch (method.getName()) {
+						case "getIDListViewer":
+							return idList;
+						case "getFilterText":
+							return "ord";
+						case "getNewDocTypeID":
+							return "PurchaseOrder";
+						default:
+							return null;
+						}
+					});
+			final DocTypePresenter presenter = new DocTypePresenter(m_Input, page);
+			presenter.filterAction();
+			presenter.setDocTypeIDAction();
+			presenter.dispose();
+		} finally {
+			shell.dispose();
+		}
+		assertEquals("PurchaseOrder", ref.getID());
+	}
+
+	private DocumentDefinition addDocDef(String strID) {
+		final DocumentDefinition docDef = new DocumentDefinition(m_EDD, strID);
+		docDef.setDocRoot(new DocDefElement(m_EDD, strID.toLowerCase(), docDef, null));
+		m_EDD.getDocDefManager().addDocDef(docDef);
+		return docDef;
 	}
 
 	private static void assertRejected(Runnable check) {

@@ -450,11 +450,9 @@ public class DocTypePresenter extends AbstractPresenter implements
           }
         }
       }
-      // Only definitions that pass the current ID filter have their references rewritten from the
+      // All definitions, whatever the current ID filter, have their references rewritten from the
       // old ID to the new one.
-      List docDefs = getVisibleDocDefs();
-      for(Iterator it = docDefs.iterator(); it.hasNext();) {
-        DocumentDefinition currentDocDef = (DocumentDefinition) it.next();
+      for(DocumentDefinition currentDocDef: getDocDefManager().getDocDefs()) {
         DocDefElement element = currentDocDef.getDocRoot();
         setDocRefIDs(element, strOldID, strNewID);
       }      
@@ -594,6 +592,12 @@ public class DocTypePresenter extends AbstractPresenter implements
           currentAttrib.getDeletabilityPredicateName(),false);
       attrib.setExcerptMode(currentAttrib.getExcerptMode());
       attrib.setExcerptValue(currentAttrib.isExcerptValue());
+      Set attribLangCodes = getLangCodes();
+      for(Iterator itLangCodes = attribLangCodes.iterator(); itLangCodes.hasNext();) {
+        String strCurLangCode = (String) itLangCodes.next();
+        createDefNodeTerms(getDictMangager(), strCurLangCode,
+            currentAttrib, attrib);
+      }
       element.addChild(attrib);
     }
     for(ElementMeta currentElementMeta: currentElement.getElementMetas()){
@@ -660,8 +664,8 @@ public class DocTypePresenter extends AbstractPresenter implements
 
   private void setChildTerm(DocDefDictionaryManager dictManager,
       String strLangCode, String strOldID, String strNewID, AbstractDocDefNode childNode) {
-    // References keep their terms as they are. Descent also stops below any node that has no term
-    // in this language, so deeper terms under it are left untouched.
+    // References keep their terms as they are. Descent continues below a node that has no term in
+    // this language, so deeper terms under it are still re-keyed.
     if(!(childNode instanceof DocDefReference)) {
       DictionaryTerm childNodeTerm = dictManager.getTerm(strLangCode, childNode);
       if(childNodeTerm != null) {
@@ -680,14 +684,14 @@ public class DocTypePresenter extends AbstractPresenter implements
         dict.removeTerm(DictionaryTerm.getDictKey(childNodeTerm.getAttribs()));
         dict.addTerm(DictionaryTerm.getDictKey(newChildNodeTerm.getAttribs()), 
             newChildNodeTerm);        
-        if(childNode instanceof DocDefElement) {
-          DocDefElement childElement = (DocDefElement) childNode;
-          List<AbstractDocDefNode> children = getChildren(childElement);
-          for(Iterator<AbstractDocDefNode> itChilds = children.iterator(); itChilds.hasNext();) {
-            AbstractDocDefNode curChildNode = (AbstractDocDefNode) itChilds.next();
-            setChildTerm(dictManager, strLangCode, strOldID, strNewID,
-                curChildNode);
-          }
+      }
+      if(childNode instanceof DocDefElement) {
+        DocDefElement childElement = (DocDefElement) childNode;
+        List<AbstractDocDefNode> children = getChildren(childElement);
+        for(Iterator<AbstractDocDefNode> itChilds = children.iterator(); itChilds.hasNext();) {
+          AbstractDocDefNode curChildNode = (AbstractDocDefNode) itChilds.next();
+          setChildTerm(dictManager, strLangCode, strOldID, strNewID,
+              curChildNode);
         }
       }
     }
