@@ -64,7 +64,8 @@ public class NamespacesPresenter extends AbstractPresenter implements
 				int iCount = 0;
 				do {
 					activeNamespacePrefix = prefixListViewer.getElementAt(iCount);
-					if(activeNamespacePrefix.equals(m_strNewPrefix)) {
+					if(m_strNewPrefix != null && activeNamespacePrefix instanceof NamespaceDataTransferObject
+							&& m_strNewPrefix.equals(((NamespaceDataTransferObject)activeNamespacePrefix).getPrefix())) {
 						bIsInList = true;
 					}
 					iCount++;
@@ -140,6 +141,7 @@ public class NamespacesPresenter extends AbstractPresenter implements
 			
 			// create the new namespace in the document definition and in the table viewer too
 			getDocDefManager().addNewNamespace(newNamespaceData.getPrefix(), newNamespaceData.getURI());
+			m_strNewPrefix = newNamespaceData.getPrefix();
 			StructuredSelection selection = new StructuredSelection(newNamespaceData);
 			TableViewer prefixListViewer = m_NamespacesPage.getPrefixListViewer();
 			// setInput rebuilds the rows as new objects, so the new row is found by matching its
