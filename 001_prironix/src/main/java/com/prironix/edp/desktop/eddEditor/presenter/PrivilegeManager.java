@@ -35,6 +35,9 @@ public class PrivilegeManager {
 	/** Number of Privileges retrieved */
 	private int m_iNumPrivileges = NUM_UNKNOWN;
 
+	/** Filter string the current Privilege number belongs to */
+	private String m_strNumFilter;
+
 	/**
 	 * Gets a <code>Privilege</code> at a certain index.
 	 * 
@@ -70,9 +73,9 @@ public class PrivilegeManager {
 	 * @return Number of Privileges that are currently retrievable
 	 */
 	public int getNumPrivileges(final String strFilter) {
-		// Fetches only if no request has run yet. Otherwise returns the count from the most recent
-		// request, whatever filter it used.
-		if (NUM_UNKNOWN == m_iNumPrivileges) {
+		// Fetches if no count is known or the most recent request used a different filter.
+		if (NUM_UNKNOWN == m_iNumPrivileges || (null == strFilter
+				? null != m_strNumFilter : !strFilter.equals(m_strNumFilter))) {
 			requestPrivilege(0, strFilter);
 		}
 
@@ -114,6 +117,8 @@ public class PrivilegeManager {
 			final CreatePrivilegeRequest request = 
 				new CreatePrivilegeRequest(sessionInfo, priv);
 			requester.syncSendRequest(request);
+			m_iNumPrivileges = NUM_UNKNOWN;
+			m_PrivilegeCache.clear();
 		} catch (Exception e) {
 			// Any failure of the request is rethrown unchecked, wrapped in a RuntimeException.
 			throw new RuntimeException(e);
@@ -154,8 +159,9 @@ public class PrivilegeManager {
 
 		final Map<Integer, Privilege> privileges = request.getPrivileges();
 
-		// Overwritten by every request, so the count is shared across all filters.
+		// Overwritten by every request, together with the filter it belongs to.
 		m_iNumPrivileges = request.getItemCount();
+		m_strNumFilter = strFilter;
 
 		// First absolute index of the page, e.g. page 3 starts at 100.
 		final int iBegin = (iPage - 1) * ROWS;
