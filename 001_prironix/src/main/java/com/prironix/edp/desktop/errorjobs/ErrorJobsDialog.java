@@ -143,6 +143,7 @@ public class ErrorJobsDialog extends SsyTitleAreaDialog implements IModelChanged
                 ErrorJobMessages.getInstance().getStaticText("ErrorJobsDialog_columntitle_jobencryption"), 
                 new ColumnWeightData(20, false)));
         m_errorJobsCTW.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        m_errorJobsCTW.setInput(new ErrorJobsCTWInput());
     }
     
     private void createButtonArea(Composite parent)
