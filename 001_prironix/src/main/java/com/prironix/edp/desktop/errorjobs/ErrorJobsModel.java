@@ -79,8 +79,10 @@ public class ErrorJobsModel extends AbstractNotifyingModel implements IModelChan
 		if (event instanceof DirectoryStateChangedEvent){
 			DirectoryStateChangedEvent dirEvent = (DirectoryStateChangedEvent)event;
 			Set<File>                 files     = dirEvent.getChildrenFiles();
+			boolean                   newerJob;
 
 			synchronized(JOBLIST_MUTEX) {
+			   Date previousNewest = this.m_NewestJobDate;
 			   // m_NewestJobDate is not reset here, so newErrorJobAdded fires only for jobs newer
 			   // than any seen before.
 			   this.m_ErrorJobs = new Vector<ErrorJob>();
@@ -89,8 +91,12 @@ public class ErrorJobsModel extends AbstractNotifyingModel implements IModelChan
 		       for (File curFile : files) {
 			       handleSingleFile(curFile);
 			   }
+			   newerJob = (this.m_NewestJobDate!=previousNewest);
 			}
 		    // Notification happens after the lock is released.
+		    if (newerJob) {
+		       this.notifyListeners(LISTENER_NEWERRORJOBADDED, null);
+		    }
 		    this.notifyListeners(LISTENER_ERRORJOBSCHANGED, null);
 		}
 	}
@@ -111,11 +117,9 @@ public class ErrorJobsModel extends AbstractNotifyingModel implements IModelChan
 		if (this.m_NewestJobDate!=null) {
 			if (this.m_NewestJobDate.compareTo(newJob.getLastModified())<0) {
 				this.m_NewestJobDate=newJob.getLastModified();
-				notifyListeners(LISTENER_NEWERRORJOBADDED, null);
 			}
 		} else {
 			this.m_NewestJobDate=newJob.getLastModified();
-			notifyListeners(LISTENER_NEWERRORJOBADDED, null);
 		}
 		
 		// Only the newest well-known single-document job is kept per key. On equal dates the job
