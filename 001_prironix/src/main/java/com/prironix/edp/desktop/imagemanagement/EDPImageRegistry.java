@@ -164,9 +164,8 @@ public class EDPImageRegistry {
 		m_registry.put("document_editor_downloadAttachment",        Activator.getImageDescriptor("/icons/genericDocEditor/downloadAttachment_16n.png"));
 		m_registry.put("document_editor_viewOptions",        		Activator.getImageDescriptor("/icons/genericDocEditor/ViewOptions16n_p.png"));
 		m_registry.put("document_editor_copyValue",         		Activator.getImageDescriptor("/icons/genericDocEditor/CopyValue16n_p.png"));
-		// This call uses the same key as the line above, so a lookup of that key returns the
-		// descriptor given here.
-		m_registry.put("document_editor_copyValue",         		Activator.getImageDescriptor("/icons/genericDocEditor/BatchAddElement_16e.png"));
+		// This call registers the picture for adding elements in a batch under its own key.
+		m_registry.put("document_editor_batchAddElement",   		Activator.getImageDescriptor("/icons/genericDocEditor/BatchAddElement_16e.png"));
 
 		m_registry.put("massOp.addItem",								Activator.getImageDescriptor("/icons/MassOperation/AddItem_16e.png"));
 		m_registry.put("massOp.removeItem",								Activator.getImageDescriptor("/icons/MassOperation/RemoveItem_16e.png"));
