@@ -558,6 +558,9 @@ public class ImageCache implements IPropertyChangeListener {
 		}
 
 		if (iResponseCode != HttpStatus.SC_OK) {
+			if (httpRes != null) {
+				EntityUtils.consume(httpRes.getEntity()); // consume to release ressources
+			}
 			httpRes = null; // reset so we don't "use" this Response
 		}
 
@@ -623,8 +626,20 @@ public class ImageCache implements IPropertyChangeListener {
 				|| event.getProperty().equalsIgnoreCase("com.prironix.edp.image.cachesize"))
 		{
 			m_iImageCacheSize = EDPDesktopPreferenceStore.getInstance().getImageCacheSize();
+			if (m_iImageCacheSize <= 0)
+			{
+				m_iImageCacheSize = IMAGECACHE_SIZE_DEFAULT;
+			}
 			m_iImageMaxHeight = EDPDesktopPreferenceStore.getInstance().getCachedImageMaxHeight();
+			if (m_iImageMaxHeight <= 0)
+			{
+				m_iImageMaxHeight = IMAGE_MAXHEIGHT_DEFAULT;
+			}
 			m_iImageMaxWidth = EDPDesktopPreferenceStore.getInstance().getCachedImageMaxWidth();
+			if (m_iImageMaxWidth <= 0)
+			{
+				m_iImageMaxWidth = IMAGE_MAXWIDTH_DEFAULT;
+			}
 			m_lImageMaxPixels = EDPDesktopPreferenceStore.getInstance().getImageMaxPixels();
 
 			reInitCaches();
