@@ -5,6 +5,7 @@ import com.prironix.edp.desktop.core.Activator;
 
 import java.net.URL;
 
+import org.apache.commons.collections.map.AbstractLinkedMap;
 import org.apache.commons.collections.map.LRUMap;
 import org.eclipse.swt.graphics.Image;
 
@@ -34,7 +35,14 @@ public class ImageCacheTMP
 
 	private ImageCacheTMP()
 	{
-		m_Images = new LRUMap(IMAGECACHE_SIZE);
+		m_Images = new LRUMap(IMAGECACHE_SIZE)
+		{
+			protected boolean removeLRU(AbstractLinkedMap.LinkEntry entry)
+			{
+				((Image) entry.getValue()).dispose();
+				return true;
+			}
+		};
 	}
 
 	public Image getImage(URL resourceURL)
