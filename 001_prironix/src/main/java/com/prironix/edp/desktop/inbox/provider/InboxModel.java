@@ -195,6 +195,8 @@ public class InboxModel extends AbstractNotifyingModel implements
 					try {
 						File f = createTempFile(nodeInfo.getTitle());
 						downloadFile(f, nodeInfo.getFullPath(), dlStreamHandler);
+						if (monitor.isCanceled())
+							break;
 						Program.launch(f.getAbsolutePath());
 					} catch (IOException e) {
 						notOpenedNodeInfos.add(new UnprocessedDDNodeInfo(nodeInfo, Messages
@@ -209,10 +211,10 @@ public class InboxModel extends AbstractNotifyingModel implements
 		// Null from the callback means no save location was chosen; null is returned as above.
 		if (savePath == null)
 			return null;
-		// With exactly one selected node, the chosen path is used as the file itself.
-		boolean bSaveSingleFile = nodeInfos.size() == 1;
-		saveFilesToDisk(savePath.getAbsolutePath(), bSaveSingleFile, true,
-				nodeInfos, callback, monitor);
+		// With exactly one selected file node, the chosen path is used as the file itself.
+		boolean bSaveSingleFile = nodeInfos.size() == 1 && !nodeInfos.get(0).isFolderNode();
+		notOpenedNodeInfos.addAll(saveFilesToDisk(savePath.getAbsolutePath(), bSaveSingleFile, true,
+				nodeInfos, callback, monitor));
 		return notOpenedNodeInfos;
 	}
 
@@ -736,6 +738,8 @@ public class InboxModel extends AbstractNotifyingModel implements
 		int iChildCount = nodeInfo.getChildCount();
 		for (int i = 0; i < iChildCount; i++) {
 			IDynDataNodeInfo curNode = getElement(nodeInfo, i);
+			if (curNode == null)
+				break;
 			if (bIncludeFolderNodes && curNode.isFolderNode())
 				childNodes.add(curNode);
 			if (!curNode.isFolderNode())
@@ -842,7 +846,10 @@ public class InboxModel extends AbstractNotifyingModel implements
 				for (int i = 0; i < node.getChildCount(); i++) {
 					if (!m_ProgressMonitor.isCanceled()) {
 						if (m_solveOption != InboxSaveProblemSolveOption.ABORT) {
-							saveNodeInternal(f, getElement(node, i), savedNodes,
+							IDynDataNodeInfo childNode = getElement(node, i);
+							if (childNode == null)
+								break;
+							saveNodeInternal(f, childNode, savedNodes,
 									lProgressIncrement);
 						}
 					}
@@ -876,7 +883,8 @@ public class InboxModel extends AbstractNotifyingModel implements
 					// The ALL answers and ABORT are kept for the rest of this export. ABORT stops
 					// the loops in execute and saveNodeInternal before the next node.
 					m_solveOption = solveOption;
-					return;
+					if (solveOption != InboxSaveProblemSolveOption.OVERWRITE_ALL)
+						return;
 				}
 				if (solveOption == InboxSaveProblemSolveOption.SKIP)
 					return;
