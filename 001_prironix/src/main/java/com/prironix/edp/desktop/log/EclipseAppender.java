@@ -48,8 +48,9 @@ public class EclipseAppender extends AppenderSkeleton {
      */
     @Override
     protected void append(LoggingEvent event) {
-        // The Eclipse entry holds exactly what the configured log4j layout makes of the event.
-        final String message = layout.format(event);
+        // The Eclipse entry holds what the configured log4j layout makes of the event, or the
+        // rendered message when no layout is configured.
+        final String message = layout != null ? layout.format(event) : event.getRenderedMessage();
         // maps the log4j level to an Eclipse status severity; other levels are not forwarded
         switch (event.getLevel().toInt()) {
         // DEBUG has no Eclipse severity of its own and is logged as INFO, and FATAL is logged as
