@@ -79,6 +79,8 @@ public final class DocRefListConfirmOperationWizardPage extends WizardPage imple
 	{
 		// Requires createControl() to have run, because m_docRefCTW is created there.
 		int iDocsCount;
+		setPageComplete(true);
+		setErrorMessage(null);
 		if(m_Model.isAllDocs())
 		{
 			showPreviewForAllDocs();
