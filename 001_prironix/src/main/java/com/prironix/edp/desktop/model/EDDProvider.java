@@ -41,7 +41,7 @@ public class EDDProvider
     /** thread lock */
     private static final Object CLASS_LOCK = EDDProvider.class;
     /** singleton instance */
-    private static EDDProvider s_Instance;
+    private static volatile EDDProvider s_Instance;
     /** The event registration for restarting the desktop client. */
     private ServiceRegistration<?> m_RestartEventRegistration;
     /** The current EDD model */
