@@ -15,6 +15,8 @@ import com.prironix.edp.desktop.services.IEDPDocumentFactory;
 import com.prironix.edp.desktop.worklists.ui.docs.DocListUIManager;
 import com.prironix.edp.ui.editor.EDPDocumentSelectionSource;
 
+import java.util.Objects;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -175,13 +177,15 @@ public class EDPGenericEditorInput
                     }
                     
                     if (bDIDReallyChanged) {
+                        int iReloadedDID = Integer.parseInt(doc.getRootDID());
                         m_MyDocument = doc;
-                        m_iLastKnownServerDID = Integer.parseInt(m_MyDocument.getRootDID());
+                        m_iLastKnownServerDID = iReloadedDID;
                         bUpdated = true;
                     }
                 }
             } catch (Exception e) {
                 // keep the current document
+                LOGGER.error("Failed to reload document", e);
             }
         }        
         
@@ -336,8 +340,9 @@ public class EDPGenericEditorInput
 
     @Override
     public int hashCode() {
-        // The hash follows the displayed name, which for old versions carries the version prefix.
-        return getName().hashCode();
+        // The hash follows the fields compared in equals: document type, number and version.
+        DTDN dtdn = m_MyDocument.getDocTypeDocNumber();
+        return Objects.hash(dtdn.getDocType(), dtdn.getDocNumber(), m_MyDocument.getDocumentVersion());
     }
 
     /*
