@@ -8,6 +8,7 @@ import com.prironix.edp.clientsession.session.EDPSessionManager;
 import com.prironix.edp.desktop.osgi.EventBrokerManager;
 
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class VFSTransformationProvider implements EventHandler {
 
 	private static VFSTransformationProvider	s_Instance					= null;
 
-	private final Map<String, Templates>		m_TransformationsCache		= new HashMap<String, Templates>();
+	private final Map<String, Templates>		m_TransformationsCache		= Collections.synchronizedMap(new HashMap<String, Templates>());
 
 	/**
 	 * Subscribes at construction. A restart event drops the singleton, so the next getInstance
