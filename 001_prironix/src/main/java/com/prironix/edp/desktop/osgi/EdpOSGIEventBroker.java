@@ -67,7 +67,7 @@ public class EdpOSGIEventBroker extends ServiceTracker<EventAdmin, EventAdmin> i
      * caller owns the returned registration and must unregister it to stop delivery.
      */
     public ServiceRegistration<?> subscribe(String strEventTopic, EventHandler handler) {
-        String topics[] = {"event.topics", strEventTopic};
+        String topics[] = {strEventTopic};
         Dictionary<String, Object> ht = new Hashtable<>();
         ht.put(EventConstants.EVENT_TOPIC, topics);
         return this.context.registerService(EventHandler.class.getName(), handler, ht);
