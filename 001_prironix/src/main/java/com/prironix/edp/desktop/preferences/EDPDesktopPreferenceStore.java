@@ -100,7 +100,6 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 		m_Store.setDefault("EDP.Editor.Toggle.Tabletreelines",false);
 		// Default media extensions
 		m_Store.setDefault("aps.desktop.mediaExtensions", ".jpg,.tiff,.gif,.bmp,.png");
-	    m_Store.setDefault("EDP.Editor.Browser.Typ", true);
 	    m_Store.setDefault("com.prironix.edp.databaseuris",DEFAULTVALUE_DATABASEURIS);
 	    m_Store.setDefault("com.prironix.edp.lastuseddatabaseuri",DEFAULTVALUE_LASTUSEDDATABASEURI);
 	    m_Store.setDefault("com.prironix.edp.expanddatabases",true);
@@ -494,7 +493,7 @@ public class EDPDesktopPreferenceStore implements IEDPPreferenceStore {
 	}
 
 	public void setInboxLastUpdate(String strInboxLastUpdate) {
-		if(m_Store!=null) {
+		if(EDPSessionManager.getActiveSession()!=null) {
 			m_Store.setValue(getUserAndDatabaseSpecificKey("com.prironix.edp.inbox.lastupdate"), strInboxLastUpdate);
 		}
 	}
