@@ -27,8 +27,6 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -518,20 +516,20 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog
 			}
 		};
 		
-		MouseAdapter selectedDocsListener = new MouseAdapter() {
+		SelectionAdapter selectedDocsListener = new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent mouseEvent) {
-				// Acts on mouse release and only if this radio is selected after the click, so
-				// clicking the already selected radio does not call handleScopeChanged.
+			public void widgetSelected(SelectionEvent selectionEvent) {
+				// Acts on any selection change, by mouse or keyboard, and only if this radio is
+				// selected afterwards, so deselecting it does not call handleScopeChanged.
 				if(m_btnSelectedDocs.getSelection()) {
 					handleScopeChanged(true);
 				}
 			}
 		};
 		
-		MouseAdapter allDocsListener = new MouseAdapter() {
+		SelectionAdapter allDocsListener = new SelectionAdapter() {
 			@Override
-			public void mouseUp(MouseEvent mouseEvent) {
+			public void widgetSelected(SelectionEvent selectionEvent) {
 				if(m_btnAllDocs.getSelection()) {
 					handleScopeChanged(false);
 				}
@@ -595,8 +593,8 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog
 
 		m_btnChooseReportConfig.addSelectionListener(configAdapter);
 		m_cmbReportConfigProfile.addSelectionListener(profileAdapter);
-		m_btnSelectedDocs.addMouseListener(selectedDocsListener);
-		m_btnAllDocs.addMouseListener(allDocsListener);
+		m_btnSelectedDocs.addSelectionListener(selectedDocsListener);
+		m_btnAllDocs.addSelectionListener(allDocsListener);
 		m_txtArchiveName.addModifyListener(modifyListener);
 		m_txtSubFolderName.addModifyListener(modifyListener);
 		m_txtArchiveName.addVerifyListener(verifyListener);
@@ -657,6 +655,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog
 		// Regenerates only names not edited by hand, because getContainerName keeps manual names.
 		m_txtArchiveName.setText(getContainerName(DistributionOption.archive));
 		m_txtSubFolderName.setText(getContainerName(DistributionOption.subfolder));
+		m_bIsAutomaticChange = false;
 
 		// Without a configuration, or without profiles, OK stays disabled and the method returns
 		// before the profile combo is re-enabled.
@@ -830,7 +829,9 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog
 			m_cmbReportConfigProfile.setItems(new String[] { ReportingMessages.getInstance().getStaticText("AdHocReportJobDialog_NoProfileSelected") }); 
 			m_cmbReportConfigProfile.select(0);
 			m_cmbReportConfigProfile.setEnabled(false);
-			getButton(Dialog.OK).setEnabled(false);
+			if (getButton(Dialog.OK) != null) {
+				getButton(Dialog.OK).setEnabled(false);
+			}
 		} else {
 			// Combo items are profile IDs, and the first is pushed to the presenter so combo and
 			// presenter agree.
