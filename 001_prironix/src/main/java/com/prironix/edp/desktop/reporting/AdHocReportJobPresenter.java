@@ -202,8 +202,11 @@ public class AdHocReportJobPresenter {
 		if (temporarySessionInfo != null) {
 			GetRefDocsRequest request = new GetRefDocsRequest(temporarySessionInfo, strIndex, strDescriptor, CONFIG_DOC_MAX_COUNT);
 			EdpsRequester<GetRefDocsRequest> requester = new EdpsRequester<>();
-			requester.syncSendRequest(request);
-			EDPSessionManager.logoutSession(temporarySessionInfo);
+			try {
+				requester.syncSendRequest(request);
+			} finally {
+				EDPSessionManager.logoutSession(temporarySessionInfo);
+			}
 			return request.getDocumentHeaders();
 		}
 		return Collections.emptyList();
