@@ -111,9 +111,14 @@ public class DynDataNodeInfosHandler extends DefaultHandler2
     {
         m_Content = new StringBuilder();
         // Matching uses localName, which SAX fills in only when the parser is namespace aware. A
-        // missing or non-numeric childCount makes parseInt throw and aborts the parse.
+        // ChildNode without childCount keeps -1; a non-numeric childCount, or a missing one on
+        // ParentNode, makes parseInt throw and aborts the parse.
         if (localName.equals(ELEMENT_NODE_NODE))
-            m_iChildCount = Integer.parseInt(attributes.getValue(ATTR_CHILD_COUNT));
+        {
+            final String strChildCount = attributes.getValue(ATTR_CHILD_COUNT);
+            if (strChildCount != null)
+                m_iChildCount = Integer.parseInt(strChildCount);
+        }
         else if (localName.equals(ELEMENT_NODE_PARENT_NODE))
             m_iTotalNodeCount = Integer.parseInt(attributes.getValue(ATTR_CHILD_COUNT));
     }
