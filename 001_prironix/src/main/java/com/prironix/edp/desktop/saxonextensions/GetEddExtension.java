@@ -70,8 +70,12 @@ public class GetEddExtension extends AbstractEDPSaxonExtension {
         private XdmNode getEDDCore() throws SaxonApiException {
             XdmNode res = null;
             // Each field is read once, so the null check and the returned DOM use the same value.
-            XdmNode cachedEDDDOM = m_cachedEDDDOM;
-            UUID cachedEDDUUID = m_cachedEDDUUID;
+            XdmNode cachedEDDDOM;
+            UUID cachedEDDUUID;
+            synchronized (GetEddExtension.this) {
+                cachedEDDDOM = m_cachedEDDDOM;
+                cachedEDDUUID = m_cachedEDDUUID;
+            }
 
             if (cachedEDDDOM == null || cachedEDDUUID == null) {
                 res = buildEDDDOM();
@@ -90,15 +94,18 @@ public class GetEddExtension extends AbstractEDPSaxonExtension {
         }
 
         /**
-         * Parses the raw EDD bytes, then records the DOM and the current temp ID as the new cache.
+         * Parses the raw EDD bytes, then records the DOM and the temp ID read before parsing as the
+         * new cache.
          */
         private XdmNode buildEDDDOM() throws SaxonApiException {
+            UUID eddUUID = EDDProvider.getInstance().getEDD().getTempID();
             XdmNode eddDOM = SaxonUtilsProvider.getUtils().buildDoc(
                     new ByteArrayInputStream(EDDProvider.getInstance().getRawEDD()), false);
-            UUID eddUUID = EDDProvider.getInstance().getEDD().getTempID();
 
-            m_cachedEDDDOM = eddDOM;
-            m_cachedEDDUUID = eddUUID;
+            synchronized (GetEddExtension.this) {
+                m_cachedEDDDOM = eddDOM;
+                m_cachedEDDUUID = eddUUID;
+            }
 
             return eddDOM;
         }
