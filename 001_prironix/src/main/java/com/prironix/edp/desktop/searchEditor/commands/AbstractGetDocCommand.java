@@ -84,6 +84,9 @@ public abstract class AbstractGetDocCommand implements IEditorActionDelegate, IP
     public void setActiveEditor(IAction action, IEditorPart targetEditor) {
 
 	if (!(targetEditor instanceof StructuredDocumentEditor)) {
+	    if (m_editor != null) {
+		removeListeners();
+	    }
 	    m_editor = null;
 	    action.setEnabled(false);
 	    return;
