@@ -78,7 +78,7 @@ public class GetResultsRequest extends AbstractXmlEdpsRequest {
 
 		// BACK_STEP is 200/4 = 50. Index 30 starts at 1 and index 120 starts at 70. Result indices
 		// start at 1.
-		if (iIndex < BACK_STEP) {
+		if (iIndex <= BACK_STEP) {
 			iStart = 1;
 		} else {
 			iStart = iIndex - BACK_STEP;
@@ -177,6 +177,8 @@ public class GetResultsRequest extends AbstractXmlEdpsRequest {
 				 * read the data for a @QueryResult from the xml attributes.
 				 */
 				m_iNumero = Integer.valueOf(attributes.getValue(ATTRIB_NO));
+				m_strSortedValue = null;
+				m_strInfoValue = null;
 				m_strDocType = attributes.getValue(ATTRIB_DOCTYPE);
 				m_strDocNum = attributes.getValue(ATTRIB_DOCNUMBER);
 				m_strMediumID = attributes.getValue(ATTRIB_MEDIUMID);
