@@ -44,7 +44,7 @@ public class SearchResultsModel
 	/**
 	 * Single instance (singleton pattern) of the search results model.
 	 */
-	private static SearchResultsModel s_Instance = null;
+	private static volatile SearchResultsModel s_Instance = null;
 
 	/**
 	 * Mapping between DOCTYP/DOCNUM and index.
