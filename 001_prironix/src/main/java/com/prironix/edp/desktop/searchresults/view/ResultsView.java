@@ -71,6 +71,7 @@ import org.eclipse.ui.part.ViewPart;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceReference;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.event.EventHandler;
 
 /**
@@ -116,6 +117,8 @@ public class ResultsView extends ViewPart implements
 	 */
 	boolean m_bTitleColResizeUserAction = true;
 	
+	private ServiceRegistration<?> m_EvtRegistration;
+	
     /**
      * @see org.eclipse.ui.part.WorkbenchPart#createPartControl(org.eclipse.swt.widgets.Composite)
      */
@@ -153,6 +156,7 @@ public class ResultsView extends ViewPart implements
         glResultTable.marginWidth = 0;
         glResultTable.verticalSpacing = 0;
         cmpResultTable.setLayout(glResultTable);
+        cmpResultTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         cmpResultTable.setBackground(getSite().getShell().getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND));
         
         //Context Menu
@@ -171,7 +175,7 @@ public class ResultsView extends ViewPart implements
 		});
 		
        //Table
-       m_vtblResults = new Table (parent,
+       m_vtblResults = new Table (cmpResultTable,
     				SWT.VIRTUAL |
     				SWT.MULTI |
     				SWT.BORDER |
@@ -710,7 +714,7 @@ public class ResultsView extends ViewPart implements
 			}
 		};
 		
-		EventBrokerManager.getInstance().getEventBroker().subscribe("com/prironix/aps/desktop/structuredDocumentEditor/part/inputChange",evtHandler);
+		m_EvtRegistration = EventBrokerManager.getInstance().getEventBroker().subscribe("com/prironix/aps/desktop/structuredDocumentEditor/part/inputChange",evtHandler);
     }
     
     /**
@@ -765,6 +769,12 @@ public void dispose()
    {
 	   // Unregisters from the search model so model events no longer reach this disposed view.
 	   SearchModel.getInstance().removeSearchDefineCompletedListener(this);
+	   if (m_EvtRegistration != null)
+	   {
+		   m_EvtRegistration.unregister();
+		   m_EvtRegistration = null;
+	   }
+	   super.dispose();
    }
 
 /**
@@ -965,6 +975,8 @@ public void modelChanged (ModelChangeEvent e)
    {
 	   final BundleContext context = FrameworkUtil.getBundle(IPrivatestoreManager.class).getBundleContext();
 	   final ServiceReference<IPrivatestoreManager> reference = context.getServiceReference(IPrivatestoreManager.class);
+	   try
+	   {
 	   final IBODocRefList boDocRefList = context.getService(reference).getBODocRefList();
 	   final DocRefList favorites = boDocRefList.getDocRefList(IBODocRefList.NAME_LIST_FAVORITES);
 	   final List<DocRef> newDocRefs = new ArrayList<DocRef>();
@@ -979,6 +991,11 @@ public void modelChanged (ModelChangeEvent e)
 	   if (!newDocRefs.isEmpty())
 	   {
 		   boDocRefList.addDocRefsToDocRefList(newDocRefs, favorites, false);
+	   }
+	   }
+	   finally
+	   {
+		   context.ungetService(reference);
 	   }
    }
 
