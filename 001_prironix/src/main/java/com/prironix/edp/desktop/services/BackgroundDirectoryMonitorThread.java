@@ -23,7 +23,7 @@ public class BackgroundDirectoryMonitorThread extends Thread implements EventHan
 
     private static BackgroundDirectoryMonitorThread s_instance = null;
 
-    private boolean m_bIsRunning = false;
+    private volatile boolean m_bIsRunning = false;
 
     public void stopRunning() {
         m_bIsRunning = false;
