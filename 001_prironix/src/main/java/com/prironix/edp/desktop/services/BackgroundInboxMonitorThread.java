@@ -26,12 +26,12 @@ public class BackgroundInboxMonitorThread extends Thread implements EventHandler
     private int m_iCurrentCycle;
 
     /** wir sind aufgeweckt worden */
-    private boolean m_bIsSpeedUp;
+    private volatile boolean m_bIsSpeedUp;
 
     /** wir sind eingeloggt */
-    private boolean m_bIsLoggedIn;
+    private volatile boolean m_bIsLoggedIn;
 
-	private boolean m_bIsRunning = false;
+	private volatile boolean m_bIsRunning = false;
 	
     private final InboxStateModel m_InboxStateModel;
 
