@@ -117,8 +117,8 @@ public class DirectoryStateModel extends AbstractNotifyingModel implements Event
         }
 
         if (bChanged) {
-            // Stores the caller's set and sends that same set in the event, without a copy.
-            m_DirectoryChildren.put(dir, childFiles);
+            // Stores a copy of the caller's set and sends the caller's set in the event.
+            m_DirectoryChildren.put(dir, new HashSet<File>(childFiles));
 	        notifyListeners(dir.toString(), new DirectoryStateChangedEvent(childFiles));
         }
     }
@@ -173,8 +173,8 @@ public class DirectoryStateModel extends AbstractNotifyingModel implements Event
 		        {
 		            m_previousFiles.remove(fCurrent);
 		        }
+	            m_RetryJobs.clear();
         	}
-            m_RetryJobs.clear();
         }
     }
     
@@ -224,8 +224,8 @@ public class DirectoryStateModel extends AbstractNotifyingModel implements Event
     private class JobFileFilter implements FileFilter {
         
         /**
-         * Counts only files newly taken in. Once 5000 are reached, addFile is not called for the
-         * rest of this listing.
+         * Counts only files newly taken in. Once 5000 are reached, only files already known are
+         * kept for the rest of this listing.
          */
         private static final int MAX_SEND = 5000;
         
@@ -238,8 +238,12 @@ public class DirectoryStateModel extends AbstractNotifyingModel implements Event
         
         @Override
         public boolean accept(final File fSrc) {
-            if (m_iSentFileCount < MAX_SEND && DirectoryStateModel.this.addFile(m_dir, fSrc)) {
-                m_iSentFileCount++;
+            if (m_iSentFileCount < MAX_SEND) {
+                if (DirectoryStateModel.this.addFile(m_dir, fSrc)) {
+                    m_iSentFileCount++;
+                }
+            } else if (m_previousFiles.remove(fSrc)) {
+                m_currentFiles.add(fSrc);
             }
             return false;
         }
