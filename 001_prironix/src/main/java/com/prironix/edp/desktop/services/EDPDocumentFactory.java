@@ -383,9 +383,11 @@ public class EDPDocumentFactory extends AbstractDocumentFactory
 
   private void saveAndUpload(IEDPDocument doc, boolean bWriteDeleteInstruction, boolean bWriteEmptyElements, UploadMode uploadMode) throws Exception
   {
+    boolean bMassOperation = false;
     try
     {
       doc.startMassOperation();
+      bMassOperation = true;
       EDPDocumentWriter writer = new EDPDocumentWriter(EDDProvider.getInstance().getEDD());
       ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -432,6 +434,7 @@ public class EDPDocumentFactory extends AbstractDocumentFactory
       
       // The mass operation ends before the job is scheduled; the job gets the already serialized
       // bytes.
+      bMassOperation = false;
       doc.endMassOperation();
 
       // Upload runs asynchronously in a scheduled job, so this method returns before the upload
@@ -444,6 +447,11 @@ public class EDPDocumentFactory extends AbstractDocumentFactory
     {
       LOGGER.error("Error saving document");
       throw e;
+    }
+    finally
+    {
+      if (bMassOperation)
+        doc.endMassOperation();
     }
   }
 
