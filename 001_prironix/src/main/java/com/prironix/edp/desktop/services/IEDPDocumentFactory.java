@@ -75,6 +75,10 @@ public interface IEDPDocumentFactory
    */
   static boolean isTimeoutException(Exception e)
   {
+    if(e instanceof TimeoutException)
+    {
+      return true;
+    }
     Throwable cur = e;
     // Walks the cause chain, so a TimeoutException wrapped at any depth is found. For example, a
     // RuntimeException caused by an ExecutionException caused by a TimeoutException gives true.
