@@ -58,7 +58,7 @@ public class ZipJob extends Job {
 				try (InputStream is = curMedia.getValue1().openStream()) {
 					jobDescr.addInputStream(is, curMedia.getValue2());
 					iWorked++;
-					monitor.worked(iWorked);
+					monitor.worked(1);
 				}
 			}
 			// The document itself is added after all media, under the unique file name, before
