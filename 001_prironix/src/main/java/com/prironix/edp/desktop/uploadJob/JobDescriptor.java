@@ -127,7 +127,9 @@ public class JobDescriptor
 		if (isFinished()) {
 			throw new JobAlreadyFinishedException();
 		}
-		writeSingleZipEntry(file.getContents(), file.getName());
+		try (final InputStream contents = file.getContents()) {
+			writeSingleZipEntry(contents, file.getName());
+		}
 	}
 	
 	/**
@@ -156,7 +158,9 @@ public class JobDescriptor
 			throw new JobAlreadyFinishedException();
 		}
 		// A missing file fails here with FileNotFoundException before any entry is written.
-		addInputStream(new FileInputStream(uploadFile), uploadFile.getName());
+		try (final InputStream fileStream = new FileInputStream(uploadFile)) {
+			addInputStream(fileStream, uploadFile.getName());
+		}
 	}
 	
 	/**
@@ -276,6 +280,9 @@ public class JobDescriptor
 			strZipUploadFileName = strPrefix + String.valueOf(iCnt) + SUFFIX_ZIP_FILE;
 			final File outZipFile = new File(userUploadDir, strZipUploadFileName);
 			bIsZipMoved = m_tempZipFile.renameTo(outZipFile);
+			if (!bIsZipMoved && !outZipFile.exists()) {
+				throw new IOException("Could not move " + m_tempZipFile.getAbsolutePath() + " to " + outZipFile.getAbsolutePath());
+			}
 		}
 		
 		// The job file is written only after the zip has been moved, so a job file that appears in
@@ -295,6 +302,9 @@ public class JobDescriptor
 			final File outJobFile = new File(userUploadDir, strDescFileName);
 			
 			bIsJobMoved = tempJobFile.renameTo(outJobFile);
+			if (!bIsJobMoved && !outJobFile.exists()) {
+				throw new IOException("Could not move " + tempJobFile.getAbsolutePath() + " to " + outJobFile.getAbsolutePath());
+			}
 		}
 		
 		//Refresh EDP Desktop (in background)
@@ -309,6 +319,7 @@ public class JobDescriptor
 	private void writeTempJobDescFile(final File tempJobFile, final String strZipFileName, final String strMode) throws IOException, XMLStreamException {
 		final OutputStream xmlStream = new BufferedOutputStream(
 			new FileOutputStream(tempJobFile));
+		try {
 		
 		final XMLStreamWriter xmlWriter = XMLUtil.getXMLStreamWriter(xmlStream, XML_ENCODING);
 		
@@ -350,9 +361,12 @@ public class JobDescriptor
 		xmlWriter.flush();
 		xmlWriter.close();
 		// Closing the XMLStreamWriter does not close the underlying stream, so that stream is
-		// flushed and closed here.
+		// flushed here and closed in the finally block.
 		xmlStream.flush();
-		xmlStream.close();	
+		}
+		finally {
+			xmlStream.close();
+		}
 	}
 		
 	/**
