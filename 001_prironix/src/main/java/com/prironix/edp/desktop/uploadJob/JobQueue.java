@@ -39,8 +39,8 @@ public class JobQueue implements IJobChangeListener, IPropertyChangeListener, IM
 	private final ConcurrentLinkedQueue<UploadJob> m_Jobs;
 	/**
 	 * Absolute paths of job files that are queued or running, guarded by m_QueueLock. A path is
-	 * removed only in done(), so until its job ends it blocks duplicates and counts toward
-	 * JOB_QUEUE_SIZE.
+	 * removed in done() or when its queued job is dropped, so until then it blocks duplicates and
+	 * counts toward JOB_QUEUE_SIZE.
 	 */
 	private final Set<String> m_Filenames = new HashSet<String>();
 	//a lock to access the filename list
@@ -92,7 +92,12 @@ public class JobQueue implements IJobChangeListener, IPropertyChangeListener, IM
 	 */
 	public void stopProcessingAndWaitForJobsToFinish() {
 		m_bProcessJobs.set(false);
-		m_Jobs.clear();
+		synchronized (m_QueueLock) {
+			for (final UploadJob queued : m_Jobs) {
+				m_Filenames.remove(queued.getFileToUpload().getAbsolutePath());
+			}
+			m_Jobs.clear();
+		}
 
 		final Display display = Display.getDefault();
 		while (m_iActiveJobs.get() != 0) {
@@ -212,10 +217,12 @@ public class JobQueue implements IJobChangeListener, IPropertyChangeListener, IM
 	private void scheduleJob() {
 		// Stops once the active count reaches the limit. The count is raised in scheduled(), not
 		// in this loop.
-		while (!m_Jobs.isEmpty() && m_iActiveJobs.get() < m_iNumUploadJobs) {
-			final UploadJob job = m_Jobs.poll();
-			if (job != null) {
-				job.schedule();
+		synchronized (m_QueueLock) {
+			while (!m_Jobs.isEmpty() && m_iActiveJobs.get() < m_iNumUploadJobs) {
+				final UploadJob job = m_Jobs.poll();
+				if (job != null) {
+					job.schedule();
+				}
 			}
 		}
 	}
