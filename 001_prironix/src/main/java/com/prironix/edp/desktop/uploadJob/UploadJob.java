@@ -284,9 +284,16 @@ public class UploadJob extends Job
 
 		in = new BufferedInputStream(new FileInputStream(file));
 
-		JobFileParser parser = new JobFileParser();
+		try
+		{
+			JobFileParser parser = new JobFileParser();
 
-		return parser.parse(in);
+			return parser.parse(in);
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 
 
