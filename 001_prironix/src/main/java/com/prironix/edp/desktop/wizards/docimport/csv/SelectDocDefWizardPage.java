@@ -236,7 +236,7 @@ public class SelectDocDefWizardPage extends WizardPage
 		{
 			// Converts the selected label back to its ID using the map filled in
 			// createComboDocDefsRow.
-			strRes = m_ComboValues.get(m_cmbDocDefs.getItem(m_cmbDocDefs.getSelectionIndex()));
+			strRes = m_ComboValues.get(m_cmbDocDefs.getText());
 		}
 		return strRes;
 	}
