@@ -127,6 +127,7 @@ public class CsvImporter {
 			}
 		} catch (Exception e) {
 			LOGGER.error("Failed to finish csv import job", e);
+			throw new CSVImportException("Failed to finish csv import job", e);
 		}
 	}
 
@@ -165,6 +166,7 @@ public class CsvImporter {
 			reader.readEDPDocFile(bais, DocumentOrigin.doNew);
 		} catch (IOException | SAXException | ParserConfigurationException e) {
 			LOGGER.error("Failed to parse document content.", e);
+			throw e;
 		}
 	}
 
@@ -198,12 +200,14 @@ public class CsvImporter {
 				m_jobDesc.finish();
 			} catch (Exception e) {
 				LOGGER.error("Failed to finish job", e);
+				throw e;
 			}
 
 			try {
 				m_jobDesc = new JobDescriptor(SOURCE, UploadMode.BULK);
 			} catch (Exception e) {
 				LOGGER.error("Failed to create new JobDescriptor", e);
+				throw e;
 			}
 		}
 	}
