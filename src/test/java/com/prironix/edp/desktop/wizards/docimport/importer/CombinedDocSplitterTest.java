@@ -58,4 +58,36 @@ public class CombinedDocSplitterTest {
 			}
 		}
 	}
+
+	@Test
+	public void indentedFileKeepsTheValuesOfItsDocuments() throws Exception {
+		final List<String> docs = split("<docs>\n  <note>hello</note>\n  <note>world</note>\n</docs>");
+
+		assertEquals(2, docs.size());
+		assertEquals("hello", parse(docs.get(0)).getTextContent());
+		assertEquals("world", parse(docs.get(1)).getTextContent());
+	}
+
+	@Test
+	public void edpNamespaceUnderAnotherPrefixGivesWellFormedDocuments() throws Exception {
+		final List<String> docs = split("<docs xmlns:e=\"http://www.prironix.com/2009/edp\"><doc><no>1</no></doc></docs>");
+
+		assertEquals(1, docs.size());
+		assertTrue(parse(docs.get(0)).hasAttributeNS("http://www.prironix.com/2009/edp", "created"));
+	}
+
+	private List<String> split(final String strXml) throws Exception {
+		final List<String> docs = new ArrayList<String>();
+		final SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		new CombinedDocSplitter(sbDoc -> docs.add(sbDoc.toString()), factory)
+				.produceDocs(new ByteArrayInputStream(strXml.getBytes(StandardCharsets.UTF_8)));
+		return docs;
+	}
+
+	private static Element parse(final String strDoc) throws Exception {
+		final DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setNamespaceAware(true);
+		return dbf.newDocumentBuilder().parse(new ByteArrayInputStream(strDoc.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+	}
 }

@@ -172,6 +172,8 @@ public class CombinedDocSplitter extends DefaultHandler2
 			// in case of big documents we need to write them with preference;
 			writeCharacters();
     	}
+    	else
+    		m_sbTextBuffer = new StringBuilder();
     	
     	m_iLevel++;
     	
@@ -281,12 +283,12 @@ public class CombinedDocSplitter extends DefaultHandler2
 	                 m_sbDocContent.append("\"");
 	        	}
 	        	
-	        	// Properties.contains tests values, so these checks look for the namespace URI
-	        	// under any prefix. The attribute lookup is non-null only when the parser reports
+	        	// These checks look for a declaration of the "edp" prefix. The attribute lookup
+	        	// is non-null only when the parser reports
 	        	// xmlns attributes.
 	        	if((attributes.getValue("http://www.w3.org/2000/xmlns/", "edp") == null)
-	        	 && !m_GlobalNameSpaces.contains("http://www.prironix.com/2009/edp")	        	
-	        	 && !m_CurElementNamespaces.contains("http://www.prironix.com/2009/edp"))
+	        	 && !m_GlobalNameSpaces.containsKey("edp")	        	
+	        	 && !m_CurElementNamespaces.containsKey("edp"))
 	        	{
 	       		 m_sbDocContent.append(" xmlns:");
 	    		 m_sbDocContent.append("edp");
