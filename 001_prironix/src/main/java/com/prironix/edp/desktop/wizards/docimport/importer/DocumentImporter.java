@@ -66,7 +66,7 @@ public class DocumentImporter extends Job implements IWorkProgressListener {
 	private static final Logger LOGGER = LogManager.getLogger();
 
 	/** Active import jobs at a given time */
-	private static int s_iActiveImports = 0;
+	private static volatile int s_iActiveImports = 0;
 
 	/**
 	 * counter, counting all imported document fragments (valid and invalid) 
@@ -577,11 +577,12 @@ public class DocumentImporter extends Job implements IWorkProgressListener {
         m_Monitor = monitor;
         monitor.beginTask(JOB_LABEL, 100);
 
+        CombinedSplitterThread splitterThread = null;
         try {
 			// Capacity 10 bounds how far the splitter can read ahead; its put() blocks while the
 			// job thread is busy saving.
 			ArrayBlockingQueue<Object> queue = new ArrayBlockingQueue<Object>(10);
-			CombinedSplitterThread splitterThread = new CombinedSplitterThread(m_DocInStream, queue,
+			splitterThread = new CombinedSplitterThread(m_DocInStream, queue,
 					m_bCombined, m_iSplitLevel);
 			splitterThread.start();
 			Object objCurrent;
@@ -620,6 +621,7 @@ public class DocumentImporter extends Job implements IWorkProgressListener {
 				}
 			}
 		} catch (TimeoutException e) {
+		    splitterThread.interrupt();
 		    m_bTimeoutDueToLowDiscSpace = true;
 		} catch (InterruptedException | UnsupportedEncodingException e) { //NOSONAR
 			// import simply ends here
@@ -764,7 +766,9 @@ public class DocumentImporter extends Job implements IWorkProgressListener {
 
 		@Override
 		public void run() {
-			s_iActiveImports++;
+			synchronized (DocumentImporter.class) {
+				s_iActiveImports++;
+			}
             SAXParserFactory XMLParserFactory = SAXParserFactory.newInstance();
             XMLParserFactory.setNamespaceAware(true);
             XMLParserFactory.setValidating(false);
@@ -796,7 +800,9 @@ public class DocumentImporter extends Job implements IWorkProgressListener {
 				// The count drops when splitting ends, before the StopItem is queued, so
 				// isImportActive can return false while up to 10 queued documents are still being
 				// handled on the job thread.
-				s_iActiveImports--;
+				synchronized (DocumentImporter.class) {
+					s_iActiveImports--;
+				}
 				try {
 					// This runs even after a parse error, so the job loop always gets a StopItem
 					// and does not wait forever in take().
@@ -833,6 +839,7 @@ public class DocumentImporter extends Job implements IWorkProgressListener {
 				m_OutputQueue.put(sbDoc);
 			} catch (InterruptedException e) { //NOSONAR
                 //here, we also simply return
+				Thread.currentThread().interrupt();
 				return;
 			}
 		}
