@@ -1,5 +1,6 @@
 package com.prironix.edp.desktop.wizards.doclistexport;
 
+import com.prironix.commons.ui.SsyMessageDialog;
 import com.prironix.edp.commons.edd.document.model.IDTDN;
 import com.prironix.edp.commons.errorhandling.UserCancellationException;
 import com.prironix.edp.desktop.documents.DocUIManager;
@@ -80,11 +81,14 @@ public class DocumentListExportWizard extends AbstractDescriptorListExportWizard
 
 		// The workbench selection is read again at finish time, not taken from m_Selection.
 		List<List<String>> selectedDocumentInfos = getActiveSelectedDocumentInfos(m_FileChooseWizardPage.getExportOnlySelectedDocuments(), informationToExport);
+		if (selectedDocumentInfos == null) {
+			return false;
+		}
 
 		DocUIManager.getInstance().exportDocumentList(m_FileChooseWizardPage.getExportFilePath(), selectedDocumentInfos, m_CSVConfigurationWizardPage.getEncoding(),
 				CSVConfigurationUtil.getCSVFormatForExport(m_CSVConfigurationWizardPage.getExportConfiguration(), informationToExport.toArray(new String[0])));
 
-		// Reached even when loading failed or was cancelled, so an export with no document rows
+		// Reached even when loading was cancelled, so an export with no document rows
 		// still happens and the wizard closes.
 		persistDialogSettings();
 		return true;
@@ -149,11 +153,15 @@ public class DocumentListExportWizard extends AbstractDescriptorListExportWizard
 		} else {
 			GetExtendedDocumentInfosRunnable getAllDocumentsRunnable = new GetExtendedDocumentInfosRunnable(documentSelection, informationToExport);
 			try {
-				// Forked and cancelable; an InvocationTargetException or interruption yields an
-				// empty list.
+				// Forked and cancelable; an InvocationTargetException is reported and yields null,
+				// an interruption yields an empty list.
 				getContainer().run(true, true, getAllDocumentsRunnable);
 			}
-			catch (InvocationTargetException | InterruptedException e) {
+			catch (InvocationTargetException e) {
+				SsyMessageDialog.openError(getShell(), getWindowTitle(), String.valueOf(e.getCause()));
+				return null;
+			}
+			catch (InterruptedException e) {
 				return Collections.emptyList();
 			}
 			return getAllDocumentsRunnable.getAllDocuments();
