@@ -104,8 +104,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
    protected void makeActions(final IWorkbenchWindow window)
    {
       // Actions passed to register() get key binding support and are disposed by the advisor. The
-      // error jobs action and the deleted docs history action are created without it, so the
-      // advisor does not dispose them.
+      // error jobs action and the deleted docs history action are created without it; the
+      // advisor's dispose disposes only the error jobs action itself.
       m_SaveAction = ActionFactory.SAVE.create(window);
       m_SaveAction.setImageDescriptor(EDPImageRegistry.getInstance().getImageDescriptor("save_icon_new"));
       m_SaveAction.setDisabledImageDescriptor(EDPImageRegistry.getInstance().getImageDescriptor("save_icon_new_disabled"));
@@ -666,6 +666,24 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
 
    // _______________________________________________________________________________________________
 
+   @Override
+   public void dispose()
+   {
+      if (coolbarPopupMenuManager != null)
+      {
+         IMenuService menuService = (IMenuService) window.getService(IMenuService.class);
+         if (menuService != null) menuService.releaseContributions(coolbarPopupMenuManager);
+         coolbarPopupMenuManager.dispose();
+      }
+      if (m_ShowErrorJobsDialogAction instanceof ActionFactory.IWorkbenchAction)
+      {
+         ((ActionFactory.IWorkbenchAction) m_ShowErrorJobsDialogAction).dispose();
+      }
+      super.dispose();
+   }
+
+   // _______________________________________________________________________________________________
+
    private static class ShowErrorJobsDialogAction extends Action implements ActionFactory.IWorkbenchAction, IModelChangedListener
    {
       /**
@@ -730,8 +748,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
       @Override
       public void dispose()
       {
-         // nothing to do
-
+         errJobModel.removeModelChangedListener("errorJobsChanged", this);
+         errJobModel.removeModelChangedListener("newErrorJobAdded", this);
       }
 
       // ____________________________________________________________________________________________
