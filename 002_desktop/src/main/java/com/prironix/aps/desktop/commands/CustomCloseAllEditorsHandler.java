@@ -34,7 +34,7 @@ public class CustomCloseAllEditorsHandler extends AbstractHandler {
 				if (!(editorPart instanceof IEditorAreaViewPart)) {
 					// No save prompt here, because saveAllEditors has already handled every dirty
 					// editor.
-					page.closeEditor(editorPart, false);
+					page.closeEditors(new IEditorReference[] { editorReference }, false);
 				}
 			}
 		}
