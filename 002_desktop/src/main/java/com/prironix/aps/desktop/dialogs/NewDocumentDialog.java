@@ -161,6 +161,7 @@ public class NewDocumentDialog extends SsyTitleAreaDialog {
 	@Override
 	protected Control createContents(Composite parent) {
 		Control cntrl = super.createContents(parent);
+		getButton(IDialogConstants.OK_ID).setEnabled(isTemplateCTWNodeSelected());
 
 		return cntrl;
 	}
