@@ -206,7 +206,7 @@ public class OpenDocumentDialog extends SsyTitleAreaDialog {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				if (e.keyCode == SWT.CR) {
-					if (!m_QueryCombo.isListClosed()) {
+					if (!m_QueryCombo.isListClosed() && XDBDTDN_PATTERN.matcher(getQuery()).matches()) {
 						try {
 							m_presenter.setCurrentDocFromSuggest(m_presenter.getDocumentFromDB(getQuery()));
 							updateDocDetailsLabels();
