@@ -264,6 +264,9 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 					updateSettings();
 					String strLastReportConfigProfileId = session.getLastUsedReportConfigProfileName();
 					if(strLastReportConfigProfileId != null) {
+						m_cmbReportConfigProfile.select(m_cmbReportConfigProfile.indexOf(strLastReportConfigProfileId));
+						m_presenter.setProfile(m_cmbReportConfigProfile.getText());
+						updateConfigDocCombo();
 						String strLastReportConfigDocId = session.getLastUsedReportConfigDocument();
 						if(strLastReportConfigDocId != null && !strLastReportConfigDocId.isEmpty()) {
 							
@@ -306,6 +309,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		// button bar is only created after createDialogArea.
 		updateDeploymentEnablement();
 		updateControls();
+		m_bIsAutomaticChange = false;
 		
 		return contents;
 	}
@@ -423,6 +427,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 				m_presenter.setProfile(m_cmbReportConfigProfile.getText());
 				updateConfigDocCombo();
 				updateControls();
+				m_bIsAutomaticChange = false;
 			}
 		};
 		
@@ -457,6 +462,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 				m_presenter.setReportConfigDoc(m_cmbReportConfigDoc.getText());
 				updateControls();
+				m_bIsAutomaticChange = false;
 			}
 		};
 		
@@ -594,14 +600,17 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 	}
 	
 	/**
-	 * Returns the configuration fields to their initial empty state and disables OK.
+	 * Drops the chosen configuration, returns its fields to their initial empty state and disables
+	 * OK.
 	 */
 	private void resetChosenReportConfig() {
+		m_presenter.setReportConfigInfo(null);
 		m_txtReportConfigName.setText(EMPTY_STRING);
 
 		m_cmbReportConfigProfile.setItems(new String[] { Messages.getInstance().getStaticText("AdHocReportJobDialog_NoProfileSelected") });
 		m_cmbReportConfigProfile.select(0);
 		m_cmbReportConfigProfile.setEnabled(false);
+		m_cmbReportConfigDoc.setEnabled(false);
 
 		getButton(OK).setEnabled(false);
 	}
@@ -689,8 +698,8 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 	 * "Orders" with configuration "Monthly" are bound into BulkOperationExecutorParamsName; a
 	 * count of exactly 1 uses the single-document message instead. A name the user typed is kept
 	 * and not regenerated. This method also sets m_bIsAutomaticChange, so the caller's following
-	 * setText is not taken as a manual edit; handleScopeChanged and the choose-button listener
-	 * clear it again. It also updates m_bIsAllDocs as a side effect.
+	 * setText is not taken as a manual edit; it is cleared again once the names are set. It also
+	 * updates m_bIsAllDocs as a side effect.
 	 */
 	private String getContainerName(final DistributionOption option) {
 		String ret = null;
@@ -723,7 +732,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 				ret = NLS.bind(Messages.getInstance().getStaticText("BulkOperationExecutorParamsName"), args);
 			}
 		} else {
-			if (m_btnInboxArchive.getSelection()) {
+			if (option == DistributionOption.archive || (option == null && m_btnInboxArchive.getSelection())) {
 				ret = m_txtArchiveName.getText();
 			} else {
 				ret = m_txtSubFolderName.getText();
