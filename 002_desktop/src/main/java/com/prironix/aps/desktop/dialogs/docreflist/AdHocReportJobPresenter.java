@@ -238,9 +238,14 @@ public class AdHocReportJobPresenter
 			// At most CONFIG_DOC_MAX_COUNT (200) headers come back.
 			final GetRefDocsRequest req = new GetRefDocsRequest(tempSession, field, searchString, CONFIG_DOC_MAX_COUNT);
 			EdpsRequester<GetRefDocsRequest> requester = new EdpsRequester<>();
-			requester.syncSendRequest(req);
-			
-			EDPSessionManager.logoutSession(tempSession);
+			try
+			{
+				requester.syncSendRequest(req);
+			}
+			finally
+			{
+				EDPSessionManager.logoutSession(tempSession);
+			}
 			return req.getDocumentHeaders();
 		}
 		
