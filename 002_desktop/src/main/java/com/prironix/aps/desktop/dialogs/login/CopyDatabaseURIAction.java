@@ -67,8 +67,15 @@ public class CopyDatabaseURIAction extends Action
         {
             final Clipboard clipboard = new Clipboard(Display.getDefault());
 
-            // Copies the URI as plain text, replacing the current clipboard contents.
-            clipboard.setContents(new Object[] {m_DatabaseCTWNode.getURI().toString()}, new Transfer[] {TextTransfer.getInstance()});
+            try
+            {
+                // Copies the URI as plain text, replacing the current clipboard contents.
+                clipboard.setContents(new Object[] {m_DatabaseCTWNode.getURI().toString()}, new Transfer[] {TextTransfer.getInstance()});
+            }
+            finally
+            {
+                clipboard.dispose();
+            }
         }
     }
 }
