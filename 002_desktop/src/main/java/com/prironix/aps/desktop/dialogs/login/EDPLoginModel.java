@@ -195,12 +195,12 @@ public class EDPLoginModel
 	}
 
 	/**
-	 * Cleared first so a refresh does not duplicate entries; m_bErrorResources keeps its earlier
-	 * value.
+	 * Cleared first so a refresh does not duplicate entries; m_bErrorResources is reset as well.
 	 */
 	private void updateDescriptors() throws Exception
 	{
 		m_bHasDefault = false;
+		m_bErrorResources = false;
 		m_DbDescriptors.clear();
 
 		initDescriptors();
