@@ -235,6 +235,8 @@ public class EDPLoginPresenter
                         catch (Exception e1)
                         {
                             LOGGER.error(e1);
+                            m_Splash.enableControls();
+                            m_Splash.showLoginFailed();
                         }
                     }
                     else
