@@ -35,6 +35,7 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -399,12 +400,11 @@ public class LoginDialog extends Dialog implements ILoginDialog {
 			try (ByteArrayInputStream inStream = new ByteArrayInputStream(imageContent)) {
 				ImageData imageData = new ImageData(inStream);
 				image = new Image(getShell().getDisplay(), imageData);
+				m_CachedImages.put(databaseURI, image);
 			}
-			catch (IOException e) {
+			catch (IOException | SWTException e) {
 				image = getDefaultDatabaseImage();
 			}
-			
-			m_CachedImages.put(databaseURI, image);
 		}
 		
 		return image;
