@@ -7,6 +7,7 @@ import com.prironix.commons.ui.ctw.ICTWNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.eclipse.swt.graphics.Image;
 
@@ -147,8 +148,9 @@ public class DocumentTypeGroupCTWNode
     {
         if (obj instanceof DocumentTypeGroupCTWNode) 
         {
-            // Equality is decided by the hash code alone, which includes the parent group.
-            return hashCode() == obj.hashCode();
+            // Equality is decided by the document type information and the parent group.
+            DocumentTypeGroupCTWNode other = (DocumentTypeGroupCTWNode) obj;
+            return Objects.equals(m_docTypeInfo, other.m_docTypeInfo) && Objects.equals(m_parent, other.m_parent);
         }
         return false;
     }
