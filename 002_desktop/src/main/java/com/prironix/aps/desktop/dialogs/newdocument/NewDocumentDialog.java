@@ -842,7 +842,9 @@ public class NewDocumentDialog extends SsyTitleAreaDialog {
 
                 NewDocumentPresenter.DocumentAndTemplateInformation data = node.getDocumentAndTemplateInfo();
 
-                strHeadline = data.getDocumentDefinition().getLabel();
+                if (data != null) {
+                    strHeadline = data.getDocumentDefinition().getLabel();
+                }
             } else if (objElement instanceof ICTWNode) {
                 // Group and other non-document rows take their headline from the Name column.
                 ICTWNode node = (ICTWNode) objElement;
@@ -859,7 +861,8 @@ public class NewDocumentDialog extends SsyTitleAreaDialog {
             if (objElement instanceof DocumentCTWNode) {
                 DocumentCTWNode node = (DocumentCTWNode) objElement;
                 NewDocumentPresenter.DocumentAndTemplateInformation data = node.getDocumentAndTemplateInfo();
-                strMessage = data.getDocumentDefinition().getDescription();
+                strMessage = data != null ? data.getDocumentDefinition().getDescription()
+                        : Messages.getInstance().getStaticText("NewDocumentDialog_DialogMessage");
             } else {
                 // Use default message
                 strMessage = Messages.getInstance().getStaticText("NewDocumentDialog_DialogMessage");
