@@ -100,7 +100,7 @@ public class NewDocumentPresenter {
         
         @Override
         public int compareTo(DocumentAndTemplateInformation info) {
-            if (info.getDocumentDefinition() != null) {
+            if (info.getDocumentDefinition() == null) {
                 return -1;
             }
             int iTitleCompare = getTitle().compareToIgnoreCase(info.getTitle());
