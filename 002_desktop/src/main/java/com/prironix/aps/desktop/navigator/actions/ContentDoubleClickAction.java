@@ -23,20 +23,22 @@ public class ContentDoubleClickAction extends CommonActionProvider {
 	public void init(ICommonActionExtensionSite aSite) {
 		super.init(aSite);
 		doubleClickAction = new DoubleClickAction();
-		// The same action instance listens for double clicks and is registered below as the
-		// navigator's Open handler.
-		aSite.getStructuredViewer().addDoubleClickListener(doubleClickAction);
 	}
 
 	@Override
 	public void fillActionBars(IActionBars actionBars) {
 		super.fillActionBars(actionBars);
-		// The standard JFace Action.run does nothing, so only the double-click path opens an
-		// editor.
+		// The navigator runs its Open handler on a double click, on Enter and on the Open command,
+		// so DoubleClickAction.run opens the editor on each of them, once.
 		actionBars.setGlobalActionHandler("org.eclipse.ui.navigator.Open", doubleClickAction); //$NON-NLS-1$
 	}
 
 	private class DoubleClickAction extends Action implements IDoubleClickListener {
+		@Override
+		public void run() {
+			doubleClick(null);
+		}
+
 		public void doubleClick(DoubleClickEvent event) {
 
 			OpenEditorForSelectedFileCommand aic = new OpenEditorForSelectedFileCommand();
