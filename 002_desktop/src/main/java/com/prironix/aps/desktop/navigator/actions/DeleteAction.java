@@ -78,10 +78,10 @@ public class DeleteAction implements IViewActionDelegate {
 				try {
 					IProject[] projects = root.getProjects();
 					for (int i = 0; i < projects.length; i++) {
-						// The comparison ignores case, so every project whose name differs from
-						// the selected one only in case is removed too, without a confirmation
+						// The comparison is case-sensitive, so only the selected project is
+						// removed, without a confirmation
 						// question.
-						if (projects[i].getName().compareToIgnoreCase(project.getName()) == 0) {
+						if (projects[i].getName().equals(project.getName())) {
 							// deleteContent false keeps the files on disk; force true.
 							projects[i].delete(false, true, null);
 						}
