@@ -82,12 +82,12 @@ public class RenameAction implements IViewActionDelegate {
 				try {
 					IProject[] projects = root.getProjects();
 					for (int i = 0; i < projects.length; i++) {
-						// The match ignores case, so every workspace project whose name equals the
-						// selected one apart from case is moved to the new name.
-						if (projects[i].getName().compareToIgnoreCase(project.getName()) == 0) {
+						// The match is case-sensitive, so only the selected project is moved to the
+						// new name.
+						if (projects[i].getName().equals(project.getName())) {
 							// Only the name comes from the wizard. The location value is taken
 							// over from the old description unchanged.
-							ProjectDescription newDesc = new ProjectDescription();
+							ProjectDescription newDesc = (ProjectDescription) projects[i].getDescription();
 							ProjectDescription oldDesc = (ProjectDescription) projects[i].getDescription();
 							newDesc.setName(wizard.getNewProjectName());
 							newDesc.setLocation(oldDesc.getLocation());
@@ -129,6 +129,7 @@ public class RenameAction implements IViewActionDelegate {
   						SsyMessageDialog.openInformation(Display.getCurrent().getActiveShell(),
   							ERRORTITLE_FAILEDRENAMEFILE, ERRORMESSAGE_FAILEDRENAMEFILEWITHCAUTION);
   					}
+  					resource.getParent().refreshLocal(IResource.DEPTH_ONE, null);
   				}
 			  }
 			}
