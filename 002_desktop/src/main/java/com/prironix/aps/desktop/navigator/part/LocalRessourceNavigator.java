@@ -100,10 +100,14 @@ public class LocalRessourceNavigator extends CommonNavigator implements IResourc
 						// All additions happen between the start and the end of one mass operation
 						// on the document.
 						mergeDoc.startMassOperation();
-						// Virtual names start with the chosen folder's own name. Importing "pics"
-						// with "sub/a.jpg" inside gives "pics/sub/a.jpg".
-						applyFolder(folder, mergeDoc, folder.getName(), allowedMediaExtensions);
-						mergeDoc.endMassOperation();
+						try {
+							// Virtual names start with the chosen folder's own name. Importing "pics"
+							// with "sub/a.jpg" inside gives "pics/sub/a.jpg".
+							applyFolder(folder, mergeDoc, folder.getName(), allowedMediaExtensions);
+						}
+						finally {
+							mergeDoc.endMassOperation();
+						}
 					}
 					else {
 						// Fehlermeldung: eine Bildsammlung wird benötigt
@@ -270,6 +274,7 @@ public class LocalRessourceNavigator extends CommonNavigator implements IResourc
         // The page reports closes of all parts, so weights are stored only when this view closes.
         if ( partRef.getPart(false) == LocalRessourceNavigator.this ) {
           m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS, m_SashForm.getWeights());
+          partRef.getPage().removePartListener(this);
         }
       }
     });
