@@ -28,6 +28,8 @@ public class StructuredDocumentPerspectiveListener implements IPerspectiveListen
 	 * Starts true so the first activation only clears the flag and leaves the navigator alone.
 	 */
 	private boolean bFirstTime = true;
+
+	private Listener menuShowListener;
 	
 	@Override
 	public void perspectiveClosed(IWorkbenchPage page, IPerspectiveDescriptor perspective) {
@@ -78,7 +80,7 @@ public class StructuredDocumentPerspectiveListener implements IPerspectiveListen
 				Menu menu = navigator.getCommonViewer().getTree().getMenu();
 				// Each time the navigator's context menu is shown, its first item is made the
 				// default item.
-				menu.addListener(SWT.Show, new Listener(){
+				if (menuShowListener == null) menuShowListener = new Listener(){
 					public void handleEvent(Event event) {
 						// The view is looked up again when the menu opens rather than reusing the
 						// reference captured during activation.
@@ -91,7 +93,9 @@ public class StructuredDocumentPerspectiveListener implements IPerspectiveListen
 						Menu menu = navigator.getCommonViewer().getTree().getMenu();
 						MenuItem[] items = menu.getItems();
 						menu.setDefaultItem(items[0]);
-					}});
+					}};
+				menu.removeListener(SWT.Show, menuShowListener);
+				menu.addListener(SWT.Show, menuShowListener);
 			}
 		}
 		else
