@@ -185,6 +185,8 @@ public class DocumentEditorPreferencePage extends PreferencePage implements IWor
     private void initListener()
     {
         // initialise de-/activation of the background check interval spinner
+        m_lblBackgroundChangeCheckerTimer.setEnabled(m_btnBackgroundCheckEnabled.getSelection());
+        m_spinBackgroundCheckInterval.setEnabled(m_btnBackgroundCheckEnabled.getSelection());
         m_btnBackgroundCheckEnabled.addSelectionListener(new SelectionAdapter()
         {
             @Override
