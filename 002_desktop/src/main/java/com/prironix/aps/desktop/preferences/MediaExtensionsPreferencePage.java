@@ -73,8 +73,11 @@ public class MediaExtensionsPreferencePage extends FieldEditorPreferencePage imp
 
 		protected String[] parseString(String stringList)
 		{
-			// split drops trailing empty strings, and an empty preference yields a single empty
-			// entry.
+			// split drops trailing empty strings, and an empty preference yields no entries.
+			if(stringList.length() == 0)
+			{
+				return new String[0];
+			}
 			String [] splittedList = stringList.split(",");
 			return splittedList;
 		}
