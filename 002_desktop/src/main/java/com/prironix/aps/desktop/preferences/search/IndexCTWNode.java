@@ -54,10 +54,10 @@ public class IndexCTWNode implements ICTWNode {
 	public boolean matchesFilterDefinition(ICTWFilterDefinition filterDefinition) {
 		// case-insensitive substring match of the display name against the text filter
 		final String strTextFilterDescriptor = filterDefinition.getTextFilterDescriptor();
-		// An empty filter matches nothing rather than everything. For example, the filter "ABC"
-		// matches the name "xabcx", while "" matches no name.
+		// An empty filter matches everything. For example, the filter "ABC"
+		// matches the name "xabcx", while "" matches every name.
 		if (strTextFilterDescriptor.isEmpty()) {
-			return false;
+			return true;
 		} else {
 			return m_clientIndexInfo.getDisplayName().toLowerCase().contains(strTextFilterDescriptor.toLowerCase());
 		}
