@@ -382,10 +382,12 @@ public class PerspectivesManagementDialog extends SsyTitleAreaDialog {
 				if (SsyMessageDialog.openQuestion(Display.getDefault().getActiveShell(),
 						Messages.getInstance().getStaticText("PerspectivesManagementDialog_ShellTitle"), msg)) {
 					// The stored customization is reverted in the registry first, and then the
-					// active page is reset to that definition. The reset acts on the active page,
-					// whatever perspective the table has selected.
+					// active page is reset to that definition. The active page first shows the
+					// perspective the table has selected.
 					m_perspectiveRegistry.revertPerspective(toReset);
-					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().resetPerspective();
+					IWorkbenchPage activePage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+					activePage.setPerspective(toReset);
+					activePage.resetPerspective();
 				}
 			}
 		}
@@ -532,9 +534,9 @@ public class PerspectivesManagementDialog extends SsyTitleAreaDialog {
 				List<IPerspectiveDescriptor> perspectives = (List<IPerspectiveDescriptor>)inputElement;
 
 				int iCurIndex = 0;
-				// The array has one slot fewer than the input list, matching the single empty
-				// login perspective that the loop below skips.
-				IPerspectiveDescriptor[] filteredPerspectives = new IPerspectiveDescriptor[perspectives.size() - 1];
+				// The array has one slot per input element and is trimmed to the perspectives
+				// that the loop below copies.
+				IPerspectiveDescriptor[] filteredPerspectives = new IPerspectiveDescriptor[perspectives.size()];
 				for (Iterator iterator = perspectives.iterator(); iterator
 						.hasNext();) {
 					IPerspectiveDescriptor curPerspective = (IPerspectiveDescriptor) iterator.next();
@@ -545,7 +547,7 @@ public class PerspectivesManagementDialog extends SsyTitleAreaDialog {
 					}
 				}
 				
-				return filteredPerspectives;
+				return Arrays.copyOf(filteredPerspectives, iCurIndex);
 			} else {
 				// Input that is not a List gives no elements. updatePerspectivesTable always
 				// passes a List.
