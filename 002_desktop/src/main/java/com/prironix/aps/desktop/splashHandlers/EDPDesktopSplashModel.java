@@ -190,6 +190,7 @@ public class EDPDesktopSplashModel {
 		// Reset before the re-read, so a default folder that has vanished no longer suppresses the
 		// full scan.
 		m_bHasDefault = false;
+		m_bErrorResources = false;
 		m_DbDescriptors.clear();
 		initDescriptors();
 	}
