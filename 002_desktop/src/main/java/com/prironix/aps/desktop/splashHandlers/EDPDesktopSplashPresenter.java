@@ -126,7 +126,9 @@ public class EDPDesktopSplashPresenter {
 	public void handleSaveLoginData() {
 		if (m_strSelectedResource != null && !m_Splash.isSaveLoginData()) {
 			DbDescriptor dbDescriptor = m_Model.getDbDescriptor(m_strSelectedResource);
-			m_edpStore.clearSavedLoginData(dbDescriptor.getBaseURL());
+			if (dbDescriptor != null) {
+				m_edpStore.clearSavedLoginData(dbDescriptor.getBaseURL());
+			}
 		}
 	}
 	
@@ -160,14 +162,18 @@ public class EDPDesktopSplashPresenter {
 				}
 			} catch (EDPCertificateException e) {
 				// Accepting trusts the certificate for the session and retries. An error while
-				// adding it is ignored and the retry still runs.
+				// adding it ends the attempt and is reported.
 				boolean bOutDated = m_Splash.showAcceptCertificateDialog(e.getCausingCertificate(),
 																  		 dbDescriptor.getDbKey());
 				if(bOutDated){
 					try {
 						EDPSessionManager.getActiveSession().addTrustedCert(e.getCausingCertificate(), 
 																			true);
-					} catch (Exception e1) {}
+					} catch (Exception e1) {
+						m_Splash.enableControls();
+						m_Splash.showLoginFailed();
+						return;
+					}
 					handleLoginResourceAction();
 				}else{
 					m_Splash.enableControls();
