@@ -389,7 +389,9 @@ public class GalleryView extends ViewPart implements IPartListener, ISelectionCh
            }
            @Override
            public void mouseDoubleClick(@SuppressWarnings("unused") final MouseEvent evt) {
-               GalleryView.this.m_currentEditor.executeDefaultAttachmentAction();
+               if (GalleryView.this.m_currentEditor != null) {
+                   GalleryView.this.m_currentEditor.executeDefaultAttachmentAction();
+               }
            }
       });
 
@@ -503,6 +505,8 @@ public class GalleryView extends ViewPart implements IPartListener, ISelectionCh
 			   if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart() instanceof StructuredDocumentEditor){
 				   	  IWorkbenchPart newPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart();
 					  handleDocumentEditorChanged(newPart);
+			   } else {
+				   handleNoInput();
 			   }
 		}
 	 } else if (part == this) {
