@@ -59,6 +59,7 @@ public class HelpView extends ViewPart implements IDelayedEventHandler, ISelecti
     IEDDNode m_lastSelectedEddNode;
     
     private IPartService m_partService;
+    private IPartListener m_partListener;
     /**
      * Editor whose selection this view listens to. It is null whenever the last activated editor
      * was not a StructuredDocumentEditor.
@@ -80,7 +81,8 @@ public class HelpView extends ViewPart implements IDelayedEventHandler, ISelecti
     public void createPartControl (Composite parent)
     {
         m_partService = PlatformUI.getWorkbench ().getActiveWorkbenchWindow ().getPartService ();
-        m_partService.addPartListener (new CustomPartListener ());
+        m_partListener = new CustomPartListener ();
+        m_partService.addPartListener (m_partListener);
 
         m_HTMLFragmentViewer  = new HTMLFragmentViewer (parent, SWT.BORDER, m_fragmentProvider, HELP_VIEW_HTML_VIEWER);
         m_HTMLFragmentViewer.setLayoutData (new GridData (SWT.FILL, SWT.FILL, true, true));
@@ -277,6 +279,9 @@ public class HelpView extends ViewPart implements IDelayedEventHandler, ISelecti
 	@Override
 	public void dispose ()
 	{
+	    if (m_partService != null && m_partListener != null)
+	        m_partService.removePartListener (m_partListener);
+	    detachDocumentListener ();
 	    m_HTMLFragmentViewer.setContextMenuHandler (null);
 		super.dispose ();
 		m_DelayedEvtCtrl.dispose ();
