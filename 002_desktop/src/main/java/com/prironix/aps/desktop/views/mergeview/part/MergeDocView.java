@@ -365,6 +365,7 @@ public class MergeDocView extends ViewPart implements IPartListener, ISelectionC
 		if(m_currentDocument != null)
 		{
 			m_currentDocument.removeDocumentListener(this);
+			m_currentDocument = null;
 		}
 	}
 
@@ -517,6 +518,8 @@ public class MergeDocView extends ViewPart implements IPartListener, ISelectionC
 		{
 			public void run()
 			{
+				if (m_sashForm.isDisposed())
+					return;
 				// The rows are rebuilt from the document's merge files. If the selected rows
 				// vanished, for example after a delete, the first row is selected again.
 				m_TableViewerImage.refresh();
