@@ -512,6 +512,11 @@ public class MergeDocView_new extends ViewPart implements IPartListener, ISelect
 			@Override
 			public void run()
 			{
+				// The view may have been closed before this queued block runs.
+				if (m_TableImage.isDisposed())
+				{
+					return;
+				}
 				m_TableViewerImage.refresh();
 				// If the refresh leaves no row selected, the first row is selected. On an empty
 				// table select(0) selects nothing, and updateView then shows the no-image text.
