@@ -154,7 +154,7 @@ public class ProblemsView extends ViewPart implements IPartListener, MouseListen
 		{
 			IEditorPart editPart = getSite().getPage().getActiveEditor();
 			IEditorInput input = editPart.getEditorInput();
-			if ( input != null && input instanceof EDPGenericEditorInput )
+			if ( input != null && input instanceof EDPGenericEditorInput && editPart instanceof StructuredDocumentEditor )
 			{
 				StructuredDocumentEditor editor = (StructuredDocumentEditor) editPart;
 				EDPGenericEditorInput edpInput = (EDPGenericEditorInput) input;
