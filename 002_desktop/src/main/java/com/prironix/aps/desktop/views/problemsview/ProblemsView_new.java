@@ -281,7 +281,7 @@ public class ProblemsView_new extends ViewPart  implements IPartListener, MouseL
   if (this.getSite().getPage().getActiveEditor() != null) {
    IEditorPart editor = this.getSite().getPage().getActiveEditor();
    final IEditorInput editorInput = editor.getEditorInput();
-   if (editorInput != null && editorInput instanceof EDPGenericEditorInput) {
+   if (editorInput != null && editorInput instanceof EDPGenericEditorInput && editor instanceof StructuredDocumentEditor_new) {
     final StructuredDocumentEditor_new xmlEditor = (StructuredDocumentEditor_new) editor;
     this.setInput(((EDPGenericEditorInput) editorInput).getDocument(), xmlEditor);
    }
@@ -519,6 +519,9 @@ public class ProblemsView_new extends ViewPart  implements IPartListener, MouseL
   // Änderungen der Fehler werden asynchron im UI-Thread übernommen
   Display.getDefault().asyncExec(new Runnable () {
    public void run() {
+    if (m_Viewer.getTable().isDisposed() || m_HeaderLabel.isDisposed()) {
+     return;
+    }
     m_Viewer.refresh();
     ProblemsView_new.this.updateViewHeader();
    }
