@@ -41,6 +41,7 @@ public class CopyMetaDataValueAction extends Action
             TextTransfer textTransfer = TextTransfer.getInstance();
             cb.setContents(new Object[] { m_text }, new Transfer[] {textTransfer});
         }
+        cb.dispose();
     }
 
     @Override
@@ -58,6 +59,9 @@ public class CopyMetaDataValueAction extends Action
     @Override
     public ImageDescriptor getImageDescriptor()
     {
-        return ActionFactory.COPY.create(PlatformUI.getWorkbench().getActiveWorkbenchWindow()).getImageDescriptor();
+        ActionFactory.IWorkbenchAction copyAction = ActionFactory.COPY.create(PlatformUI.getWorkbench().getActiveWorkbenchWindow());
+        ImageDescriptor descriptor = copyAction.getImageDescriptor();
+        copyAction.dispose();
+        return descriptor;
     }
 }
