@@ -87,6 +87,7 @@ public class ThumbNailView_new extends ViewPart
 
     private Composite m_TechnicalMetaComposite;
     private CTabFolder m_TabFolder;
+    private IPropertyChangeListener m_tabStyleListener;
     private final int m_iAttrColWidth = ATTRIBUTE_COLUMN_WIDTH;
     private Metadata m_currentTechMetas;
 
@@ -225,7 +226,7 @@ public class ThumbNailView_new extends ViewPart
 	
 	getSite().getPage().addPartListener(this);
 	
-	PlatformUI.getPreferenceStore().addPropertyChangeListener(new IPropertyChangeListener() {
+	m_tabStyleListener = new IPropertyChangeListener() {
 
 	    @Override
 		public void propertyChange(PropertyChangeEvent event) {
@@ -237,7 +238,8 @@ public class ThumbNailView_new extends ViewPart
 		    m_TabFolder.setSimple(bValue);
 		}
 	    }
-	});
+	};
+	PlatformUI.getPreferenceStore().addPropertyChangeListener(m_tabStyleListener);
 
 	// create the context menu of the thumbnail canvas.
 	initContextMenu();
@@ -421,6 +423,9 @@ public class ThumbNailView_new extends ViewPart
 	// none of them calls back into the disposed view.
 	disposeRawImage();
 	getSite().getPage().removePartListener(this);
+	if (m_tabStyleListener != null) {
+	    PlatformUI.getPreferenceStore().removePropertyChangeListener(m_tabStyleListener);
+	}
 	EDPDesktopPreferenceStore.getInstance().removePropertyChangeListener(this);
 	detachDocumentListener();
 	super.dispose();
@@ -582,6 +587,7 @@ public class ThumbNailView_new extends ViewPart
     	} else {
     	    // we attach to something which is not for us:
     	    detachDocumentListener();
+    	    disposeRawImage();
     	    showNoImage(null, null);
     	}
     	
@@ -657,7 +663,7 @@ public class ThumbNailView_new extends ViewPart
 		"com.prironix.edp.image.maxheight") || //$NON-NLS-1$
 	    event.getProperty().equalsIgnoreCase(
 		"com.prironix.edp.image.maxwidth")) { //$NON-NLS-1$
-		scheduleShowImageJob();
+		refreshImage();
 	}
     }
 
@@ -722,8 +728,7 @@ public class ThumbNailView_new extends ViewPart
 		// A job counts as cancelled once a newer one has been scheduled. showImageNode checks this
 		// only once, before loading starts, so a job already past that point still finishes.
 		if (m_RunningJob != this) {
-		    isCancelled = true;
-		    m_RawImage = null; // drop the reference to the current image.
+		    isCancelled = true; // the newer job disposes the current image before it loads.
 		} 
 	    }
 	    return isCancelled;
@@ -772,8 +777,13 @@ public class ThumbNailView_new extends ViewPart
 		
 		handleImageStatus (dataAndMeta, attachmentID, node);
 
-		m_ThumbNailComposite.layout(true, true);
-		m_ThumbNailComposite.redraw();
+		Display.getDefault().syncExec(new Runnable() {
+		    @Override
+		    public void run() {
+			m_ThumbNailComposite.layout(true, true);
+			m_ThumbNailComposite.redraw();
+		    }
+		});
 
 	    } /* end: node has an attachment */
 	    
@@ -805,9 +815,15 @@ public class ThumbNailView_new extends ViewPart
     
     private void disposeRawImage()
     {
-	if (m_RawImage != null)
-	    m_RawImage.dispose();
-			
+	Display.getDefault().syncExec(new Runnable() {
+	    @Override
+	    public void run() {
+		if (m_RawImage != null) {
+		    m_RawImage.dispose();
+		    m_RawImage = null;
+		}
+	    }
+	});
     }
 
     @Override
