@@ -95,7 +95,9 @@ public class DocRefListOperationWizard extends Wizard {
             final int numDocRefs = input.getNumDocRefs();
             for (int i = 0; i < numDocRefs; i++) {
                 final DocRef docRef = m_BODocRefList.getDocRef(input, i, null); // TargetNode wird nicht benoetigt
-                docRefs.add(docRef);
+                if (docRef != null) {
+                    docRefs.add(docRef);
+                }
             }
         }
         else {
