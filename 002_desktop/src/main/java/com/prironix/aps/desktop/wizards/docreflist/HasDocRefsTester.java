@@ -33,13 +33,18 @@ public class HasDocRefsTester extends PropertyTester {
             final ServiceReference classRef =
                 Platform.getBundle(PRIVATESTORE_PLUGIN).getBundleContext().getServiceReference(IPrivatestoreManager.class.getName());
 
-            final IBODocRefList bo =
-                ((IPrivatestoreManager) Platform.getBundle(PRIVATESTORE_PLUGIN).getBundleContext().getService(classRef)).getBODocRefList();
+            try {
+                final IBODocRefList bo =
+                    ((IPrivatestoreManager) Platform.getBundle(PRIVATESTORE_PLUGIN).getBundleContext().getService(classRef)).getBODocRefList();
 
-            final String docRefListName = (String) args[0];
-            // Assumes a list with that name exists in the BO.
-            if (bo.getDocRefList(docRefListName).getNumDocRefs() > 0) {
-                return true;
+                final String docRefListName = (String) args[0];
+                // Assumes a list with that name exists in the BO.
+                if (bo.getDocRefList(docRefListName).getNumDocRefs() > 0) {
+                    return true;
+                }
+            }
+            finally {
+                Platform.getBundle(PRIVATESTORE_PLUGIN).getBundleContext().ungetService(classRef);
             }
         }
         return false;
