@@ -107,9 +107,11 @@ public class IdentifierEditorInput implements IEditorInput
     {
         final int iPrime = 31;
         int iResult = 1;
-        // A null ID hashes to 31; otherwise the result is 31 plus the ID's hash, e.g. "a" gives 31
-        // + 97 = 128.
-        iResult = iPrime * iResult + ((m_strMgtItemID == null) ? 0 : m_strMgtItemID.hashCode());
+        // A null ID hashes to 31; otherwise the result is 31 plus a case-insensitive hash of the
+        // ID, e.g. "a" or "A" gives 31 + 97 = 128.
+        iResult = iPrime * iResult + ((m_strMgtItemID == null) ? 0
+            : m_strMgtItemID.codePoints().map(cp -> Character.toLowerCase(Character.toUpperCase(cp)))
+                .reduce(0, (h, cp) -> iPrime * h + cp));
         return (iResult);
     }
 
