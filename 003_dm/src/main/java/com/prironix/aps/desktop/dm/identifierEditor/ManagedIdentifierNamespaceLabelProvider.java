@@ -27,10 +27,14 @@ public class ManagedIdentifierNamespaceLabelProvider extends ColumnLabelProvider
         }
         else
         {
-            // Formats as name (URI), e.g. "ns (urn:x)". A null name with a non-null URI throws
-            // here, because StringBuilder rejects a null initial string.
-            StringBuilder sb = new StringBuilder(namespace.getName());
-            sb.append(SPACE);
+            // Formats as name (URI), e.g. "ns (urn:x)". A null name with a non-null URI
+            // (default namespace) is shown as the URI alone, e.g. "(urn:x)".
+            StringBuilder sb = new StringBuilder();
+            if (namespace.getName() != null)
+            {
+                sb.append(namespace.getName());
+                sb.append(SPACE);
+            }
             sb.append(OPEN_PARENTHESIS);
             sb.append(namespace.getURI());
             sb.append(CLOSE_PARENTHESIS);
