@@ -13,6 +13,8 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.eclipse.jface.layout.TableColumnLayout;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.TableViewer;
@@ -41,6 +43,7 @@ import org.eclipse.ui.forms.widgets.Section;
 
 public class StaticMappingPage extends FormPage {
 
+    private static final Logger LOGGER = LogManager.getLogger();
     private static final String EMPTY_STRING = "";
     private static final String FORM_ID = "StaticMappingPage";
     private static final int GRID_COLUMNS = 3;
@@ -367,6 +370,7 @@ public class StaticMappingPage extends FormPage {
                 iCount++;
             }
         } catch (Exception e) {
+            LOGGER.error("Failed to load revisions", e);
             m_revisions = new ArrayList<StaticURLRevisionData>();
             m_iActiveRevision = -1;
             m_cmbRevision.setEnabled(false);
@@ -396,7 +400,7 @@ public class StaticMappingPage extends FormPage {
         String strRevision = m_cmbRevision.getText();
         // The combo is read-only, so its text is always one of the entries built in
         // fillRevisionCombo. Only the active entry carries the extra ACTIVE suffix.
-        if (strRevision.contains(ACTIVE)) {
+        if (strRevision.isEmpty() || strRevision.contains(ACTIVE)) {
             if (m_revisions != null && !m_revisions.isEmpty()) {
                 strRevision = String.valueOf(m_iActiveRevision);
             } else {
