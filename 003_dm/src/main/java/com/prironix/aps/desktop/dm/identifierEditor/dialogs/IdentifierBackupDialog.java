@@ -155,6 +155,9 @@ public class IdentifierBackupDialog extends SsyTitleAreaDialog {
 	protected void persistDialogState(ISsyViewSettings ssyDialogSettings) { /* Nothing */ }
 
 	private void handleBackup() {
+		m_bRunning = true;
+		getButton(BACKUP_ID).setEnabled(false);
+		getButton(IDialogConstants.CLOSE_ID).setEnabled(false);
 		AsyncBackupThread	thread	=	new AsyncBackupThread();
 		thread.start();
 	}
@@ -211,17 +214,20 @@ public class IdentifierBackupDialog extends SsyTitleAreaDialog {
 		 */
 		@Override
 		public void run() {
-			// Set first so that close() is refused from here on.
-			m_bRunning = true;
 			startProgress();
 			// The name comes from the current time in milliseconds, e.g. 123 gives
 			// IdentifierBackup123.zip.
-			File targetFile	=	new File(m_strDirectory,String.format(IdentifierBackupDialog.BACKUP_FILENAME_FORMAT,System.currentTimeMillis()));
-			EDPSessionInfo	sessionInfo	=	EDPSessionManager.getActiveSession();
-			BackupIdentifiersRequest	request	=	new BackupIdentifiersRequest(sessionInfo,targetFile,sessionInfo.getUserID());
-			// runAsync returns at once and this thread ends; CustomResultHandler reports when the
-			// request finishes.
-			request.runAsync(new CustomResultHandler());
+			try {
+				File targetFile	=	new File(m_strDirectory,String.format(IdentifierBackupDialog.BACKUP_FILENAME_FORMAT,System.currentTimeMillis()));
+				EDPSessionInfo	sessionInfo	=	EDPSessionManager.getActiveSession();
+				BackupIdentifiersRequest	request	=	new BackupIdentifiersRequest(sessionInfo,targetFile,sessionInfo.getUserID());
+				// runAsync returns at once and this thread ends; CustomResultHandler reports when the
+				// request finishes.
+				request.runAsync(new CustomResultHandler());
+			}
+			catch (RuntimeException eException) {
+				handleProgressFinishOnError();
+			}
 		}
 	}
 
