@@ -44,7 +44,7 @@ public class IdentifierRestoreDialog extends SsyTitleAreaDialog {
 	 * Becomes true only when the restore job ends with an OK status, which can be after open() has
 	 * returned.
 	 */
-	private boolean m_bRestored         = false;
+	private volatile boolean m_bRestored         = false;
 	private String  m_strFile;
 
 	private Text   	m_lblFile;
@@ -187,7 +187,6 @@ public class IdentifierRestoreDialog extends SsyTitleAreaDialog {
 		CancelableEwsRequestJob uploadJob = new CancelableEwsRequestJob(Messages.getInstance().getStaticText("IdentifierRestoreDialog_TaskName")+srcFile.getName(), request); //$NON-NLS-1$
 		// Marks the job as user-initiated, so the platform shows its progress to the user.
 		uploadJob.setUser(true);
-		uploadJob.schedule();
 		uploadJob.addJobChangeListener(new JobChangeAdapter()
 		{
 			public void done(IJobChangeEvent evt) {
@@ -196,6 +195,7 @@ public class IdentifierRestoreDialog extends SsyTitleAreaDialog {
 				}
 			}
 		});
+		uploadJob.schedule();
 		// The dialog closes while the job keeps running; the listener still records success
 		// afterwards.
 		close();
