@@ -249,6 +249,7 @@ public class RevisionsDialog extends SsyTitleAreaDialog {
          m_revisionsCTW.setInput(new RevisionsCTWInput(revisions));
       } catch (Exception e) {
          // On any failure the table is emptied and -1 is kept as the active revision.
+         LOGGER.error("Failed to load revisions", e);
          m_iActiveRevision = -1;
          m_revisionsCTW.setInput(new RevisionsCTWInput(new ArrayList<>()));
       }
@@ -307,6 +308,8 @@ public class RevisionsDialog extends SsyTitleAreaDialog {
             if (m_iActiveRevision == data.getRevision()) {
                bEnableButtons = false;
             }
+         } else {
+            bEnableButtons = false;
          }
          getButton(ACTIVATE_ID).setEnabled(bEnableButtons);
          getButton(DELETE_ID).setEnabled(bEnableButtons);
