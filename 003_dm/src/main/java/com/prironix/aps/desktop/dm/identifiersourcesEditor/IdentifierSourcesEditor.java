@@ -51,6 +51,8 @@ import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
@@ -216,11 +218,17 @@ public class IdentifierSourcesEditor extends EditorPart implements IIdentifierSo
 	@Override
 	public void createPartControl(Composite parent) {
 		
-		FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+		final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
 		
 		parent.setBackground(getEditorSite().getWorkbenchWindow().getWorkbench().getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		
 		Form form = toolkit.createForm(parent);
+		form.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		form.setText(Messages.getInstance().getStaticText("IdentifierSourcesEditor_PageTitle")); //$NON-NLS-1$
 		toolkit.decorateFormHeading(form);
 		
@@ -274,6 +282,7 @@ public class IdentifierSourcesEditor extends EditorPart implements IIdentifierSo
 				// this editor closes. getPart(false) does not restore a part just to compare it.
 				if (partRef.getPart(false) == IdentifierSourcesEditor.this) {
 					m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS,sashForm.getWeights());
+					partRef.getPage().removePartListener(this);
 				}
 			}
 			@Override
