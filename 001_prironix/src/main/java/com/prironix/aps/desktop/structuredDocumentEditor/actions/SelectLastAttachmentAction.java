@@ -194,6 +194,12 @@ public class SelectLastAttachmentAction implements
 	public void widgetDisposed(DisposeEvent event)
 	{
 		// Clearing the reference turns run and any pending enablement update into no-ops.
+		if (m_ActiveEditor != null)
+		{
+			IEditorInput input = m_ActiveEditor.getEditorInput();
+			if (input instanceof EDPGenericEditorInput)
+				((EDPGenericEditorInput)input).getDocument().removeDocumentListener(this);
+		}
 		m_ActiveEditor = null;
 	}
 
