@@ -158,6 +158,11 @@ public class SelectNextAttachmentAction implements IEditorActionDelegate, ISelec
 	@Override
 	public void widgetDisposed(DisposeEvent event) {
 		// With no editor, run and updateEnablement do nothing until setActiveEditor supplies one.
+		if (m_ActiveEditor != null) {
+			IEditorInput input = m_ActiveEditor.getEditorInput();
+			if (input instanceof EDPGenericEditorInput)
+				((EDPGenericEditorInput) input).getDocument().removeDocumentListener(this);
+		}
 		m_ActiveEditor = null;
 	}
 
