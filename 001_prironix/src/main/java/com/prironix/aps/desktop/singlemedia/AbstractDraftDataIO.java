@@ -120,8 +120,8 @@ public abstract class AbstractDraftDataIO extends DefaultHandler2
 	        // Closes the root element and anything the custom part left open.
 	        draftWriter.writeEndDocument();
 	        
-	        // This method owns the stream and closes it, but only after a complete write; it must
-	        // not be used after this call.
+	        // This method owns the stream and closes it, also after a failed write; it must not be
+	        // used after this call.
 	        draftWriter.close();
 	        out.close();
 
@@ -134,6 +134,17 @@ public abstract class AbstractDraftDataIO extends DefaultHandler2
 		{
             SsyMessageDialog.openError(Display.getCurrent().getActiveShell(), Messages.getInstance().getStaticText("AbstractDraftDataIO_dialogtitle_errorsavingdraft3"), Messages.getInstance().getStaticText("AbstractDraftDataIO_dialogmessage_errorsavingdraft3"));
 		}
+        finally
+        {
+            try
+            {
+                out.close();
+            }
+            catch ( IOException e )
+            {
+                LOGGER.debug( "Unable to close draft output stream.", e );
+            }
+        }
     }
    
    	protected abstract void writeCustomPart(XMLStreamWriter draftWriter, IEDPDocument doc) throws XMLStreamException;
@@ -220,6 +231,14 @@ public abstract class AbstractDraftDataIO extends DefaultHandler2
         {
             // Runs even when parsing fails, so startMassOperation is always paired with its end.
             m_FillingDoc.endMassOperation();
+            try
+            {
+                in.close();
+            }
+            catch ( IOException e )
+            {
+                LOGGER.debug( "Unable to close draft input stream.", e );
+            }
         }
     }
 
