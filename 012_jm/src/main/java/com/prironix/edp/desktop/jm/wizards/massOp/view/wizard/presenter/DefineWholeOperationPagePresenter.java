@@ -317,9 +317,11 @@ public class DefineWholeOperationPagePresenter {
             
             final GetRefDocsRequest request = new GetRefDocsRequest(temporarySessionInfo, strIndex, strDescriptor, CONFIG_DOC_MAX_COUNT);
             final EdpsRequester<GetRefDocsRequest> requester = new EdpsRequester<GetRefDocsRequest>();
-            requester.syncSendRequest(request);
-            
-            EDPSessionManager.logoutSession(temporarySessionInfo);
+            try {
+                requester.syncSendRequest(request);
+            } finally {
+                EDPSessionManager.logoutSession(temporarySessionInfo);
+            }
             
             headers = request.getDocumentHeaders();
         }
