@@ -136,9 +136,9 @@ public class SimpleESS implements IEditingSupportStrategy {
 		if (!ca.contains(rect.x, rect.y)) {
 			bRet = false;
 		}
-		// Rectangle.contains excludes the right and bottom edge. With a client area of
-		// 0,0,100,100, a cell at x 10 with width 90 reaches 100 and counts as outside.
-		if (!ca.contains(rect.x+rect.width, rect.y+rect.height)) {
+		// Rectangle.contains excludes the right and bottom edge, so the last covered pixel is checked.
+		// With a client area of 0,0,100,100, a cell at x 10 with width 90 reaches 100 and fits.
+		if (!ca.contains(rect.x+rect.width-1, rect.y+rect.height-1)) {
 			bRet = false;
 		}
 		
