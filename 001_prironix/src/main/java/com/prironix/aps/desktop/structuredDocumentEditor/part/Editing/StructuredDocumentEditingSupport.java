@@ -87,6 +87,11 @@ public class StructuredDocumentEditingSupport extends EditingSupport implements 
 	 */
 	private Listener m_ModifyListener = null;
 	
+	/**
+	 * cell editor the two listeners above are registered on.
+	 */
+	private CellEditor m_ListenedCellEditor = null;
+	
 	
 	/**
 	 * true while a cell is being edited.
@@ -421,15 +426,16 @@ public class StructuredDocumentEditingSupport extends EditingSupport implements 
 		 * remove ListenerReferences to avoid memory leaks
 		 */
 		if (m_CellEditorListener != null) {
-			cellEditor.removeListener(m_CellEditorListener);
+			m_ListenedCellEditor.removeListener(m_CellEditorListener);
 			// The field is nulled so a second call, for example apply followed by a new edit, does
 			// not remove the listener again.
 			m_CellEditorListener = null;
 		}
 		if (m_ModifyListener != null) {
-			cellEditor.getControl().removeListener(SWT.Modify, m_ModifyListener);
+			m_ListenedCellEditor.getControl().removeListener(SWT.Modify, m_ModifyListener);
 			m_ModifyListener = null;
 		}
+		m_ListenedCellEditor = null;
 	}
 
 
@@ -470,6 +476,7 @@ public class StructuredDocumentEditingSupport extends EditingSupport implements 
 				handleEndCellEditing(cellEditor);
 			}
 		};
+		m_ListenedCellEditor = cellEditor;
 		cellEditor.getControl().addListener(SWT.Modify, m_ModifyListener);
 		cellEditor.addListener(m_CellEditorListener);
 	}
