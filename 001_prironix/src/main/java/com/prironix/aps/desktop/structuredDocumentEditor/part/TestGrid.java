@@ -122,6 +122,7 @@ public class TestGrid
       }
     });
     viewer.setInput(createTree());
+    shell.layout();
 
     while (shell.isDisposed() == false) {
       if (display.readAndDispatch() == false) {
