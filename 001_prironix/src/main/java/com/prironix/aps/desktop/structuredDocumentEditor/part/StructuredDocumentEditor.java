@@ -7552,7 +7552,16 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 								getMyDocument().addOpenedEditAttachment(presentableNode, attCont);
 								updateMessageBar();
 								
-								setDirty(true, presentableNode);
+								// This runs on the worker thread, and the dirty change fires property events that
+								// touch widgets, so it is handed to the UI thread.
+								Display.getDefault().syncExec(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										setDirty(true, presentableNode);
+									}
+								});
 							}
 						}
 						catch (MalformedURLException e)
