@@ -590,6 +590,16 @@ public class ChooseEntityIdentifierDialog extends SsyTitleAreaDialog implements 
 	}
 	
 	/**
+	 * @param webViewWidget A web view widget
+	 * @return true if it is the web view widget of the selected tab, the only one the tool items reflect
+	 */
+	private boolean isSelectedWebViewWidget ( WebViewWidget webViewWidget )
+	{
+		final CTabItem tiSelection = this.m_MainTabFolder.getSelection();
+		return ( tiSelection != null ) && ( tiSelection.getData( WEBVIEWWIDGET_DATA_KEY ) == webViewWidget );
+	}
+	
+	/**
 	 * Update the confirm enablement.
 	 */
 	private void updateConfirmEnablement()
@@ -696,7 +706,7 @@ public class ChooseEntityIdentifierDialog extends SsyTitleAreaDialog implements 
 				@Override
 				public void run() 
 				{
-					if ( !m_tiPreviousPage.isDisposed() && !m_tiNextPage.isDisposed() ) 
+					if ( !m_tiPreviousPage.isDisposed() && !m_tiNextPage.isDisposed() && isSelectedWebViewWidget( CustomWebViewWidget.this ) ) 
 					{
 						m_tiPreviousPage.setEnabled( canGoPageBack() );
 						m_tiNextPage.setEnabled( canGoPageForward() );
@@ -757,10 +767,13 @@ public class ChooseEntityIdentifierDialog extends SsyTitleAreaDialog implements 
 						jsobjWin.call( CustomWebViewWidget.INIT_NORM_DATA_APP_METHOD_NAME );
 					}
 					
-					// Update buttons
-					m_tiPreviousPage.setEnabled( webViewWidget.canGoPageBack() );
-					m_tiNextPage.setEnabled( webViewWidget.canGoPageForward() );
-					updateConfirmEnablement();
+					// Update buttons, only for the selected tab
+					if ( isSelectedWebViewWidget( webViewWidget ) )
+					{
+						m_tiPreviousPage.setEnabled( webViewWidget.canGoPageBack() );
+						m_tiNextPage.setEnabled( webViewWidget.canGoPageForward() );
+						updateConfirmEnablement();
+					}
 				}
 			}
 		}
@@ -773,8 +786,8 @@ public class ChooseEntityIdentifierDialog extends SsyTitleAreaDialog implements 
 			// Set busy cursor
 			getShell().setCursor( m_BusyCursor );
 			
-			// Disable the confirm button while the site is loading
-			if ( !m_tiSelectEntityIdentifier.isDisposed() )
+			// Disable the confirm button while the site of the selected tab is loading
+			if ( !m_tiSelectEntityIdentifier.isDisposed() && isSelectedWebViewWidget( this.m_WebViewWidgetRef.get() ) )
 			{
 				m_tiSelectEntityIdentifier.setEnabled( false );
 			}
