@@ -156,10 +156,18 @@ public abstract class AbstractQueryListPresenter implements QueryListManager.IQu
 
     IQueryListEntry queryListEntry = queryListEntries.get(0);
 
-    RenameQueryDialog renameQueryDialog = new RenameQueryDialog(new Shell(), queryListEntry);
-    // On OK the entry is added to this same list again. On cancel nothing is stored.
-    if (renameQueryDialog.open() == RenameQueryDialog.OK)
-        m_queryListUIManager.addEntriesToQueryList(m_queryListKey, queryListEntries);
+    Shell shell = new Shell();
+    try
+    {
+      RenameQueryDialog renameQueryDialog = new RenameQueryDialog(shell, queryListEntry);
+      // On OK the entry is added to this same list again. On cancel nothing is stored.
+      if (renameQueryDialog.open() == RenameQueryDialog.OK)
+          m_queryListUIManager.addEntriesToQueryList(m_queryListKey, queryListEntries);
+    }
+    finally
+    {
+      shell.dispose();
+    }
   }
 
   public void removeQueries(List<IQueryListEntry> queryListEntries)
