@@ -752,7 +752,7 @@ public class DocTypePresenter extends AbstractPresenter implements
  
   /**
    * Check if the document type can be removed. A document type can not be removed
-   * if one of the visible document types references it.
+   * if one of the document types references it.
    *  
    * @return returns true if the document type can be removed 
    */
@@ -760,11 +760,9 @@ public class DocTypePresenter extends AbstractPresenter implements
     boolean bCanRemoveDocType = true;
     Object activeDocType = getActiveDocType();
     if(activeDocType instanceof DocumentDefinition) {
-      List visibleDocDefs = getVisibleDocDefs();
-      for(Iterator it = visibleDocDefs.iterator(); it.hasNext();) {
-        DocumentDefinition docDef = (DocumentDefinition) it.next();
-        // Only definitions passing the current filter are checked, so a reference from a
-        // filtered-out definition does not block removal. With no active definition, the result is
+      for(DocumentDefinition docDef: getDocDefManager().getDocDefs()) {
+        // All definitions are checked, whatever the current filter, so a reference from a
+        // filtered-out definition blocks removal too. With no active definition, the result is
         // true.
         if (docDef.isDocTypeReferenced(((DocumentDefinition)activeDocType).getID())){
           bCanRemoveDocType = false;
