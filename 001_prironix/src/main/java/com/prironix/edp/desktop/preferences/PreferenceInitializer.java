@@ -29,7 +29,7 @@ public class PreferenceInitializer extends AbstractPreferenceInitializer {
 		// Server count and upload job size are string defaults, unlike the int and boolean
 		// defaults around them.
 		store.setDefault("EDP.Upload.Job.Size", "2"); //$NON-NLS-1$
-		store.setDefault("EDP.Editor.Browser.Typ", true); //$NON-NLS-1$
+		store.setDefault("EDP.Editor.Browser.Typ", "DOCUMENT"); //$NON-NLS-1$
 		store.setDefault("EDP.Toggle.Aspect.Desc.Row", false); //$NON-NLS-1$
 		store.setDefault("EDP.Toggle.Technical.Name.Col", false); //$NON-NLS-1$
 		store.setDefault(
