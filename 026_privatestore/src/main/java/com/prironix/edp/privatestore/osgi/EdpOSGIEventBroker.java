@@ -86,7 +86,7 @@ public class EdpOSGIEventBroker extends ServiceTracker<EventAdmin,EventAdmin> im
 	 */
 	public ServiceRegistration<?> subscribe( String a_strTopic, EventHandler a_Handler )
 	{
-		String[] Topics = new String[] { EventConstants.EVENT_TOPIC, a_strTopic };
+		String[] Topics = new String[] { a_strTopic };
 		Dictionary Properties = new Hashtable();
 		Properties.put( EventConstants.EVENT_TOPIC, Topics );
 		// context is the BundleContext passed to the constructor and held by ServiceTracker.
