@@ -96,7 +96,7 @@ public class EdpOSGIEventBroker extends ServiceTracker<EventAdmin, EventAdmin> i
 	 */	
 	public ServiceRegistration<?> subscribe(String strEventTopic, EventHandler handler) 
 	{
-		String[] topics = {EventConstants.EVENT_TOPIC, strEventTopic};
+		String[] topics = {strEventTopic};
 		
 		Dictionary<String, Object> ht = new Hashtable<>();
 		
