@@ -36,7 +36,7 @@ public class KeepAliveManager extends Job implements IRequestStatusHandler, ISes
 	/**
 	 * Lazily created by getInstance(), which guards creation with MUTEX.
 	 */
-	private static KeepAliveManager s_Instance = null;
+	private static volatile KeepAliveManager s_Instance = null;
 	
 	//keep alive time = 2 minutes
 	private final static long SLEEP_TIME = 120000; 
