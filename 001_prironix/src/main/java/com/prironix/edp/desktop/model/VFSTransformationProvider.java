@@ -22,7 +22,7 @@ import org.osgi.service.event.EventHandler;
 
 public class VFSTransformationProvider implements EventHandler {
 
-	private static VFSTransformationProvider	s_Instance					= null;
+	private static volatile VFSTransformationProvider	s_Instance					= null;
 
 	private final Map<String, Templates>		m_TransformationsCache		= Collections.synchronizedMap(new HashMap<String, Templates>());
 
