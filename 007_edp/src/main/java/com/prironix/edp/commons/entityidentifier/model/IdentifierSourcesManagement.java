@@ -51,7 +51,7 @@ public class IdentifierSourcesManagement
 	private static final Object CLASS_LOCK = IdentifierSourcesManagement.class;
 	private static final Object LAYZ_INIT_MUTEX = new Object();
 
-	private static IdentifierSourcesManagement s_Instance = null;
+	private static volatile IdentifierSourcesManagement s_Instance = null;
 	
 	private static ITrustManagerProvider s_TrustManagerProvider = null;
 	
