@@ -38,7 +38,7 @@ public class UserManagementModel extends AbstractNotifyingModel implements Event
     // * MEMBER                                                                *
     // *                                                                       *
     // *************************************************************************
-    private static UserManagementModel s_Instance = null;
+    private static volatile UserManagementModel s_Instance = null;
 
     /**
      * User manager.
