@@ -51,7 +51,7 @@ public final class CreatableWorkflowManager implements EventHandler {
 
     public static final String STATE_ID_FAVORITES_CREATED = "edp.crl.workflow.system.favorites.opened";
 
-    private static CreatableWorkflowManager s_Instance = null;
+    private static volatile CreatableWorkflowManager s_Instance = null;
 
     private IBOCreatableDocTypeRefList m_BOCreatableDocConfigRefList = null;
 
