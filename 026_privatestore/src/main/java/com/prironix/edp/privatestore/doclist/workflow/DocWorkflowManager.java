@@ -46,7 +46,7 @@ public class DocWorkflowManager implements EventHandler {
   public static final String STATE_ID_FAVORITES_OPENED = "edp.drl.workflow.system.favorites.opened";
   public static final String STATE_ID_FAVORITES_MODIFIED = "edp.drl.workflow.system.favorites.modified";
 
-  private static DocWorkflowManager s_Instance = null;
+  private static volatile DocWorkflowManager s_Instance = null;
   private IBODocRefList m_BODocRefList = null;
 
   private final Map<String, ListWorkflow> m_Workflows = new HashMap<>();
