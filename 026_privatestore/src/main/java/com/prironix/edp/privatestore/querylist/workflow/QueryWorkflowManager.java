@@ -43,7 +43,7 @@ public class QueryWorkflowManager implements EventHandler
   public static final String STATE_ID_FAVORITES_ADDED = "edp.ql.workflow.system.favorites.added";
   public static final String STATE_ID_FAVORITES_EXECUTED = "edp.ql.workflow.system.favorites.executed";
 
-  private static QueryWorkflowManager s_Instance = null;
+  private static volatile QueryWorkflowManager s_Instance = null;
 
   private IBOQueryList m_BOQueryList = null;
   // all workflows
