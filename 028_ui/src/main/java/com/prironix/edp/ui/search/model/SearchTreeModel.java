@@ -44,7 +44,7 @@ public class SearchTreeModel extends AbstractNotifyingModel implements IModelCha
 	 */
 	private boolean m_bFiltered;
 	
-	private static SearchTreeModel s_Instance = null;
+	private static volatile SearchTreeModel s_Instance = null;
 	
 	private static final Object CLASS_LOCK = SearchTreeModel.class;
 	
