@@ -165,9 +165,10 @@ public class DynDataNodeInfosHandler extends DefaultHandler2
 		m_Content = new StringBuilder();
 		if (strLocalName.equals(ELEMENT_NODE_NODE)) {
 			String strChildCount = attributes.getValue(ATTR_CHILD_COUNT);
-			// A missing childCount attribute makes parseInt throw NumberFormatException, which is
-			// not caught here.
-			m_iChildCount = Integer.parseInt(strChildCount);
+			// A ChildNode without childCount keeps -1.
+			if (strChildCount != null) {
+				m_iChildCount = Integer.parseInt(strChildCount);
+			}
 		} else if (strLocalName.equals(ELEMENT_NODE_PARENT_NODE)) {
 			String strChildCount = attributes.getValue(ATTR_CHILD_COUNT);
 			// This counts all children of the parent; m_nodes holds only those on the current
