@@ -50,6 +50,8 @@ public class GetResultsHandler extends DefaultHandler
 
 			// read attribs
 			m_iNo = Integer.parseInt(attributes.getValue(ATTRIB_NO));
+			m_strSortedValue = null;
+			m_strInfoValue = null;
 			m_strDocType = attributes.getValue(ATTRIB_DOCTYPE);
 			m_strDocNum = attributes.getValue(ATTRIB_DOCNUMBER);
 			m_strMediumID = attributes.getValue(ATTRIB_MEDIUMID);
@@ -82,8 +84,6 @@ public class GetResultsHandler extends DefaultHandler
 	{
 		if (strLocalName.equals(ELEMENT_RESULT))
 		{
-			// Sort and info values are not cleared between results, so an "r" without its own
-			// child element takes the previous result's value.
 			QueryResult res = new QueryResult(m_strDocType, m_strDocNum, m_strSortedValue, m_strInfoValue, m_strMediumID,
 					m_iNo, m_LockResultState);
 			m_result.addResult(res);
