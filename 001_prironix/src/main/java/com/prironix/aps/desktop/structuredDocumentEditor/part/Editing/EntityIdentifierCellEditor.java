@@ -306,9 +306,8 @@ public class EntityIdentifierCellEditor extends TextCellEditor{
         // LOCAL stores the extracted local ID as the value, not the full entity ID.
         case LOCAL:          
           if (patternEntityIDToLocalID == null) {
-            // With no extraction pattern, the CURIE is built from the composition string itself,
-            // not from a part of the ID.
-            m_curEntityIdentifierTransferData = new EntityIdentifierTransferData(strEntityID, usableNamespace.getURI(), IdentifierSourcesManagement.buildCURIE(usableNamespace, usableNamespace.getEntityIDToLocalIDComposition()));
+            // With no extraction pattern, the CURIE is built from the whole entity ID.
+            m_curEntityIdentifierTransferData = new EntityIdentifierTransferData(strEntityID, usableNamespace.getURI(), IdentifierSourcesManagement.buildCURIE(usableNamespace, strEntityID));
           } else {
             // matches() must cover the whole ID, so replaceFirst yields only the composition with
             // its groups filled in. For example, pattern "ns-(\d+)" with composition "$1" turns
@@ -325,7 +324,7 @@ public class EntityIdentifierCellEditor extends TextCellEditor{
         case GLOBAL:
         default:
           if (patternEntityIDToLocalID == null) {
-            m_curEntityIdentifierTransferData = new EntityIdentifierTransferData(strEntityID, usableNamespace.getURI(), IdentifierSourcesManagement.buildCURIE(usableNamespace, usableNamespace.getEntityIDToLocalIDComposition()));
+            m_curEntityIdentifierTransferData = new EntityIdentifierTransferData(strEntityID, usableNamespace.getURI(), IdentifierSourcesManagement.buildCURIE(usableNamespace, strEntityID));
           } else {            
             Matcher matcherEntityIDToLocalID = patternEntityIDToLocalID.matcher(strEntityID);
             if (matcherEntityIDToLocalID.matches()) {
