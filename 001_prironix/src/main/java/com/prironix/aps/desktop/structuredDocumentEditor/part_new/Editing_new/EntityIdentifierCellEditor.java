@@ -322,8 +322,8 @@ public class EntityIdentifierCellEditor extends TextCellEditor {
 			// identifier is used for both the value and the CURIE.
 			case LOCAL:
 				if (entityIDToLocalIDExtractionPattern == null) {
-					// Without an extraction pattern the entityIDToLocalIDComposition itself is used for the local ID.
-					this.m_curEntityIdentifierTransferData = new EntityIdentifierTransferData(identifier, namespace.getURI(), IdentifierSourcesManagement.buildCURIE(namespace, namespace.getEntityIDToLocalIDComposition()));
+					// Without an extraction pattern the whole identifier is used for the local ID.
+					this.m_curEntityIdentifierTransferData = new EntityIdentifierTransferData(identifier, namespace.getURI(), IdentifierSourcesManagement.buildCURIE(namespace, identifier));
 				} else {
 					Matcher matcher = entityIDToLocalIDExtractionPattern.matcher(identifier);
 					if (matcher.matches()) {
@@ -338,8 +338,8 @@ public class EntityIdentifierCellEditor extends TextCellEditor {
 			// uses the decoded local ID, so "a%20b" appears as "a b".
 			default:
 				if (entityIDToLocalIDExtractionPattern == null) {
-					// Without an extraction pattern the entityIDToLocalIDComposition itself is used for the local ID.
-					this.m_curEntityIdentifierTransferData = new EntityIdentifierTransferData(identifier, namespace.getURI(), IdentifierSourcesManagement.buildCURIE(namespace, namespace.getEntityIDToLocalIDComposition()));
+					// Without an extraction pattern the whole identifier is used for the local ID.
+					this.m_curEntityIdentifierTransferData = new EntityIdentifierTransferData(identifier, namespace.getURI(), IdentifierSourcesManagement.buildCURIE(namespace, identifier));
 				} else {
 					Matcher matcher = entityIDToLocalIDExtractionPattern.matcher(identifier);
 					if (matcher.matches()) {
