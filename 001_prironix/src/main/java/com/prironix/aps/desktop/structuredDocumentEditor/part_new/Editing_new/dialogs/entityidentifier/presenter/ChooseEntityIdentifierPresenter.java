@@ -541,8 +541,8 @@ public class ChooseEntityIdentifierPresenter {
 		if (namespace != null) {
 			final Pattern entityIDToLocalIDExtractionPattern = namespace.getEntityIDToLocalIDExtractionPattern();
 			if (entityIDToLocalIDExtractionPattern == null) {
-				// Without a pattern, the composition text is used literally as the local part.
-				curie = String.format("%s:%s", namespace.getPrefix(), namespace.getEntityIDToLocalIDComposition());
+				// Without a pattern, the identifier is used whole as the local part.
+				curie = String.format("%s:%s", namespace.getPrefix(), identifier);
 			} else {
 				final Matcher matcher = entityIDToLocalIDExtractionPattern.matcher(identifier);
 				if (matcher.matches()) {
