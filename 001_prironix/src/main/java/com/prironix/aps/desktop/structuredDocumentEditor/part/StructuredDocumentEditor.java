@@ -2298,11 +2298,13 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		MenuManager mmPaste = new MenuManager();
 		mmPaste.createContextMenu(tbDocContent);
 		m_PasteDropDownAction = new DropDownMenuAction(this, mmPaste);
-		// A workbench PASTE action is created here only to borrow its text, and again below for
-		// its image, so the button matches the standard Paste command.
-		m_PasteDropDownAction.setText(ActionFactory.PASTE.create(getSite().getWorkbenchWindow()).getText()); 
+		// A workbench PASTE action is created here only to borrow its text and image, so the
+		// button matches the standard Paste command, and is disposed again.
+		ActionFactory.IWorkbenchAction pasteAction = ActionFactory.PASTE.create(getSite().getWorkbenchWindow());
+		m_PasteDropDownAction.setText(pasteAction.getText()); 
 		m_PasteDropDownAction.setToolTipText(Messages.getInstance().getStaticText("StructuredDocumentEditor_toolbar_paste_tooltip")); 
-		m_PasteDropDownAction.setImageDescriptor(ActionFactory.PASTE.create(getSite().getWorkbenchWindow()).getImageDescriptor()); 
+		m_PasteDropDownAction.setImageDescriptor(pasteAction.getImageDescriptor()); 
+		pasteAction.dispose();
 		ActionContributionItem itemPaste = new ActionContributionItem(m_PasteDropDownAction);
 		itemPaste.setMode(ActionContributionItem.MODE_FORCE_TEXT);
 		m_tbmDocContent.add(itemPaste);
@@ -2819,8 +2821,10 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 				MenuManager mmPaste = new MenuManager();
 				// The paste submenu takes its label and icon from the workbench's standard paste
 				// action.
-				mmPaste.setMenuText(ActionFactory.PASTE.create(getSite().getWorkbenchWindow()).getText());
-				mmPaste.setImageDescriptor(ActionFactory.PASTE.create(getSite().getWorkbenchWindow()).getImageDescriptor());
+				ActionFactory.IWorkbenchAction pasteAction = ActionFactory.PASTE.create(getSite().getWorkbenchWindow());
+				mmPaste.setMenuText(pasteAction.getText());
+				mmPaste.setImageDescriptor(pasteAction.getImageDescriptor());
+				pasteAction.dispose();
 				mmPaste.add(m_PasteElementAsChildAction);
 				mmPaste.add(m_PasteElementAfterAction);
 				mmPaste.add(m_PasteElementBeforeAction);
