@@ -1906,11 +1906,17 @@ public class StructuredDocumentEditor_new
 		        	public ImageDescriptor getImageDescriptor() {
 		        		// Borrows the workbench's standard Cut label and icon, so this entry looks
 		        		// like the global Cut command.
-		        		return ActionFactory.CUT.create(getSite().getWorkbenchWindow()).getImageDescriptor();
+		        		ActionFactory.IWorkbenchAction cutAction = ActionFactory.CUT.create(getSite().getWorkbenchWindow());
+		        		ImageDescriptor descriptor = cutAction.getImageDescriptor();
+		        		cutAction.dispose();
+		        		return descriptor;
 		        	}
 		        	@Override
 		        	public String getText() {
-		        		return ActionFactory.CUT.create(getSite().getWorkbenchWindow()).getText();
+		        		ActionFactory.IWorkbenchAction cutAction = ActionFactory.CUT.create(getSite().getWorkbenchWindow());
+		        		String strText = cutAction.getText();
+		        		cutAction.dispose();
+		        		return strText;
 		            }
 		            @Override
 		            public void run() {
@@ -1933,11 +1939,17 @@ public class StructuredDocumentEditor_new
 		        mgr.add(new Action() {
 		        	@Override
 		        	public ImageDescriptor getImageDescriptor() {
-		        		return ActionFactory.COPY.create(getSite().getWorkbenchWindow()).getImageDescriptor();
+		        		ActionFactory.IWorkbenchAction copyAction = ActionFactory.COPY.create(getSite().getWorkbenchWindow());
+		        		ImageDescriptor descriptor = copyAction.getImageDescriptor();
+		        		copyAction.dispose();
+		        		return descriptor;
 		        	}
 		        	@Override
 		        	public String getText() {
-		        		return ActionFactory.COPY.create(getSite().getWorkbenchWindow()).getText();
+		        		ActionFactory.IWorkbenchAction copyAction = ActionFactory.COPY.create(getSite().getWorkbenchWindow());
+		        		String strText = copyAction.getText();
+		        		copyAction.dispose();
+		        		return strText;
 		            }
 		            @Override
 		            public void run() {
