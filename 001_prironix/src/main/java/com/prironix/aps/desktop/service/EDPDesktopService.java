@@ -52,7 +52,7 @@ public class EDPDesktopService implements IEDPService {
 	 */
 	private static final Object CLASS_LOCK = EDPDesktopService.class;
 
-	private static EDPDesktopService s_Instance;
+	private static volatile EDPDesktopService s_Instance;
 
 	/**
 	 * The unlocked check is the fast path. The lock is taken only while no instance exists, and
