@@ -35,7 +35,7 @@ public class DirectoryStateModel extends AbstractNotifyingModel implements Event
 
     private static final Object MUTEX = new Object();
 
-    private static DirectoryStateModel s_Instance = null;
+    private static volatile DirectoryStateModel s_Instance = null;
 
     /**
      * Last known file set per directory. A scan replaces it and never merges into it.
