@@ -182,11 +182,13 @@ public class DocRefListConfirmOperationWizardPage extends WizardPage {
         public DocRefInput(final DocRefList input) {
             // Alle DocRefs werden ermittelt
             final int numDocRefs = input.getNumDocRefs();
-            // Indexes 0 to numDocRefs-1 each give one node, in list order. A count of 0 gives an
-            // empty table.
+            // Indexes 0 to numDocRefs-1 each give one node, in list order; an index whose lookup
+            // returns null gives none. A count of 0 gives an empty table.
             for (int i = 0; i < numDocRefs; i++) {
                 final DocRef docRef = m_BODocRefList.getDocRef(input, i, null); // TargetNode wird nicht benoetigt
-                m_docRefNodes.add(new DocRefNode(docRef));
+                if (docRef != null) {
+                    m_docRefNodes.add(new DocRefNode(docRef));
+                }
             }
         }
 
