@@ -1212,6 +1212,14 @@ public class NumberRangesEditor extends EditorPart implements INumberRangesEdito
 
 		// create the SASH form to create the two panels
 		final SashForm form = new SashForm(parent, SWT.HORIZONTAL);
+		form.addDisposeListener(new DisposeListener()
+		{
+			@Override
+			public void widgetDisposed(DisposeEvent e)
+			{
+				toolkit.dispose();
+			}
+		});
 
 		// SashForm weights follow child order, so the left panel must be created first.
 		createViewerComposite(toolkit, form);
@@ -1256,6 +1264,7 @@ public class NumberRangesEditor extends EditorPart implements INumberRangesEdito
 				if (partRef.getPart(false) == NumberRangesEditor.this)
 				{
 					m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS, (form.getWeights()));
+					partRef.getPage().removePartListener(this);
 				}
 			}
 
