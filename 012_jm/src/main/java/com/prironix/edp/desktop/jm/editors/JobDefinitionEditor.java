@@ -33,6 +33,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
@@ -191,6 +193,12 @@ public class JobDefinitionEditor extends EditorPart implements IJobDefinitionEdi
 		parent.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
 
 		final SashForm sashForm = new SashForm(parent, SWT.HORIZONTAL);
+		sashForm.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				m_Toolkit.dispose();
+			}
+		});
 		sashForm.SASH_WIDTH = 5;
 
 		createJobDefListSection(sashForm);
@@ -212,6 +220,7 @@ public class JobDefinitionEditor extends EditorPart implements IJobDefinitionEdi
 				// this editor stores the current sash weights.
 				if (partRef.getPart(false) == JobDefinitionEditor.this) {
 					m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS, sashForm.getWeights());
+					partRef.getPage().removePartListener(this);
 				}
 			}
 
