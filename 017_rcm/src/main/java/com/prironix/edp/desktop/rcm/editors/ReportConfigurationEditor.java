@@ -50,6 +50,8 @@ import org.eclipse.jface.viewers.ViewerComparator;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.layout.GridData;
@@ -220,6 +222,14 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
         final FormToolkit toolkit = new FormToolkit(bParent.getDisplay());
         bParent.setBackground(getEditorSite().getWorkbenchWindow().getWorkbench().getDisplay().getSystemColor(SWT.COLOR_WHITE));
         final SashForm form = new SashForm(bParent, SWT.HORIZONTAL);
+        form.addDisposeListener(new DisposeListener()
+        {
+            @Override
+            public void widgetDisposed(DisposeEvent e)
+            {
+                toolkit.dispose();
+            }
+        });
         //------------------------------------------------------------//
         //Create left section
         //------------------------------------------------------------//
@@ -951,6 +961,7 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
                 if(partRef.getPart(false) == ReportConfigurationEditor.this)
                 {
                     m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS, form.getWeights());
+                    partRef.getPage().removePartListener(this);
                 }
             }
         });
