@@ -32,6 +32,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -171,6 +173,14 @@ public class AccessControlEditor extends EditorPart implements IAccessControlEdi
 		m_Toolkit = new FormToolkit(parent.getDisplay());
 	
 		final SashForm sashForm = new SashForm(parent, SWT.HORIZONTAL);
+		sashForm.addDisposeListener(new DisposeListener()
+		{
+			@Override
+			public void widgetDisposed(DisposeEvent e)
+			{
+				m_Toolkit.dispose();
+			}
+		});
 		// SASH_WIDTH is an instance field of this SashForm, not a global setting.
 		sashForm.SASH_WIDTH = 5;
 	    
@@ -202,6 +212,7 @@ public class AccessControlEditor extends EditorPart implements IAccessControlEdi
 					// save sash weights on close
 					m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS,
 							sashForm.getWeights());
+					partRef.getPage().removePartListener(this);
 				}
 			}
 			@Override
