@@ -32,6 +32,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -165,6 +167,12 @@ public class PrivilegeEditor extends EditorPart implements IPrivilegeEditor
 
 		// create form section and client area
 		final SashForm sashForm = new SashForm(parent, SWT.HORIZONTAL);
+		sashForm.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				m_Toolkit.dispose();
+			}
+		});
 		sashForm.SASH_WIDTH = 5;
 		createPrivListSection(sashForm);
 		// The details section calls update() at its end, and update() uses the buttons and the
@@ -182,6 +190,7 @@ public class PrivilegeEditor extends EditorPart implements IPrivilegeEditor
 				// close stores the weights.
 				if (partRef.getPart(false) == PrivilegeEditor.this) {
 					m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS, sashForm.getWeights());
+					partRef.getPage().removePartListener(this);
 				}
 			}
 		});
