@@ -32,6 +32,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -144,6 +146,12 @@ public class UserEditor extends EditorPart implements IUserEditor {
 		m_Toolkit.setBorderStyle(SWT.NULL);
 
 		final SashForm sashForm = new SashForm(parent, SWT.HORIZONTAL);
+		sashForm.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				m_Toolkit.dispose();
+			}
+		});
 		// This is the divider width in pixels.
 		sashForm.SASH_WIDTH = 5;
 
@@ -163,6 +171,7 @@ public class UserEditor extends EditorPart implements IUserEditor {
 				// restore a part that is not yet created.
 				if(partRef.getPart(false) == UserEditor.this) {
 					m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS, sashForm.getWeights());
+					partRef.getPage().removePartListener(this);
 				}
 			}
 		});
