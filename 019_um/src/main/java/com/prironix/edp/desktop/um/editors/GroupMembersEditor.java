@@ -28,6 +28,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -162,6 +164,12 @@ implements IGroupMembersEditor
         m_Toolkit = new FormToolkit(parent.getDisplay());
 
         SashForm sashForm = new SashForm(parent, SWT.HORIZONTAL);
+        sashForm.addDisposeListener(new DisposeListener() {
+            @Override
+            public void widgetDisposed(DisposeEvent e) {
+                m_Toolkit.dispose();
+            }
+        });
         sashForm.SASH_WIDTH = 5;
 
         // Groups list
@@ -203,6 +211,7 @@ implements IGroupMembersEditor
                 {
                     m_ViewSettings.putIntArray( 
                             PROPKEY_SASHWEIGHTS, sashForm.getWeights() );
+                    partRef.getPage().removePartListener(this);
                 }
             }
         });
