@@ -34,6 +34,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -155,6 +157,12 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 		// right. The default weights and any stored array must therefore have two entries, or SWT
 		// rejects them in setWeights.
 		SashForm sashForm = new SashForm(parent, SWT.HORIZONTAL);
+		sashForm.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				m_Toolkit.dispose();
+			}
+		});
 		sashForm.SASH_WIDTH=5;
 		
 		// Create group list section - on left side
@@ -176,6 +184,7 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
                 if (partRef.getPart(false) == GroupDetailsEditor.this) 
                 {	// store sashForm weights
                 	m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS, sashForm.getWeights());
+                	partRef.getPage().removePartListener(this);
                 }
 			}
 		});
