@@ -1180,8 +1180,10 @@ public class JobEditor extends EditorPart implements
                 // partClosed is called for every part on the page, so weights are saved only when
                 // this editor closes. createPartControl reads them back on the next open.
                 // getPart(false) does not create a part that was never instantiated.
-                if (partRef.getPart(false) == JobEditor.this)
+                if (partRef.getPart(false) == JobEditor.this) {
                     m_ViewSettings.putIntArray(PROPKEY_SASHWEIGHTS, m_SashForm.getWeights());
+                    partRef.getPage().removePartListener(this);
+                }
             }
 
             @Override
