@@ -146,8 +146,8 @@ public class ThumbNailView extends ViewPart implements IPartListener, ISelection
 		}
 
 		/**
-		 * True once a newer job has been scheduled. m_RawImage is then set to null here without
-		 * being disposed.
+		 * True once a newer job has been scheduled. The newer job disposes the current image
+		 * before it loads.
 		 */
 		private boolean isCancelled()
 		{
@@ -155,7 +155,6 @@ public class ThumbNailView extends ViewPart implements IPartListener, ISelection
 			synchronized (m_ImageJobMutex) {
 				if (m_RunningJob != this) {
 					bRes = true;
-					m_RawImage = null;
 				}
 			}
 			return bRes;
@@ -197,8 +196,14 @@ public class ThumbNailView extends ViewPart implements IPartListener, ISelection
 					strAttachmentID = presentableNode.getValue();
 				}
 				handleImageStatus(imageData, strAttachmentID, presentableNode);
-				m_ThumbNailComposite.layout(true, true);
-				m_ThumbNailComposite.redraw();
+				Display.getDefault().syncExec(new Runnable() {
+					@Override
+					public void run()
+					{
+						m_ThumbNailComposite.layout(true, true);
+						m_ThumbNailComposite.redraw();
+					}
+				});
 			}
 		}
 	}
@@ -220,6 +225,8 @@ public class ThumbNailView extends ViewPart implements IPartListener, ISelection
 	private Composite m_ThumbNailComposite;
 
 	private CTabFolder m_TabFolder;
+
+	private IPropertyChangeListener m_tabStyleListener;
 
 	private Canvas m_Canvas;
 
@@ -311,7 +318,7 @@ public class ThumbNailView extends ViewPart implements IPartListener, ISelection
 		m_SashForm.setWeights(m_ViewSettings.getIntArray(PROPKEY_SASHWEIGHTS, new int[] { 50, 50 }));
 
 		getSite().getPage().addPartListener(this);
-		PlatformUI.getPreferenceStore().addPropertyChangeListener(new IPropertyChangeListener() {
+		m_tabStyleListener = new IPropertyChangeListener() {
 			@Override
 			public void propertyChange(PropertyChangeEvent event)
 			{
@@ -320,7 +327,8 @@ public class ThumbNailView extends ViewPart implements IPartListener, ISelection
 					m_TabFolder.setSimple(bSimple);
 				}
 			}
-		});
+		};
+		PlatformUI.getPreferenceStore().addPropertyChangeListener(m_tabStyleListener);
 		initContextMenu();
 		// Binds to the editor that is already active, so the view has content as soon as it opens.
 		attachDocumentListener(getSite().getPage().getActiveEditor());
@@ -497,6 +505,9 @@ public class ThumbNailView extends ViewPart implements IPartListener, ISelection
 	{
 		disposeRawImage();
 		getSite().getPage().removePartListener(this);
+		if (m_tabStyleListener != null) {
+			PlatformUI.getPreferenceStore().removePropertyChangeListener(m_tabStyleListener);
+		}
 		EDPDesktopPreferenceStore.getInstance().removePropertyChangeListener(this);
 		detachDocumentListener();
 		m_delayedEventController.dispose();
@@ -624,6 +635,7 @@ public class ThumbNailView extends ViewPart implements IPartListener, ISelection
 
 		} else {
 			detachDocumentListener();
+			disposeRawImage();
 			showNoImage(null, null);
 		}
 	}
@@ -684,7 +696,7 @@ public class ThumbNailView extends ViewPart implements IPartListener, ISelection
 		// Reloads the current image when either image size limit preference changes.
 		if (event.getProperty().equalsIgnoreCase("com.prironix.edp.image.maxheight") //$NON-NLS-1$
 				|| event.getProperty().equalsIgnoreCase("com.prironix.edp.image.maxwidth")) { //$NON-NLS-1$
-			scheduleShowImageJob();
+			refreshImage();
 		}
 	}
 
@@ -729,10 +741,16 @@ public class ThumbNailView extends ViewPart implements IPartListener, ISelection
 
 	private void disposeRawImage()
 	{
-		if (m_RawImage != null) {
-			m_RawImage.dispose();
-			m_RawImage = null;
-		}
+		Display.getDefault().syncExec(new Runnable() {
+			@Override
+			public void run()
+			{
+				if (m_RawImage != null) {
+					m_RawImage.dispose();
+					m_RawImage = null;
+				}
+			}
+		});
 	}
 
 	/**
