@@ -8,6 +8,7 @@ import com.prironix.commons.ui.ctw.ICTWNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.eclipse.swt.graphics.Image;
@@ -245,8 +246,8 @@ public class DocumentCTWNode
     {
         if (obj instanceof DocumentCTWNode) 
         {
-            // Equality is decided by the hash code alone.
-            return hashCode() == obj.hashCode();
+            // Equality is decided by the document and template information.
+            return Objects.equals(m_info, ((DocumentCTWNode) obj).m_info);
         }
         return false;
     }
