@@ -162,7 +162,10 @@ public class EDPLoginPresenter
         if (m_strSelectedResource != null && !m_Splash.isSaveLoginData())
         {
             final DbDescriptor selectedDb = m_Model.getDbDescriptor(m_strSelectedResource);
-            m_edpStore.clearSavedLoginData(selectedDb.getBaseURL());
+            if (selectedDb != null)
+            {
+                m_edpStore.clearSavedLoginData(selectedDb.getBaseURL());
+            }
         }
     }
 
