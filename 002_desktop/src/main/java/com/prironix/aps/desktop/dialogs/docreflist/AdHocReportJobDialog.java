@@ -25,8 +25,6 @@ import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.VerifyEvent;
@@ -383,14 +381,14 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 			}
 		};
 		
-		MouseAdapter selectedDocsListener = new MouseAdapter() {
+		SelectionAdapter selectedDocsListener = new SelectionAdapter() {
 			@Override
-			public void mouseDown(MouseEvent e) {
-				// A mouse-down arrives before the radio flips, so an unselected button here means
-				// the scope is switching from all documents to selected documents. The current
+			public void widgetSelected(SelectionEvent e) {
+				// Any selection change, by mouse or keyboard: a selected button here means the
+				// scope has switched from all documents to selected documents. The current
 				// configuration is kept only if its title matches an active ad-hoc configuration
 				// for the selected document types.
-				if(!m_btnSelectedDocs.getSelection()) {
+				if(m_btnSelectedDocs.getSelection()) {
 					// if now the focus leaves "allDocs" (which is the only button that can change all the time)
 					boolean reportConfigValid = false;
 					try {
@@ -411,11 +409,11 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 			}
 		};
 		
-		MouseAdapter allDocsListener = new MouseAdapter() {
+		SelectionAdapter allDocsListener = new SelectionAdapter() {
 			@Override
-			public void mouseDown(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				// Widening the scope to all documents always keeps the chosen configuration.
-				if (!m_btnAllDocs.getSelection()) {
+				if (m_btnAllDocs.getSelection()) {
 					handleScopeChanged(true);
 				}
 			}
@@ -469,8 +467,8 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		m_cmbReportConfigDoc.addSelectionListener(reportConfigDocComboListener);
 		m_btnChooseReportConfig.addSelectionListener(reportConfigChooseButtonListener);
 		m_cmbReportConfigProfile.addSelectionListener(reportConfigProfileListener);
-		m_btnSelectedDocs.addMouseListener(selectedDocsListener);
-		m_btnAllDocs.addMouseListener(allDocsListener);
+		m_btnSelectedDocs.addSelectionListener(selectedDocsListener);
+		m_btnAllDocs.addSelectionListener(allDocsListener);
 		
 		m_txtArchiveName.addModifyListener(targetFolderModifyListener);
 		m_txtSubFolderName.addModifyListener(targetFolderModifyListener);
@@ -789,10 +787,8 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 	 * container names.
 	 */
 	private void handleScopeChanged(boolean reportConfigValid) {
-		// Called on the mouse-down, before the radios flip: they are flipped here, so that the
-		// names below count the documents of the new scope.
-		m_btnAllDocs.setSelection(!m_btnAllDocs.getSelection());
-		m_btnSelectedDocs.setSelection(!m_btnAllDocs.getSelection());
+		// Called after the radios have flipped, so that the names below count the documents of
+		// the new scope.
 		if (m_txtReportConfigName.getText() != EMPTY_STRING && reportConfigValid == false) {
 			resetChosenReportConfig();
 		}
