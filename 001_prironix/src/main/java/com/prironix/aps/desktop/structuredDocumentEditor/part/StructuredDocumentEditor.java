@@ -2298,11 +2298,13 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		MenuManager mmPaste = new MenuManager();
 		mmPaste.createContextMenu(tbDocContent);
 		m_PasteDropDownAction = new DropDownMenuAction(this, mmPaste);
-		// A workbench PASTE action is created here only to borrow its text, and again below for
-		// its image, so the button matches the standard Paste command.
-		m_PasteDropDownAction.setText(ActionFactory.PASTE.create(getSite().getWorkbenchWindow()).getText()); 
+		// A workbench PASTE action is created here only to borrow its text and image, so the
+		// button matches the standard Paste command, and is disposed again.
+		ActionFactory.IWorkbenchAction pasteAction = ActionFactory.PASTE.create(getSite().getWorkbenchWindow());
+		m_PasteDropDownAction.setText(pasteAction.getText()); 
 		m_PasteDropDownAction.setToolTipText(Messages.getInstance().getStaticText("StructuredDocumentEditor_toolbar_paste_tooltip")); 
-		m_PasteDropDownAction.setImageDescriptor(ActionFactory.PASTE.create(getSite().getWorkbenchWindow()).getImageDescriptor()); 
+		m_PasteDropDownAction.setImageDescriptor(pasteAction.getImageDescriptor()); 
+		pasteAction.dispose();
 		ActionContributionItem itemPaste = new ActionContributionItem(m_PasteDropDownAction);
 		itemPaste.setMode(ActionContributionItem.MODE_FORCE_TEXT);
 		m_tbmDocContent.add(itemPaste);
@@ -2819,8 +2821,10 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 				MenuManager mmPaste = new MenuManager();
 				// The paste submenu takes its label and icon from the workbench's standard paste
 				// action.
-				mmPaste.setMenuText(ActionFactory.PASTE.create(getSite().getWorkbenchWindow()).getText());
-				mmPaste.setImageDescriptor(ActionFactory.PASTE.create(getSite().getWorkbenchWindow()).getImageDescriptor());
+				ActionFactory.IWorkbenchAction pasteAction = ActionFactory.PASTE.create(getSite().getWorkbenchWindow());
+				mmPaste.setMenuText(pasteAction.getText());
+				mmPaste.setImageDescriptor(pasteAction.getImageDescriptor());
+				pasteAction.dispose();
 				mmPaste.add(m_PasteElementAsChildAction);
 				mmPaste.add(m_PasteElementAfterAction);
 				mmPaste.add(m_PasteElementBeforeAction);
@@ -6003,15 +6007,18 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 				throw new Exception("Establishing a session failed");
 			}
 			
-			// query the server
-			final GetRefDocsRequest request = new GetRefDocsRequest(temporarySessionInfo, node.getIndex(), node.getValue(), 10);
-			final EdpsRequester<GetRefDocsRequest> requester = new EdpsRequester<GetRefDocsRequest>();
-			requester.syncSendRequest(request);
-			// The headers are read from the request before the temporary session is logged out.
-			final List<DocumentHeader> docHeaders = request.getDocumentHeaders();
-
-			// log out the temporary session
-			EDPSessionManager.logoutSession(temporarySessionInfo);
+			final List<DocumentHeader> docHeaders;
+			try {
+				// query the server
+				final GetRefDocsRequest request = new GetRefDocsRequest(temporarySessionInfo, node.getIndex(), node.getValue(), 10);
+				final EdpsRequester<GetRefDocsRequest> requester = new EdpsRequester<GetRefDocsRequest>();
+				requester.syncSendRequest(request);
+				// The headers are read from the request before the temporary session is logged out.
+				docHeaders = request.getDocumentHeaders();
+			} finally {
+				// log out the temporary session
+				EDPSessionManager.logoutSession(temporarySessionInfo);
+			}
 
 			// handle the return list: open document or show dialog to query list
 			final int iSize = docHeaders.size();
@@ -6296,7 +6303,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			// computed border pixel exactly.
 			if (e.x == iWidth) {
 				// no item found, but on the column border => resize cursor
-				m_tree.setCursor(new Cursor(Display.getCurrent(), SWT.CURSOR_SIZEE));
+				m_tree.setCursor(Display.getCurrent().getSystemCursor(SWT.CURSOR_SIZEE));
 				return;
 			}
 
@@ -7549,7 +7556,16 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 								getMyDocument().addOpenedEditAttachment(presentableNode, attCont);
 								updateMessageBar();
 								
-								setDirty(true, presentableNode);
+								// This runs on the worker thread, and the dirty change fires property events that
+								// touch widgets, so it is handed to the UI thread.
+								Display.getDefault().syncExec(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										setDirty(true, presentableNode);
+									}
+								});
 							}
 						}
 						catch (MalformedURLException e)
@@ -8718,7 +8734,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 
     private final class CheckDocumentChangedMonitorThread extends Thread {
         private static final int SPEED_UP_INTERVAL = 100;
-        private boolean m_bKeepRunning = true;
+        private volatile boolean m_bKeepRunning = true;
 
         @Override
         public void run() {

@@ -25,8 +25,6 @@ import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.VerifyEvent;
@@ -264,6 +262,9 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 					updateSettings();
 					String strLastReportConfigProfileId = session.getLastUsedReportConfigProfileName();
 					if(strLastReportConfigProfileId != null) {
+						m_cmbReportConfigProfile.select(m_cmbReportConfigProfile.indexOf(strLastReportConfigProfileId));
+						m_presenter.setProfile(m_cmbReportConfigProfile.getText());
+						updateConfigDocCombo();
 						String strLastReportConfigDocId = session.getLastUsedReportConfigDocument();
 						if(strLastReportConfigDocId != null && !strLastReportConfigDocId.isEmpty()) {
 							
@@ -306,6 +307,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 		// button bar is only created after createDialogArea.
 		updateDeploymentEnablement();
 		updateControls();
+		m_bIsAutomaticChange = false;
 		
 		return contents;
 	}
@@ -379,14 +381,14 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 			}
 		};
 		
-		MouseAdapter selectedDocsListener = new MouseAdapter() {
+		SelectionAdapter selectedDocsListener = new SelectionAdapter() {
 			@Override
-			public void mouseDown(MouseEvent e) {
-				// A mouse-down arrives before the radio flips, so an unselected button here means
-				// the scope is switching from all documents to selected documents. The current
+			public void widgetSelected(SelectionEvent e) {
+				// Any selection change, by mouse or keyboard: a selected button here means the
+				// scope has switched from all documents to selected documents. The current
 				// configuration is kept only if its title matches an active ad-hoc configuration
 				// for the selected document types.
-				if(!m_btnSelectedDocs.getSelection()) {
+				if(m_btnSelectedDocs.getSelection()) {
 					// if now the focus leaves "allDocs" (which is the only button that can change all the time)
 					boolean reportConfigValid = false;
 					try {
@@ -407,11 +409,11 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 			}
 		};
 		
-		MouseAdapter allDocsListener = new MouseAdapter() {
+		SelectionAdapter allDocsListener = new SelectionAdapter() {
 			@Override
-			public void mouseDown(MouseEvent e) {
+			public void widgetSelected(SelectionEvent e) {
 				// Widening the scope to all documents always keeps the chosen configuration.
-				if (!m_btnAllDocs.getSelection()) {
+				if (m_btnAllDocs.getSelection()) {
 					handleScopeChanged(true);
 				}
 			}
@@ -423,6 +425,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 				m_presenter.setProfile(m_cmbReportConfigProfile.getText());
 				updateConfigDocCombo();
 				updateControls();
+				m_bIsAutomaticChange = false;
 			}
 		};
 		
@@ -457,14 +460,15 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 			public void widgetSelected(org.eclipse.swt.events.SelectionEvent e) {
 				m_presenter.setReportConfigDoc(m_cmbReportConfigDoc.getText());
 				updateControls();
+				m_bIsAutomaticChange = false;
 			}
 		};
 		
 		m_cmbReportConfigDoc.addSelectionListener(reportConfigDocComboListener);
 		m_btnChooseReportConfig.addSelectionListener(reportConfigChooseButtonListener);
 		m_cmbReportConfigProfile.addSelectionListener(reportConfigProfileListener);
-		m_btnSelectedDocs.addMouseListener(selectedDocsListener);
-		m_btnAllDocs.addMouseListener(allDocsListener);
+		m_btnSelectedDocs.addSelectionListener(selectedDocsListener);
+		m_btnAllDocs.addSelectionListener(allDocsListener);
 		
 		m_txtArchiveName.addModifyListener(targetFolderModifyListener);
 		m_txtSubFolderName.addModifyListener(targetFolderModifyListener);
@@ -594,14 +598,17 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 	}
 	
 	/**
-	 * Returns the configuration fields to their initial empty state and disables OK.
+	 * Drops the chosen configuration, returns its fields to their initial empty state and disables
+	 * OK.
 	 */
 	private void resetChosenReportConfig() {
+		m_presenter.setReportConfigInfo(null);
 		m_txtReportConfigName.setText(EMPTY_STRING);
 
 		m_cmbReportConfigProfile.setItems(new String[] { Messages.getInstance().getStaticText("AdHocReportJobDialog_NoProfileSelected") });
 		m_cmbReportConfigProfile.select(0);
 		m_cmbReportConfigProfile.setEnabled(false);
+		m_cmbReportConfigDoc.setEnabled(false);
 
 		getButton(OK).setEnabled(false);
 	}
@@ -689,8 +696,8 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 	 * "Orders" with configuration "Monthly" are bound into BulkOperationExecutorParamsName; a
 	 * count of exactly 1 uses the single-document message instead. A name the user typed is kept
 	 * and not regenerated. This method also sets m_bIsAutomaticChange, so the caller's following
-	 * setText is not taken as a manual edit; handleScopeChanged and the choose-button listener
-	 * clear it again. It also updates m_bIsAllDocs as a side effect.
+	 * setText is not taken as a manual edit; it is cleared again once the names are set. It also
+	 * updates m_bIsAllDocs as a side effect.
 	 */
 	private String getContainerName(final DistributionOption option) {
 		String ret = null;
@@ -723,7 +730,7 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 				ret = NLS.bind(Messages.getInstance().getStaticText("BulkOperationExecutorParamsName"), args);
 			}
 		} else {
-			if (m_btnInboxArchive.getSelection()) {
+			if (option == DistributionOption.archive || (option == null && m_btnInboxArchive.getSelection())) {
 				ret = m_txtArchiveName.getText();
 			} else {
 				ret = m_txtSubFolderName.getText();
@@ -780,10 +787,8 @@ public class AdHocReportJobDialog extends SsyTitleAreaDialog {
 	 * container names.
 	 */
 	private void handleScopeChanged(boolean reportConfigValid) {
-		// Called on the mouse-down, before the radios flip: they are flipped here, so that the
-		// names below count the documents of the new scope.
-		m_btnAllDocs.setSelection(!m_btnAllDocs.getSelection());
-		m_btnSelectedDocs.setSelection(!m_btnAllDocs.getSelection());
+		// Called after the radios have flipped, so that the names below count the documents of
+		// the new scope.
 		if (m_txtReportConfigName.getText() != EMPTY_STRING && reportConfigValid == false) {
 			resetChosenReportConfig();
 		}

@@ -162,7 +162,10 @@ public class EDPLoginPresenter
         if (m_strSelectedResource != null && !m_Splash.isSaveLoginData())
         {
             final DbDescriptor selectedDb = m_Model.getDbDescriptor(m_strSelectedResource);
-            m_edpStore.clearSavedLoginData(selectedDb.getBaseURL());
+            if (selectedDb != null)
+            {
+                m_edpStore.clearSavedLoginData(selectedDb.getBaseURL());
+            }
         }
     }
 
@@ -235,6 +238,8 @@ public class EDPLoginPresenter
                         catch (Exception e1)
                         {
                             LOGGER.error(e1);
+                            m_Splash.enableControls();
+                            m_Splash.showLoginFailed();
                         }
                     }
                     else
