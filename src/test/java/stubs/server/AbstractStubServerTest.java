@@ -2,8 +2,12 @@ package stubs.server;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Properties;
+
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.widgets.Display;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,7 @@ import com.prironix.edp.clientsession.requests.implementations.login.LoginReques
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.clientsession.session.EDPSessionManager;
 import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
+import com.prironix.edp.desktop.imagemanagement.EDPImageRegistry;
 
 /**
  * Starts the replacement document server on a free port with a fresh data folder and a first user
@@ -89,6 +94,20 @@ public abstract class AbstractStubServerTest
 		session.init(login.getResult());
 		session.setUserID(login.getResult().getUserName());
 		return session;
+	}
+
+	/** Dialogs' icons come from a registry the workbench makes; this installs an empty one on the test's display. */
+	protected static void emptyImageRegistry() throws Exception
+	{
+		final Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		final Object registry = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(EDPImageRegistry.class);
+		final Field images = EDPImageRegistry.class.getDeclaredField("m_registry");
+		images.setAccessible(true);
+		images.set(registry, new ImageRegistry(Display.getDefault()));
+		final Field instance = EDPImageRegistry.class.getDeclaredField("m_Instance");
+		instance.setAccessible(true);
+		instance.set(null, registry);
 	}
 
 	protected static <R extends AbstractEdpsRequest> R send(final R p_request)

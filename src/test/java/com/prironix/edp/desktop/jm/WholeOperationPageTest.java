@@ -13,16 +13,13 @@ import com.prironix.edp.commons.reporting.PostProcessType;
 import com.prironix.edp.commons.reporting.ReportConfiguration;
 import com.prironix.edp.commons.reporting.ReportConfigurationManager;
 import com.prironix.edp.commons.reporting.ReportMetaData;
-import com.prironix.edp.desktop.imagemanagement.EDPImageRegistry;
 import com.prironix.edp.desktop.jm.wizards.massOp.view.wizard.pages.DefineWholeOperationPage;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -43,15 +40,7 @@ public class WholeOperationPageTest extends AbstractStubServerTest {
 	/** The page's icons come from a registry the workbench makes; here an empty one on the test's display. */
 	@Before
 	public void imageRegistry() throws Exception {
-		Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		Object registry = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(EDPImageRegistry.class);
-		Field images = EDPImageRegistry.class.getDeclaredField("m_registry");
-		images.setAccessible(true);
-		images.set(registry, new ImageRegistry(Display.getDefault()));
-		Field instance = EDPImageRegistry.class.getDeclaredField("m_Instance");
-		instance.setAccessible(true);
-		instance.set(null, registry);
+		emptyImageRegistry();
 	}
 
 	@After

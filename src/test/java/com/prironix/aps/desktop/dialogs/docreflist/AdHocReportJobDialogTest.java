@@ -14,9 +14,7 @@ import com.prironix.edp.commons.reporting.PostProcessType;
 import com.prironix.edp.commons.reporting.ReportConfiguration;
 import com.prironix.edp.commons.reporting.ReportConfigurationManager;
 import com.prironix.edp.commons.reporting.ReportMetaData;
-import com.prironix.edp.desktop.imagemanagement.EDPImageRegistry;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,7 +24,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -68,15 +65,7 @@ public class AdHocReportJobDialogTest extends AbstractStubServerTest {
 		session.setLastUsedReportConfigProfileName("Yearly");
 
 		// the dialog's icons come from a registry the workbench makes; here an empty one on the test's display
-		Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		Object registry = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(EDPImageRegistry.class);
-		Field images = EDPImageRegistry.class.getDeclaredField("m_registry");
-		images.setAccessible(true);
-		images.set(registry, new ImageRegistry(Display.getDefault()));
-		Field instance = EDPImageRegistry.class.getDeclaredField("m_Instance");
-		instance.setAccessible(true);
-		instance.set(null, registry);
+		emptyImageRegistry();
 
 		Shell shell = new Shell(Display.getDefault());
 		try {
