@@ -1,5 +1,6 @@
 package com.prironix.edp.desktop.core;
 
+import com.prironix.commons.sys.utils.FileUtils;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.desktop.preferences.EDPDesktopPreferenceStore;
 
@@ -7,7 +8,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import org.apache.logging.log4j.LogManager;
@@ -101,7 +101,12 @@ public class StartupLifecycleHandler {
 		final File fWBe4 = new File( strMetaDataPluginsDirPath + "/" + WORKBENCH_E4PLUGIN_FOLDERNAME, "workbench.xmi");
 		
 		// Delete both:
-		final boolean bResWB = deleteRecursively( fWB);
+		boolean bResWB = true;
+		try {
+			FileUtils.delete( fWB);
+		} catch( IOException e) {
+			bResWB = false;
+		}
 		// The workbench folder is deleted together with its contents. Results
 		// are only logged.
 		final boolean bResWBe4 = fWBe4.delete();
@@ -109,18 +114,6 @@ public class StartupLifecycleHandler {
 		LOGGER.info( fWB.toString() + ": " + bResWB);
 		LOGGER.info( fWBe4.toString() + ": " + bResWBe4);
 
-	}
-
-	private static boolean deleteRecursively( final File f) {
-		if( !Files.isSymbolicLink( f.toPath())) {
-			final File[] children = f.listFiles();
-			if( children != null) {
-				for( final File child : children) {
-					deleteRecursively( child);
-				}
-			}
-		}
-		return f.delete();
 	}
 
 
