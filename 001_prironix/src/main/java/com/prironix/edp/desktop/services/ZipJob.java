@@ -47,7 +47,6 @@ public class ZipJob extends Job {
 
 	@Override
 	protected IStatus run(IProgressMonitor monitor) {
-		int iWorked = 0;
 
 	    // Total work counts only the media files, not the final document stream.
 	    monitor.beginTask(Messages.getInstance().getStaticText("EDPDocumentFactory_openeditor_zipjob_zipjobdescription"), m_medias.size());
@@ -57,7 +56,6 @@ public class ZipJob extends Job {
 				// Each media stream is closed as soon as addInputStream returns.
 				try (InputStream is = curMedia.getValue1().openStream()) {
 					jobDescr.addInputStream(is, curMedia.getValue2());
-					iWorked++;
 					monitor.worked(1);
 				}
 			}
