@@ -10,11 +10,10 @@ import com.prironix.edp.commons.entityidentifier.model.IdentifierNamespace;
 import com.prironix.edp.commons.entityidentifier.model.IdentifierSource;
 import com.prironix.edp.commons.entityidentifier.model.IdentifierSourceType;
 import com.prironix.edp.commons.entityidentifier.model.IdentifierSourcesManagement;
+import com.prironix.edp.commons.system.URIComponentEncoder;
 import com.prironix.edp.desktop.osgi.EventBrokerManager;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -360,10 +359,10 @@ public class ChooseEntityIdentifierPresenter {
 			// doubled.
 			if (strCurrentSearchURL.endsWith(URI_PATH_SEPERATOR)) {
 				strSearchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, strCurrentSearchURL.substring(0, strCurrentSearchURL.length() - 1), getApplicationNamespacesParamValue(source),
-					encodeQueryParam(strLocalID));
+					URIComponentEncoder.encodeURIComponent(strLocalID));
 			}
 			else {
-				strSearchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, strCurrentSearchURL, getApplicationNamespacesParamValue(source), encodeQueryParam(strLocalID));
+				strSearchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, strCurrentSearchURL, getApplicationNamespacesParamValue(source), URIComponentEncoder.encodeURIComponent(strLocalID));
 			}
 		}
 		else if (source.getType().equals(IdentifierSourceType.GENERIC)) {
@@ -376,18 +375,6 @@ public class ChooseEntityIdentifierPresenter {
 			}
 		}
 		return strSearchURL;
-	}
-
-	private static String encodeQueryParam(String strValue) {
-		if (strValue == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(strValue, "UTF-8");
-		}
-		catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private String extractLocalIDFromTerm(String strTerm) {

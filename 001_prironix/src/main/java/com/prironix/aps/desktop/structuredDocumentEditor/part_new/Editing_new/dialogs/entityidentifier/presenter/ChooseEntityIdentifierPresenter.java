@@ -10,11 +10,10 @@ import com.prironix.edp.commons.entityidentifier.model.IdentifierNamespace;
 import com.prironix.edp.commons.entityidentifier.model.IdentifierSource;
 import com.prironix.edp.commons.entityidentifier.model.IdentifierSourceType;
 import com.prironix.edp.commons.entityidentifier.model.IdentifierSourcesManagement;
+import com.prironix.edp.commons.system.URIComponentEncoder;
 import com.prironix.edp.desktop.osgi.EventBrokerManager;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -372,9 +371,9 @@ public class ChooseEntityIdentifierPresenter {
 		if (source.isDocumentsProvider()) {
 			// Strips one trailing "/" so the result holds a single "/searchEntity".
 			if (baseSearchURL.endsWith(URI_PATH_SEPERATOR)) {
-				searchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, baseSearchURL.substring(0, baseSearchURL.length() - 1), getApplicationNamespacesParamValue(source), encodeQueryValue(localID));
+				searchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, baseSearchURL.substring(0, baseSearchURL.length() - 1), getApplicationNamespacesParamValue(source), URIComponentEncoder.encodeURIComponent(localID));
 			} else {
-				searchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, baseSearchURL, getApplicationNamespacesParamValue(source), encodeQueryValue(localID));
+				searchURL = String.format(APP_SEARCH_ENTITY_FORMAT_SPECIFIC, baseSearchURL, getApplicationNamespacesParamValue(source), URIComponentEncoder.encodeURIComponent(localID));
 			}
 		} else {
 			final Pattern localIDToSearchURLExtractionPattern = namespace.getLocalIDToSearchURLExtractionPattern();
@@ -386,14 +385,6 @@ public class ChooseEntityIdentifierPresenter {
 			}
 		}
 		return searchURL;
-	}
-
-	private static String encodeQueryValue(final String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (final UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/**
