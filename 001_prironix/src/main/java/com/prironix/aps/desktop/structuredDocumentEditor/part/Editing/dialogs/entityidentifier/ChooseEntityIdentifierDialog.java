@@ -372,11 +372,10 @@ public class ChooseEntityIdentifierDialog extends SsyTitleAreaDialog implements 
 		if ( bClose )
 		{
 			this.m_Presenter.dispose();
-		}
-		
-		if ( bClose && !this.m_BusyCursor.isDisposed() )
-		{
-			this.m_BusyCursor.dispose();
+			if ( !this.m_BusyCursor.isDisposed() )
+			{
+				this.m_BusyCursor.dispose();
+			}
 		}
 		
 		return bClose;
