@@ -68,7 +68,9 @@ public class IdentifierSourcesEditorInput implements IEditorInput {
     final int prime = 31;
     int iResult = 1;
     iResult = prime * iResult
-        + ((m_strMgtItemID == null) ? 0 : m_strMgtItemID.hashCode());
+        + ((m_strMgtItemID == null) ? 0 : m_strMgtItemID.codePoints()
+            .map(c -> Character.toLowerCase(Character.toUpperCase(c)))
+            .reduce(0, (a, b) -> prime * a + b));
     return iResult;
   }
 }
