@@ -352,7 +352,7 @@ public class IdentifierNamespaceDialog extends SsyTitleAreaDialog
       final GridDataFactory conversionsTabLabelFactory = GridDataFactory.createFrom( this.m_LabelGridDataFactory.create() );
       // This copies the shared label layout and adds a 5 DLU left indent, so the field labels sit
       // under their section headings.
-      conversionsTabLabelFactory.indent( convertVerticalDLUsToPixels( 5 ), convertVerticalDLUsToPixels( 3 ) );
+      conversionsTabLabelFactory.indent( convertHorizontalDLUsToPixels( 5 ), convertVerticalDLUsToPixels( 3 ) );
       final GridDataFactory conversionsTabSeparatorFactory = GridDataFactory.createFrom( new GridData( GridData.FILL, SWT.CENTER, true, false ) );
       // Section headings and separators span both columns of the two-column grid.
       conversionsTabSeparatorFactory.span( 2, 1 );
