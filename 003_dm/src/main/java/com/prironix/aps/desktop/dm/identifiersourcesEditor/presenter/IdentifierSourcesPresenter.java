@@ -503,7 +503,7 @@ public class IdentifierSourcesPresenter {
 								if ( m_ActiveSource.getType() != IdentifierSourceType.LOCAL ) {
 									// An empty URL shows an error but keeps the edited name. The
 									// other rejections put the original name back.
-									if ( m_ActiveSource.getURL().trim().isEmpty() ) {
+									if ( m_ActiveSource.getURL() == null || m_ActiveSource.getURL().trim().isEmpty() ) {
 										editor.showEmptyURLErrorMessage();
 									} else {
 										Matcher matcherName = IdentifierSource.PATTERN_NAME.matcher( m_ActiveSource.getName() );
@@ -532,7 +532,7 @@ public class IdentifierSourcesPresenter {
 							}
 						} else {
 							if ( m_ActiveSource.getType() != IdentifierSourceType.LOCAL ) {
-								if ( m_ActiveSource.getURL().trim().isEmpty() ) {
+								if ( m_ActiveSource.getURL() == null || m_ActiveSource.getURL().trim().isEmpty() ) {
 									editor.showEmptyURLErrorMessage();
 								} else {
 									Matcher matcherName = IdentifierSource.PATTERN_NAME.matcher( m_ActiveSource.getName() );
