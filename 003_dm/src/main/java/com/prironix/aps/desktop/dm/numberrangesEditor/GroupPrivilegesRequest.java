@@ -193,8 +193,8 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
 		}
 
 		/**
-		 * m_strName and m_strInfo are not cleared, so an item lacking info takes the previous
-		 * item's text; the description is stored under the JVM default language only.
+		 * m_strInfo is cleared after each item, so an item lacking info gets no description text;
+		 * the description is stored under the JVM default language only.
 		 */
 		private void addPrivilege() {
 			
@@ -203,6 +203,8 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
 			priv.setDescription(Locale.getDefault().getLanguage(), m_strInfo);
 			
 			m_Privileges.add(priv);
+			
+			m_strInfo = null;
 		}
 	}
 }
