@@ -939,6 +939,8 @@ public class NumberRangesDialog extends SsyTitleAreaDialog
     {
         // Index 1 is NO_PADDING, so a new range starts with an unpadded counter.
         m_cmbPadding.select(1);
+        m_lblExampleText.setText(getExampleText());
+        m_txtExtraction.setText(getExtraction());
     }
 
     @Override
@@ -980,12 +982,12 @@ public class NumberRangesDialog extends SsyTitleAreaDialog
         {
             maxLength = m_txtMaxNumber.getText().length();
         }
-        int iMax = Math.max(iPadding, maxLength);
+        int iMax = Math.max(Math.max(iPadding, maxLength), iMin);
         String strRegex;
         if (iPadding > 0)
         {
             // The counter may have as few digits as the minimal number text has characters, and as
-            // many as the larger of padding and maximal number length. Example: min "100", padding
+            // many as the largest of padding, maximal and minimal number length. Example: min "100", padding
             // 4, max "99999" gives \d{3,5}. An empty minimal number makes the lower bound 0.
             strRegex = "^" + strPrefix + "(\\d{" + String.valueOf(iMin) + "," + String.valueOf(iMax) + "})"
                     + strSuffix + "$";
