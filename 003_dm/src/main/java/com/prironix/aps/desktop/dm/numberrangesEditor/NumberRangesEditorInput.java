@@ -72,9 +72,19 @@ public class NumberRangesEditorInput implements IEditorInput {
 		final int PRIME = 31;
 		int iResult = 1;
 		
-		// Gives 31 + the ID's hash; a null ID gives 31.
-		iResult = PRIME * iResult + ((m_strMgtItemID == null) ? 0 : m_strMgtItemID.hashCode());
+		// Gives 31 + a case-insensitive hash of the ID; a null ID gives 31.
+		iResult = PRIME * iResult + ((m_strMgtItemID == null) ? 0 : caseInsensitiveHash(m_strMgtItemID));
 
 		return iResult;
+	}
+
+	private static int caseInsensitiveHash(final String str) {
+		
+		int iHash = 0;
+		for(int i = 0; i < str.length(); i++) {
+			
+			iHash = 31 * iHash + Character.toLowerCase(Character.toUpperCase(str.charAt(i)));
+		}
+		return iHash;
 	}
 }
