@@ -24,9 +24,11 @@ public class FileSizeUtils {
 		if (lSize <= 0) return null;
 		// The unit index is the power of 1024 at or below the size: 1536 gives 1.058, truncated to
 		// 1, shown as "1.5 KB".
-		int iDigitGroups = (int) (Math.log10(lSize) / Math.log10(1024));
+		int iDigitGroups = Math.min((int) (Math.log10(lSize) / Math.log10(1024)), FILE_SIZE_UNITS.length - 1);
 		
-		strHumanReadableSize = FILE_SIZE_FORMATTER.format(divideDigitGroups(lSize, iDigitGroups)) + " " + FILE_SIZE_UNITS[iDigitGroups];
+		synchronized (FILE_SIZE_FORMATTER) {
+			strHumanReadableSize = FILE_SIZE_FORMATTER.format(divideDigitGroups(lSize, iDigitGroups)) + " " + FILE_SIZE_UNITS[iDigitGroups];
+		}
 		return strHumanReadableSize;
 	}
 	
