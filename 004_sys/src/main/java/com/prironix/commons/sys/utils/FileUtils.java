@@ -113,7 +113,7 @@ public class FileUtils
 	/**
 	 * Denotes folder names without illegal characters
 	 */
-	private static final Pattern WINDOWS_FOLDER_NAME_PATTERN = Pattern.compile("^[^/./\\:*?\"<>|]+$");
+	private static final Pattern WINDOWS_FOLDER_NAME_PATTERN = Pattern.compile("^[^/./\\\\:*?\"<>|]+$");
 
 	/**
 	 * The underlying hashing algorithm
@@ -361,7 +361,7 @@ public class FileUtils
 		++iSlashIndex;
 
 		// return the substring after the last slash
-		strRes = strRes.substring(iSlashIndex);
+		strRes = FileUtils.getFilenameWithoutExtensions(strFilename.substring(iSlashIndex));
 		return strRes;
 	}
 
