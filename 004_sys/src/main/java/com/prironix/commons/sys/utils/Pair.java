@@ -104,6 +104,37 @@ public class Pair<A, B> implements Comparable<Pair<A, B>>
         	return 0;
         }
 
-        return 1;
+		int iResult = compareValues(this.m_A, other.m_A);
+		if (iResult == 0)
+		{
+			iResult = compareValues(this.m_B, other.m_B);
+		}
+		if (iResult == 0)
+		{
+			iResult = Integer.compare(System.identityHashCode(this), System.identityHashCode(other));
+		}
+		return iResult;
     }
+
+	@SuppressWarnings("unchecked")
+	private static int compareValues(Object objA, Object objB)
+	{
+		if (objA == objB)
+		{
+			return 0;
+		}
+		if (objA == null)
+		{
+			return -1;
+		}
+		if (objB == null)
+		{
+			return 1;
+		}
+		if ((objA instanceof Comparable) && (objA.getClass() == objB.getClass()))
+		{
+			return ((Comparable<Object>)objA).compareTo(objB);
+		}
+		return Integer.compare(objA.hashCode(), objB.hashCode());
+	}
 }
