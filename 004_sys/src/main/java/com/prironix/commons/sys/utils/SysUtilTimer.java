@@ -10,8 +10,8 @@ public class SysUtilTimer
     static
     {
         s_lStartTime = System.currentTimeMillis();
-        // Zero makes the first printed difference count from the epoch.
-        s_lCalledTime = 0;
+        // The start time makes the first printed difference count from when timing started.
+        s_lCalledTime = s_lStartTime;
     }
 
     public static void printTime( String strTimingPointName )
