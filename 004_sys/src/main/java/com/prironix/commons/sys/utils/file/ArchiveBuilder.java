@@ -147,20 +147,25 @@ public class ArchiveBuilder
     {
         final byte[] buffer = new byte[1024];
 
-        for( ;; )
+        try
         {
-            int count = in.read( buffer );
-
-            if( count == -1 )
+            for( ;; )
             {
-                break;
+                int count = in.read( buffer );
+
+                if( count == -1 )
+                {
+                    break;
+                }
+
+                m_Archive.write( buffer, 0, count );
             }
-
-            m_Archive.write( buffer, 0, count );
         }
-
-        // Reached only when the copy finished; an IOException skips the close.
-        in.close();
+        finally
+        {
+            // Reached whether or not the copy finished, so the stream is always closed.
+            in.close();
+        }
     }
 
 
