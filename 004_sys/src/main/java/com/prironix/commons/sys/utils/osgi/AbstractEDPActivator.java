@@ -44,7 +44,18 @@ public abstract class AbstractEDPActivator implements BundleActivator
         SsyOSGIEventBroker evtBroker = new SsyOSGIEventBroker(bundleContext);
         setEventBroker(evtBroker);
         evtBroker.open(); // opens the event broker before the custom start actions
-        customStartBundle(bundleContext);
+        try
+        {
+            customStartBundle(bundleContext);
+        }
+        catch (Exception e)
+        {
+            evtBroker.close();
+            setEventBroker(null);
+            setContext(null);
+            setInstance(null);
+            throw e;
+        }
     }
 
     /*
