@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -294,9 +295,10 @@ public class XMLUtil {
         Document xmlDocument = null;
 
         if(xmlBytes != null) {
-            XMLUtil.unsafeSetXML11Header(xmlBytes);
+            final byte[] xml11Bytes = xmlBytes.clone();
+            XMLUtil.unsafeSetXML11Header(xml11Bytes);
             try (
-                    final ByteArrayInputStream xmlInStream = new ByteArrayInputStream(xmlBytes)
+                    final ByteArrayInputStream xmlInStream = new ByteArrayInputStream(xml11Bytes)
             ) {
                 final DocumentBuilder builder = XMLUtil.getDocumentBuilder(bIsValidating, errorHandler);
 
@@ -499,6 +501,7 @@ public class XMLUtil {
             //do not resolve external entities
             docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
             docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            docBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
             docBuilderFactory.setValidating(bValidating);
 
@@ -525,14 +528,20 @@ public class XMLUtil {
     
 	/**
 	 * Forcefully sets a specific String Bytearray to 1.1 XML Version Header String.
-	 * Note that there is no way to check the position to guarantee success.
+	 * Only an array that starts with a version 1.0 header is changed; other input stays as it is.
 	 * @param xmlBytes
 	 */
 	public static void unsafeSetXML11Header(final byte[] xmlBytes){
 		// set version of the XML to 1.1. Change only one position
-		if (xmlBytes.length > XMLUtil.XMLMINORVERSIONPOSITION){
+		if (xmlBytes.length > XMLUtil.XMLMINORVERSIONPOSITION
+				&& XMLUtil.hasXML10HeaderAtFixedOffset(xmlBytes)){
 			xmlBytes[XMLMINORVERSIONPOSITION] = ASCII_ONE;
 		}
+	}
+
+	private static boolean hasXML10HeaderAtFixedOffset(final byte[] xmlBytes) {
+		final String strHead = new String(xmlBytes, 0, XMLMINORVERSIONPOSITION + 1, StandardCharsets.ISO_8859_1);
+		return strHead.startsWith("<?xml version=") && strHead.endsWith("1.0");
 	}
 
     /**
