@@ -128,7 +128,9 @@ public abstract class AbstractMultiResultTransformer {
 		transFac.setAttribute("http://saxon.sf.net/feature/outputURIResolver", getOutputResolver());
 		transFac.setAttribute("http://saxon.sf.net/feature/allow-external-functions", true);
 		
-		transFac.setErrorListener(m_ErrorListener);
+		if (m_ErrorListener != null) {
+			transFac.setErrorListener(m_ErrorListener);
+		}
 		
 		Transformer transformer = transFac.newTransformer(xslSource);
 		
