@@ -40,7 +40,8 @@ public class NameSpaceCtx implements NamespaceContext
 
 	public void declareNamespace(String strPrefix, String strNamespace)
 	{
-		m_P2UMap.put(strPrefix, strNamespace);
+		String strOldNamespace = m_P2UMap.put(strPrefix, strNamespace);
+		m_U2PMap.remove(strOldNamespace, strPrefix);
 		m_U2PMap.put(strNamespace, strPrefix);
 	}
 }
