@@ -68,6 +68,14 @@ public class SaxonUtilsTest {
 				&& strXml.contains("xmlns:p=\"urn:p\"") && strXml.contains("p:z=\"4\""));
 	}
 
+	/** The root node of a document that starts with a comment is its outermost element. */
+	@Test
+	public void rootNodeSkipsLeadingComment() throws Exception {
+		ISaxonUtils utils = SaxonUtilsProvider.getUtils();
+		XdmNode doc = utils.buildDoc("<!-- c --><a/>", true);
+		assertEquals("a", utils.getRootNode(doc.getUnderlyingNode()).getLocalPart());
+	}
+
 	/** XPath prefixes resolve through a namespace context registered afterwards. */
 	@Test
 	public void xpathUsesAdditionalNamespaceContext() throws Exception {

@@ -400,10 +400,10 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 	
 	@Override
 	public MutableNodeInfo getRootNode(NodeInfo node){
-		// Returns the first descendant. For a document node that is the outermost element only
-		// when no comment or processing instruction comes before it. The cast fails on tiny-tree
-		// nodes, and the result is null when there are no descendants.
-		AxisIterator it = node.iterateAxis(AxisInfo.DESCENDANT);
+		// Returns the first descendant element. For a document node that is the outermost element.
+		// The cast fails on tiny-tree nodes, and the result is null when there are no descendant
+		// elements.
+		AxisIterator it = node.iterateAxis(AxisInfo.DESCENDANT, NodeKindTest.ELEMENT);
 		return (MutableNodeInfo)it.next();
 	}
 	
