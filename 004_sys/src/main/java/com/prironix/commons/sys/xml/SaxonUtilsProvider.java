@@ -21,6 +21,8 @@ public class SaxonUtilsProvider {
 	
 	private volatile static SaxonUtilsImpl s_Utils = null;
 	
+	private volatile static boolean s_Ready = false;
+	
 	private SaxonUtilsProvider() {
 	}
 	
@@ -44,13 +46,14 @@ public class SaxonUtilsProvider {
 	}
 	
 	public static ISaxonUtils getUtils(){
-		if(s_Utils == null){
+		if(!s_Ready){
 			synchronized(LOCK){
 				if(s_Utils == null){
 					s_Utils = new SaxonUtilsImpl();
 					// Runs inside LOCK right after s_Utils is assigned, because
 					// registerExtensionFunctions dereferences s_Utils.
 					registerExtensionFunctions();
+					s_Ready = true;
 				}
 			}
 		}
