@@ -1,6 +1,7 @@
 package com.prironix.commons.sys.xml.functions;
 
 import net.sf.saxon.expr.XPathContext;
+import net.sf.saxon.om.Item;
 import net.sf.saxon.om.SequenceIterator;
 import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.value.SequenceType;
@@ -48,7 +49,10 @@ extends CommonsSysAbstractExtensionFunctionDefinition {
 			// The array length is the number of arguments the XPath call passed. With one argument
 			// the format stays null and the subclass picks its default.
 			if (arguments.length > 1) {
-				strTimestampFormat = arguments[1].next().getStringValue();
+				final Item formatItem = arguments[1].next();
+				if (formatItem != null) {
+					strTimestampFormat = formatItem.getStringValue();
+				}
 			}
 			// Whatever the subclass returns, including an error message, becomes the single string
 			// result.
