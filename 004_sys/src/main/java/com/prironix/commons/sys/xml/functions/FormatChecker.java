@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.sf.saxon.expr.XPathContext;
 import net.sf.saxon.lib.ExtensionFunctionCall;
+import net.sf.saxon.om.Item;
 import net.sf.saxon.om.SequenceIterator;
 import net.sf.saxon.trans.XPathException;
 import net.sf.saxon.value.SequenceType;
@@ -50,10 +51,12 @@ extends CommonsSysAbstractExtensionFunctionDefinition {
 		public SequenceIterator call(final SequenceIterator[] arguments, final XPathContext context) throws XPathException {
 			final SSYNumberFormatter nf = new SSYNumberFormatter();
 			final List<String> numbersList = new ArrayList<String>();
-			// The code takes only the first item of each argument, one string per argument.
-			// Further nodes in a sequence are ignored, and every argument must contain an item.
+			// The code takes every item of each argument, one string per item.
 			for (int i = 0; i < arguments.length; i++) {
-				numbersList.add(arguments[i].next().getStringValue());
+				Item item;
+				while ((item = arguments[i].next()) != null) {
+					numbersList.add(item.getStringValue());
+				}
 			}
 			// The result is the string "true" or "false", not an xs:boolean.
 			final String strResult = String.valueOf(nf.isFormattingRequired(numbersList));
