@@ -9,6 +9,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
@@ -44,6 +45,27 @@ public class SaxonUtilsTest {
 			assertEquals("12.5%|5 of 3|true|1.235E3", out.toString());
 		} finally {
 			Locale.setDefault(defaultLocale);
+		}
+	}
+
+	/** formatTime without a format reads the hour on the 24-hour clock, so noon stays noon. */
+	@Test
+	public void formatTimeKeepsNoon() throws Exception {
+		Locale defaultLocale = Locale.getDefault();
+		TimeZone defaultZone = TimeZone.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			String strXsl = "<xsl:stylesheet version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'"
+					+ " xmlns:ssyxf='http://prironix.com/xml/functions/v1'><xsl:output method='text'/><xsl:template match='/'>"
+					+ "<xsl:value-of select=\"ssyxf:formatTime('12:30:00Z')\"/></xsl:template></xsl:stylesheet>";
+			StringWriter out = new StringWriter();
+			SaxonUtilsProvider.getUtils().getNewTransformer(new StreamSource(new StringReader(strXsl)))
+					.transform(new StreamSource(new StringReader("<r/>")), new StreamResult(out));
+			assertEquals("12:30:00", out.toString());
+		} finally {
+			Locale.setDefault(defaultLocale);
+			TimeZone.setDefault(defaultZone);
 		}
 	}
 

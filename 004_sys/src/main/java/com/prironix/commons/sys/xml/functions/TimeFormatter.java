@@ -51,7 +51,7 @@ public class TimeFormatter extends AbstractTimestampFormatExtensionFunctionDefin
         /**
          * the default UTC time format used when none is given
          */
-        private static final String UTC_DATE_FORMAT = "hh:mm:ss'Z'";
+        private static final String UTC_DATE_FORMAT = "HH:mm:ss'Z'";
 
         /**
          * <p>
