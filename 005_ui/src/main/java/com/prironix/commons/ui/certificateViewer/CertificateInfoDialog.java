@@ -202,6 +202,11 @@ public class CertificateInfoDialog extends SsyTitleAreaDialog
 		// General Tab
 		X509Certificate certificate = this.m_Certificates[0];
 		
+		if (m_bInfoSection) {
+			setHierarchyViewerInput();
+			return;
+		}
+		
 		// set Issued to attributes
 		X500Principal issuedToPrincipal = certificate.getSubjectX500Principal();
 		CertTool.SsyPrincipalAttributes issuedToAttributes = m_certTool.getSsyPrincipalAttributes(issuedToPrincipal);
@@ -230,16 +235,18 @@ public class CertificateInfoDialog extends SsyTitleAreaDialog
 		CertTool.SsyPrincipalAttributes issuedFromAttributes = m_certTool.getSsyPrincipalAttributes(issuedFromPrincipal);
 
 		// set issued by attributes
-		m_txtIssuedByCN.setText(issuedFromAttributes.getCommonName());
-		
-		if(issuedFromAttributes.getOrganisation().isEmpty())
-			m_txtIssuedByO.setText("-"); //$NON-NLS-1$
-		else
-			m_txtIssuedByO.setText(issuedFromAttributes.getOrganisation());
-		if(issuedFromAttributes.getOrganizationalUnit().isEmpty())
-			m_txtIssuedByOU.setText("-"); //$NON-NLS-1$
-		else
-			m_txtIssuedByOU.setText(issuedFromAttributes.getOrganizationalUnit());
+		if(issuedFromAttributes != null) {
+			m_txtIssuedByCN.setText(issuedFromAttributes.getCommonName());
+			
+			if(issuedFromAttributes.getOrganisation().isEmpty())
+				m_txtIssuedByO.setText("-"); //$NON-NLS-1$
+			else
+				m_txtIssuedByO.setText(issuedFromAttributes.getOrganisation());
+			if(issuedFromAttributes.getOrganizationalUnit().isEmpty())
+				m_txtIssuedByOU.setText("-"); //$NON-NLS-1$
+			else
+				m_txtIssuedByOU.setText(issuedFromAttributes.getOrganizationalUnit());
+		}
 		
 		// set issued on
 		m_txtIssuesOn.setText(TimeUtils.getFormattedDateTime(certificate.getNotBefore()));
@@ -299,7 +306,7 @@ public class CertificateInfoDialog extends SsyTitleAreaDialog
 		// subject's common name.
 		if (!certificate.getSubjectX500Principal().getName().isEmpty())
 		{
-			String strRootName = m_certTool.getSsyPrincipalAttributes(certificate.getSubjectX500Principal()).getCommonName();
+			String strRootName = getCertificateName(certificate);
 			rootItem = new CertificateDetailItem(null, strRootName, EMPTY_STRING, null, "icons/misc/CertificateViewer_Certificate_16e.png");
 			
 		}
@@ -317,7 +324,10 @@ public class CertificateInfoDialog extends SsyTitleAreaDialog
 		CertificateDetailItem serialNumberItem = new CertificateDetailItem(certItem, CertificateViewerMessages.getInstance().getStaticText("S_CertificateViewer_SerialNumber"), getHexRepresentation(certificate.getSerialNumber().toString(16), " "), null, "icons/misc/CertificateViewer_SerialNumber_16e.png");
 		
 		// issuer
-		CertificateDetailItem issuerItem = new CertificateDetailItem(certItem, CertificateViewerMessages.getInstance().getStaticText("S_CertificateViewer_Issuer"), m_certTool.getSsyPrincipalAttributes(certificate.getIssuerX500Principal()).getSeperatedRepresenstation(", ", false), m_certTool.getSsyPrincipalAttributes(certificate.getIssuerX500Principal()).getSeperatedRepresenstation(LINE_SEPARATOR, true), "icons/misc/CertificateViewer_Issuer_16e.png");
+		if ( m_certTool.getSsyPrincipalAttributes(certificate.getIssuerX500Principal()) != null )
+		{
+			CertificateDetailItem issuerItem = new CertificateDetailItem(certItem, CertificateViewerMessages.getInstance().getStaticText("S_CertificateViewer_Issuer"), m_certTool.getSsyPrincipalAttributes(certificate.getIssuerX500Principal()).getSeperatedRepresenstation(", ", false), m_certTool.getSsyPrincipalAttributes(certificate.getIssuerX500Principal()).getSeperatedRepresenstation(LINE_SEPARATOR, true), "icons/misc/CertificateViewer_Issuer_16e.png");
+		}
 		
 		// validity
 		CertificateDetailItem validityItem = new CertificateDetailItem(certItem, CertificateViewerMessages.getInstance().getStaticText("S_CertificateViewer_Validity"), EMPTY_STRING, null, "icons/misc/CertificateViewer_Validity_16e.png");
@@ -453,7 +463,7 @@ public class CertificateInfoDialog extends SsyTitleAreaDialog
 		// content
 		GridDataFactory gdf = GridDataFactory.createFrom(new GridData(SWT.FILL, SWT.FILL, true, false));
 
-		// m_bInfoSection is read only here while the general tab is built, so setInfoSection must
+		// m_bInfoSection is read while the general tab is built and filled, so setInfoSection must
 		// be called before the dialog opens. The four form sections are created only when the flag
 		// is false.
 		if (!m_bInfoSection) {
@@ -927,7 +937,7 @@ public class CertificateInfoDialog extends SsyTitleAreaDialog
 	}
 
 	/**
-	 * Only sets the flag that createGeneralTab reads.
+	 * Only sets the flag that createGeneralTab and populateControls read.
 	 */
 	public void setInfoSection(String strText) {
 		m_bInfoSection = true;		
