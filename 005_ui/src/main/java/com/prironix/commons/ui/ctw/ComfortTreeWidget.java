@@ -1419,6 +1419,11 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 	@Override
     protected void disposeAdditionalResources() {
 
+	    if ( m_Input != null ) {
+
+	        m_Input.removeListener ( this );
+	    }
+
 	    m_bndlRsrcMngr.dispose();
 	}
 
