@@ -483,6 +483,16 @@ public class SsyBasicMessageDialog extends Dialog {
 	}
 
 	/**
+	 * Stores RESULT_CANCEL as return code when the window is closed from its
+	 * close box or with the Escape key, and closes the dialog
+	 */
+	@Override
+	protected void handleShellCloseEvent() {
+		setReturnCode(RESULT_CANCEL);
+		close();
+	}
+
+	/**
 	 * Returns the initial size of the dialog.
 	 * 
 	 * @return the initial size of the dialog
