@@ -22,6 +22,9 @@ public class TrayTooltipNotification {
 	/** the tray item, created on first show and disposed when its balloon is hidden */
 	private TrayItem m_TrayItem;
 
+	/** the tooltip of the last show, disposed when the next one is shown */
+	private ToolTip m_ToolTip;
+
 	/**
 	 * @param image icon shown in the system tray
 	 */
@@ -45,7 +48,10 @@ public class TrayTooltipNotification {
 		if (shell == null) {
 			return;
 		}
-		final ToolTip toolTip = new ToolTip(shell, SWT.BALLOON | SWT.ICON_INFORMATION);
+		if (m_ToolTip != null && !m_ToolTip.isDisposed()) {
+			m_ToolTip.dispose();
+		}
+		final ToolTip toolTip = m_ToolTip = new ToolTip(shell, SWT.BALLOON | SWT.ICON_INFORMATION);
 		toolTip.setText(strTitle == null ? "" : strTitle); //$NON-NLS-1$
 		toolTip.setMessage(strMessage == null ? "" : strMessage); //$NON-NLS-1$
 		toolTip.setAutoHide(true);
