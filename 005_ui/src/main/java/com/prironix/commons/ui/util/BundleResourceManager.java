@@ -279,9 +279,8 @@ public class BundleResourceManager
 		// with that same value also turns transparent.
 		int iTransparentPixel = canvasData.getPixel(iWidth - 1, iHeight - 1);
 		canvasData.transparentPixel = iTransparentPixel;
-		// This image is created outside the resource manager, so dispose() does not free it and
-		// the caller owns it.
-		Image retImg = new Image(display, canvasData);
+		// This image is created through the resource manager, so dispose() frees it.
+		Image retImg = m_LclRsrcManager.createImage(ImageDescriptor.createFromImageDataProvider(new InternalImageDataProvider(canvasData)));
 		//Cleanup
 		imgCanvas.dispose();
 		return retImg;
@@ -590,9 +589,9 @@ public class BundleResourceManager
 		{
 			if (o instanceof DecoratableImageDescriptor)
 			{
-				// Equality is decided by the hash alone, which combines the base image and the
-				// four decorator URLs in slot order.
-				if ( hashCode() == o.hashCode() )
+				// Equality compares the base image and the four decorator URLs in slot order.
+				DecoratableImageDescriptor other = (DecoratableImageDescriptor)o;
+				if ( m_BaseImg.equals(other.m_BaseImg) && m_DecoratorURLs.equals(other.m_DecoratorURLs) )
 				{
 					return true;
 				}
