@@ -542,6 +542,8 @@ public class Breadcrumb extends SSYAbstractWidget
 		m_InfoProvider = null;
 		m_SelectionHandler = null;
 		m_CursorClickable.dispose();
+		if ( m_ImageRightArrow != null)
+			m_ImageRightArrow.dispose();
 		m_BndlRsrcMngr.dispose();
 
 		disposeCustom();
