@@ -103,7 +103,12 @@ public class DetailsViewer extends SSYAbstractWidget
 	 */
 	public void setLabelProvider(IDetailsLabelProvider labelProvider)
 	{
+		final IDetailsLabelProvider oldProvider = m_LabelProvider;
 		m_LabelProvider = labelProvider;
+		if (oldProvider != null && oldProvider != labelProvider)
+		{
+			oldProvider.dispose();
+		}
 		refresh();
 	}
 
