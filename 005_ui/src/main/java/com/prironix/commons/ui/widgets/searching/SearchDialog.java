@@ -922,7 +922,12 @@ public class SearchDialog extends Dialog implements IFilterCallback {
 		m_MyHandler = null;
 		m_MyActiveSearchHandlerProvider = null;
 		SearchDialog.s_OpenDialogInstance = null;
-		return super.close();
+		final boolean bClosed = super.close();
+		if (bClosed) {
+			// Images handed out by m_BndlRsrcMngr are disposed once the widgets are gone.
+			this.m_BndlRsrcMngr.dispose();
+		}
+		return bClosed;
 	}
 
 	/**
@@ -1070,8 +1075,7 @@ public class SearchDialog extends Dialog implements IFilterCallback {
 	 */
 	@Override
 	protected void handleShellCloseEvent() {
-		// Images handed out by m_BndlRsrcMngr are disposed here.
-		this.m_BndlRsrcMngr.dispose();
+		// Images handed out by m_BndlRsrcMngr are disposed in close.
 		super.handleShellCloseEvent();
 	}
 
