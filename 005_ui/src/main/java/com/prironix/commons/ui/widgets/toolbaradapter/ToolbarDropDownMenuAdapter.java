@@ -203,7 +203,7 @@ public class ToolbarDropDownMenuAdapter extends SelectionAdapter {
                     // cycle to the next item, wrapping around after the last one
                     if(this.m_iSelectedIndex < iItemCount - 1) {
                         select(this.m_menu.getItem(this.m_iSelectedIndex + 1), true);
-                    } else if(this.m_iSelectedIndex == iItemCount - 1) {
+                    } else {
                         select(this.m_menu.getItem(0), true);
                     }
                 }
