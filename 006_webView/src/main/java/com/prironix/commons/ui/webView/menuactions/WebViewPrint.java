@@ -5,6 +5,10 @@ import com.prironix.commons.ui.webView.IWebViewAction;
 import com.prironix.commons.ui.webView.internal.WebViewMessages;
 import com.prironix.commons.ui.webView.internal.WebViewPrintDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+
 import javafx.scene.image.Image;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyCodeCombination;
@@ -35,7 +39,14 @@ public class WebViewPrint implements IWebViewAction
 	@Override
 	public Image getImage()
 	{
-		return new Image(OSGIResourceLoader.getResourceAsStream("/icons/misc/WebViewPrintImage_16e.png", WebViewPrint.class)); //$NON-NLS-1$
+		try (InputStream stream = OSGIResourceLoader.getResourceAsStream("/icons/misc/WebViewPrintImage_16e.png", WebViewPrint.class)) //$NON-NLS-1$
+		{
+			return new Image(stream);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	@Override
