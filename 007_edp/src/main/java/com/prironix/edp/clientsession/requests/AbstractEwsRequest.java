@@ -34,6 +34,7 @@ import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpHead;
+import org.apache.http.client.methods.HttpOptions;
 import org.apache.http.client.methods.HttpPatch;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
@@ -60,6 +61,7 @@ public abstract class AbstractEwsRequest implements IEwsRequest
 	private static final Logger LOGGER = LogManager.getLogger(AbstractEwsRequest.class);
 	private static final int SOCKET_TIMEOUT = 600000;	// 10 minutes	
 	private static final Pattern PATTERN_REMOVECURLYBRACES = Pattern.compile("[\\{\\}]");
+	private static final Pattern PATTERN_HEADER_SPLIT = Pattern.compile("\\s*,\\s*");
 
 	// The server-side uses this syntax for parameters to specify vectors (string arrays)
 	private static final String VECTOR_PARAM_VALUE_ELEMENT_SEPARATOR = "|"; 
@@ -361,6 +363,8 @@ public abstract class AbstractEwsRequest implements IEwsRequest
 		} else if (method == HttpMethod.HEAD) {
 			return new HttpHead();
 		} else if (method == HttpMethod.OPTIONS) {
+			return new HttpOptions();
+		} else if (method == HttpMethod.PATCH) {
 			return new HttpPatch();
 		}
 		throw new UnsupportedOperationException(" HTTP method " + method.name() + " is not supported");
