@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpHead;
+import org.apache.http.client.methods.HttpOptions;
 import org.apache.http.client.methods.HttpPatch;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
@@ -130,6 +131,8 @@ public abstract class AbstractSimpleRequest implements IEwsRequest {
         } else if (method == HttpMethod.HEAD) {
             return new HttpHead();
         } else if (method == HttpMethod.OPTIONS) {
+            return new HttpOptions();
+        } else if (method == HttpMethod.PATCH) {
             return new HttpPatch();
         }
         throw new UnsupportedOperationException(" HTTP method " + method.name() + " is not supported");
