@@ -62,11 +62,6 @@ public class EDPRequester<E extends AbstractEDPRequest>
     private RedirectStrategy m_overwriteRedirectStrategy;
     
     /**
-     * Assigned from the request in the RequestJob constructor, before the job starts. buildQuery
-     * reads it, so it must be set before a query is built for a session request.
-     */
-    private AbstractSessionInfo m_SessionInfo = null;
-    /**
      * Written by SimpleRequestResultHandler on the request thread, and read only after join() in
      * syncSendRequest.
      */
@@ -215,8 +210,8 @@ public class EDPRequester<E extends AbstractEDPRequest>
         {
             // sid and clientid always come before the request's own parameters, whose order
             // follows the HashMap.
-            appendQueryParam(uriBuilder, PARAM_SID, m_SessionInfo.getSessionID(), req);
-            appendQueryParam(uriBuilder, PARAM_CLIENTID, m_SessionInfo.getClientID(), req);
+            appendQueryParam(uriBuilder, PARAM_SID, req.getSessionInfo().getSessionID(), req);
+            appendQueryParam(uriBuilder, PARAM_CLIENTID, req.getSessionInfo().getClientID(), req);
         }
 
         //append the optional parameters, that are set from the AbstractEDPRequest.
@@ -294,11 +289,12 @@ public class EDPRequester<E extends AbstractEDPRequest>
     {
         private final E m_Req;
         private final IRequestResultHandler<E> m_ResultHandler;
+        private final AbstractSessionInfo m_SessionInfo;
         private HttpRequestBase m_request = null;
         
         /**
-         * Runs one request on its own thread. The constructor sets the outer m_SessionInfo, which
-         * buildQuery and run() then use.
+         * Runs one request on its own thread. The constructor keeps the request's session info,
+         * which run() then uses.
          */
         public RequestJob(E req, IRequestResultHandler<E> resultHandler)
         {
@@ -408,7 +404,15 @@ public class EDPRequester<E extends AbstractEDPRequest>
                 int statusCode = response.getStatusLine().getStatusCode();
                 // A status other than 200 throws here, which skips cookie and input handling and
                 // ends in onError.
-                m_Req.handleResponseCode(statusCode);
+                try
+                {
+                    m_Req.handleResponseCode(statusCode);
+                }
+                catch (Exception e)
+                {
+                    EntityUtils.consumeQuietly(response.getEntity());
+                    throw e;
+                }
 
                 //call request specific Cookie-Handling
                 Header cookies = response.getFirstHeader( "Set-Cookie" );
