@@ -94,8 +94,9 @@ public class GetDocumentRequest extends AbstractEdpsRequest implements IRequestS
 	@Override
 	protected void resetRequest() {
 		
-		// Only the status is reset; m_RequestedDoc keeps the document from an earlier run.
+		// Both the status and any document from an earlier run are reset.
 		m_iResponseCode = 500;
+		m_RequestedDoc = null;
 	}
 
 	@Override
