@@ -8,6 +8,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -99,6 +100,7 @@ public class GetDDTreeStateRequest extends AbstractXmlEdpsRequest {
         private StringBuilder m_sbContent;
         
         public InboxTreeStateHandler() {
+            m_dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
         
         public InboxTreeState getTreeState() {
@@ -152,7 +154,7 @@ public class GetDDTreeStateRequest extends AbstractXmlEdpsRequest {
                 case ELEMENT_NODE_NODE_COUNT: 
                     // Only a NodeCount whose state attribute is "new" sets the unread count; other
                     // NodeCount elements are ignored.
-                    if(m_strCurState.equals(STATE_NEW)) {
+                    if(STATE_NEW.equals(m_strCurState)) {
                         m_iUnreadFilesCount = Integer.parseInt(m_sbContent.toString());
                     }
                     break;
