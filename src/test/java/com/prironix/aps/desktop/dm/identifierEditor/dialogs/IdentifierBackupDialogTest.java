@@ -3,10 +3,12 @@ package com.prironix.aps.desktop.dm.identifierEditor.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.prironix.edp.clientsession.requests.implementations.entityidentifier.BackupIdentifiersRequest;
 import com.prironix.edp.clientsession.requests.implementations.entityidentifier.CreateIdentifierRequest;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -60,5 +62,14 @@ public class IdentifierBackupDialogTest extends AbstractStubServerTest {
 			shell.dispose();
 			System.setProperty("user.home", strHome);
 		}
+	}
+
+	/** a backup file that cannot be written is no finished backup */
+	@Test(expected = IOException.class)
+	public void backupThatCannotBeWrittenFails() throws Exception {
+		EDPSessionInfo session = loginActiveSession("system.dm.identifiers.admin");
+		new CreateIdentifierRequest(session, "urn:a").run();
+		File target = new File(m_Folder.getRoot(), "missing/IdentifierBackup1.zip");
+		new BackupIdentifiersRequest(session, target, session.getUserID()).run();
 	}
 }

@@ -84,13 +84,13 @@ public class BackupIdentifiersRequest extends AbstractEwsRequest
 			    try
                  {
 			        // FileOutputStream truncates an existing target file. An IOException here is
-			        // logged and not rethrown, so the method returns normally and the file may
-			        // hold only part of the data.
+			        // logged and rethrown, since the file may hold only part of the data.
 			        m_handler.handleStream (aEntity.getContent(), m_targetFile);
                  }
                  catch (final IOException e)
                  {
                      LOGGER.error (e.getMessage (), e);
+                     throw e;
                  }
 
 				return;
