@@ -79,6 +79,12 @@ public class ResolveIdentifierRequest extends AbstractEwsRequest
             // Received 200 but content is empty
             throw new RequestException (getCommand () + " responded with empty content. . Error message: " + getEwsErrorMessage () + ". Error code: " + getEwsErrorCode ());
         }
+
+        // 404: the identifier is assigned to no document, which is no error
+        if (aResponse.getStatusLine ().getStatusCode () != HttpStatus.SC_NOT_FOUND)
+        {
+            throw new RequestException (getCommand () + " responded with status " + aResponse.getStatusLine ().getStatusCode () + ". Error message: " + getEwsErrorMessage () + ". Error code: " + getEwsErrorCode ());
+        }
     }
 
     /**
