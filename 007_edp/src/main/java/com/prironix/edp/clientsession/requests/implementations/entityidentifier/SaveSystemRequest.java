@@ -54,8 +54,8 @@ public class SaveSystemRequest extends AbstractEwsRequest {
     }
 
     /**
-     * If XML writing fails, this returns an empty array instead of throwing. The request is then
-     * posted with an empty body.
+     * If XML writing fails, this throws an unchecked exception carrying the cause, so the request is
+     * not posted.
      */
     private byte[] getNamespaceProviderData(IdentifierSource source,
             Map<String, IdentifierNamespaceInfo> modifiedNamespaceInfos) {
@@ -64,7 +64,7 @@ public class SaveSystemRequest extends AbstractEwsRequest {
             outputStream.flush();
             return outputStream.toByteArray();
         } catch (XMLStreamException | IOException e) {
-            return new byte[0];
+            throw new IllegalStateException("Could not write identifier source XML", e);
         }
     }
 
