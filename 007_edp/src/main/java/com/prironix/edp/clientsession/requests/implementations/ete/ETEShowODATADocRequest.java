@@ -20,7 +20,7 @@ public class ETEShowODATADocRequest extends AbstractSimpleRequest {
     private static final Logger LOGGER = LogManager.getLogger(ETEShowODATADocRequest.class);
 
     private final String m_strETECommand;
-    private final int m_iResponseCode;
+    private int m_iResponseCode;
 	private Map<String, String> m_Cookies;
 	private byte[] m_Content;
 
@@ -47,6 +47,7 @@ public class ETEShowODATADocRequest extends AbstractSimpleRequest {
 
     @Override
     protected void handleResponse(HttpResponse response) throws Exception {
+        m_iResponseCode = response.getStatusLine().getStatusCode();
         // The body is copied only for a 200 with an entity whose length is not 0; an unknown
         // length (-1) is still read. In every other case m_Content keeps its earlier value.
         if (response.getStatusLine().getStatusCode() == 200 && response.getEntity() != null
@@ -57,6 +58,7 @@ public class ETEShowODATADocRequest extends AbstractSimpleRequest {
 				m_Content = bos.toByteArray();
 			} catch (IOException e) {
 				LOGGER.error(e);
+				throw e;
 			}
         }
     }
