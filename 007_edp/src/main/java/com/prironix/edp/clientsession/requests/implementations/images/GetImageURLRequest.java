@@ -75,6 +75,9 @@ public class GetImageURLRequest extends AbstractXmlEdpsRequest {
 	@Override
 	protected void resetRequest(){
 		m_iResponseCode = 500;
+		m_Handler.m_urlImage = null;
+		m_Handler.m_strErrorCode = null;
+		m_Handler.m_strErrorMessage = null;
 	}
 	
     private class ImageHandler extends DefaultHandler2 {
@@ -116,7 +119,7 @@ public class GetImageURLRequest extends AbstractXmlEdpsRequest {
                 try {
                     // A value that cannot form a URL is logged and leaves the image URL null.
                     m_urlImage = URI.create(m_strBuffer.toString()).toURL();
-                } catch (MalformedURLException e) {
+                } catch (MalformedURLException | IllegalArgumentException e) {
                     LOGGER.error("Failed to get ImageUrl", e);
                     m_urlImage = null;
                 }
