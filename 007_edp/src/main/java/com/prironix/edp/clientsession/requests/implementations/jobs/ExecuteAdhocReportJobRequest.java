@@ -113,6 +113,7 @@ public class ExecuteAdhocReportJobRequest extends AbstractEwsRequest {
         private final static String ELEMENT_MISSING_PARAMETER = "MissingParameter";
         private boolean bIsJobID = false;
         private boolean bIsMissingParameter = false;
+        private final StringBuilder m_text = new StringBuilder();
 
         public ExecAdhocReportJobResponseHandler() {
             super();
@@ -122,17 +123,17 @@ public class ExecuteAdhocReportJobRequest extends AbstractEwsRequest {
         public void startElement(String strUri, String strLocalName, String strQName, Attributes attributes) throws SAXException {
             if (strLocalName.equals(ELEMENT_JOBID)) {
                 bIsJobID = true;
+                m_text.setLength(0);
             } else if (strLocalName.equals(ELEMENT_MISSING_PARAMETER)) {
                 bIsMissingParameter = true;
+                m_text.setLength(0);
             }
         }
 
         @Override
         public void characters(char ch[], int iStart, int iLength) throws SAXException {
-            if (bIsJobID) {
-                m_strJobID = String.copyValueOf(ch, iStart, iLength);
-            } else if (bIsMissingParameter) {
-                m_missingParameters.add(String.copyValueOf(ch, iStart, iLength));
+            if (bIsJobID || bIsMissingParameter) {
+                m_text.append(ch, iStart, iLength);
             }
         }
 
@@ -140,8 +141,14 @@ public class ExecuteAdhocReportJobRequest extends AbstractEwsRequest {
         public void endElement(String strUri, String strLocalName, String strQName) throws SAXException {
             if (strLocalName.equals(ELEMENT_JOBID)) {
                 bIsJobID = false;
+                if (m_text.length() > 0) {
+                    m_strJobID = m_text.toString();
+                }
             } else if (strLocalName.equals(ELEMENT_MISSING_PARAMETER)) {
                 bIsMissingParameter = false;
+                if (m_text.length() > 0) {
+                    m_missingParameters.add(m_text.toString());
+                }
             }
         }
 
