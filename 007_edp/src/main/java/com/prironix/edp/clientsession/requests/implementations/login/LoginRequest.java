@@ -72,7 +72,7 @@ public class LoginRequest extends AbstractXmlEdpsRequest
       
       // edpClient must not be null. Its name is lower-cased, so for example RESTAPI is sent as
       // "restapi".
-      setParam(PARAM_EDPCLIENT, edpClient.name().toLowerCase() );
+      setParam(PARAM_EDPCLIENT, edpClient.name().toLowerCase(Locale.ROOT) );
       m_responseHandler = new LoginResponseHandler(this);
    }
    
