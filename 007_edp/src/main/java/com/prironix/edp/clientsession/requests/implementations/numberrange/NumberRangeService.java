@@ -52,7 +52,16 @@ public class NumberRangeService
 		// Blocks until the server has answered.
 		requester.syncSendRequest(req);
 
-		// Unlike save and delete, request infos are not turned into an exception here.
+		// Unlike save and delete, request infos are turned into an unchecked exception here.
+		try
+		{
+			handleFailedSendRequest(req.getRequestInfos().iterator());
+		}
+		catch (RequestException e)
+		{
+			throw new IllegalStateException(e.getMessage(), e);
+		}
+
 		// Grouped by key; a range without a key lands under null.
 		final Map<String, Set<INumberRange>> mapNumberRanges = new HashMap<String, Set<INumberRange>>();
 		for (INumberRange numberRange : req.getNumberRanges())
