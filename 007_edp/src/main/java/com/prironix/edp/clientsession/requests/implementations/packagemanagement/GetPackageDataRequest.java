@@ -59,6 +59,11 @@ public class GetPackageDataRequest extends AbstractEdpsRequest
 				StreamUtils.writeInputStreamToOutputStream(is, fos);
 				fos.flush();
 			}
+			catch (final IOException e)
+			{
+				rcZip.delete();
+				throw e;
+			}
 			// Set the data into the class.
 			m_Data = rcZip;
 		}
@@ -79,7 +84,8 @@ public class GetPackageDataRequest extends AbstractEdpsRequest
 	@Override
 	protected void resetRequest()
 	{
-		// Only the response code is reset, so getData still returns the file from an earlier run.
+		// The response code and the data file reference are reset; the earlier file stays with its caller.
 		m_iResponseCode = 500;
+		m_Data = null;
 	}
 }
