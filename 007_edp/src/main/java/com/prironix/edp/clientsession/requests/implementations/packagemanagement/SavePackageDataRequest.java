@@ -106,6 +106,7 @@ public class SavePackageDataRequest extends AbstractXmlEdpsRequest
 
 			streamWriter.writeEndElement();
 			streamWriter.writeEndDocument();
+			streamWriter.flush();
 			baos.flush();
 			baos.close();
 
