@@ -114,9 +114,9 @@ public class SaveReportConfigurationRequest extends XmlEDPRequest
 			if (NODE_ID.compareToIgnoreCase(strLocalName) == 0)
 			{
 				// Integer.valueOf rejects non-numeric text and surrounding whitespace (" 42"
-				// throws NumberFormatException). That exception is unchecked and passes out of the
-				// handler.
-				m_id = Integer.valueOf(m_Content.toString());
+				// throws NumberFormatException), so the text is trimmed first. That exception is
+				// unchecked and passes out of the handler.
+				m_id = Integer.valueOf(m_Content.toString().trim());
 			}
 		}
 	}
