@@ -125,8 +125,8 @@ public class LoginRequest extends AbstractEwsRequest
 		                         String strQName,
 		                         Attributes attributes) throws SAXException
 		{
-			// Text is only collected from the first SessionToken start tag on. Characters before
-			// it are ignored because the builder is still null.
+			// Text is only collected inside a SessionToken element. Characters outside it are
+			// ignored because the builder is null there.
 			if (strLocalName.equals("SessionToken"))
 			{
 				m_tokenBuilder = new StringBuilder();
@@ -147,11 +147,12 @@ public class LoginRequest extends AbstractEwsRequest
 		@Override /* DefaultHandler */
 		public void endElement(String bUri, String bLocalName, String bQName) throws SAXException
 		{
-			if (m_tokenBuilder != null)
+			if (m_tokenBuilder != null && bLocalName.equals("SessionToken"))
 			{
-				// Once collection has started, each end element copies the builder's current text
-				// into the token.
+				// The SessionToken end element copies the collected text into the token and ends
+				// collection.
 				m_strToken = m_tokenBuilder.toString();
+				m_tokenBuilder = null;
 			}
 		}
 	}
