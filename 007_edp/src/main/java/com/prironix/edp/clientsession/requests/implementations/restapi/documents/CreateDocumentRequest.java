@@ -87,10 +87,9 @@ public class CreateDocumentRequest extends AbstractEwsRequest
         }
         catch (final IOException e)
         {
-            // A read failure is only logged and replaced by an empty body. The request is still
-            // sent, and the server's answer decides the outcome.
+            // A read failure is logged and passed on to the caller. No request body is composed.
             LOGGER.error(e);
-            aByteContent = new byte[0];
+            throw e;
         }
         finally
         {
