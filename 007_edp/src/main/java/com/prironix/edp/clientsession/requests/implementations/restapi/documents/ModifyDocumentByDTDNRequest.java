@@ -89,10 +89,10 @@ public class ModifyDocumentByDTDNRequest extends AbstractEwsRequest
         }
         catch (final IOException e)
         {
-            // A read failure is only logged and replaced by an empty body. The request is still
-            // sent, and the server's answer decides the outcome.
+            // A read failure is logged and rethrown, so no request with an incomplete body is
+            // sent.
             LOGGER.error(e);
-            aByteContent = new byte[0];
+            throw e;
         }
         finally
         {
