@@ -141,6 +141,7 @@ public class SetDescriptorStatusRequest extends AbstractEwsRequest {
             writeDescriptorList(xmlWriter, DescriptorStatus.REJECTED, m_RejectedDescriptors);
             xmlWriter.writeEndElement();
             xmlWriter.writeEndDocument();
+            xmlWriter.flush();
         }
 
         private void writeDescriptorList(XMLStreamWriter xmlWriter, DescriptorStatus state, Collection<String> descriptors) throws XMLStreamException {
