@@ -114,7 +114,7 @@ public class ImportMappingFileRequest extends AbstractEwsRequest
     @Override
     protected void handleResponse(final HttpResponse response) throws Exception
     {
-        throwExceptionWhenNot200(response);
+        handle200XmlContent(response, m_respHandler);
     }
 
 }
