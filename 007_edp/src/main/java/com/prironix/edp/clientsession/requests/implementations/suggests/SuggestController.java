@@ -83,7 +83,7 @@ public class SuggestController extends Thread {
 			catch(Exception ex) { }
 	} //End run()
 	
-	public void startTimer(String strText, ClientIndexInfo index, List<QueryElement> queryElements)
+	public synchronized void startTimer(String strText, ClientIndexInfo index, List<QueryElement> queryElements)
 	{
 		m_CurrentRequest = new SuggestRequest(m_SessionInfo,index,m_bUseSuggestIndexIfExist,
 									   strText,m_iMaxSuggests,
@@ -105,22 +105,28 @@ public class SuggestController extends Thread {
 			{
 				// Results are delivered only if no newer request or cancel arrived during the
 				// send. Otherwise the reply is dropped and any newer request stays pending.
-				if(m_CurrentRequest == req)
+				// Cleared before the handler runs so the next poll does not send the same
+				// request again.
+				if(clearIfCurrent(req))
 				{
 					String strOriginalValue = req.getOriginalValue();
-					// Cleared before the handler runs so the next poll does not send the same
-					// request again.
-					m_CurrentRequest = null;
 					m_SuggestHandler.handleNewSuggests(req.getSuggests(), strOriginalValue);
 				} 
 			}
 			else
-				if(m_CurrentRequest == req)
-					/* Alten Request verwerfen */
-					m_CurrentRequest = null; 
+				/* Alten Request verwerfen */
+				clearIfCurrent(req);
 
 		} //End if(m_CurrentRequest != null)
 	} //End sendRequest()
+	
+	private synchronized boolean clearIfCurrent(SuggestRequest req)
+	{
+		if(m_CurrentRequest != req)
+			return false;
+		m_CurrentRequest = null;
+		return true;
+	} //End clearIfCurrent(SuggestRequest req)
 	
 	
 	public void cancel()
