@@ -139,6 +139,13 @@ public class GetTemplatesRequest extends AbstractXmlEdpsRequest
          		templatesForDT.add(new TemplateDescriptor(strDT, strDN, strTitle));
          	}
          }
+    	 
+    	 @Override
+    	 public void endDocument() throws SAXException
+         {
+         	// The whole response was parsed, so the request succeeded.
+         	m_iResponseCode = HttpServletResponse.SC_OK;
+         }
 	}
 
 }
