@@ -224,7 +224,7 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
         private void setDetails(String strLocalName) {
             // e.g. <info>..</info> 
             if (NODE_INFO.compareToIgnoreCase(strLocalName) == 0) {
-                // Info and name keep their last value until the next info or name element ends.
+                // Info and name keep their value until the next info or name element or the item ends.
                 m_strInfo = m_Content.toString();
             }
             // e.g. <name>..</name> 
@@ -245,6 +245,8 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
             priv.setDescription(Locale.getDefault().getLanguage(), m_strInfo);
             // Privileges appear in the order their item elements close.
             m_Privileges.add(priv);
+            m_strName = null;
+            m_strInfo = null;
         }
     }
 }
