@@ -2,6 +2,7 @@ package com.prironix.edp.desktop.um.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.prironix.edp.clientsession.server.DbDescriptor;
@@ -44,6 +45,8 @@ public class UsersManagerTest {
 	/** group -> privilege keys, group -> members */
 	private final Map<String, Set<String>> m_GroupPrivileges = new HashMap<>();
 	private final Map<String, Set<String>> m_GroupMembers = new HashMap<>();
+	/** put between the user list's tags, as an indenting server does */
+	private String m_strIndent = "";
 
 	private static Map<String, String> params(String strQuery) {
 		Map<String, String> params = new HashMap<>();
@@ -70,8 +73,8 @@ public class UsersManagerTest {
 				if ("active".equals(strSelect) && !user.getValue() || "inactive".equals(strSelect) && user.getValue())
 					continue;
 				iCount++;
-				items.append("<item><name>").append(user.getKey()).append("</name><enabled>").append(user.getValue())
-						.append("</enabled></item>");
+				items.append("<item>" + m_strIndent + "<name>").append(user.getKey()).append("</name>" + m_strIndent + "<enabled>")
+						.append(user.getValue()).append("</enabled></item>");
 			}
 			return "<items totalRecords=\"" + iCount + "\">" + items + "</items>";
 		}
@@ -179,6 +182,15 @@ public class UsersManagerTest {
 		assertEquals(1, reread.getNumMembers(false));
 		assertEquals("anna", reread.getRelatedMember(0).getName());
 		assertEquals(4, m_iFlushes);
+	}
+
+	@Test
+	public void indentedUserListIsRead() throws Exception {
+		m_strIndent = "\n\t\t";
+		m_Users.put("anna", true);
+		UsersManager manager = new UsersManager();
+		assertEquals("anna", manager.getUser(0).getName());
+		assertTrue(manager.getUser(0).isActive());
 	}
 
 	@Test

@@ -135,6 +135,7 @@ public class UserListRequest extends AbstractXmlEdpsRequest {
 
     @Override
     public void startElement(String strURI, String strLocalName, String strName, Attributes attributes) throws SAXException {
+      m_Content = new StringBuilder();
       // A missing or non-numeric totalRecords gives 0. This is the count the server reports, not
       // the number of users parsed.
       if (NODE_ITEMS.compareToIgnoreCase(strLocalName) == 0) {
@@ -166,8 +167,8 @@ public class UserListRequest extends AbstractXmlEdpsRequest {
     @Override
     public void endElement(String strURI, String strLocalName, String strName) throws SAXException {
       setDetails(strLocalName);
-      // Text is collected per element and cleared at every end tag, so name and enabled hold only
-      // their own text.
+      // Text is collected per element and cleared at every start and end tag, so name and enabled
+      // hold only their own text.
       m_Content = new StringBuilder();
     }
 
