@@ -88,9 +88,8 @@ public class SaveDocListInfoRequest extends AbstractEwsRequest
 		} 
 		catch (IOException | XMLStreamException e) 
 		{
-			// If the XML cannot be written, an empty body is posted instead of the request failing
-			// here.
-			res = new byte[]{};
+			// If the XML cannot be written, the request fails here instead of posting an empty body.
+			throw new IllegalStateException("Could not write the list info as XML", e);
 		}
 		return res;
 	}
