@@ -92,9 +92,8 @@ public class SaveQueryListEntriesRequest extends AbstractEwsRequest
 		} 
 		catch (IOException | XMLStreamException e) 
 		{
-			// If the XML cannot be written, an empty body is posted instead of the request failing
-			// here.
-			res = new byte[]{};
+			// If the XML cannot be written, the request fails here instead of posting an empty body.
+			throw new IllegalStateException("Query list entries could not be written as XML", e);
 		}
 		return res;
 	}
