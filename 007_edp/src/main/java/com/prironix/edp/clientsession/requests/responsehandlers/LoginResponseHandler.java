@@ -105,8 +105,8 @@ public class LoginResponseHandler extends DefaultHandler {
 	private static final String ATT_DESCRIPTOR					= "descriptor";
 	
 	/**
-	 * Text from characters() builds up here. It is cleared only after name, info and lang end, so
-	 * the text they read is everything gathered since the last of those three closed.
+	 * Text from characters() builds up here. It is cleared whenever an element starts, so name,
+	 * info and lang read only the text gathered since their own start.
 	 */
 	private StringBuilder						m_Content;
 	private final LoginResult					m_LoginResult;
@@ -167,6 +167,7 @@ public class LoginResponseHandler extends DefaultHandler {
 	public void startElement(String strURI, String strLocalName, String strQName, Attributes attributes) throws SAXException {
 		// Elements are told apart by local name. The SAX parser must therefore be namespace aware,
 		// because otherwise the local name may be empty and no branch would match.
+		m_Content.setLength(0);
 		if( strLocalName.compareTo( ELEMENT_ROOT) == 0) {
 			
 			// A missing resultCode leaves the result code unchanged. An unknown value is logged,
