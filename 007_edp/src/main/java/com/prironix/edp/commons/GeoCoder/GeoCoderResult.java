@@ -238,25 +238,25 @@ public class GeoCoderResult
 	public String getCountryName(Locale inLocale)
 	{
 		// Builds Locale(lower-cased code, code), e.g. "DE" becomes Locale("de","DE"), and names
-		// the country in inLocale. The cache key is the country code alone. The name computed for
-		// the first locale is therefore returned for every later locale. An empty name is returned
-		// as null.
+		// the country in inLocale. The cache key is the country code together with inLocale. An
+		// empty name is returned as null.
 		String strCountryName = null;
 		
 		String strCountryCode = getCountryCode();
 		if (strCountryCode != null)
 		{
 			strCountryCode = strCountryCode.toUpperCase();
-			if (!s_countryCodeNameCache.containsKey (strCountryCode))
+			String strCacheKey = strCountryCode + "_" + inLocale;
+			if (!s_countryCodeNameCache.containsKey (strCacheKey))
 			{
 				String strLanguageCode = strCountryCode.toLowerCase();				
 				Locale countryLocale = new Locale(strLanguageCode, strCountryCode);				
 
 				strCountryName = countryLocale.getDisplayCountry(inLocale);
 				
-				s_countryCodeNameCache.put(strCountryCode, strCountryName);
+				s_countryCodeNameCache.put(strCacheKey, strCountryName);
 			}
-			strCountryName = s_countryCodeNameCache.get(strCountryCode);
+			strCountryName = s_countryCodeNameCache.get(strCacheKey);
 		}
 		
 		if (strCountryName == null)
@@ -635,7 +635,7 @@ public class GeoCoderResult
 	}
 
 	/**
-	 * Shared by all instances. It gains one entry per country code and is never cleared.
+	 * Shared by all instances. It gains one entry per country code and locale and is never cleared.
 	 */
 	private static Map<String, String> s_countryCodeNameCache = new HashMap<> ();
 }
