@@ -71,7 +71,7 @@ public class CMDEntry
 
         if (objOther instanceof CMDEntry )
         {
-            bEquals = this.m_strCommand.equals(  ((CMDEntry)objOther).m_strCommand  );
+            bEquals = java.util.Objects.equals(  this.m_strCommand, ((CMDEntry)objOther).m_strCommand  );
         }  
         return bEquals; 
     }
