@@ -1,7 +1,9 @@
 package com.prironix.edp.commons.common;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.namespace.NamespaceContext;
@@ -31,7 +33,11 @@ public class NameSpaceCtx implements NamespaceContext
 	@Override
 	public Iterator<String> getPrefixes(String namespaceURI) 
 	{
-		return m_P2UMap.keySet().iterator();
+		List<String> prefixes = new ArrayList<String>();
+		for (Map.Entry<String, String> e : m_P2UMap.entrySet())
+			if (namespaceURI.equals(e.getValue()))
+				prefixes.add(e.getKey());
+		return prefixes.iterator();
 	}
 
 	public void declareNamespace (String prefix, String namespace)
