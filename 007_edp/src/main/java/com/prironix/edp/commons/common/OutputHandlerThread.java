@@ -93,7 +93,6 @@ public class OutputHandlerThread extends Thread
 				}
 				strLine = subInput.readLine();
 			}
-			subInput.close();
 		}
 		catch (Exception exCatch)
 		{
@@ -109,6 +108,17 @@ public class OutputHandlerThread extends Thread
 
 			// Read errors are logged, not rethrown; the content then holds the lines read so far.
 			m_Logger.error (strMessage, exCatch);
+		}
+		finally
+		{
+			try
+			{
+				subInput.close();
+			}
+			catch (Exception exClose)
+			{
+				m_Logger.error ("Unexpected exception occured while closing stream of external process", exClose);
+			}
 		}
 	}
 
