@@ -75,14 +75,49 @@ public class Pair<A, B> implements Comparable<Pair<A, B>>
 
 	public int compareTo(Pair<A, B> other)
 	{
-		int   iRet = 1;
+		int   iRet = 0;
 
-		if (this.equals(other) )
+		if (!this.equals(other) )
 		{
-			iRet = 0;
+			iRet = compareValues( m_value1, other.getValue1() );
+			if (iRet == 0 )
+			{
+				iRet = compareValues( m_value2, other.getValue2() );
+			}
 		}
 		return iRet;
 	}  // compareTo
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static int compareValues(Object o1, Object o2)
+	{
+		if (o1 == o2 )
+		{
+			return 0;
+		}
+		if (o1 == null )
+		{
+			return -1;
+		}
+		if (o2 == null )
+		{
+			return 1;
+		}
+		if (o1 instanceof Comparable && o1.getClass() == o2.getClass() )
+		{
+			return ((Comparable) o1).compareTo( o2 );
+		}
+		int   iRet = Integer.compare( o1.hashCode(), o2.hashCode() );
+		if (iRet == 0 )
+		{
+			iRet = o1.getClass().getName().compareTo( o2.getClass().getName() );
+		}
+		if (iRet == 0 )
+		{
+			iRet = String.valueOf( o1 ).compareTo( String.valueOf( o2 ) );
+		}
+		return iRet;
+	}
 
 
 	private final A   m_value1;
