@@ -152,7 +152,7 @@ public class ApsDoc implements IMemoryAware {
 		// Updated
 		String strTS = getCurrentTimeAsISO8601String();
 		
-		SaxonUtilsProvider.getUtils().setAttribute(getRootElement(), "edp", "http://www.prironix.com/2009/edp", "updated", getCurrentTimeAsISO8601String());
+		SaxonUtilsProvider.getUtils().setAttribute(getRootElement(), "edp", "http://www.prironix.com/2009/edp", "updated", strTS);
 		// UpdatedBy
 		String strUpdatedBy = SaxonUtilsProvider.getUtils().getAttributeValue(getRootElement(), "http://www.prironix.com/2009/edp", "updatedBy");
 		
