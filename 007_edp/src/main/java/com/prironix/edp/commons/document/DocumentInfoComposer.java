@@ -90,6 +90,8 @@ public final class DocumentInfoComposer implements IDocumentInfoComParser {
 		
 		xmlWriter.writeEndElement(); 
 		xmlWriter.writeEndDocument();
+		xmlWriter.flush();
+		xmlWriter.close();
 	}
 
 }
