@@ -150,7 +150,7 @@ public class DynDataNodeInfo implements IDynDataNodeInfo
     @Override
     public IDynDataNodeInfo getParent ()
     {
-        return this.m_parent.get ();
+        return this.m_parent == null ? null : this.m_parent.get ();
     }
     
     @Override
