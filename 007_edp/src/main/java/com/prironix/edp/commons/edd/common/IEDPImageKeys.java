@@ -235,7 +235,7 @@ public interface IEDPImageKeys {
 	public static final String DOCUMENT_EDITOR_VIEW_OPTIONS = "document_editor_viewOptions";
 	
 	public static final String DOCUMENT_EDITOR_COPY_VALUE = "document_editor_copyValue";
-	public static final String DOCUMENT_EDITOR_ADD_VALUES = "document_editor_copyValue";
+	public static final String DOCUMENT_EDITOR_ADD_VALUES = "document_editor_addValues";
 	
 	public static final String DRAFT_ACTION_EDIT = "draft_action_edit";
 	public static final String DRAFT_ACTION_DELETE = "draft_action_delete";
