@@ -197,7 +197,7 @@ public abstract class AbstractDataType
 
 		// Only a test below the last position moves. With three tests, index 2 is not less than 2,
 		// so the last test throws.
-		if ( iTestIndex < (m_DataTypeTests.size() - 1 ) )
+		if ( iTestIndex >= 0 && iTestIndex < (m_DataTypeTests.size() - 1 ) )
 		{
 			m_DataTypeTests.remove( iTestIndex );
 			m_DataTypeTests.add( iTestIndex + 1, test  );
@@ -344,6 +344,10 @@ public abstract class AbstractDataType
 				{
 					// Float.valueOf also accepts forms such as "1e3", "NaN" or a trailing "f".
 					// Too-large magnitudes become infinity instead of failing, so "1e50" passes.
+					if ( strValue == null )
+					{
+						throw new NumberFormatException();
+					}
 					Float.valueOf( strValue );
 				}
 				catch ( NumberFormatException e )
@@ -370,6 +374,10 @@ public abstract class AbstractDataType
 				DateFormat dateFormat = DateFormat.getDateInstance();
 				try
 				{
+					if ( strValue == null )
+					{
+						throw new ParseException( strValue, 0 );
+					}
 					dateFormat.parse( strValue );
 				}
 				catch ( ParseException e )
