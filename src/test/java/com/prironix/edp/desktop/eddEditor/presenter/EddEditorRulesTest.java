@@ -108,6 +108,22 @@ public class EddEditorRulesTest {
 		assertEquals("PurchaseOrder", ref.getID());
 	}
 
+	@Test
+	public void nodesInsertedTogetherKeepTheirOrder() {
+		final DocDefElement root = addDocDef("Order").getDocRoot();
+		final DocDefElement a = addElement(root, "a");
+		final DocDefElement b = addElement(root, "b");
+		final DocDefElement c = addElement(root, "c");
+		a.insertBefore(List.of(b, c));
+		assertEquals(List.of(b, c, a), root.getChildren());
+	}
+
+	private DocDefElement addElement(DocDefElement parent, String strLocalName) {
+		final DocDefElement element = new DocDefElement(m_EDD, strLocalName, (DocumentDefinition) parent.getDocumentDefinition(), parent);
+		parent.addChild(element);
+		return element;
+	}
+
 	private DocumentDefinition addDocDef(String strID) {
 		final DocumentDefinition docDef = new DocumentDefinition(m_EDD, strID);
 		docDef.setDocRoot(new DocDefElement(m_EDD, strID.toLowerCase(), docDef, null));

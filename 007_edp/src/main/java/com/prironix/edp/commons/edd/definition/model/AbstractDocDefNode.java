@@ -1507,16 +1507,17 @@ public abstract class AbstractDocDefNode implements IEDDNode
 	@Override
 	public void setAutoDataType( AutoDataType autoDataType)
 	{
-		m_AutoDataType = autoDataType;
-		// The type is stored before dependent fields are cleared. Any type other than SOURCE drops
-		// the detail query, and any type other than TARGET drops the linked source.
-		if( autoDataType!=AutoDataType.SOURCE)
-		{
-			setAutoDataDetailQuery( "");
-		}
+		// The linked source is dropped before the type is stored, so the old source still
+		// unregisters this node. Any type other than SOURCE drops the detail query, and any type
+		// other than TARGET drops the linked source.
 		if( autoDataType!=AutoDataType.TARGET)
 		{
 			setLinkedSource( null);
+		}
+		m_AutoDataType = autoDataType;
+		if( autoDataType!=AutoDataType.SOURCE)
+		{
+			setAutoDataDetailQuery( "");
 		}
 	}	
 
@@ -2166,6 +2167,8 @@ public abstract class AbstractDocDefNode implements IEDDNode
 					targetParentNode.moveNodeUp( node);
 					iFixIndex = targetParentNode.getChildren().indexOf( node);
 				}
+				// the next node goes right behind this one, keeping the given order
+				intFixIndex = intFixIndex + 1;
 			}
 		}	
 	}
