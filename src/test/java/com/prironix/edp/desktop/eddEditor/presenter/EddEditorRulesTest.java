@@ -3,9 +3,11 @@ package com.prironix.edp.desktop.eddEditor.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.prironix.edp.commons.edd.EDDRuntimeException;
 import com.prironix.edp.commons.edd.definition.model.DocDefDictionary;
 import com.prironix.edp.commons.edd.definition.model.DocDefElement;
 import com.prironix.edp.commons.edd.definition.model.DocDefReference;
+import com.prironix.edp.commons.edd.definition.model.DocDefTemplateReference;
 import com.prironix.edp.commons.edd.definition.model.DocumentDefinition;
 import com.prironix.edp.commons.edd.definition.model.EDDModel;
 import com.prironix.edp.desktop.eddEditor.EDDEditorInput;
@@ -116,6 +118,22 @@ public class EddEditorRulesTest {
 		final DocDefElement c = addElement(root, "c");
 		a.insertBefore(List.of(b, c));
 		assertEquals(List.of(b, c, a), root.getChildren());
+	}
+
+	@Test
+	public void templateReferenceRefusedByAnElementStaysInPlace() {
+		final DocDefElement root = addDocDef("Order").getDocRoot();
+		final DocDefElement a = addElement(root, "a");
+		final DocDefTemplateReference tmplRef = new DocDefTemplateReference(m_EDD, "Invoice", (DocumentDefinition) root.getDocumentDefinition(), root);
+		root.addChild(tmplRef);
+		// template references are taken only by a top-level element
+		try {
+			root.moveNodeRight(tmplRef);
+			fail("EDDRuntimeException expected");
+		} catch (EDDRuntimeException e) {
+			// expected
+		}
+		assertEquals(List.of(a, tmplRef), root.getChildren());
 	}
 
 	private DocDefElement addElement(DocDefElement parent, String strLocalName) {

@@ -53,7 +53,7 @@ public class DocDefElement extends AbstractDocDefNode {
 	private final List<AbstractDocDefNode>			m_Children;
 	private final List<ElementMeta>					m_ElementMetas;
 
-	private HashMap<String, IEDDNode>				m_ChildrenCache;
+	private volatile HashMap<String, IEDDNode>		m_ChildrenCache;
 	
 	private Boolean									m_bCheckedOnDirtyValue 														= Boolean.FALSE;
 	private String									m_strCachedOnDirtyValue;
@@ -193,8 +193,10 @@ public class DocDefElement extends AbstractDocDefNode {
 			if (upperNode instanceof DocDefElement) {
 				DocDefElement upperElement = (DocDefElement) upperNode;
 				checkMoveOperation(child, upperElement);
+				if (!upperElement.addChild(child)) {
+					throw new EDDRuntimeException(EDDMessages.getInstance().getStaticText("docdefelement_cannotmoveright"));
+				}
 				removeChild(child);
-				upperElement.addChild(child);
 				child.changeParent(upperElement);
 				return upperElement;
 				
@@ -356,21 +358,23 @@ public class DocDefElement extends AbstractDocDefNode {
 
 			while (bEnd != true) {
 				// The limit of 2 splits only at the first ">", so a new value may itself contain
-				// ">". An item without ">" has length 1 and acts as a default: it matches any
-				// current value and ends the search, so items after it are never reached.
+				// ">". An item without ">" has length 1: when it matches the current value,
+				// nothing is written and the search ends.
 				String[] strIfBlock = strIfExpressions[index].split(ELEMENT_META_IF_SPLIT, 2);
 				switch (strIfBlock.length) {
 				case 2:
-					// Old values are compared ignoring case. If no item matches and there is no
-					// default, the result stays the empty string before placeholders are resolved.
+					// Old values are compared ignoring case. If no item matches, the result
+					// stays the empty string before placeholders are resolved.
 					if (strIfBlock[0].equalsIgnoreCase(strCurrentValue)) {
 						strEvaluatedValue = strIfBlock[1];
 						bEnd = true;
 					}
 					break;
 				case 1:
-					strEvaluatedValue = strIfBlock[0];
-					bEnd = true;
+					if (strIfBlock[0].equalsIgnoreCase(strCurrentValue)) {
+						strEvaluatedValue = "";
+						bEnd = true;
+					}
 					break;
 				}
 
@@ -440,6 +444,7 @@ public class DocDefElement extends AbstractDocDefNode {
 		HashMap<String, IEDDNode> childrenCache = m_ChildrenCache;
 		if (childrenCache == null) {
 			synchronized (LAZY_INIT_MUTEX) {
+				childrenCache = m_ChildrenCache;
 				if(childrenCache == null) {	// double-checked locking
 					childrenCache = createChildMap();
 					m_ChildrenCache = childrenCache;
