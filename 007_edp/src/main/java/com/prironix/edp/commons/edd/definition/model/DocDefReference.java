@@ -82,7 +82,7 @@ public class DocDefReference extends AbstractDocDefNode {
 		// value, or null when no manager is reachable.
 		String strPred = null;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getVisibilityPredicateName();
 		}
 		return strPred;
@@ -92,7 +92,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public String getValueEditabilityPredicateName() {
 		String strPred = null;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getValueEditabilityPredicateName();
 		}
 		return strPred;
@@ -102,7 +102,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public String getDeletabilityPredicateName() {
 		String strPred = null;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getDeletabilityPredicateName();
 		}
 		return strPred;
@@ -112,7 +112,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public String getCreatabilityPredicateName() {
 		String strPred = null;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getCreatabilityPredicateName();
 		}
 		return strPred;
@@ -122,7 +122,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public String getAttachAttachmentPredicateName() {
 		String strPred = null;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getAttachAttachmentPredicateName();
 		}
 		return strPred;
@@ -132,7 +132,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public String getReadExternalAttachmentPredicateName() {
 		String strPred = null;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getReadExternalAttachmentPredicateName();
 		}
 		return strPred;
@@ -142,7 +142,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public String getEditExternalAttachmentPredicateName() {
 		String strPred = null;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getEditExternalAttachmentPredicateName();
 		}
 		return strPred;
@@ -154,7 +154,7 @@ public class DocDefReference extends AbstractDocDefNode {
 		// reference denies the action rather than allowing it.
 		boolean bRes = false;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesVisibilityRestrictions(node);
 		}
 		return bRes;
@@ -164,7 +164,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public boolean satisfiesValueEditabilityRestrictions(IEDNode node) {
 		boolean bRes = false;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesValueEditabilityRestrictions(node);
 		}
 		return bRes;
@@ -174,7 +174,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public boolean satisfiesDeletabilityRestrictions(IEDNode node) {
 		boolean bRes = false;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesDeletabilityRestrictions(node);
 		}
 		return bRes;
@@ -184,7 +184,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public boolean satisfiesCreatabilityRestrictions(IEDPDocument doc, IEDNode parentNode) {
 		boolean bRes = false;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesCreatabilityRestrictions(doc, parentNode);
 		}
 		return bRes;
@@ -194,7 +194,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public boolean satisfiesAttachAttachmentRestrictions(IEDNode node) {
 		boolean bRes = false;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesAttachAttachmentRestrictions(node);
 		}
 		return bRes;
@@ -204,7 +204,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public boolean satisfiesReadExternalAttachmentRestrictions(IEDNode node) {
 		boolean bRes = false;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesReadExternalAttachmentRestrictions(node);
 		}
 		return bRes;
@@ -214,7 +214,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public boolean satisfiesEditExternalAttachmentRestrictions(IEDNode node) {
 		boolean bRes = false;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesEditExternalAttachmentRestrictions(node);
 		}
 		return bRes;
@@ -224,7 +224,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public boolean isUsedInTitle() {
 		boolean bIsUsedInTitle = false;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			bIsUsedInTitle = docDefManager.getDocDef(m_strID).getDocRoot().isUsedInTitle();
 		}
 		return bIsUsedInTitle;
@@ -234,7 +234,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public boolean isUsedInSummary() {
 		boolean bIsUsedInSummary = false;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			bIsUsedInSummary = docDefManager.getDocDef(m_strID).getDocRoot().isUsedInSummary();
 		}
 		return bIsUsedInSummary;
@@ -245,7 +245,7 @@ public class DocDefReference extends AbstractDocDefNode {
 		// Falls back to an empty string, not null, when no manager is reachable.
 		String strDefaultValue = "";
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			strDefaultValue = docDefManager.getDocDef(m_strID).getDocRoot().getDefaultValue();
 		}
 		return strDefaultValue;
@@ -273,7 +273,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public AbstractDataType getDataType() {
 		AbstractDataType dataType = null;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			dataType = docDefManager.getDocDef(m_strID).getDocRoot().getDataType();
 		}
 		return dataType;
@@ -283,7 +283,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public String getLocalName() {
 		String strLocalName = "";
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			strLocalName = docDefManager.getDocDef(m_strID).getDocRoot().getLocalName();
 		}
 		return strLocalName;
@@ -293,7 +293,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public String getNamespacePrefix() {
 		String strNamespacePrefix = null;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			strNamespacePrefix = docDefManager.getDocDef(m_strID).getDocRoot().getNamespacePrefix();
 		}
 		return strNamespacePrefix;
@@ -304,7 +304,7 @@ public class DocDefReference extends AbstractDocDefNode {
 	public boolean isAutonumbered() {
 		boolean bIsAutonumbered = false;
 		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null) {
+		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
 			bIsAutonumbered = docDefManager.getDocDef(m_strID).getDocRoot().isAutonumbered();
 		}
 		return bIsAutonumbered;
