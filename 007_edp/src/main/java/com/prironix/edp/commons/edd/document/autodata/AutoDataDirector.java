@@ -43,14 +43,14 @@ public class AutoDataDirector implements IAutoDataRequestHandler {
     }
 
     /**
-     * Each returned entry is created under the source node and, when the source node has a parent,
-     * once more under that parent. An empty list creates nothing.
+     * Each returned entry is created under the source node and, when the source node has a parent
+     * and is not repeatable, once more under that parent. An empty list creates nothing.
      */
     private void createNewAutoDataNodes(List<SimpleXMLNode> newAutoDataNodes) {
 	for (int i = 0; i < newAutoDataNodes.size(); i++) {
 	    createSubtree(newAutoDataNodes.get(i), m_SourceNode);
 	}
-	if (m_SourceNode.getParent() == null) {
+	if (m_SourceNode.getParent() == null || m_SourceNode.getDefinition().getMax() != 1) {
 	    return;
 	}
 	for (int i = 0; i < newAutoDataNodes.size(); i++) {
