@@ -14,6 +14,7 @@ import com.prironix.edp.commons.edd.definition.predicates.MatchContentPredicate;
 import com.prironix.edp.commons.edd.definition.predicates.PredicateContext;
 import com.prironix.edp.commons.edd.document.model.AbstractEDPDocument;
 import com.prironix.edp.commons.edd.document.model.DocumentOrigin;
+import com.prironix.edp.commons.edd.document.model.IEDNode;
 import com.prironix.edp.commons.edd.readandwrite.EDDXmlReader;
 import com.prironix.edp.commons.edd.readandwrite.EDDXmlWriter;
 import com.prironix.edp.commons.edd.readandwrite.EDPDocumentReader;
@@ -100,6 +101,15 @@ public class EddDocumentTest {
 		assertEquals("Hello", reread.getRoot().evaluatePath("title", false).iterator().next().getValue());
 		assertEquals(2, reread.getRoot().evaluatePath("note", false).size());
 		assertEquals("de", reread.getRoot().evaluatePath("lang", false).iterator().next().getValue());
+	}
+
+	@Test(timeout = 10000)
+	public void deletedNodeHasNoPathInTheDocument() throws Exception {
+		final AbstractEDPDocument doc = new EDPDocumentReader(readEdd(EDD.getBytes(StandardCharsets.UTF_8)))
+				.readEDPDocFile(new ByteArrayInputStream(DOC.getBytes(StandardCharsets.UTF_8)), DocumentOrigin.doDatabase);
+		final IEDNode note = doc.getRoot().evaluatePath("note", false).iterator().next();
+		note.internalDelete();
+		assertTrue(note.getRepeateableElementAwareAbsolutePath().isEmpty());
 	}
 
 	@Test

@@ -427,6 +427,10 @@ public abstract class AbstractDocNode implements IEDNode {
 					i++;
 				}
 			}
+			if(currentNode != parent) {
+				// the node is no longer among its parent's children, so the path ends here
+				break;
+			}
 		}	
 		Collections.reverse(nodeList);
 		return nodeList;
@@ -1485,7 +1489,7 @@ public abstract class AbstractDocNode implements IEDNode {
 		String strFN = getValue();
 		URL url = this.getAttachment();
 		if (url != null) {
-			String strFileName = url.getFile();
+			String strFileName = new File(url.getPath()).getName();
 			int iBeginIndex = strFileName.lastIndexOf('.');
 			if (iBeginIndex >= 0) {
 				strFN += strFileName.substring(iBeginIndex);
