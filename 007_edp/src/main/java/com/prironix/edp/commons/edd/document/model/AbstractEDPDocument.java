@@ -1617,6 +1617,9 @@ public abstract class AbstractEDPDocument implements IEDPDocument {
 
         if (strPath.startsWith("/")) {
             String strWorkingPath = strPath.replaceFirst("/", "");
+            if (strWorkingPath.indexOf("/") < 0) {
+                return new LinkedHashSet<>();
+            }
             String strRequestedRootName = strWorkingPath.substring(0, strWorkingPath.indexOf("/"));
             if (getRoot().getQName().equals(strRequestedRootName)) {
                 return getRoot().evaluatePath(strWorkingPath.substring(strWorkingPath.indexOf("/") + 1), bOnlyFirstNode);
