@@ -123,7 +123,7 @@ public class ElementNode extends AbstractDocNode
 
     // Keeps the first 999 characters and appends the 5-character marker, so a 1500-character value
     // comes back as 1004 characters.
-    if ( strValue.length() > 1000 )
+    if ( strValue != null && strValue.length() > 1000 )
     {
       // truncate overly long values, so that nothing longer than about 1000 chars gets returned here
       strValue = strValue.substring( 0, 999 );
