@@ -46,7 +46,7 @@ public interface IEDDNode
           "\\xF8-\\u036F" + //$NON-NLS-1$
           "\\u0370-\\u037D" + //$NON-NLS-1$
           "\\u037F-\\u1FFF" + //$NON-NLS-1$
-          "\\u20DC" + //$NON-NLS-1$
+          "\\u200C" + //$NON-NLS-1$
           "\\u200D" + //$NON-NLS-1$
           "\\u203F\\u2040" + //$NON-NLS-1$
           "\\u2070-\\u218F" + //$NON-NLS-1$
