@@ -5,6 +5,7 @@ import com.prironix.edp.commons.edd.common.IEDPService;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Metadata for one media attachment. The service is held only weakly. If it has been collected or
@@ -110,9 +111,10 @@ public class MediaAttribMeta implements Cloneable
 		String strTime = "";
 		Date now = new Date();
 		// Builds a new formatter on each call because SimpleDateFormat is not thread-safe. It
-		// formats in the JVM default time zone to the second, and the Z is appended as literal
+		// formats in UTC to the second, and the Z is appended as literal
 		// text.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		strTime = sdf.format(now) + "Z";
 		return strTime;
 	}
