@@ -30,9 +30,11 @@ public class GenericDraftParser extends DefaultHandler2 {
 
 		final SAXParserFactory XMLParserFactory = SAXParserFactory.newInstance();
 		XMLParserFactory.setNamespaceAware(true);
-		XMLParserFactory.setValidating(true);
+		XMLParserFactory.setValidating(false);
 		// Externe Entitäten nicht auflösen
 		XMLParserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		XMLParserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		XMLParserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 
 		SAXParser draftParser = null;
 
