@@ -175,6 +175,8 @@ public class EDDXmlReader extends DefaultHandler2
     {
       DictionaryTerm term = new DictionaryTerm();
       m_curTerm =term;
+      // The term text starts here, so whitespace read before this start tag is dropped.
+      m_sbChars = new StringBuilder();
       // Every attribute except usage becomes part of the term's identity. The usage attribute only
       // chooses which text field the content fills.
       for (int i = 0; i < attributes.getLength(); i++)
