@@ -126,10 +126,11 @@ public class EDDXmlWriter {
       // Each call creates a new transformer factory and transformer. The XSL is loaded as a
       // resource relative to this class, so it must be packaged at XSL_PATH. The caller's output
       // stream is written to but not closed here.
-      try (InputStream byteArrayInStream = new ByteArrayInputStream(byteArrayOutStream.toByteArray()) ) {
+      try (InputStream byteArrayInStream = new ByteArrayInputStream(byteArrayOutStream.toByteArray());
+            InputStream xslInStream = OSGIResourceLoader.getResourceAsStream(XSL_PATH, EDDXmlWriter.this.getClass())) {
          final TransformerFactory transformerFactory = TransformerFactory.newInstance();
          final Transformer transformer = transformerFactory
-               .newTransformer(new StreamSource(OSGIResourceLoader.getResourceAsStream(XSL_PATH, EDDXmlWriter.this.getClass())));
+               .newTransformer(new StreamSource(xslInStream));
          transformer.transform(new StreamSource(byteArrayInStream), new StreamResult(outStream));
       }
    }
