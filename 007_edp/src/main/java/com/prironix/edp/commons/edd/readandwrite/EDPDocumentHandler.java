@@ -139,6 +139,7 @@ public abstract class EDPDocumentHandler extends DefaultHandler2 implements IDoc
         // this handler.
         this.m_strLockOwner = null;
         this.m_strClientID = null;
+        this.m_iLevel = 0;
         // The manager comes from the model, so namespaces and definitions added while parsing go
         // into the shared model.
         this.m_DocDefManager = this.m_EDD.getDocDefManager();
@@ -420,7 +421,7 @@ public abstract class EDPDocumentHandler extends DefaultHandler2 implements IDoc
             if (strNamespacePrefix != null) {
                 // Elements in the "edpm" prefix are collected into a metadata tree rather than the
                 // document; a nested one is added as a child of the currently open one.
-                if (strNamespacePrefix.equals("edpm") || this.isMediaAttrib(strNamespacePrefix, localName)) {
+                if (strNamespacePrefix.equals("edpm") || this.isMediaAttrib(namespaceURI, localName)) {
                     // Spezialelement mit Exif/IPTC-Informationen
                     // wird erzeugt und gefuellt
                     if (this.m_MetaTreeElements.size() > 0) {
