@@ -131,6 +131,7 @@ public class EDPDocumentWriter
                IOException
     {
         XMLStreamWriter streamWriter = null;
+        boolean bCompleted = false;
         try
         {
             // This encoding must match the one declared in writeStartDocument, or the XML
@@ -168,16 +169,40 @@ public class EDPDocumentWriter
             streamWriter.writeEndElement();
 
             streamWriter.writeEndDocument();
+            bCompleted = true;
         }
         finally
         {
-            // StAX does not close the underlying stream when the writer is closed, so out is
-            // closed separately afterwards.
+            close(streamWriter, out, bCompleted);
+        }
+    }
+
+    /**
+     * StAX does not close the underlying stream when the writer is closed, so out is closed
+     * separately afterwards, also when closing the writer fails. That failure is thrown only for a
+     * completely written document, so it does not mask the error that ended the writing.
+     */
+    private static void close(XMLStreamWriter streamWriter, OutputStream out, boolean bCompleted)
+        throws XMLStreamException,
+               IOException
+    {
+        try
+        {
             if (streamWriter != null)
             {
                 streamWriter.flush();
                 streamWriter.close();
             }
+        }
+        catch (XMLStreamException e)
+        {
+            if (bCompleted)
+            {
+                throw e;
+            }
+        }
+        finally
+        {
             out.close();
         }
     }
@@ -195,6 +220,7 @@ public class EDPDocumentWriter
                IOException
     {
         XMLStreamWriter streamWriter = null;
+        boolean bCompleted = false;
         try
         {
             streamWriter = XMLUtil.getXMLStreamWriter(out, "windows-1252");
@@ -263,15 +289,11 @@ public class EDPDocumentWriter
             streamWriter.writeEndElement();
 
             streamWriter.writeEndDocument();
+            bCompleted = true;
         }
         finally
         {
-            if (streamWriter != null)
-            {
-                streamWriter.flush();
-                streamWriter.close();
-            }
-            out.close();
+            close(streamWriter, out, bCompleted);
         }
     }
 
@@ -370,14 +392,17 @@ public class EDPDocumentWriter
         String strPrefix, strURI;
 
         strPrefix = node.getNamespacePrefix();
-        // Prefixed attributes receive either the display value or the plain value. Unprefixed
-        // attributes choose the display value first, then the print value, then the plain value.
+        // Attributes choose the display value first, then the print value, then the plain value.
         if (strPrefix != null)
         {
             strURI = this.m_DocDefManager.getNamespaceURI(strPrefix);
             if (bWriteDisplayValue)
             {
                 streamWriter.writeAttribute(strPrefix, strURI, node.getLocalName(), node.getDisplayValue());
+            }
+            else if (bWritePrintValue)
+            {
+                streamWriter.writeAttribute(strPrefix, strURI, node.getLocalName(), node.getPrintValue());
             }
             else
             {
@@ -492,10 +517,14 @@ public class EDPDocumentWriter
                 this.writeChildren(streamWriter, node, nodeFilter, bWriteDisplayValue, bWritePrintValue);
             }
 
-            // In this branch the text is either the display value or the plain value.
+            // In this branch the text is the display value, the print value or the plain value.
             if (bWriteDisplayValue)
             {
                 streamWriter.writeCharacters(node.getDisplayValue());
+            }
+            else if (bWritePrintValue)
+            {
+                streamWriter.writeCharacters(node.getPrintValue());
             }
             else
             {
