@@ -14,6 +14,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.xml.xpath.XPathExpressionException;
@@ -234,7 +235,7 @@ public class EJEIndexConfig {
 		// The first match in group order wins when several groups share a prefix and an index
 		// name.
 		for (IndexGroup curIdxGroup : m_indexGroups) {
-			if (curIdxGroup.getChapterPrefix().equals(strIndexChapterPrefix)) {
+			if (Objects.equals(curIdxGroup.getChapterPrefix(), strIndexChapterPrefix)) {
 				for(Index curIdx : curIdxGroup.getIndizes()) {
 					if (curIdx.getName().equals(strIndexChapterName)) {
 						return curIdx;
@@ -499,7 +500,7 @@ public class EJEIndexConfig {
 				// left out.
 				if (esIndexingValues.contains(curIndex.getIndexingDb())) {
 					// this index should be indexed for elastic search
-					String strQIndexName = strChapertPrefix + curIndex.getName();
+					String strQIndexName = getFullChapterName(strChapertPrefix, curIndex.getName());
 					uniqueIndezes.put(strQIndexName, curIndex);
 				}
 			}
