@@ -531,6 +531,7 @@ public class EJEIndexConfigHandler extends DefaultHandler2 {
         chapterClass = ChapterClass.deserialize(strChapterClass);
       } catch (IllegalArgumentException e) {
         LOGGER.info("IGNORING INDEX" + strName + ": ChapterClass " + strChapterClass + " is unknown."); //$NON-NLS-1$ //$NON-NLS-2$
+        return;
       }
     }
     m_curIndex = new Index(strName, chapterClass);
@@ -1259,7 +1260,11 @@ public class EJEIndexConfigHandler extends DefaultHandler2 {
     } else if (qName.equals(TAG_NORMALIZERCMD_ARG_GROUP)) {
       endNormalizerCommandArgGroup();
     } else if (qName.equals(TAG_NORMALIZERCMD_PAD) && (m_curNormalizer != null)) {
-      endNormalizerCommandPad();
+      try {
+        endNormalizerCommandPad();
+      } catch (PatternSyntaxException e) {
+        LOGGER.error("IGNORING pad: " + e.getMessage()); //$NON-NLS-1$
+      }
     } else if (qName.equals(TAG_INDEX) && (m_curIndex != null)) {
       endIndex();
       m_curIndex = null;
