@@ -215,7 +215,9 @@ public class ComputedColumn implements Cloneable{
 		// so the clone uses their defaults.
 		ComputedColumn clone = new ComputedColumn(m_strName);
 
-		clone.setIndexGroupsNames(m_strIndexGroups);
+		if(m_strIndexGroups != null) {
+			clone.setIndexGroupsNames(m_strIndexGroups);
+		}
 		clone.setDatatype(m_datatype);
 		clone.setIndexDirection(m_indexDirection);
 
