@@ -73,7 +73,7 @@ public class PadCommand implements INormalizerCommand {
 				// $0 stands for the whole match; a number above the group count, e.g. $4 with
 				// three groups, is copied literally.
 				if (iReplacementPos <= iMatchGroupCount) {
-					String strValuePart = matcher.group(iReplacementPos);
+					String strValuePart = matcher.group(iReplacementPos) != null ? matcher.group(iReplacementPos) : "";
 					PadGroup group = m_Groups.get(iReplacementPos);
 					if (group == null) {
 						sbNormalizeValue.append(strValuePart);
