@@ -268,7 +268,7 @@ public class OAIConfigHandler extends DefaultHandler2
     }
     catch (XPathExpressionException e)
     {
-      throw new SAXException("XPATH compile error in repository '" + m_curRepository.getName() + "' and doctype '" + m_strCurStateExtractorDocType + "'.", e);
+      throw new SAXException("XPATH compile error in repository '" + m_curRepository.getName() + "' and doctype '" + (m_strCurSetInclusionDocType != null ? m_strCurSetInclusionDocType : m_strCurStateExtractorDocType) + "'.", e);
     }
   }
 }
