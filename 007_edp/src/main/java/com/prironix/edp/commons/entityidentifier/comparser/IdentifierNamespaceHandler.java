@@ -222,8 +222,10 @@ public class IdentifierNamespaceHandler extends DefaultHandler2 {
     }
 
     protected void handleStartNamespaceTermsElement( String strLang ) {
-	// Each Terms element starts a new Dictionary, which replaces any earlier one.
-	m_CurTerms = new Dictionary();
+	// The first Terms element starts a new Dictionary; later ones add their language to it.
+	if( m_CurTerms == null ) {
+	    m_CurTerms = new Dictionary();
+	}
 	m_strCurLang = strLang;
     }
 
@@ -267,6 +269,7 @@ public class IdentifierNamespaceHandler extends DefaultHandler2 {
 	m_bNamespace           = false;
 	m_strCurPrefix         = null;
 	m_strCurURI            = null;
+	m_CurTerms             = null;
 	m_CurMode                               = null;
 	m_strCurLocalIDToEntityIDExtraction     = null;
 	m_strCurLocalIDToEntityIDComposition    = null;
