@@ -401,7 +401,7 @@ public class IdentifierNamespacesHandler extends DefaultHandler2 {
 		// maximum
 		long lMaxNumber = m_lngCurMaxNumber == null ? Long.MAX_VALUE : m_lngCurMaxNumber;
 		// minimum negative
-		if (lMinNumber < 0)
+		if (lMinNumber < 0) {
 			// maximum valid ?
 			if (lMaxNumber >= 0) {
 				// reset minimum due to negative value
@@ -409,6 +409,7 @@ public class IdentifierNamespacesHandler extends DefaultHandler2 {
 				// apply maximum
 				namespaceInfo.setMaximalNumber(lMaxNumber);
 			}
+		}
 		// minimum not negative
 		else if (lMaxNumber >= 0)
 			// minimum within range ?
