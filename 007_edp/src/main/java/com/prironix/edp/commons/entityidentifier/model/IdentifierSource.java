@@ -514,7 +514,7 @@ public class IdentifierSource implements Comparable<IdentifierSource>
 	{
 		// Lower-casing lets names that differ only in case hash alike, matching the
 		// equalsIgnoreCase test in equals.
-		return this.m_strName.toLowerCase ().hashCode ();
+		return this.m_strName.toLowerCase ( Locale.ROOT ).hashCode ();
 	}
 
 	@Override
