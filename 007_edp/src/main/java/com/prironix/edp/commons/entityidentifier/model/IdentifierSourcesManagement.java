@@ -55,7 +55,7 @@ public class IdentifierSourcesManagement
 	
 	private static ITrustManagerProvider s_TrustManagerProvider = null;
 	
-	private LinkedHashMap<String,IdentifierSource> m_SourcesCache = null;
+	private volatile LinkedHashMap<String,IdentifierSource> m_SourcesCache = null;
 	// ---------------------------------------------------------------- constructors
 	private IdentifierSourcesManagement()
 	{
@@ -134,14 +134,22 @@ public class IdentifierSourcesManagement
 	)
 	throws RequestException
 	{
+		doSaveSourceRequest(sessionInfo, source, strOldSourceName, modifiedNamespaceInfos);
 		//in case of name modification, existing old entry has to be removed
 		if (!source.getName().equals(strOldSourceName))
 		{
 			// Removes the old name so a renamed source does not stay in the cache under both
 			// names.
-			getSourcesCache(sessionInfo).remove(strOldSourceName);
+			synchronized(LAYZ_INIT_MUTEX)
+			{
+				LinkedHashMap<String,IdentifierSource> updatedCache = new LinkedHashMap<String,IdentifierSource>(getSourcesCache(sessionInfo));
+				updatedCache.remove(strOldSourceName);
+				if (m_SourcesCache != null)
+				{
+					m_SourcesCache = updatedCache;
+				}
+			}
 		}
-		doSaveSourceRequest(sessionInfo, source, strOldSourceName, modifiedNamespaceInfos);
 
 		// The cache is reset only after the request succeeds; a failing request throws before
 		// this, leaving the cache as it is.
@@ -206,7 +214,15 @@ public class IdentifierSourcesManagement
 			
 			if (bUpdateCache)
 			{
-				getSourcesCache(sessionInfo).put(source.getName(), source);
+				synchronized(LAYZ_INIT_MUTEX)
+				{
+					LinkedHashMap<String,IdentifierSource> updatedCache = new LinkedHashMap<String,IdentifierSource>(getSourcesCache(sessionInfo));
+					updatedCache.put(source.getName(), source);
+					if (m_SourcesCache != null)
+					{
+						m_SourcesCache = updatedCache;
+					}
+				}
 			}
 		}
 	}
@@ -671,6 +687,7 @@ public class IdentifierSourcesManagement
 		catch (Exception e) 
 		{
 			LOGGER.error("Failed to request systems", e);
+			return;
 		}
 		for (IdentifierSource source : request.getSources())
 		{
@@ -715,6 +732,11 @@ public class IdentifierSourcesManagement
 				{
 					initSources(sessionInfo);
 					sourceCache = m_SourcesCache;
+					if (sourceCache == null)
+					{
+						// Loading failed; an empty map is returned and the next call loads again.
+						sourceCache = new LinkedHashMap<String,IdentifierSource>();
+					}
 				}
 			}
 		}
