@@ -100,14 +100,15 @@ public class BulkOperationExecutorparamsFactory {
 		Map<String, byte[]> files = new HashMap<>();
 		ZipEntry zipEntry = in.getNextEntry();
 		int len;
+		byte[] buffer = new byte[BUFFER.length];
 		String strFilename;
 		while (zipEntry != null) {
 			strFilename = zipEntry.getName();
 			try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
 				// ZipInputStream.read returns -1 at the end of the current entry, which ends the
 				// copy.
-				while ((len = in.read(BUFFER)) > 0) {
-					baos.write(BUFFER, 0, len);
+				while ((len = in.read(buffer)) > 0) {
+					baos.write(buffer, 0, len);
 				}
 				baos.flush();
 				files.put(strFilename, baos.toByteArray());
