@@ -41,9 +41,8 @@ public class DocumentTestContainer implements IDocumentTest {
 
   @Override
   public String validate() {
-    // The no-argument constructor leaves the description null, so setDescription must be called
-    // before validate.
-    if (m_strDescription.isEmpty()) {
+    // The no-argument constructor leaves the description null, which counts as missing.
+    if (m_strDescription == null || m_strDescription.isEmpty()) {
       return "Es muss eine Beschreibung angegeben sein";
     } else {
       return "valid";
