@@ -117,6 +117,7 @@ public class RegexDocumentTest implements IDocumentTest {
       }
     } catch (Exception e) {
       // A failing read or search counts as a failed test
+      LOGGER.error("Document test '" + getDescription() + "' could not be run", e);
     } finally {
       // Restore the dictionary that was active before the test
       if (m_testType == RegExDocumentTestType.ELEMENT_DESCRIPTION || m_testType == RegExDocumentTestType.ELEMENT_DENOTATION) {
