@@ -24,7 +24,7 @@ import net.sf.saxon.om.NodeName;
 import net.sf.saxon.s9api.XdmNode;
 import net.sf.saxon.str.StringView;
 import net.sf.saxon.tree.linked.ElementImpl;
-import net.sf.saxon.type.BuiltInAtomicType;
+import net.sf.saxon.type.Untyped;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -149,7 +149,7 @@ public class AddOperation extends AbstractOperation {
 	
 	        ele.replaceStringValue(StringView.of(strValue));
 	
-	        ele.setTypeAnnotation(BuiltInAtomicType.UNTYPED_ATOMIC);
+	        ele.setTypeAnnotation(Untyped.getInstance());
 	
 	        // The element is appended after the existing children (atStart false) and inherits the
 	        // parent's namespaces.
