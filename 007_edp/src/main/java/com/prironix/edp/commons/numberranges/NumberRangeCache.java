@@ -69,6 +69,9 @@ public class NumberRangeCache implements INumberRangeCache {
                 numberRanges = m_cachedNumberRanges;
                 if (numberRanges == null) {
                     numberRanges = loadNumberRanges();
+                    if (numberRanges == null) {
+                        return new ConcurrentHashMap<>();
+                    }
                     m_cachedNumberRanges = numberRanges;
                     m_lastNRUpdateTime = System.currentTimeMillis();
                 }
@@ -112,7 +115,7 @@ public class NumberRangeCache implements INumberRangeCache {
     /**
      * Get number range definitions via the accessor
      * 
-     * @return Map of number range keys with number range set objects
+     * @return Map of number range keys with number range set objects, or null if the accessor fails
      */
     private ConcurrentHashMap<String, Set<INumberRange>> loadNumberRanges() {
         // Ranges sharing a key go into one HashSet, so ranges that are equal by equals() collapse
@@ -131,6 +134,7 @@ public class NumberRangeCache implements INumberRangeCache {
         }
         catch (Exception e) {
             LOGGER.error("Error accessing number ranges", e);
+            return null;
         }
         return new ConcurrentHashMap<>(numberrangesByKey);
     }
