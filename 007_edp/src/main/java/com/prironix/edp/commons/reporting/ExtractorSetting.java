@@ -23,7 +23,7 @@ public class ExtractorSetting implements IExtractorSetting
 	private byte[]    m_transformation;
 
 	/**
-	 * Compiled on the first request, then returned as is on later calls.
+	 * Compiled on the first request after the transformation is set, then returned as is on later calls.
 	 */
 	private Templates m_compiledTransformation;
 	/**
@@ -78,6 +78,7 @@ public class ExtractorSetting implements IExtractorSetting
     public void setTransformation(final byte[] transformation)
     {
         m_transformation = transformation;
+        m_compiledTransformation = null;
     }
 
     @Override
