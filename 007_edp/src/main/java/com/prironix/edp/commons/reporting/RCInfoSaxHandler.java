@@ -57,6 +57,7 @@ public class RCInfoSaxHandler extends DefaultHandler implements IRCComParser
 	@Override
 	public void startElement(final String uri, final String localName, final String qName, final Attributes attributes) throws SAXException
 	{
+		m_strContent = "";
 		switch (qName)
 		{
 			case "ReportConfiguration":
@@ -78,7 +79,7 @@ public class RCInfoSaxHandler extends DefaultHandler implements IRCComParser
 			case "Terms" :
 				// Only a report-level Terms element creates the dictionary. Nested Terms still set
 				// the language, but their Term entries are skipped when they end.
-				if (m_bIsRC)
+				if (m_bIsRC && (m_rcDict == null))
 				{
 					m_rcDict = new Dictionary();
 				}
@@ -93,6 +94,7 @@ public class RCInfoSaxHandler extends DefaultHandler implements IRCComParser
 	@Override
 	public void endElement(final String uri, final String localName, final String qName) throws SAXException
 	{
+		m_strContent = m_strContent.trim();
 		switch (qName)
 		{
 			case "ReportConfiguration":
@@ -143,8 +145,8 @@ public class RCInfoSaxHandler extends DefaultHandler implements IRCComParser
 	@Override
 	public void characters(final char[] ch, final int start, final int length) throws SAXException
 	{
-		// Holds the trimmed text of the latest character run. End handlers read it, so stored
+		// Collects the text of the current element. End handlers trim it, so stored
 		// values have no surrounding whitespace.
-		m_strContent = String.copyValueOf(ch, start, length).trim();
+		m_strContent = m_strContent + String.copyValueOf(ch, start, length);
 	}
 }
