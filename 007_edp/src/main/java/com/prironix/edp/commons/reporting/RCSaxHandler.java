@@ -108,9 +108,9 @@ public class RCSaxHandler extends DefaultHandler implements IRCComParser {
 
   // Needed for describing Report Configuration.
   public String getRCDescription() {
-    // m_rcDict stays null until a Terms element is seen, so this lookup needs at least one Terms
-    // block in the parsed XML.
-    return this.getRCDictionary().getTerm(java.util.Locale.getDefault().getLanguage(), "info");
+    // m_rcDict stays null until a Terms element is seen, so without a Terms block in the parsed
+    // XML this returns null.
+    return m_rcDict == null ? null : this.getRCDictionary().getTerm(java.util.Locale.getDefault().getLanguage(), "info");
   }
 
   public String getRCPostProcessor() {
@@ -160,7 +160,7 @@ public class RCSaxHandler extends DefaultHandler implements IRCComParser {
   }
 
   public String getRCTitle() {
-    return this.getRCDictionary().getTerm(java.util.Locale.getDefault().getLanguage(), "title");
+    return m_rcDict == null ? null : this.getRCDictionary().getTerm(java.util.Locale.getDefault().getLanguage(), "title");
   }
 
   public Dictionary getRCDictionary() {
