@@ -147,17 +147,19 @@ public class ReportConfigurationManager implements
 
 			String strResponse = "";
 			
+			File rcZip = null;
 			try {
-				File rcZip = File.createTempFile(
+				rcZip = File.createTempFile(
 						"RCIn", ".zip");
-				FileOutputStream fos = new FileOutputStream(
-						rcZip);
+				try (FileOutputStream fos = new FileOutputStream(
+						rcZip)) {
 				
 				// A new composer replaces the field on every save. exportReportConfiguration uses
 				// whichever instance is current.
 				m_rcComposer = new ReportConfigurationComposerImpl();
 				
 				m_rcComposer.composeRC(reportConfiguration, fos);
+				}
 				// getPackage returns null when composing the XML descriptor fails. In that case no
 				// request is sent and the method returns without an exception.
 				Package packageRC = getPackage(reportConfiguration);
@@ -195,6 +197,10 @@ public class ReportConfigurationManager implements
 			} catch (IOException e) {
 				LOGGER.error("Could not create ReportConfiguration - Package " + reportConfiguration.getNameID(), e);
 				throw e;
+			} finally {
+				if (rcZip != null) {
+					rcZip.delete();
+				}
 			}
 	}
 
@@ -492,8 +498,12 @@ public class ReportConfigurationManager implements
 
 		// The archive is rebuilt from the server copy. Only the name ID of reportConfigInfo is
 		// used.
+		IReportConfiguration rc = getReportConfiguration(reportConfigInfo.getNameID(), sessionInfo);
+		if (rc == null) {
+			throw new IOException("Could not get ReportConfiguration - Package " + reportConfigInfo.getNameID());
+		}
 		m_rcComposer.composeRC(
-				getReportConfiguration(reportConfigInfo.getNameID(), sessionInfo),
+				rc,
 				outputStream);
 	}
 
