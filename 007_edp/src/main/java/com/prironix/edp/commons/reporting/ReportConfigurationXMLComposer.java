@@ -65,6 +65,8 @@ public class ReportConfigurationXMLComposer {
 			// still open.
 			streamWriter.writeEndElement();
 			streamWriter.writeEndDocument();
+			streamWriter.flush();
+			streamWriter.close();
 		} catch (final XMLStreamException e) {
 			System.err.println(e.getMessage());
 		}
@@ -214,6 +216,9 @@ public class ReportConfigurationXMLComposer {
 	}
 
 	private void writeTitelAuthorSubject(final IReportConfiguration rc, final XMLStreamWriter streamWriter) throws XMLStreamException {
+		if (rc.getReportMetaData() == null) {
+			return;
+		}
 		streamWriter.writeStartElement("Title"); //$NON-NLS-1$
 		streamWriter.writeCharacters(rc.getReportMetaData().getTitle());
 		streamWriter.writeEndElement();
