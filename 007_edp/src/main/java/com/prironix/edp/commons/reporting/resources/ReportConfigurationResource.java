@@ -40,10 +40,10 @@ public class ReportConfigurationResource {
   @Override
   public boolean equals(Object objOther) {
     boolean bEquals;
-    // Equality compares name hashes only; removeChild relies on this and removes the first child
+    // Equality compares names only; removeChild relies on this and removes the first child
     // that matches.
     if (objOther instanceof ReportConfigurationResource) {
-      bEquals = (hashCode() == objOther.hashCode());
+      bEquals = m_strName.equals(((ReportConfigurationResource) objOther).m_strName);
     } else {
       bEquals = false;
     }
