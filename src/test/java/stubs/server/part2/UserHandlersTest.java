@@ -83,6 +83,19 @@ public class UserHandlersTest extends AbstractStubServerTest
 		assertTrue(subject.isMayRead() && !subject.isMayWrite() && subject.isMayModify() && !subject.isMayDelete());
 	}
 
+	@Test
+	public void filteredGroupPrivilegesAreReadPageByPage() throws Exception
+	{
+		final StringBuilder privileges = new StringBuilder("system.um.group.admin");
+		for (int i = 10; i < 70; i++)
+			privileges.append(",app.p").append(i).append(",docs.p").append(i);
+		m_Server.getUsers().getProperties().setProperty("group.editors.privileges", privileges.toString());
+		final Group editors = new Group("editors", login());
+		assertEquals(60, editors.getNumPrivileges(false, "docs."));
+		// the second page of 50 is fetched with the filter as well
+		assertEquals("docs.p65", editors.getRelatedPrivilege(55).getKey());
+	}
+
 	private DynamicHostSessionInfo loginAs(final String p_strUser, final String p_strPassword)
 	{
 		final DynamicHostSessionInfo session = new DynamicHostSessionInfo(m_Server.getBaseURL(), null);

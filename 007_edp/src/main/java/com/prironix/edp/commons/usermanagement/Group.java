@@ -34,6 +34,7 @@ public class Group {
 	 */
 	private int m_iNumRelatedPrivileges;
 	private final HashMap<Integer, Privilege> m_RelatedPrivilegeCache;
+	private String m_strRelatedPrivilegeFilter;
 	
 	private int m_iNumUnrelatedPrivileges;
 	private final HashMap<Integer, Privilege> m_UnrelatedPrivilegeCache;
@@ -231,6 +232,7 @@ public class Group {
 		
 		if (!bIsUnrelated) {
 			this.resetRelatedPrivilegeCache();
+			this.m_strRelatedPrivilegeFilter = strFilter;
 			this.requestRelatedPrivilege(0, strFilter);
 			iNumPrivileges = this.m_iNumRelatedPrivileges;
 		}
@@ -251,10 +253,10 @@ public class Group {
 	 * is found. Otherwise null is returned. 
 	 */
 	public Privilege getRelatedPrivilege(int iIndex) { 
-	    // A cache miss fetches its page with no filter.
+	    // A cache miss fetches its page with the filter of the last related count.
 	    Privilege privilege = this.m_RelatedPrivilegeCache.get(Integer.valueOf(iIndex));
 	    if (privilege == null) {
-	    	privilege = this.requestRelatedPrivilege(iIndex);
+	    	privilege = this.requestRelatedPrivilege(iIndex, this.m_strRelatedPrivilegeFilter);
 	    }
 	    return privilege;
 	}
@@ -371,11 +373,6 @@ public class Group {
 	}
 	
 
-	private Privilege requestRelatedPrivilege(int iIndex) {
-		return this.requestRelatedPrivilege(iIndex, null);
-	}
-	
-	
 	/**
 	 * Fetches the page containing iIndex. For iIndex 130, page 3 is fetched and cached at 100 to
 	 * 149. On any request info entry the count becomes 0 and the cache is kept.
