@@ -51,6 +51,7 @@ public class QueryListHandler extends DefaultHandler2 implements IQueryListComPa
 		m_strQueryDefinition = null;
 		m_strName = null;
 		m_lastUsed = null;
+		m_intTotalHits = null;
 	}
 	
 	@Override
