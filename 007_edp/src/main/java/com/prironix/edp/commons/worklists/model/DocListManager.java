@@ -66,7 +66,7 @@ public final class DocListManager
 	private static volatile DocListManager s_Instance 	= null;
 	private DocListManager()
 	{
-		m_CachedLists = new HashMap<>();
+		m_CachedLists = Collections.synchronizedMap(new HashMap<>());
 		m_Listeners = new ArrayList<>();
 		// One thread runs the delayed notifications from handleDocumentChangedOnServer, so those
 		// notifications run in the order they were scheduled.
