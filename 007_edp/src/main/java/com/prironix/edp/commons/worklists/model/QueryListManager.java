@@ -49,7 +49,7 @@ public final class QueryListManager {
 	}
 
 	private QueryListManager() {
-		m_cachedLists = new HashMap<QueryListKey, IQueryList>();
+		m_cachedLists = Collections.synchronizedMap(new HashMap<QueryListKey, IQueryList>());
 		m_queryListChangeListener = new ArrayList<IQueryListChangeListener>();
 	}
 
