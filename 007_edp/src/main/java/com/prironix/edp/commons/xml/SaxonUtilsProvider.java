@@ -67,8 +67,9 @@ public class SaxonUtilsProvider {
             // aquire lock for instance init
             synchronized (SaxonUtilsProvider.LOCK) {
                 if (s_Utils == null) {
+                    final SaxonUtilsImpl xUtils;
                     try {
-                        s_Utils = new SaxonUtilsImpl();
+                        xUtils = new SaxonUtilsImpl();
                     } catch (final Throwable t) {
                         SaxonUtilsProvider.LOGGER.error(
                                 "Unable to init saxon utils", t);
@@ -76,12 +77,13 @@ public class SaxonUtilsProvider {
                         // the next call tries again.
                         throw new RuntimeException("Unable to init saxon utils", t);
                     }
-                    // s_Utils is assigned first, so the nested getUtils call inside
-                    // registerSaxonExtension returns it instead of recursing.
-                    registerSaxonExtension(new DFLFormatExtension());
-                    registerSaxonExtension(new DFLAddMacroExtension());
-                    registerSaxonExtension(new DFLInitMacrosExtension());
-                    registerSaxonExtension(new ComputeHashExtension());
+                    // The extensions are registered on the local instance before it is assigned
+                    // to s_Utils, so other threads only ever see the fully set up instance.
+                    xUtils.registerSaxonExtension(new DFLFormatExtension());
+                    xUtils.registerSaxonExtension(new DFLAddMacroExtension());
+                    xUtils.registerSaxonExtension(new DFLInitMacrosExtension());
+                    xUtils.registerSaxonExtension(new ComputeHashExtension());
+                    s_Utils = xUtils;
                 }
             }
         }
