@@ -95,7 +95,13 @@ public class XMLUtils {
 				sb.append(curCh);
 			} else {
 
-				sb.append("&#" + Character.codePointAt(chars, i) + ";");
+				int codePoint = Character.codePointAt(chars, i);
+				if (Character.charCount(codePoint) == 2 && encoder.canEncode(new String(chars, i, 2))) {
+					sb.append(chars, i, 2);
+				} else {
+					sb.append("&#" + codePoint + ";");
+				}
+				i += Character.charCount(codePoint) - 1;
 			}
 		}
 		return sb.toString();
