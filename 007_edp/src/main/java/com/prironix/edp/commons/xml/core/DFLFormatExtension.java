@@ -2,10 +2,10 @@ package com.prironix.edp.commons.xml.core;
 
 import com.prironix.edp.commons.xml.AbstractEDPSaxonExtension;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -178,7 +178,7 @@ public class DFLFormatExtension extends AbstractEDPSaxonExtension {
 	/**
 	 * Shared by all calls: one replacer per placeholder number, created on first use.
 	 */
-	private static final Map<Integer, DFLReplacer> PLACEHOLDER_REPLACER = new HashMap<Integer, DFLReplacer>();
+	private static final Map<Integer, DFLReplacer> PLACEHOLDER_REPLACER = new ConcurrentHashMap<Integer, DFLReplacer>();
 
 	@Override
 	public int getMinimumNumberOfArguments() {
@@ -228,12 +228,13 @@ public class DFLFormatExtension extends AbstractEDPSaxonExtension {
 		private final boolean m_bIsHighlightingEnabled = false;
 
 		@Override
-		public Sequence call(XPathContext context, Sequence[] paramSequence) throws XPathException {
+		public synchronized Sequence call(XPathContext context, Sequence[] paramSequence) throws XPathException {
 			LOGGER.debug("Starting formatting routine");
 
 			// Order matters: empty placeholders go first so group three can drop their brace
 			// groups before macros expand into markup; values are pasted after group one, which
 			// never sees them, while group two runs over the merged text.
+			m_Parameters.clear();
 			fetchParameters(paramSequence);
 			deleteEmptyNodes();
 			m_strFormat = substituteGroups(m_strFormat, REPLACEMENTS3, SUBSTITUTE_GROUP_THREE, 100);
@@ -319,13 +320,13 @@ public class DFLFormatExtension extends AbstractEDPSaxonExtension {
 				}
 
 				// Example: for "{b#$001}" at position 0 the match "{b#" has length 3, so scanning
-				// starts at 4, one past the character after '#', at depth 1 for the opening brace.
+				// starts at 3, the character after '#', at depth 1 for the opening brace.
 				int iMatchLength = mResolveCurrentMacro.group().length();
 				int iStartPos = mResolveCurrentMacro.start() + iMatchLength + 1;
 				char[] c = m_strFormat.toCharArray();
 				int iBraces = 1;
 
-				for (int i = iStartPos; i < c.length && iBraces != 0; i++) {
+				for (int i = iStartPos - 1; i < c.length && iBraces != 0; i++) {
 					if (c[i] == '{') {
 						iBraces++;
 					} else if (c[i] == '}') {
@@ -352,7 +353,7 @@ public class DFLFormatExtension extends AbstractEDPSaxonExtension {
 		private void deleteEmptyNodes() {
 			for (int i = m_Parameters.size() - 1; i >= 0; i--) {
 				if (m_Parameters.get(i).isValueEmpty()) {
-					m_strFormat = getPlaceholderReplacer(i).replace(m_strFormat, "", true);
+					m_strFormat = getPlaceholderReplacer(m_Parameters.size() - i).replace(m_strFormat, "", true);
 				}
 			}
 		}
