@@ -94,8 +94,8 @@ public class DFLTargetFormats {
 		htmlTargetFormat.addMacro("h", "<span class=\"highlighted\">", "</span>");
 		htmlTargetFormat.addMacro("tr", "<tr>", "</tr>");
 		htmlTargetFormat.addMacro("td", "<td>", "</td>");
-		htmlTargetFormat.addMacro("uc", "<span style=\"text-transform:upper-case;\">", "</span>");
-		htmlTargetFormat.addMacro("lc", "<span style=\"text-transform:lower-case;\">", "</span>");
+		htmlTargetFormat.addMacro("uc", "<span style=\"text-transform:uppercase;\">", "</span>");
+		htmlTargetFormat.addMacro("lc", "<span style=\"text-transform:lowercase;\">", "</span>");
 		htmlTargetFormat.addMacro("u", "<span style=\"text-decoration:underline;\">", "</span>");
 		// The literal %param% token stays in the prefix; nothing in this class substitutes it.
 		htmlTargetFormat.addMacro("cl", "<span style=\"color:#%param%;\">", "</span>");
