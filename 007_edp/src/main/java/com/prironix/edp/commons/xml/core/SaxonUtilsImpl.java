@@ -316,9 +316,9 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 	@Override
 	public MutableNodeInfo getRootNode(final XdmNode saxonDoc){
 		final NodeInfo ni = saxonDoc.getUnderlyingNode();
-		// axis 4 = descendant axis; its first node is the document element
+		// axis 4 = descendant axis; its first element node is the document element
 		return (MutableNodeInfo)
-			ni.iterateAxis((byte) 4).next();
+			ni.iterateAxis((byte) 4, NodeKindTest.ELEMENT).next();
 	}
 
 	@Override
