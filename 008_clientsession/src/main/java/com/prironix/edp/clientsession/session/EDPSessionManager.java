@@ -40,7 +40,7 @@ public class EDPSessionManager
       sInfo.setCertificateExceptionCallback(callback);
   }
 
-  public static EDPSessionInfo getActiveSession()
+  public static synchronized EDPSessionInfo getActiveSession()
   {
     return getSession(s_strActiveDb);
   }
