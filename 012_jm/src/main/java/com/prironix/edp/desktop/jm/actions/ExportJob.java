@@ -79,8 +79,8 @@ public class ExportJob extends Job
     }
     catch (IOException e)
     {
-      // Any I/O failure is reported as a cancel, not as an error status.
-      status = Status.CANCEL_STATUS;
+      // Any I/O failure is reported as an error status.
+      status = new Status(IStatus.ERROR, ExportJob.class.getName(), e.getMessage(), e);
     }
     finally
     {
