@@ -107,8 +107,8 @@ public class ExportJobProtocolMessages extends Job
     }
     catch (IOException e)
     {
-      // Any I/O failure is reported as a cancel rather than as an error.
-      status = Status.CANCEL_STATUS;
+      // Any I/O failure is reported as an error.
+      status = new Status(IStatus.ERROR, ExportJobProtocolMessages.class.getName(), e.getMessage(), e);
     }
     finally
     {
