@@ -339,7 +339,7 @@ public class ExportProtocolWizardPage extends WizardPage implements IWizardPage
 				}
 				m_ComboJobProtocolSource = new Combo(filterGroup, SWT.DROP_DOWN | SWT.READ_ONLY);
 				{
-					m_ComboJobProtocolSource.setLayoutData(comboData);
+					m_ComboJobProtocolSource.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 					m_ComboJobProtocolSource.setData("TEST_COMP_NAME", "ExportProtocolWizard_Combo_Source");
 					m_ComboJobProtocolSource.setItems(m_JobEditor.getJobProtocolSourceLabels());
 					// The combo starts at the editor's current source index; the returned index
