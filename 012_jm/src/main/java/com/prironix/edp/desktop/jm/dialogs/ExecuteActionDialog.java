@@ -65,6 +65,11 @@ public class ExecuteActionDialog extends Dialog implements IJobDefinitionManager
     private boolean m_bCallbackHandled = false;
 
     /**
+     * Timer guarding the job execution against a missing response. Guarded by m_CallbackMutex
+     */
+    private Timer m_Timeouter;
+
+    /**
      * Constructs the ExecuteActionDialog.
      * 
      * @param jobDef the job-definition to be executed
@@ -100,14 +105,15 @@ public class ExecuteActionDialog extends Dialog implements IJobDefinitionManager
 	    		UserJobDefinitionsManager.getInstance().execJobDefAsync(m_jobDef, this);
 						
 			} catch (Exception e) {
+				m_bCallbackHandled = true;
 				
 				prepareForClose(MESSAGE_JOB_EXECFAILED);
 				
 			}		
 			
 			// start guard in case the service doesn't respond
-			Timer timeouter = new Timer();
-			timeouter.schedule(new TimeoutTask(this), JOB_TIMEOUT_MS);
+			m_Timeouter = new Timer(true);
+			m_Timeouter.schedule(new TimeoutTask(this), JOB_TIMEOUT_MS);
 			
     	}
         
@@ -160,6 +166,7 @@ public class ExecuteActionDialog extends Dialog implements IJobDefinitionManager
 				return; // be gone
 				
 			m_bCallbackHandled = true;
+			cancelTimeout();
 	    	// Callbacks can arrive off the UI thread (the timeout comes from the Timer thread), so
 	    	// widget updates are posted to the display thread.
 	    	Display.getDefault().asyncExec(new Runnable() {
@@ -187,6 +194,7 @@ public class ExecuteActionDialog extends Dialog implements IJobDefinitionManager
 				return; // be gone
 			
 			m_bCallbackHandled = true;
+			cancelTimeout();
 			// A failure whose message contains "Invalid Job-Definition" is reported as the job no
 			// longer being available. A null message counts as a general failure.
 			final boolean bJobNoLongerAvailable = e.getMessage() != null && e.getMessage().contains("Invalid Job-Definition");
@@ -240,11 +248,21 @@ public class ExecuteActionDialog extends Dialog implements IJobDefinitionManager
 	 */
 	private void prepareForClose(String strMessage)
 	{
+		if (m_text.isDisposed())
+			return;
 		m_text.setText(strMessage); 
 		m_BtnCancel.setText(LABEL_CLOSE);
 		m_BtnCancel.setEnabled(true);
 		m_BtnProtocol.setEnabled(true);		
 	}
+
+    /**
+     * Stops the timeout timer and its thread, if one was started.
+     */
+    private void cancelTimeout() {
+    	if (m_Timeouter != null)
+    		m_Timeouter.cancel();
+    }
 
     /* (non-Javadoc)
      * @see org.eclipse.jface.window.Window#configureShell(org.eclipse.swt.widgets.Shell)
@@ -325,6 +343,7 @@ public class ExecuteActionDialog extends Dialog implements IJobDefinitionManager
 
 		@Override
 		public void run() {
+			cancelTimeout();
 			m_CallbackHandler.jobExecutionTimedOut();			
 		}
     }
