@@ -18,6 +18,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -84,9 +85,9 @@ public class DuplicateJobDefinitonDialog extends SsyTitleAreaDialog implements I
 
 		// The listener is added only here, after m_TextName has its suggested text and the button
 		// bar exists. If it were added earlier, the setText call would fire it while getButton(OK)
-		// still returns null. As a result, the suggested name is not checked until the user first
-		// edits it.
+		// still returns null. The suggested name is then checked once by notifying the listener.
 		initListener();
+		m_TextName.notifyListeners(SWT.Modify, new Event());
 		return contents;
 	}
 
@@ -141,7 +142,7 @@ public class DuplicateJobDefinitonDialog extends SsyTitleAreaDialog implements I
 
 		Text textCommand = new Text(container, SWT.BORDER | SWT.READ_ONLY | SWT.SINGLE);
 		textCommand.setData("TEST_COMP_NAME","DuplicateJobDefinitionDialog_Text_Command");
-		textCommand.setLayoutData(fillHorizontalData);
+		textCommand.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		textCommand.setText(m_JobDefPresenter.getCommand());
 
 		Label respHandler = new Label(container, SWT.NONE);
@@ -149,7 +150,7 @@ public class DuplicateJobDefinitonDialog extends SsyTitleAreaDialog implements I
 
 		Combo comboRespHandler = new Combo(container, SWT.DROP_DOWN | SWT.READ_ONLY);
 		comboRespHandler.setData("TEST_COMP_NAME","DuplicateJobDefinitionDialog_Text_DisplayResult");
-		comboRespHandler.setLayoutData(fillHorizontalData);
+		comboRespHandler.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		comboRespHandler.setItems(m_JobDefPresenter.fillResponseHandlers());
 		// The index from the presenter must refer to the list just set from fillResponseHandlers.
 		// Both must use the same ordering.
@@ -162,7 +163,7 @@ public class DuplicateJobDefinitonDialog extends SsyTitleAreaDialog implements I
 
 		Combo comboExecMode = new Combo(container, SWT.DROP_DOWN | SWT.READ_ONLY);
 		comboExecMode.setData("TEST_COMP_NAME","DuplicateJobDefinitionDialog_Text_ExecutionMode");
-		comboExecMode.setLayoutData(fillHorizontalData);
+		comboExecMode.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		comboExecMode.setItems(m_JobDefPresenter.fillExecModes());
 		comboExecMode.select(m_JobDefPresenter.getExecModeIndex());
 		// set Cmb disabled
@@ -173,7 +174,7 @@ public class DuplicateJobDefinitonDialog extends SsyTitleAreaDialog implements I
 
 		CDateTime cDTScheduled = new CDateTime(container, 42991619);
 		cDTScheduled.setData("TEST_COMP_NAME","DuplicateJobDefinitionDialog_CDateTime_Schedulded");
-		cDTScheduled.setLayoutData(fillHorizontalData);
+		cDTScheduled.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		// Locale and pattern come from IJobDefinitionSettings, so this dialog shows dates the same
 		// way as JobDefinitionsDialog.
 		cDTScheduled.setLocale(DEFAULT_LOCALE);
@@ -187,7 +188,7 @@ public class DuplicateJobDefinitonDialog extends SsyTitleAreaDialog implements I
 
 		Text textInterval = new Text(container, SWT.BORDER | SWT.READ_ONLY | SWT.SINGLE);
 		textInterval.setData("TEST_COMP_NAME","DuplicateJobDefinitionDialog_Text_Interval");
-		textInterval.setLayoutData(fillHorizontalData);
+		textInterval.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		textInterval.setText(m_JobDefPresenter.getInterval());
 	}
 
