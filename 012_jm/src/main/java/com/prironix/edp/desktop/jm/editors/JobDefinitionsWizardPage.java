@@ -243,6 +243,13 @@ public class JobDefinitionsWizardPage extends SsyTitleAreaDialog implements IJob
       }
     });
 
+    // The first mode is already selected, so date and interval start in the state it requires.
+    if (getExecModeIndex() >= 0) {
+      boolean bIsScheduledInitially = m_JobDefPresenter.isScheduled(getExecModeIndex());
+      m_CDTScheduled.setEnabled(bIsScheduledInitially);
+      m_TextInterval.setEnabled(bIsScheduledInitially);
+    }
+
     // Added last because it toggles the date and interval widgets, which must exist by then. Only
     // modes the presenter reports as scheduled let the user edit date and interval.
     m_ComboExecMode.addSelectionListener(new SelectionAdapter()
