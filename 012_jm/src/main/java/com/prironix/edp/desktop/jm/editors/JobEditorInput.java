@@ -2,6 +2,8 @@ package com.prironix.edp.desktop.jm.editors;
 
 import com.prironix.edp.desktop.jm.model.JobsCache;
 
+import java.util.Locale;
+
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IPersistableElement;
@@ -117,7 +119,7 @@ public class JobEditorInput implements
 	{
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((m_JobsCache == null) ? 0 : m_JobsCache.hashCode());
+		result = prime * result + getName().toLowerCase(Locale.ROOT).hashCode();
 		return result;
 	}
 	
