@@ -80,6 +80,7 @@ public class JobDefinitionsHandler extends DefaultHandler2 implements IJobDefini
     @Override
     public void startElement(final String strURI, final String strLocalName, final String strQName, final Attributes attributes) throws SAXException {
 	super.startElement(strURI, strLocalName, strQName, attributes);
+	m_Buffer.setLength(0);
 	if ("terms".compareTo(strLocalName) == 0) {
 	    // Terms without a lang attribute are filed under EN.
 	    m_strCurLangCode = getAttributeValue(attributes, "lang", "EN");
