@@ -11,6 +11,7 @@ import com.prironix.edp.desktop.jm.model.JobDefinitionsManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -82,5 +83,19 @@ public class JobDefinitionsExportImportTest {
 		assertFalse(manager.isSourceFilePasswordValid(zip.getPath(), "wrong"));
 		assertTrue(manager.isSourceFilePasswordValid(zip.getPath(), "s3cret"));
 		assertSame(jobDefs(), manager.getJobDefinitions(zip.getPath(), true, "s3cret"));
+	}
+
+	/** Writing and reading an encrypted archive leave the user's file of the entry's name beside it alone. */
+	@Test
+	public void encryptedExportImportKeepSameNamedFile() throws Exception {
+		File zip = new File(m_Folder.getRoot(), "secret.zip");
+		File userFile = m_Folder.newFile("secret.xml");
+		Files.writeString(userFile.toPath(), "mine");
+		JobDefinitionsManager manager = new JobDefinitionsManager();
+		manager.exportJobDefinitions(new ExportJobDefinitionsData(jobDefs(), zip.getPath(), true, "s3cret"));
+
+		assertTrue(manager.isSourceFilePasswordValid(zip.getPath(), "s3cret"));
+		assertSame(jobDefs(), manager.getJobDefinitions(zip.getPath(), true, "s3cret"));
+		assertEquals("mine", Files.readString(userFile.toPath()));
 	}
 }

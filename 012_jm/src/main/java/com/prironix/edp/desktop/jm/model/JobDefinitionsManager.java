@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -331,8 +332,7 @@ public class JobDefinitionsManager
     	File targetZipFile = new File(strZipPath);
     	
     	File targetDirectory = targetZipFile.getParentFile();
-    	// The parent is null when the path has no directory part. The temporary file then goes to
-    	// the working directory.
+    	// The parent is null when the path has no directory part.
     	if ((targetDirectory != null) && !targetDirectory.exists())
 		{
     		if (!targetDirectory.mkdirs())
@@ -343,9 +343,12 @@ public class JobDefinitionsManager
     	
     	String strZipName = targetZipFile.getName();
     	// The target name must contain a '.'. For example, "jobs.zip" gives the entry "jobs.xml".
-    	// An existing file of that name in the target directory is overwritten and later deleted.
+    	// It is written in a temporary directory, so a file of that name beside the zip stays
+    	// untouched.
     	String strTargetFileName = strZipName.substring(0, strZipName.lastIndexOf('.')) + XML_EXTENSION;
-    	File tempOutputFile = new File(targetZipFile.getParent(), strTargetFileName);
+    	File tempDirectory = Files.createTempDirectory("jobdef").toFile();
+    	tempDirectory.deleteOnExit();
+    	File tempOutputFile = new File(tempDirectory, strTargetFileName);
     	// Registered before writing, so a failure in composing or zipping still leaves the file to
     	// be removed at exit.
     	tempOutputFile.deleteOnExit();
@@ -374,6 +377,7 @@ public class JobDefinitionsManager
     		LOGGER.warn("Failed to delete temporary output file: " + tempOutputFile.getAbsolutePath()
     				+ ". Will attempt to remove the file when the application is closed.");
     	}
+    	tempDirectory.delete();
     }
     
     
@@ -402,8 +406,8 @@ public class JobDefinitionsManager
     }
     
     /**
-     * Checks the password by extracting the first entry next to the zip. Only a failed extraction
-     * gives false, so an empty archive counts as valid. An entry path outside that directory
+     * Checks the password by extracting the first entry to a temporary file. Only a failed extraction
+     * gives false, so an empty archive counts as valid. An entry path outside the zip's directory
      * throws instead.
      */
     public boolean isSourceFilePasswordValid(String strSourceFilePath, String strPassword) throws Exception
@@ -420,17 +424,21 @@ public class JobDefinitionsManager
 			{
 				ExtZipEntry zipEntry = zipEntries.get(0);
 				String strName = zipEntry.getName();
-				File outFile = resolveEntryFile(zipFile, strName);
+				resolveEntryFile(zipFile, strName);
+				File outFile = Files.createTempFile("jobdef", XML_EXTENSION).toFile();
 				try
 				{
-					// The extracted file is not deleted here. It only goes when the application
-					// exits.
+					// The extracted copy is deleted once the check is done, or at exit at the latest.
 					outFile.deleteOnExit();
 					dec.extractEntry(zipEntry, outFile, strPassword);
 				}
 				catch(Exception e)
 				{
 					bValid = false;
+				}
+				finally
+				{
+					outFile.delete();
 				}
 			}
 		}
@@ -487,7 +495,8 @@ public class JobDefinitionsManager
 						String strExtension = strName.substring(iEndIndex);
 						if(strExtension.equalsIgnoreCase(XML_EXTENSION))
 						{
-							outFile = resolveEntryFile(zipFile, strName);
+							resolveEntryFile(zipFile, strName);
+							outFile = Files.createTempFile("jobdef", XML_EXTENSION).toFile();
 							outFile.deleteOnExit();
 							dec.extractEntry(zipEntry, outFile, strPassword);
 
