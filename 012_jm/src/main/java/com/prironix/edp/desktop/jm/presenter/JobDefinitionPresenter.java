@@ -626,6 +626,7 @@ public class JobDefinitionPresenter {
 			} catch (NumberFormatException e) {
 				m_JobDefEditor.showUpdateFailedAction(ERROR_INVALID_INTERVAL);
 				bFailed = true;
+				getJobDefinionDetailsAction();
 			} catch (RequestException e) {
 				m_JobDefEditor.showUpdateFailedAction(e.getLocalizedMessage());
 				bFailed = true;
