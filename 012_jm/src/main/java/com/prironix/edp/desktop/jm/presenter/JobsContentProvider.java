@@ -46,15 +46,15 @@ public class JobsContentProvider implements ILazyContentProvider, IStructuredCon
 		    JobEditorInput input = (JobEditorInput) newInput;
 		    m_JobsCache = input.getJobsCache();
 		}
-		else {
-		    // With no new input the old input's cache is kept, so oldInput must then be a
+		else if (oldInput != null) {
+		    // With no new input the old input's cache is kept, so a non-null oldInput must then be a
 		    // JobEditorInput.
 		    JobEditorInput input = (JobEditorInput) oldInput;
 		    m_JobsCache = input.getJobsCache();
 		}
 		// The count is read once per input change. Jobs added to the cache later need a new input
 		// before they get rows.
-		m_iNumJobs = m_JobsCache.getNumJobs();
+		m_iNumJobs = m_JobsCache != null ? m_JobsCache.getNumJobs() : 0;
 	}
 
 	@Override
