@@ -5,7 +5,12 @@ import com.prironix.edp.desktop.jm.model.UserJobDefinitionsManager;
 import com.prironix.edp.desktop.jm.services.IJobResponseHandlerFactory;
 import com.prironix.edp.desktop.jm.services.JobResponseHandlerFactoryRegistry;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 public class ExecuteJobThread extends Thread {
+
+    private static final Logger LOGGER = LogManager.getLogger();
 
     private final JobDefinition m_jobDef;
 
@@ -40,7 +45,7 @@ public class ExecuteJobThread extends Thread {
 	String strResponseHandlerID=m_jobDef.getResponseHandlerID();
 	if (strResponseHandlerID!=null && !strResponseHandlerID.isEmpty() && iProcessID!=-1)
 	{
-	    // Lookup or handler errors stay here; the callback was already told of success.
+	    // Lookup or handler errors are logged here; the callback was already told of success.
 	    try
 	    {
 		IJobResponseHandlerFactory factory=JobResponseHandlerFactoryRegistry.getInstance().getResponseHandlerFactory(strResponseHandlerID);
@@ -51,7 +56,7 @@ public class ExecuteJobThread extends Thread {
 	    }
 	    catch (Exception e)
 	    {
-
+		LOGGER.error("Failed to handle the result of job " + iProcessID, e); //$NON-NLS-1$
 	    }
 	}
     }
