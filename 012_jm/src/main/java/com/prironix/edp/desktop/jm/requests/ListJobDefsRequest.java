@@ -186,6 +186,7 @@ public class ListJobDefsRequest extends AbstractXmlEdpsRequest {
     	// values.
     	m_iNumJobDefs = 0;
       m_iIndex = 0;
+      m_JobDefs.clear();
       m_Content = new StringBuilder();
       m_strName = "";
       m_strCommand = "";
