@@ -7,6 +7,7 @@ import com.prironix.edp.commons.edd.requests.IRequestStatusHandler;
 import java.util.List;
 import java.util.Vector;
 
+import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.ext.DefaultHandler2;
 import org.xml.sax.helpers.DefaultHandler;
@@ -55,6 +56,14 @@ public class ListJobUsersRequest extends AbstractXmlEdpsRequest implements IRequ
 		}
 
     /**
+     * Starts collecting the text content of a new element.
+     */
+    @Override
+    public void startElement(String strUri, String strLocalName, String strQName, Attributes attributes) throws SAXException {
+      m_Content = new StringBuilder();
+    }
+
+    /**
      * Collects the text content of the current element.
      */
     @Override
@@ -71,13 +80,12 @@ public class ListJobUsersRequest extends AbstractXmlEdpsRequest implements IRequ
 		public void endElement(String strUri, String strLocalName, String strQName) throws SAXException {
       
 			if ( NODE_NAME.compareToIgnoreCase(strLocalName) == 0 ) {
-	      // Kept untrimmed. The buffer holds all text since the previous end tag, including any
-	      // whitespace before the opening name tag.
+	      // Kept untrimmed. The buffer holds only the text since the opening name tag.
 	      String strUser = m_Content.toString();
 	      m_Users.add(strUser);
 			}
 			
-	    // Cleared at every end tag, so a name holds only the text after the preceding end tag.
+	    // Cleared at every start and end tag, so a name holds only the text after its start tag.
 	    m_Content = new StringBuilder();
 
 		}
