@@ -2,15 +2,19 @@ package com.prironix.edp.desktop.jm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.prironix.edp.clientsession.session.EDPSessionManager;
+import com.prironix.edp.desktop.jm.model.Job;
 import com.prironix.edp.desktop.jm.model.JobPeriod;
 import com.prironix.edp.desktop.jm.model.PeriodGroupCriteria;
 import com.prironix.edp.desktop.jm.model.TimeLimit;
 import com.prironix.edp.desktop.jm.requests.DeleteSpecifyJobsRequest;
 import com.prironix.edp.desktop.jm.requests.ListJobsRequest;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -21,7 +25,7 @@ import org.junit.Test;
 
 /**
  * The job monitor's period filter and the "delete jobs older than" rule: the bounds the requests
- * send, as GMT ISO 8601 strings.
+ * send, as GMT ISO 8601 strings; the jobs the list answer holds.
  */
 public class JobPeriodFilterTest {
 
@@ -87,5 +91,18 @@ public class JobPeriodFilterTest {
 		params = new DeleteSpecifyJobsRequest(EDPSessionManager.getActiveSession(), false, TimeLimit.ALL).getParams();
 		assertFalse(params.containsKey("until"));
 		assertFalse(params.containsKey("user"));
+	}
+
+	@Test
+	public void aRunningJobTakesNoStopTimeOrTitleFromTheJobBefore() {
+		ListJobsRequest request = new ListJobsRequest(EDPSessionManager.getActiveSession(), 1, 50, "all", "state", true,
+				JobPeriod.ALL, "all");
+		request.handleInput(new ByteArrayInputStream(("<items totalRecords=\"2\">"
+				+ "<item><jobID>1</jobID><stopped>2023-11-14T22:13:20Z</stopped><title>Export</title></item>"
+				+ "<item><jobID>2</jobID><state>running</state></item></items>").getBytes(StandardCharsets.UTF_8)));
+		Job running = request.getJobs().get(1);
+		assertEquals(2, running.getID());
+		assertNull(running.getStopped());
+		assertNull(running.getTitle());
 	}
 }

@@ -307,10 +307,21 @@ public class ListJobsRequest extends AbstractXmlEdpsRequest {
 			} else if ( "info".compareToIgnoreCase(strLocalName) == 0 ) {
 				m_strInfo = m_Content.toString();
 	    } else if ( NODE_ITEM.compareToIgnoreCase(strLocalName) == 0 ) {
-	    	// The item end tag comes after its children, so all values are set. They are not reset
-	    	// afterwards: an item without some element keeps the previous job's value, and strings
-	    	// unset in the first item stay null.
+	    	// The item end tag comes after its children, so all values are set. They are reset
+	    	// afterwards, so an item without some element gets null or 0 for it.
 	    	addJob();
+	    	m_iID = 0;
+	    	m_strName = null;
+	    	m_strCommand = null;
+	    	m_strState = null;
+	    	m_strCmdState = null;
+	    	m_iProgress = 0;
+	    	m_Started = null;
+	    	m_Stopped = null;
+	    	m_Submitted = null;
+	    	m_strSubmittedBy = null;
+	    	m_strTitle = null;
+	    	m_strInfo = null;
 			}
 		}
     
