@@ -216,6 +216,7 @@ public class ListUserJobDefsRequest extends AbstractXmlEdpsRequest {
 		public void startDocument() throws SAXException {
 			m_iNumJobDefs = 0;
 			m_iIndex = 0;
+			m_JobDefs.clear();
 			m_Content = new StringBuilder();
 			m_strName = "";
 			m_strCommand = "";
