@@ -177,7 +177,7 @@ public class ExportJobDefinitionsOptionWizardPage extends WizardPage {
         m_TextReplyPassword = new Text(groupPwdProtected, SWT.PASSWORD | SWT.BORDER |
         													SWT.SINGLE);
         m_TextReplyPassword.setData("TEST_COMP_NAME", "ExportJobDefinitionsOptionWizardPage_Text_ReplyPassword"); //$NON-NLS-1$ //$NON-NLS-2$
-        m_TextReplyPassword.setLayoutData(txtPwdData);
+        m_TextReplyPassword.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         m_TextReplyPassword.setEnabled(m_CheckPasswordProtected.getSelection());
         
         setControl(m_Container);
