@@ -100,7 +100,10 @@ public class ImportJobDefinitionsJob extends Job {
 			} else {
 				// E.g. 10 items, 3 conflicts and 2 ignored reports 5; the success message is
 				// skipped when every item conflicted.
-				int iImportCount = iCount - conflictedDataList.size();
+				int iImportCount = iCount - conflictedDataList.size() - iFailedImported;
+				if (iFailedImported > 0) {
+					m_ImportJobDefsWizard.warnOperationFailed(iFailedImported);
+				}
 				if (iImportCount > 0) {
 					m_ImportJobDefsWizard.infoOperationSuccessful(iImportCount - 
 																iIgnoredImported);
