@@ -336,6 +336,8 @@ public class JobDefinitionsConflictsResolverDialog extends IconAndMessageDialog 
 		}
 		else {
 			m_TextNewName.setEnabled(false);
+			initNewName(m_ImportJobDefData);
+			m_TextNewName.setText(m_strNewName);
 			m_CheckResolveNextConflicts.setEnabled(true);
 		}
 		// Re-read because setSelection(false) fires no selection event, so the check box listener
@@ -348,7 +350,8 @@ public class JobDefinitionsConflictsResolverDialog extends IconAndMessageDialog 
 	private void checkCanFinish() {
 		final boolean bCanFinish;
 		if(ImportJobDefinitionSelect.MANUALDUPLICATE == m_Select &&
-		   m_ImportJobDefData.getJobDefinition().getName().equals(m_strNewName)) {
+		   (m_ImportJobDefData.getJobDefinition().getName().equals(m_strNewName) ||
+		    m_strNewName.trim().isEmpty())) {
 			bCanFinish = false; 
 		}
 		else {
