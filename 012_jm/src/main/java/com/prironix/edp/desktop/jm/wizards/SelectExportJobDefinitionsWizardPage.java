@@ -22,7 +22,6 @@ import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -276,25 +275,14 @@ public class SelectExportJobDefinitionsWizardPage extends WizardPage
 		});
 	}
 	
-	// The command column takes the remaining width, minus the vertical scroll bar when it is shown.
+	// The command column takes the remaining client width, which already excludes a shown vertical scroll bar.
 	private void setColSizes()
 	{
 		Table treeDocs = m_JobDefsViewer.getTable();
 		Rectangle area = treeDocs.getClientArea();
 		int iWidth = area.width;
-		Point preferredSize = treeDocs.getSize();
-		// An outer height above client height plus header means the vertical bar is showing.
-		// Example: client width 600 and columns 130+115+115 leave 240 for the command column, or
-		// 223 with a 17-pixel bar.
-		if (preferredSize.y > area.height + treeDocs.getHeaderHeight())
-		{
-			Point vBarSize = treeDocs.getVerticalBar().getSize();
-			m_ColCommand.getColumn().setWidth(iWidth - m_ColName.getColumn().getWidth() - m_ColTitle.getColumn().getWidth() - m_ColDescription.getColumn().getWidth() - vBarSize.x);
-		}
-		else
-		{
-			m_ColCommand.getColumn().setWidth(iWidth - m_ColName.getColumn().getWidth() - m_ColTitle.getColumn().getWidth() - m_ColDescription.getColumn().getWidth());
-		}
+		// Example: client width 600 and columns 130+115+115 leave 240 for the command column.
+		m_ColCommand.getColumn().setWidth(iWidth - m_ColName.getColumn().getWidth() - m_ColTitle.getColumn().getWidth() - m_ColDescription.getColumn().getWidth());
 	}
 	
 	private void checkPageComplete()
