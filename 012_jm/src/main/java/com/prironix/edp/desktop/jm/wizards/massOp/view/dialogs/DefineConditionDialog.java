@@ -26,12 +26,15 @@ import java.util.Set;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -266,8 +269,16 @@ public class DefineConditionDialog extends Dialog {
 		m_lblXPath.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
 		m_lblXPathInfo = new Label(cmpXPath, SWT.NONE);
-		m_lblXPathInfo.setImage(Activator.getImageDescriptor(
-		"icons/wizards/MassOpConditionInformation_16e.png").createImage());
+		final Image imgXPathInfo = Activator.getImageDescriptor(
+		"icons/wizards/MassOpConditionInformation_16e.png").createImage();
+		m_lblXPathInfo.setImage(imgXPathInfo);
+		m_lblXPathInfo.addDisposeListener(new DisposeListener() {
+
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				imgXPathInfo.dispose();
+			}
+		});
 		m_lblXPathInfo.setToolTipText(Messages.getInstance().getStaticText(
 		"MassOperation_DefineConditionDialog_XPathInfo_Tooltip"));
 
@@ -588,10 +599,11 @@ public class DefineConditionDialog extends Dialog {
 	protected void okPressed() {
 		IDocumentTest docTest = null;
 
-		// An XSLT test is rebuilt only after a file has been read in this dialog, since
+		// An existing XSLT test is rebuilt only after a file has been read in this dialog, since
 		// m_transformation holds the bytes of that read. Otherwise docTest stays null here and the
-		// branch below keeps the existing test.
-		if (m_btnTransformation.getSelection() && m_bHasTransformtionTestBeingChanged) {
+		// branch below keeps it. Without an XSLT test to keep, a new one is built and validated.
+		if (m_btnTransformation.getSelection()
+				&& (m_bHasTransformtionTestBeingChanged || !(m_docTest instanceof XsltDocumentTest))) {
 			docTest = new XsltDocumentTest(m_transformation, m_txtDescription.getText(),
 					m_txtTransformationFileName.getText());
 		} else if (m_btnXPath.getSelection()) {
@@ -646,9 +658,10 @@ public class DefineConditionDialog extends Dialog {
 					strExactElement, strDescLangCode, strDenoLangCode);
 		}
 
-		// With the transformation selected but no file loaded in this dialog, the test passed in
-		// is kept. Only its description is updated, and validation is skipped.
-		if (!m_bHasTransformtionTestBeingChanged && m_btnTransformation.getSelection()) {
+		// With the transformation selected but no file loaded in this dialog, the XSLT test passed
+		// in is kept. Only its description is updated, and validation is skipped.
+		if (!m_bHasTransformtionTestBeingChanged && m_btnTransformation.getSelection()
+				&& m_docTest instanceof XsltDocumentTest) {
 			m_docTest.setDescription(m_txtDescription.getText());
 			super.okPressed();
 		} else {
