@@ -483,6 +483,7 @@ public class DefineDocumentSubsetDialog extends Dialog {
 			Date date = m_createdAfterDateTime.getSelection();
 			// The picked time is cut to whole minutes, e.g. 10:15:42 becomes 10:15:00.
 			date.setSeconds(0);
+			date.setTime(date.getTime() - Math.floorMod(date.getTime(), 1000L));
 			subset.setCreateAfterDate(date);
 		} else {
 			subset.setCreateAfterDate(null);
@@ -492,6 +493,7 @@ public class DefineDocumentSubsetDialog extends Dialog {
 		if (m_btnCreatedBefore.getSelection()) {
 			Date date = m_createdBeforeDateTime.getSelection();
 			date.setSeconds(0);
+			date.setTime(date.getTime() - Math.floorMod(date.getTime(), 1000L));
 			subset.setCreateBeforeDate(date);
 		} else {
 			subset.setCreateBeforeDate(null);
@@ -501,6 +503,7 @@ public class DefineDocumentSubsetDialog extends Dialog {
 		if (m_btnLastModifyBefore.getSelection()) {
 			Date date = m_lastModifyBeforeDateTime.getSelection();
 			date.setSeconds(0);
+			date.setTime(date.getTime() - Math.floorMod(date.getTime(), 1000L));
 			subset.setModifiedBefore(date);
 		} else {
 			subset.setModifiedBefore(null);
@@ -510,6 +513,7 @@ public class DefineDocumentSubsetDialog extends Dialog {
 		if (m_btnLastModifyAfter.getSelection()) {
 			Date date = m_lastModifyAfterDateTime.getSelection();
 			date.setSeconds(0);
+			date.setTime(date.getTime() - Math.floorMod(date.getTime(), 1000L));
 			subset.setModifiedAfter(date);
 		} else {
 			subset.setModifiedAfter(null);
