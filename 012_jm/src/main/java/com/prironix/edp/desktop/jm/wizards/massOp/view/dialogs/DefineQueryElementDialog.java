@@ -174,6 +174,7 @@ public class DefineQueryElementDialog extends Dialog implements IExtendQueryProv
 		m_btnMultipleWords.setSelection(false);
 		m_btnWholeWord.setSelection(!element.isExclude());
 		m_btnExcludeWholeWord.setSelection(element.isExclude());
+		m_QueryCombo.setSpecifyTerm(element.isExclude() ? SpecifyTerm.EXCLUDE : SpecifyTerm.WHOLE);
 	}
 
 	private void setIndicesToCombo() {
