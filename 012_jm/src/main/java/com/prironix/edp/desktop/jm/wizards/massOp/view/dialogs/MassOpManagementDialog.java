@@ -451,6 +451,8 @@ public class MassOpManagementDialog extends SsyTitleAreaDialog
 					}
 					catch (BusinessException e)
 					{
+						SsyMessageDialog.openError(Display.getCurrent().getActiveShell(), Messages.getInstance().getStaticText("MassOperation_ManagementDialog_ErrorMessage_Title"), e.getMessage());//$NON-NLS-1$
+						break;
 					}
 
 					// Refresh job definition tree
@@ -458,7 +460,7 @@ public class MassOpManagementDialog extends SsyTitleAreaDialog
 				}
 
 				// Select the previous node, or the first one if the node was the first
-				if (iIndex != -1)
+				if (bRemove && iIndex != -1)
 				{
 					if (iIndex == 0)
 					{
