@@ -237,8 +237,10 @@ public class DocTestOperationComposite extends AbstractOperationComposite<Docume
 		this.m_cmbSeverity.setData(SEVERITY_WARNING, JobMessageSeverity.WARN);
 		this.m_cmbSeverity.add(SEVERITY_ERROR);
 		this.m_cmbSeverity.setData(SEVERITY_ERROR, JobMessageSeverity.ERROR);
+		this.m_cmbSeverity.add(SEVERITY_DEBUG);
+		this.m_cmbSeverity.setData(SEVERITY_DEBUG, JobMessageSeverity.DEBUG);
 		
-		// Information is the default. Only three severities are offered here.
+		// Information is the default. Four severities are offered here.
 		this.m_cmbSeverity.select(0);
 	}
 }
