@@ -141,7 +141,11 @@ public class SearchAndReplaceComposite extends AbstractOperationComposite<Replac
 		if(bShrinkOnElementName){
 			// The stored XPath is resolved against the currently selected document definition.
 			m_SelectedIEDDNode = getNode(replaceOperation.getExactElement());
-			setElementText();
+			if(m_SelectedIEDDNode != null){
+				setElementText();
+			}else{
+				m_txtElementName.setText("");
+			}
 		}
 		SearchConfiguration searchConfig = replaceOperation.getSearchConfiguration();
 		m_txtReplaceField.setText(searchConfig.getReplace());
