@@ -187,6 +187,9 @@ public class DefineExecutionPlanPage extends WizardPage implements
 				// set enabled state for manual and auto groups  
 				enableManualGroup(m_btnManualExecution.getSelection());
 				enableAutoGroup(m_btnAutoExecution.getSelection());
+				
+				// check validity
+				setPageComplete(checkPageValid());
 			}
 		};
 
@@ -248,7 +251,7 @@ public class DefineExecutionPlanPage extends WizardPage implements
 		        // Text set through setText, such as by setRepeatDuration, arrives with character
 		        // '\0'. Without this line, isDigit('\0') would be false and the digits could not
 		        // be set from code.
-		        if ( chara == '\0' ) {event.doit = true;}
+		        if ( chara == '\0' ) {event.doit = event.text.matches("\\d*");}
 			}
 		});
 		
@@ -409,10 +412,14 @@ public class DefineExecutionPlanPage extends WizardPage implements
 	public int getRepeatDuration() {
 
 		String strHours = m_txtRepeatAllXHours.getText();
-		// An empty field counts as 0 hours. Only digits can be typed, but a value above
-		// Integer.MAX_VALUE makes parseInt throw NumberFormatException.
+		// An empty field counts as 0 hours. Only digits can be typed, and a value above
+		// Integer.MAX_VALUE is returned as Integer.MAX_VALUE.
 		if (strHours.equals("")) {strHours = "0";}
-		return Integer.parseInt(strHours);
+		try {
+			return Integer.parseInt(strHours);
+		} catch (NumberFormatException e) {
+			return Integer.MAX_VALUE;
+		}
 	}
 	
 	@Override
