@@ -1473,6 +1473,8 @@ public class NumberRangesEditor extends EditorPart implements INumberRangesEdito
 				m_curNumberRange = numberRange;
 			}
 		}
+		else
+			m_curNumberRange = null;
 		applySelectedNumberRange();
 		addListeners();
 	}
@@ -1829,7 +1831,7 @@ public class NumberRangesEditor extends EditorPart implements INumberRangesEdito
 				{
 					if (m_txtCurNumber.getText().trim().isEmpty())
 						m_txtCurNumber.setText(DEFAULT_CURRENT_NUMBER);
-					else if (Long.parseLong(m_txtCurNumber.getText()) < Long.parseLong(m_txtMinNumber.getText()))
+					else if (getCurrentNumber() < Long.parseLong(m_txtMinNumber.getText()))
 						m_txtCurNumber.setText(DEFAULT_CURRENT_NUMBER);
 				}
 				else
