@@ -4,6 +4,10 @@ import com.prironix.commons.sys.utils.osgi.OSGIResourceLoader;
 import com.prironix.commons.ui.webView.IWebViewAction;
 import com.prironix.commons.ui.webView.internal.WebViewMessages;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+
 import javafx.scene.image.Image;
 import javafx.scene.input.Clipboard;
 import javafx.scene.input.KeyCode;
@@ -39,7 +43,14 @@ public class WebViewPaste implements IWebViewAction
 	@Override
 	public Image getImage()
 	{
-		return new Image(OSGIResourceLoader.getResourceAsStream("/icons/misc/WebViewPasteImage_16e.png", WebViewCopy.class));
+		try (InputStream stream = OSGIResourceLoader.getResourceAsStream("/icons/misc/WebViewPasteImage_16e.png", WebViewCopy.class))
+		{
+			return new Image(stream);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	@Override
