@@ -403,7 +403,7 @@ public class LoginResult {
     public void addLanguage(final String strLanguageKey) {
         // Keys are stored lower case, so "DE" and "de" both end up as "de"; duplicates are kept. A
         // null key throws a NullPointerException here.
-        m_Languages.add(strLanguageKey.toLowerCase());
+        m_Languages.add(strLanguageKey.toLowerCase(Locale.ROOT));
     }
 
     /**
