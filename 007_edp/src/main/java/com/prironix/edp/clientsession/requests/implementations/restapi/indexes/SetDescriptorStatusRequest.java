@@ -88,8 +88,7 @@ public class SetDescriptorStatusRequest extends AbstractEwsRequest {
     @Override
     protected HttpEntity composeContent() throws Exception {
         byte[] byteArray;
-        // If serialization fails, the error is only logged and the request is still sent, with an
-        // empty body.
+        // If serialization fails, the error is logged and passed on, so no request is sent.
         try (ByteArrayOutputStream stream = new ByteArrayOutputStream()) {
             stream.flush();
             DescriptorStatusContentComposer contentComposer = new DescriptorStatusContentComposer(m_NewDescriptors, m_AcceptedDescriptors, m_RejectedDescriptors);
@@ -97,7 +96,7 @@ public class SetDescriptorStatusRequest extends AbstractEwsRequest {
             byteArray = stream.toByteArray();
         } catch (XMLStreamException | IOException exception) {
             LOGGER.error(exception);
-            byteArray = new byte[0];
+            throw exception;
         }
 
         ByteArrayEntity entity = new ByteArrayEntity(byteArray);
