@@ -114,8 +114,7 @@ public class ValidateDescriptorsRequest extends AbstractEwsRequest {
     @Override
     protected HttpEntity composeContent() throws Exception {
         byte[] byteArray;
-        // If serialization fails, the error is only logged and the request is still sent, with an
-        // empty body.
+        // If serialization fails, the error is logged and passed on, so no request is sent.
         try (ByteArrayOutputStream stream = new ByteArrayOutputStream()) {
             stream.flush();
             TestsSerializer contentComposer = new TestsSerializer();
@@ -123,7 +122,7 @@ public class ValidateDescriptorsRequest extends AbstractEwsRequest {
             byteArray = stream.toByteArray();
         } catch (XMLStreamException | IOException exception) {
             LOGGER.error(exception);
-            byteArray = new byte[0];
+            throw exception;
         }
 
         ByteArrayEntity entity = new ByteArrayEntity(byteArray);
