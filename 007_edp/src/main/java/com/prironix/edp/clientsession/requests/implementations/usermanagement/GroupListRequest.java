@@ -194,6 +194,7 @@ public class GroupListRequest extends AbstractXmlEdpsRequest {
 		
 		@Override
 		public void startElement(String strURI, String strLocalName, String strName, Attributes attributes) throws SAXException {
+			m_Content = new StringBuilder();
 			// items is matched ignoring case, while item, terms and term must match exactly. A
 			// terms element without lang falls back to "EN"; a term without usage leaves the usage
 			// null.
