@@ -174,6 +174,7 @@ public class GroupMembersRequest extends AbstractXmlEdpsRequest {
 
         @Override
         public void startElement(String strURI, String strLocalName, String strName, Attributes attributes) throws SAXException {
+            m_Content = new StringBuilder();
             // <items totalRecords="n">
             if (NODE_ITEMS.compareToIgnoreCase(strLocalName) == 0) {
                 // A missing or unparsable attribute counts as 0. For example, "42" gives 42, while
@@ -194,8 +195,8 @@ public class GroupMembersRequest extends AbstractXmlEdpsRequest {
         @Override
         public void endElement(String strURI, String strLocalName, String strName) throws SAXException {
             setDetails(strLocalName);
-            // The buffer is cleared after every end tag, so each element's text is what arrived
-            // since the previous end tag.
+            // The buffer is cleared after every start and end tag, so each element's text is only
+            // its own.
             m_Content = new StringBuilder();
         }
         
