@@ -196,6 +196,7 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
 
         @Override
         public void startElement(String strURI, String strLocalName, String strName, Attributes attributes) throws SAXException {
+            m_Content = new StringBuilder();
             // <items totalRecords="n">
             if (NODE_ITEMS.compareToIgnoreCase(strLocalName) == 0) {
                 // A missing, non-numeric or out-of-range value gives 0. For example, "7" gives 7
@@ -216,8 +217,7 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
         @Override
         public void endElement(String strURI, String strLocalName, String strName) throws SAXException {
             setDetails(strLocalName);
-            // Clearing after every end tag makes each element's text the text since the previous
-            // end tag.
+            // Clearing at every start and end tag makes each element's text only its own.
             m_Content = new StringBuilder();
         }
         
