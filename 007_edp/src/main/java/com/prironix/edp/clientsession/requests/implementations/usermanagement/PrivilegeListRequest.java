@@ -170,6 +170,7 @@ public class PrivilegeListRequest extends AbstractXmlEdpsRequest {
 
         @Override
         public void startElement(String strURI, String strLocalName, String strName, Attributes attributes) throws SAXException {
+            m_Content = new StringBuilder();
             // <items totalRecords="n">
             if (NODE_ITEMS.compareToIgnoreCase(strLocalName) == 0) {
                 String strValue = attributes.getValue(ATTRIB_TOTAL_RECORDS);
@@ -203,8 +204,8 @@ public class PrivilegeListRequest extends AbstractXmlEdpsRequest {
         public void endElement(String strURI, String strLocalName, String strName) throws SAXException 
         {            
             setDetails(strLocalName);
-            // The buffer is cleared after every end tag, so each element's text is what arrived
-            // since the previous end tag.
+            // The buffer is cleared after every start and end tag, so each element's text is only
+            // its own.
             m_Content = new StringBuilder();
         }
         
