@@ -260,6 +260,7 @@ public class GetGroupRightsRequest extends AbstractXmlEdpsRequest {
 		
 		@Override
 		public void startElement(String strURI, String strLocalName, String strName, Attributes attributes) throws SAXException {
+			m_Content = new StringBuilder();
 			// Matched case-sensitively here, unlike the group handler below.
 			if (SubjectsHandler.NODE_ITEMS.compareTo(strLocalName) == 0) {
 				String strValue = attributes.getValue(SubjectsHandler.ATTRIB_TOTAL_RECORDS);
@@ -405,6 +406,7 @@ public class GetGroupRightsRequest extends AbstractXmlEdpsRequest {
 		
 		@Override
 		public void startElement(String strURI, String strLocalName, String strName, Attributes attributes) throws SAXException {
+			m_Content = new StringBuilder();
 			// Matched ignoring case, so "Items" also sets the count.
 			if (GroupRequestHandler.NODE_ITEMS.compareToIgnoreCase(strLocalName) == 0) {
 				String strValue = attributes.getValue(GroupRequestHandler.ATTRIB_TOTAL_RECORDS);
