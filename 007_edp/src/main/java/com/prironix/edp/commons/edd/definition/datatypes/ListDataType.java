@@ -147,7 +147,7 @@ public class ListDataType extends AbstractDataType
 		boolean bIsDefault = (m_iDefaultItemIndex==iIndex);
 		
 		// The last item cannot move down and raises an exception.
-		if (iIndex<(m_Items.size()-1)) 
+		if (iIndex>=0 && iIndex<(m_Items.size()-1)) 
 		{
 			m_Items.remove(iIndex); 
 			m_Items.add((iIndex+1), item);
