@@ -226,7 +226,7 @@ public class DocDefElement extends AbstractDocDefNode {
 
 	public void moveNodeDown(AbstractDocDefNode child) {
 		int iChildrenIndex = m_Children.indexOf(child);
-		if (iChildrenIndex < m_Children.size() - 1) {
+		if (iChildrenIndex >= 0 && iChildrenIndex < m_Children.size() - 1) {
 			if (child instanceof DocDefAttribute) {
 				// An attribute may not move below a non-attribute.
 				if (!(m_Children.get(iChildrenIndex + 1) instanceof DocDefAttribute)) {
@@ -271,7 +271,7 @@ public class DocDefElement extends AbstractDocDefNode {
 
 	public void moveNodeLast(AbstractDocDefNode child) {
 		int iChildrenIndex = m_Children.indexOf(child);
-		if (iChildrenIndex < m_Children.size() - 1) {
+		if (iChildrenIndex >= 0 && iChildrenIndex < m_Children.size() - 1) {
 			if (child instanceof DocDefAttribute) {
 				if (!(m_Children.get(iChildrenIndex + 1) instanceof DocDefAttribute)) {
 					throw new EDDRuntimeException(EDDMessages.getInstance().getStaticText("docdefelement_cannotmovebottom"));
