@@ -2115,6 +2115,15 @@ public abstract class AbstractDocDefNode implements IEDDNode
 
 	private void insert(List<AbstractDocDefNode> childNodes, DocDefElement targetParentNode, InsertLocation location)
 	{
+		// addChild takes template references only on a top-level element, so any other target
+		// refuses them before a node is removed from its source and lost.
+		for (AbstractDocDefNode node : childNodes)
+		{
+			if (node instanceof DocDefTemplateReference && targetParentNode.getParent() != null)
+			{
+				throw new EDDRuntimeException( EDDMessages.getInstance().getStaticText("abstractdocdefnode_cannotinsert"));
+			}
+		}
 		// remove from source
 		Iterator<AbstractDocDefNode>childNodesIterator = childNodes.iterator();
 		while( childNodesIterator.hasNext()) 
