@@ -249,10 +249,10 @@ public class JobDefinitionEditor extends EditorPart implements IJobDefinitionEdi
 		IAction refreshAction = new Action() {
 			public void run() {
 				int iSortDirection = m_JobDefsViewer.getTable().getSortDirection();
-				// Refresh always reorders by the name column's text, whatever column carries the
-				// sort indicator; 128 is the value of SWT.UP, so the flag is true only while the
+				// Refresh reorders by the text of the column that carries the sort indicator;
+				// 128 is the value of SWT.UP, so the flag is true only while the
 				// table is sorted upward, as the header listeners pass it.
-				m_JobDefPresenter.selectColumnAction(m_ColName.getColumn().getText(), 128 == iSortDirection);
+				m_JobDefPresenter.selectColumnAction(m_JobDefsViewer.getTable().getSortColumn().getText(), 128 == iSortDirection);
 			}
 
 		};
