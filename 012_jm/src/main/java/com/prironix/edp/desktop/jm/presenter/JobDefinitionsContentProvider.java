@@ -37,20 +37,20 @@ public class JobDefinitionsContentProvider implements ILazyContentProvider, IStr
     // The viewer must be a TableViewer because updateElement calls replace on it.
     m_JobDefsViewer = (TableViewer) viewer;
     
-    // A null new input falls back to the old input, so at least one of the two must be a
+    // A null new input falls back to a non-null old input, which must then be a
     // JobDefinitonEditorInput.
     if (newInput != null)
     { // Neuer Input wurde gesetzt
       JobDefinitonEditorInput jobDefEditorInput = (JobDefinitonEditorInput) newInput;
       m_JobDefsManager = jobDefEditorInput.getJobDefManager();
     }
-    else
+    else if (oldInput != null)
     { // Kein neuer Input: bisherigen Input verwenden
       JobDefinitonEditorInput jobDefEditorInput = (JobDefinitonEditorInput) oldInput;
       m_JobDefsManager = jobDefEditorInput.getJobDefManager();
     }
     
-    m_iNumJobDefs = m_JobDefsManager.getNumJobDefs();
+    m_iNumJobDefs = m_JobDefsManager != null ? m_JobDefsManager.getNumJobDefs() : 0;
   }
   
   public Object[] getElements(Object inputElement)
