@@ -23,7 +23,6 @@ import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -315,21 +314,9 @@ public class SelectImportJobDefinitonsWizardPage extends WizardPage
       Table treeDocs = m_JobDefsViewer.getTable();
       Rectangle area = treeDocs.getClientArea();
       int iWidth = area.width;
-      Point preferredSize = treeDocs.getSize();
-      // A table taller than its client area plus header shows a vertical scrollbar, whose width is
-      // subtracted so the last column does not force a horizontal scrollbar.
-      if (preferredSize.y > area.height + treeDocs.getHeaderHeight())
-      {
-         Point vBarSize = treeDocs.getVerticalBar().getSize();
-         // The command column takes whatever width remains, e.g. client width 600 minus 130 + 115
-         // + 115 minus a 17 wide scrollbar gives 223.
-         m_ColCommand.getColumn().setWidth(iWidth - m_ColName.getColumn().getWidth() - m_ColTitle.getColumn().getWidth() - m_ColDescription.getColumn().getWidth() - vBarSize.x);
-      }
-      else
-      {
-         // Without a scrollbar the same example gives 600 - 360 = 240.
-         m_ColCommand.getColumn().setWidth(iWidth - m_ColName.getColumn().getWidth() - m_ColTitle.getColumn().getWidth() - m_ColDescription.getColumn().getWidth());
-      }
+      // The command column takes whatever width remains of the client area, which already excludes
+      // a shown vertical scrollbar, e.g. client width 600 minus 130 + 115 + 115 gives 240.
+      m_ColCommand.getColumn().setWidth(iWidth - m_ColName.getColumn().getWidth() - m_ColTitle.getColumn().getWidth() - m_ColDescription.getColumn().getWidth());
    }
    
    /**
