@@ -267,9 +267,14 @@ public class ListJobDefsRequest extends AbstractXmlEdpsRequest {
 	    	m_strExecMode = m_Content.toString().trim();
 	    } else if ( NODE_ITEM.compareToIgnoreCase(strLocalName) == 0 ) {
 	    	// The item end tag follows its child elements, so all fields of this item are set by
-	    	// now. Fields are not reset afterwards, so an item lacking an element keeps the
-	    	// previous item's value.
+	    	// now. Fields are reset afterwards, so an item lacking an element gets "" for it.
 	    	addJobDefinition();
+	    	m_strName = "";
+	    	m_strCommand = "";
+	    	m_strInfo = "";
+	    	m_strCategory = "";
+	    	m_strTitle = "";
+	    	m_strExecMode = "";
 			}
 		}
     
