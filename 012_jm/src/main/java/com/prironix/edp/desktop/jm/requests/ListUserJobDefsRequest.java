@@ -181,7 +181,7 @@ public class ListUserJobDefsRequest extends AbstractXmlEdpsRequest {
 	
 		/**
 		 * These fields hold the latest value read for each item field. They are set to empty
-		 * strings at every document start.
+		 * strings at every document start and after every item.
 		 */
 		private String m_strName;
 		private String m_strCommand;
@@ -295,8 +295,14 @@ public class ListUserJobDefsRequest extends AbstractXmlEdpsRequest {
 			}
 			else if (NODE_ITEM.compareToIgnoreCase(strLocalName)==0) {
 				// Child nodes close before their item, so all fields are set when the definition
-				// is built.
+				// is built. They are reset afterwards, so an item lacking a node gets "" for it.
 				addJobDefinition();
+				m_strName = "";
+				m_strCommand = "";
+				m_strInfo = "";
+				m_strExecMode = "";
+				m_strCategory = "";
+				m_strTitle = "";
 			}
 		}
 
