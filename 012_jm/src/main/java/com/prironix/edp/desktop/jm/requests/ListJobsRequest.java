@@ -221,6 +221,8 @@ public class ListJobsRequest extends AbstractXmlEdpsRequest {
     @Override
     public void startElement(String strURI, String strLocalName, String strName, Attributes attributes)
     		throws SAXException {
+    	// A value holds only the text after its start tag, not the whitespace before it.
+    	m_Content = new StringBuilder();
     	if ( NODE_ITEMS.compareToIgnoreCase(strLocalName) == 0 ) {
       	String strValue = attributes.getValue(ATTR_TOTAL_RECORDS);
       	if ( strValue == null ) {
