@@ -241,6 +241,8 @@ public class ListUserJobDefsRequest extends AbstractXmlEdpsRequest {
 								String strLocalName, 
 								String strName, 
 								Attributes attributes) throws SAXException {
+			// A value holds only the text after its start tag, not the whitespace before it.
+			m_Content = new StringBuilder();
 			// Node names match case-insensitively. A missing or non-numeric totalRecords gives 0.
 			if(NODE_ITEMS.compareToIgnoreCase(strLocalName)==0) {
 				String strValue = attributes.getValue(ATTR_TOTAL_RECORDS);
