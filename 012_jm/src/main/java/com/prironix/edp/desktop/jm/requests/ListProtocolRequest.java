@@ -256,6 +256,8 @@ public class ListProtocolRequest extends AbstractXmlEdpsRequest {
 								String strLocalName, 
 								String strName, 
 								Attributes attributes) throws SAXException {
+			// A value holds only the text after its start tag, not the whitespace before it.
+			m_Content = new StringBuilder();
 			// Node names match case-insensitively. Only the items node carries the total count,
 			// which may exceed the number of items on this page.
 			if(NODE_ITEMS.compareToIgnoreCase(strLocalName)==0) {
