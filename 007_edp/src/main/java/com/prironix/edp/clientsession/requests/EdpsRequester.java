@@ -224,7 +224,12 @@ public class EdpsRequester<E extends AbstractEdpsRequest>
 			if(headerEWSError != null) 
 				request.handleEWSError(URIComponentEncoder.decodeURIComponent(headerEWSError.getValue()));
 			final int iResponseCode = response.getStatusLine().getStatusCode();
-			request.handleResponseCode(iResponseCode);
+			try {
+				request.handleResponseCode(iResponseCode);
+			} catch (Exception e) {
+				EntityUtils.consumeQuietly(response.getEntity());
+				throw e;
+			}
 			// Only the first Set-Cookie header is read. Within it, a repeated name keeps the last
 			// value.
 			final Header cookies = response.getFirstHeader("Set-Cookie");
