@@ -522,6 +522,9 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 	 */
 	private int m_iMaxTries = 2;
 
+	/** the tray notification of automatic reloads, one for the editor so that its tooltip is reused */
+	private TrayTooltipNotification m_ReloadNotification;
+
   private IFilterCallback                    m_FilterCallback      = null;
 
   private Label                              m_lblTitle;
@@ -5197,9 +5200,9 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 				// if updateMyDocument reports an update.
 				boolean bUpdated = updateMyDocument(true, false);
 				if (bUpdated) {
-					TrayTooltipNotification notification = new TrayTooltipNotification(
-							ApplicationWindow.getDefaultImage());
-					notification
+					if (m_ReloadNotification == null)
+						m_ReloadNotification = new TrayTooltipNotification(ApplicationWindow.getDefaultImage());
+					m_ReloadNotification
 							.show(Messages
 									.getInstance()
 									.getStaticText(
