@@ -42,7 +42,8 @@ public class NameSpaceCtx implements NamespaceContext
 
 	public void declareNamespace (String prefix, String namespace)
 	{
-		m_P2UMap.put(prefix, namespace);
+		String oldNamespace = m_P2UMap.put(prefix, namespace);
+		m_U2PMap.remove(oldNamespace, prefix);
 		m_U2PMap.put(namespace, prefix);		
 	}
 	
