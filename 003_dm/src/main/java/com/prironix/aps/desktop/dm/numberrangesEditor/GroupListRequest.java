@@ -85,8 +85,8 @@ public class GroupListRequest extends AbstractXmlEdpsRequest {
 	}
 	
 	/**
-	 * SAX handler; text is collected in m_Content and dropped at every end tag, so each element
-	 * only sees its own trailing text.
+	 * SAX handler; text is collected in m_Content and dropped at every start and end tag, so each
+	 * element only sees its own text.
 	 */
 	private class GroupRequestHandler extends DefaultHandler2 {
 		
@@ -142,6 +142,7 @@ public class GroupListRequest extends AbstractXmlEdpsRequest {
 		@Override
 		public void startElement(String strURI, String strLocalName,
 				String strName, Attributes attributes) throws SAXException {
+			m_Content = new StringBuilder();
 			
 			// Only items is matched ignoring case; item, terms and term are matched exactly when
 			// they open.
