@@ -143,6 +143,7 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
 		@Override
 		public void startElement(String strURI, String strLocalName,
 				String strName, Attributes attributes) throws SAXException {
+			m_Content = new StringBuilder();
 			
 			if(NODE_ITEMS.compareToIgnoreCase(strLocalName) == 0) {
 				
