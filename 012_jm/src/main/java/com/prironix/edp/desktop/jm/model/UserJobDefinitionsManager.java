@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
 import org.eclipse.swt.widgets.Display;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
@@ -302,6 +304,7 @@ public final class UserJobDefinitionsManager extends AbstractNotifyingModel impl
 	 */
 	private static class ExecuteJobThread extends Thread {
 
+		private static final Logger LOGGER = LogManager.getLogger();
 		/** The reference to the JobDefManager */
 		private final UserJobDefinitionsManager m_userJobDefManager;
 		/** The job definition. */
@@ -346,13 +349,13 @@ public final class UserJobDefinitionsManager extends AbstractNotifyingModel impl
 
 					// found a responder? run it!
 					if (factory != null) {
-						// Handler exceptions are swallowed, so they never reach the callback,
-						// which has already reported success.
+						// Handler exceptions are logged; they never reach the callback, which has
+						// already reported success.
 						factory.handleJobResult(iJobID);
 					}
 				}
 				catch (final Exception e) {
-					// errors of the response handler are ignored
+					LOGGER.error("Failed to handle the result of job " + iJobID, e); //$NON-NLS-1$
 				}
 			}
 
