@@ -54,7 +54,6 @@ import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -1213,8 +1212,8 @@ public class JobEditor extends EditorPart implements
      * unverändert und nur die der Info-Spalte wird passend dazu gesetzt.
      */
     private void resizeJobsColumns() {
+        // The client area already excludes a shown vertical scroll bar.
         Rectangle area = m_JobsViewer.getTable().getClientArea();
-        Point preferredSize = m_JobsViewer.getTable().getSize();
         int iWidth = area.width;
         TableColumn[] columns = m_JobsViewer.getTable().getColumns();
         for (int iIndex = 0; iIndex < columns.length; iIndex++)
@@ -1223,17 +1222,10 @@ public class JobEditor extends EditorPart implements
         // result is the space the Info column can fill. With the start widths the columns add up
         // to 44+68+113+50+75+50+85+113+113+70+70 = 851. A client width of 900 then gives 900 - 851
         // + 85 = 134.
+        // If the other columns already fill the area, the result is zero or negative: a client
+        // width of 700 gives 700 - 851 + 85 = -66.
         iWidth += m_InfoCol.getColumn().getWidth();
-        if (preferredSize.y > area.height + m_JobsViewer.getTable().getHeaderHeight()) {
-            // Dann ist auch eine VScrollbar da.
-            Point vBarSize = m_JobsViewer.getTable().getVerticalBar().getSize();
-            // With a vertical bar 17 pixels wide the example becomes 134 - 17 = 117, so the last
-            // column ends at the bar and not under it. If the other columns already fill the area,
-            // the result is zero or negative: a client width of 700 gives 700 - 851 + 85 = -66.
-            m_InfoCol.getColumn().setWidth(iWidth - vBarSize.x);
-        } else {
-            m_InfoCol.getColumn().setWidth(iWidth);
-        }
+        m_InfoCol.getColumn().setWidth(iWidth);
     }
 
     /**
@@ -1242,21 +1234,13 @@ public class JobEditor extends EditorPart implements
      */
     private void resizeJobProtocolsColumns() {
         Rectangle area = m_JobProtocolViewer.getTable().getClientArea();
-        Point preferredSize = m_JobProtocolViewer.getTable().getSize();
         int iWidth = area.width;
         TableColumn[] columns = m_JobProtocolViewer.getTable().getColumns();
         for (int iIndex = 0; iIndex < columns.length; iIndex++)
             iWidth -= columns[iIndex].getWidth();
         // Same rule as for the Info column. With a severity width of 80, a logged width of 113 and
-        // the message column at 0, a client width of 700 gives 700 - 193 + 0 = 507. With a
-        // 17-pixel vertical bar it gives 490.
+        // the message column at 0, a client width of 700 gives 700 - 193 + 0 = 507.
         iWidth += m_MsgCol.getColumn().getWidth();
-        if (preferredSize.y > area.height + m_JobProtocolViewer.getTable().getHeaderHeight()) {
-            // Dann ist auch eine VScrollbar da.
-            Point vBarSize = m_JobProtocolViewer.getTable().getVerticalBar().getSize();
-            m_MsgCol.getColumn().setWidth(iWidth - vBarSize.x);
-        } else {
-            m_MsgCol.getColumn().setWidth(iWidth);
-        }
+        m_MsgCol.getColumn().setWidth(iWidth);
     }
 }
