@@ -20,6 +20,8 @@ import com.prironix.edp.commons.search.IndexClass;
 import com.prironix.edp.commons.search.IndexComparator;
 import com.prironix.edp.commons.search.IndexPolicy;
 
+import java.util.Locale;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.xml.sax.Attributes;
@@ -175,7 +177,7 @@ public class LoginResponseHandler extends DefaultHandler {
 			String strResultCode = getAttrValue(attributes, ATT_RESULT_CODE, null);
 			if( strResultCode != null) {
 				try {
-				m_LoginResult.setResultCode(ResultCode.valueOf( strResultCode.toUpperCase()));
+				m_LoginResult.setResultCode(ResultCode.valueOf( strResultCode.toUpperCase(Locale.ROOT)));
 				}
 				catch( Exception e) {
 					LOGGER.error(e);
@@ -226,7 +228,7 @@ public class LoginResponseHandler extends DefaultHandler {
 					IndexClass idxClass = IndexClass.DESC;
 					if( strClass != null) {
 						try {	
-							idxClass = IndexClass.valueOf(strClass.toUpperCase());
+							idxClass = IndexClass.valueOf(strClass.toUpperCase(Locale.ROOT));
 						}
 						catch( Exception e) {
 							LOGGER.error(e);
@@ -236,7 +238,7 @@ public class LoginResponseHandler extends DefaultHandler {
 					IndexComparator idxComparator = IndexComparator.GE;
 					if( strComparator != null) {
 						try {	
-							idxComparator = IndexComparator.valueOf(strComparator.toUpperCase());
+							idxComparator = IndexComparator.valueOf(strComparator.toUpperCase(Locale.ROOT));
 						}
 						catch( Exception e) {
 							LOGGER.error(e);
@@ -460,7 +462,7 @@ public class LoginResponseHandler extends DefaultHandler {
 					ClientComputedColumnDataType dataType;
 					
 					try {
-						dataType = ClientComputedColumnDataType.valueOf(strDatatype.toUpperCase());							
+						dataType = ClientComputedColumnDataType.valueOf(strDatatype.toUpperCase(Locale.ROOT));							
 					} catch (IllegalArgumentException e) {
 						dataType = ClientComputedColumnDataType.TEXT;
 					}
@@ -528,7 +530,7 @@ public class LoginResponseHandler extends DefaultHandler {
 		}
 		else if( strLocalName.compareTo( ELEMENT_LANG) == 0) {
 			// The user language is stored in upper case.
-			m_LoginResult.setUserLanguage(m_Content.toString().toUpperCase());
+			m_LoginResult.setUserLanguage(m_Content.toString().toUpperCase(Locale.ROOT));
 			m_Content = new StringBuilder();
 		}
 		else if( strLocalName.compareTo( ELEMENT_RESULTSETVIEW) == 0) {
