@@ -9,6 +9,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
@@ -47,6 +48,27 @@ public class SaxonUtilsTest {
 		}
 	}
 
+	/** formatTime without a format reads the hour on the 24-hour clock, so noon stays noon. */
+	@Test
+	public void formatTimeKeepsNoon() throws Exception {
+		Locale defaultLocale = Locale.getDefault();
+		TimeZone defaultZone = TimeZone.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			String strXsl = "<xsl:stylesheet version='2.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'"
+					+ " xmlns:ssyxf='http://prironix.com/xml/functions/v1'><xsl:output method='text'/><xsl:template match='/'>"
+					+ "<xsl:value-of select=\"ssyxf:formatTime('12:30:00Z')\"/></xsl:template></xsl:stylesheet>";
+			StringWriter out = new StringWriter();
+			SaxonUtilsProvider.getUtils().getNewTransformer(new StreamSource(new StringReader(strXsl)))
+					.transform(new StreamSource(new StringReader("<r/>")), new StreamResult(out));
+			assertEquals("12:30:00", out.toString());
+		} finally {
+			Locale.setDefault(defaultLocale);
+			TimeZone.setDefault(defaultZone);
+		}
+	}
+
 	/** Attributes of a document built for update are added, overwritten and serialized. */
 	@Test
 	public void setAttributeAddsOrOverwritesAndSerializes() throws Exception {
@@ -66,6 +88,14 @@ public class SaxonUtilsTest {
 		String strXml = os.toString(StandardCharsets.UTF_8);
 		assertTrue(strXml, strXml.startsWith("<a ") && strXml.contains("x=\"2\"") && strXml.contains("y=\"3\"")
 				&& strXml.contains("xmlns:p=\"urn:p\"") && strXml.contains("p:z=\"4\""));
+	}
+
+	/** The root node of a document that starts with a comment is its outermost element. */
+	@Test
+	public void rootNodeSkipsLeadingComment() throws Exception {
+		ISaxonUtils utils = SaxonUtilsProvider.getUtils();
+		XdmNode doc = utils.buildDoc("<!-- c --><a/>", true);
+		assertEquals("a", utils.getRootNode(doc.getUnderlyingNode()).getLocalPart());
 	}
 
 	/** XPath prefixes resolve through a namespace context registered afterwards. */

@@ -143,6 +143,7 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
 		@Override
 		public void startElement(String strURI, String strLocalName,
 				String strName, Attributes attributes) throws SAXException {
+			m_Content = new StringBuilder();
 			
 			if(NODE_ITEMS.compareToIgnoreCase(strLocalName) == 0) {
 				
@@ -193,8 +194,8 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
 		}
 
 		/**
-		 * m_strName and m_strInfo are not cleared, so an item lacking info takes the previous
-		 * item's text; the description is stored under the JVM default language only.
+		 * m_strInfo is cleared after each item, so an item lacking info gets no description text;
+		 * the description is stored under the JVM default language only.
 		 */
 		private void addPrivilege() {
 			
@@ -203,6 +204,8 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
 			priv.setDescription(Locale.getDefault().getLanguage(), m_strInfo);
 			
 			m_Privileges.add(priv);
+			
+			m_strInfo = null;
 		}
 	}
 }

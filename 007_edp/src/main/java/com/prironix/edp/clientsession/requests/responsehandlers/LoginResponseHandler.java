@@ -20,6 +20,8 @@ import com.prironix.edp.commons.search.IndexClass;
 import com.prironix.edp.commons.search.IndexComparator;
 import com.prironix.edp.commons.search.IndexPolicy;
 
+import java.util.Locale;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.xml.sax.Attributes;
@@ -105,8 +107,8 @@ public class LoginResponseHandler extends DefaultHandler {
 	private static final String ATT_DESCRIPTOR					= "descriptor";
 	
 	/**
-	 * Text from characters() builds up here. It is cleared only after name, info and lang end, so
-	 * the text they read is everything gathered since the last of those three closed.
+	 * Text from characters() builds up here. It is cleared whenever an element starts, so name,
+	 * info and lang read only the text gathered since their own start.
 	 */
 	private StringBuilder						m_Content;
 	private final LoginResult					m_LoginResult;
@@ -167,6 +169,7 @@ public class LoginResponseHandler extends DefaultHandler {
 	public void startElement(String strURI, String strLocalName, String strQName, Attributes attributes) throws SAXException {
 		// Elements are told apart by local name. The SAX parser must therefore be namespace aware,
 		// because otherwise the local name may be empty and no branch would match.
+		m_Content.setLength(0);
 		if( strLocalName.compareTo( ELEMENT_ROOT) == 0) {
 			
 			// A missing resultCode leaves the result code unchanged. An unknown value is logged,
@@ -174,7 +177,7 @@ public class LoginResponseHandler extends DefaultHandler {
 			String strResultCode = getAttrValue(attributes, ATT_RESULT_CODE, null);
 			if( strResultCode != null) {
 				try {
-				m_LoginResult.setResultCode(ResultCode.valueOf( strResultCode.toUpperCase()));
+				m_LoginResult.setResultCode(ResultCode.valueOf( strResultCode.toUpperCase(Locale.ROOT)));
 				}
 				catch( Exception e) {
 					LOGGER.error(e);
@@ -225,7 +228,7 @@ public class LoginResponseHandler extends DefaultHandler {
 					IndexClass idxClass = IndexClass.DESC;
 					if( strClass != null) {
 						try {	
-							idxClass = IndexClass.valueOf(strClass.toUpperCase());
+							idxClass = IndexClass.valueOf(strClass.toUpperCase(Locale.ROOT));
 						}
 						catch( Exception e) {
 							LOGGER.error(e);
@@ -235,7 +238,7 @@ public class LoginResponseHandler extends DefaultHandler {
 					IndexComparator idxComparator = IndexComparator.GE;
 					if( strComparator != null) {
 						try {	
-							idxComparator = IndexComparator.valueOf(strComparator.toUpperCase());
+							idxComparator = IndexComparator.valueOf(strComparator.toUpperCase(Locale.ROOT));
 						}
 						catch( Exception e) {
 							LOGGER.error(e);
@@ -459,7 +462,7 @@ public class LoginResponseHandler extends DefaultHandler {
 					ClientComputedColumnDataType dataType;
 					
 					try {
-						dataType = ClientComputedColumnDataType.valueOf(strDatatype.toUpperCase());							
+						dataType = ClientComputedColumnDataType.valueOf(strDatatype.toUpperCase(Locale.ROOT));							
 					} catch (IllegalArgumentException e) {
 						dataType = ClientComputedColumnDataType.TEXT;
 					}
@@ -527,7 +530,7 @@ public class LoginResponseHandler extends DefaultHandler {
 		}
 		else if( strLocalName.compareTo( ELEMENT_LANG) == 0) {
 			// The user language is stored in upper case.
-			m_LoginResult.setUserLanguage(m_Content.toString().toUpperCase());
+			m_LoginResult.setUserLanguage(m_Content.toString().toUpperCase(Locale.ROOT));
 			m_Content = new StringBuilder();
 		}
 		else if( strLocalName.compareTo( ELEMENT_RESULTSETVIEW) == 0) {

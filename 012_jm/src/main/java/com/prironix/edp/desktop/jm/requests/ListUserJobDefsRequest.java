@@ -181,7 +181,7 @@ public class ListUserJobDefsRequest extends AbstractXmlEdpsRequest {
 	
 		/**
 		 * These fields hold the latest value read for each item field. They are set to empty
-		 * strings at every document start.
+		 * strings at every document start and after every item.
 		 */
 		private String m_strName;
 		private String m_strCommand;
@@ -216,6 +216,7 @@ public class ListUserJobDefsRequest extends AbstractXmlEdpsRequest {
 		public void startDocument() throws SAXException {
 			m_iNumJobDefs = 0;
 			m_iIndex = 0;
+			m_JobDefs.clear();
 			m_Content = new StringBuilder();
 			m_strName = "";
 			m_strCommand = "";
@@ -240,6 +241,8 @@ public class ListUserJobDefsRequest extends AbstractXmlEdpsRequest {
 								String strLocalName, 
 								String strName, 
 								Attributes attributes) throws SAXException {
+			// A value holds only the text after its start tag, not the whitespace before it.
+			m_Content = new StringBuilder();
 			// Node names match case-insensitively. A missing or non-numeric totalRecords gives 0.
 			if(NODE_ITEMS.compareToIgnoreCase(strLocalName)==0) {
 				String strValue = attributes.getValue(ATTR_TOTAL_RECORDS);
@@ -294,8 +297,14 @@ public class ListUserJobDefsRequest extends AbstractXmlEdpsRequest {
 			}
 			else if (NODE_ITEM.compareToIgnoreCase(strLocalName)==0) {
 				// Child nodes close before their item, so all fields are set when the definition
-				// is built.
+				// is built. They are reset afterwards, so an item lacking a node gets "" for it.
 				addJobDefinition();
+				m_strName = "";
+				m_strCommand = "";
+				m_strInfo = "";
+				m_strExecMode = "";
+				m_strCategory = "";
+				m_strTitle = "";
 			}
 		}
 

@@ -196,6 +196,7 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
 
         @Override
         public void startElement(String strURI, String strLocalName, String strName, Attributes attributes) throws SAXException {
+            m_Content = new StringBuilder();
             // <items totalRecords="n">
             if (NODE_ITEMS.compareToIgnoreCase(strLocalName) == 0) {
                 // A missing, non-numeric or out-of-range value gives 0. For example, "7" gives 7
@@ -216,15 +217,14 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
         @Override
         public void endElement(String strURI, String strLocalName, String strName) throws SAXException {
             setDetails(strLocalName);
-            // Clearing after every end tag makes each element's text the text since the previous
-            // end tag.
+            // Clearing at every start and end tag makes each element's text only its own.
             m_Content = new StringBuilder();
         }
         
         private void setDetails(String strLocalName) {
             // e.g. <info>..</info> 
             if (NODE_INFO.compareToIgnoreCase(strLocalName) == 0) {
-                // Info and name keep their last value until the next info or name element ends.
+                // Info and name keep their value until the next info or name element or the item ends.
                 m_strInfo = m_Content.toString();
             }
             // e.g. <name>..</name> 
@@ -245,6 +245,8 @@ public class GroupPrivilegesRequest extends AbstractXmlEdpsRequest {
             priv.setDescription(Locale.getDefault().getLanguage(), m_strInfo);
             // Privileges appear in the order their item elements close.
             m_Privileges.add(priv);
+            m_strName = null;
+            m_strInfo = null;
         }
     }
 }

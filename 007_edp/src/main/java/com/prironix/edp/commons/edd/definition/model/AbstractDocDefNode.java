@@ -1507,16 +1507,17 @@ public abstract class AbstractDocDefNode implements IEDDNode
 	@Override
 	public void setAutoDataType( AutoDataType autoDataType)
 	{
-		m_AutoDataType = autoDataType;
-		// The type is stored before dependent fields are cleared. Any type other than SOURCE drops
-		// the detail query, and any type other than TARGET drops the linked source.
-		if( autoDataType!=AutoDataType.SOURCE)
-		{
-			setAutoDataDetailQuery( "");
-		}
+		// The linked source is dropped before the type is stored, so the old source still
+		// unregisters this node. Any type other than SOURCE drops the detail query, and any type
+		// other than TARGET drops the linked source.
 		if( autoDataType!=AutoDataType.TARGET)
 		{
 			setLinkedSource( null);
+		}
+		m_AutoDataType = autoDataType;
+		if( autoDataType!=AutoDataType.SOURCE)
+		{
+			setAutoDataDetailQuery( "");
 		}
 	}	
 
@@ -2114,6 +2115,15 @@ public abstract class AbstractDocDefNode implements IEDDNode
 
 	private void insert(List<AbstractDocDefNode> childNodes, DocDefElement targetParentNode, InsertLocation location)
 	{
+		// addChild takes template references only on a top-level element, so any other target
+		// refuses them before a node is removed from its source and lost.
+		for (AbstractDocDefNode node : childNodes)
+		{
+			if (node instanceof DocDefTemplateReference && targetParentNode.getParent() != null)
+			{
+				throw new EDDRuntimeException( EDDMessages.getInstance().getStaticText("abstractdocdefnode_cannotinsert"));
+			}
+		}
 		// remove from source
 		Iterator<AbstractDocDefNode>childNodesIterator = childNodes.iterator();
 		while( childNodesIterator.hasNext()) 
@@ -2166,6 +2176,8 @@ public abstract class AbstractDocDefNode implements IEDDNode
 					targetParentNode.moveNodeUp( node);
 					iFixIndex = targetParentNode.getChildren().indexOf( node);
 				}
+				// the next node goes right behind this one, keeping the given order
+				intFixIndex = intFixIndex + 1;
 			}
 		}	
 	}
