@@ -76,10 +76,7 @@ public class ResolveIdentifierLocalRequest extends AbstractEwsRequest
         }
 
         // 404: the identifier is assigned to no document, which is no error
-        if (aResponse.getStatusLine ().getStatusCode () != HttpStatus.SC_NOT_FOUND)
-        {
-            throw new RequestException (getCommand () + " responded with status " + aResponse.getStatusLine ().getStatusCode () + ". Error message: " + getEwsErrorMessage () + ". Error code: " + getEwsErrorCode ());
-        }
+        throwExceptionWhenNotStatus (aResponse, HttpStatus.SC_NOT_FOUND);
     }
 
     /**
