@@ -188,12 +188,7 @@ public class ListJobDefsRequest extends AbstractXmlEdpsRequest {
       m_iIndex = 0;
       m_JobDefs.clear();
       m_Content = new StringBuilder();
-      m_strName = "";
-      m_strCommand = "";
-      m_strInfo = "";
-      m_strCategory = "";
-      m_strTitle = "";
-      m_strExecMode = "";
+      resetItemFields();
     }
     
     /**
@@ -269,12 +264,7 @@ public class ListJobDefsRequest extends AbstractXmlEdpsRequest {
 	    	// The item end tag follows its child elements, so all fields of this item are set by
 	    	// now. Fields are reset afterwards, so an item lacking an element gets "" for it.
 	    	addJobDefinition();
-	    	m_strName = "";
-	    	m_strCommand = "";
-	    	m_strInfo = "";
-	    	m_strCategory = "";
-	    	m_strTitle = "";
-	    	m_strExecMode = "";
+	    	resetItemFields();
 			}
 		}
     
@@ -293,6 +283,18 @@ public class ListJobDefsRequest extends AbstractXmlEdpsRequest {
     	m_JobDefs.put(m_iIndex, jobDef);
     	m_iIndex = m_iIndex + 1;
 		}
+
+    /**
+     * Sets the values read for one item back to empty strings.
+     */
+    private void resetItemFields() {
+      m_strName = "";
+      m_strCommand = "";
+      m_strInfo = "";
+      m_strCategory = "";
+      m_strTitle = "";
+      m_strExecMode = "";
+    }
     
 	}
   

@@ -218,12 +218,7 @@ public class ListUserJobDefsRequest extends AbstractXmlEdpsRequest {
 			m_iIndex = 0;
 			m_JobDefs.clear();
 			m_Content = new StringBuilder();
-			m_strName = "";
-			m_strCommand = "";
-			m_strInfo = "";
-			m_strExecMode = "";
-			m_strCategory = "";
-			m_strTitle = "";			
+			resetItemFields();
 		}
 
 
@@ -299,12 +294,7 @@ public class ListUserJobDefsRequest extends AbstractXmlEdpsRequest {
 				// Child nodes close before their item, so all fields are set when the definition
 				// is built. They are reset afterwards, so an item lacking a node gets "" for it.
 				addJobDefinition();
-				m_strName = "";
-				m_strCommand = "";
-				m_strInfo = "";
-				m_strExecMode = "";
-				m_strCategory = "";
-				m_strTitle = "";
+				resetItemFields();
 			}
 		}
 
@@ -322,6 +312,18 @@ public class ListUserJobDefsRequest extends AbstractXmlEdpsRequest {
 			// Keys run from 0 in document order. Example: five items give keys 0 to 4.
 			m_JobDefs.put(m_iIndex,jobDef);
 			m_iIndex++;
+		}
+
+		/**
+		 * Sets the values read for one item back to empty strings.
+		 */
+		private void resetItemFields() {
+			m_strName = "";
+			m_strCommand = "";
+			m_strInfo = "";
+			m_strExecMode = "";
+			m_strCategory = "";
+			m_strTitle = "";
 		}
 	}
 
