@@ -324,9 +324,10 @@ public class CertificateInfoDialog extends SsyTitleAreaDialog
 		CertificateDetailItem serialNumberItem = new CertificateDetailItem(certItem, CertificateViewerMessages.getInstance().getStaticText("S_CertificateViewer_SerialNumber"), getHexRepresentation(certificate.getSerialNumber().toString(16), " "), null, "icons/misc/CertificateViewer_SerialNumber_16e.png");
 		
 		// issuer
-		if ( m_certTool.getSsyPrincipalAttributes(certificate.getIssuerX500Principal()) != null )
+		CertTool.SsyPrincipalAttributes issuerAttributes = m_certTool.getSsyPrincipalAttributes(certificate.getIssuerX500Principal());
+		if ( issuerAttributes != null )
 		{
-			CertificateDetailItem issuerItem = new CertificateDetailItem(certItem, CertificateViewerMessages.getInstance().getStaticText("S_CertificateViewer_Issuer"), m_certTool.getSsyPrincipalAttributes(certificate.getIssuerX500Principal()).getSeperatedRepresenstation(", ", false), m_certTool.getSsyPrincipalAttributes(certificate.getIssuerX500Principal()).getSeperatedRepresenstation(LINE_SEPARATOR, true), "icons/misc/CertificateViewer_Issuer_16e.png");
+			CertificateDetailItem issuerItem = new CertificateDetailItem(certItem, CertificateViewerMessages.getInstance().getStaticText("S_CertificateViewer_Issuer"), issuerAttributes.getSeperatedRepresenstation(", ", false), issuerAttributes.getSeperatedRepresenstation(LINE_SEPARATOR, true), "icons/misc/CertificateViewer_Issuer_16e.png");
 		}
 		
 		// validity
