@@ -1,12 +1,7 @@
 package com.prironix.commons.ui.webView.menuactions;
 
-import com.prironix.commons.sys.utils.osgi.OSGIResourceLoader;
 import com.prironix.commons.ui.webView.IWebViewAction;
 import com.prironix.commons.ui.webView.internal.WebViewMessages;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 
 import javafx.scene.image.Image;
 import javafx.scene.input.Clipboard;
@@ -43,14 +38,7 @@ public class WebViewPaste implements IWebViewAction
 	@Override
 	public Image getImage()
 	{
-		try (InputStream stream = OSGIResourceLoader.getResourceAsStream("/icons/misc/WebViewPasteImage_16e.png", WebViewCopy.class))
-		{
-			return new Image(stream);
-		}
-		catch (IOException e)
-		{
-			throw new UncheckedIOException(e);
-		}
+		return IWebViewAction.loadImage("/icons/misc/WebViewPasteImage_16e.png", WebViewCopy.class);
 	}
 
 	@Override

@@ -1,13 +1,8 @@
 package com.prironix.commons.ui.webView.menuactions;
 
-import com.prironix.commons.sys.utils.osgi.OSGIResourceLoader;
 import com.prironix.commons.ui.webView.IWebViewAction;
 import com.prironix.commons.ui.webView.internal.WebViewMessages;
 import com.prironix.commons.ui.webView.internal.WebViewPrintDialog;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 
 import javafx.scene.image.Image;
 import javafx.scene.input.KeyCode;
@@ -39,14 +34,7 @@ public class WebViewPrint implements IWebViewAction
 	@Override
 	public Image getImage()
 	{
-		try (InputStream stream = OSGIResourceLoader.getResourceAsStream("/icons/misc/WebViewPrintImage_16e.png", WebViewPrint.class)) //$NON-NLS-1$
-		{
-			return new Image(stream);
-		}
-		catch (IOException e)
-		{
-			throw new UncheckedIOException(e);
-		}
+		return IWebViewAction.loadImage("/icons/misc/WebViewPrintImage_16e.png", WebViewPrint.class); //$NON-NLS-1$
 	}
 
 	@Override
