@@ -1,5 +1,7 @@
 package com.prironix.aps.desktop.dm.identifierEditor;
 
+import com.prironix.commons.sys.utils.CaseInsensitiveHash;
+
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IPersistableElement;
@@ -109,9 +111,7 @@ public class IdentifierEditorInput implements IEditorInput
         int iResult = 1;
         // A null ID hashes to 31; otherwise the result is 31 plus a case-insensitive hash of the
         // ID, e.g. "a" or "A" gives 31 + 97 = 128.
-        iResult = iPrime * iResult + ((m_strMgtItemID == null) ? 0
-            : m_strMgtItemID.codePoints().map(cp -> Character.toLowerCase(Character.toUpperCase(cp)))
-                .reduce(0, (h, cp) -> iPrime * h + cp));
+        iResult = iPrime * iResult + ((m_strMgtItemID == null) ? 0 : CaseInsensitiveHash.of(m_strMgtItemID));
         return (iResult);
     }
 

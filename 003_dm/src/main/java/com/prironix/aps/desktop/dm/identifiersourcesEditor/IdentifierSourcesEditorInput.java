@@ -1,5 +1,7 @@
 package com.prironix.aps.desktop.dm.identifiersourcesEditor;
 
+import com.prironix.commons.sys.utils.CaseInsensitiveHash;
+
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IPersistableElement;
@@ -68,9 +70,7 @@ public class IdentifierSourcesEditorInput implements IEditorInput {
     final int prime = 31;
     int iResult = 1;
     iResult = prime * iResult
-        + ((m_strMgtItemID == null) ? 0 : m_strMgtItemID.codePoints()
-            .map(c -> Character.toLowerCase(Character.toUpperCase(c)))
-            .reduce(0, (a, b) -> prime * a + b));
+        + ((m_strMgtItemID == null) ? 0 : CaseInsensitiveHash.of(m_strMgtItemID));
     return iResult;
   }
 }

@@ -1,5 +1,7 @@
 package com.prironix.aps.desktop.dm.numberrangesEditor;
 
+import com.prironix.commons.sys.utils.CaseInsensitiveHash;
+
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IPersistableElement;
@@ -73,18 +75,8 @@ public class NumberRangesEditorInput implements IEditorInput {
 		int iResult = 1;
 		
 		// Gives 31 + a case-insensitive hash of the ID; a null ID gives 31.
-		iResult = PRIME * iResult + ((m_strMgtItemID == null) ? 0 : caseInsensitiveHash(m_strMgtItemID));
+		iResult = PRIME * iResult + ((m_strMgtItemID == null) ? 0 : CaseInsensitiveHash.of(m_strMgtItemID));
 
 		return iResult;
-	}
-
-	private static int caseInsensitiveHash(final String str) {
-		
-		int iHash = 0;
-		for(int i = 0; i < str.length(); i++) {
-			
-			iHash = 31 * iHash + Character.toLowerCase(Character.toUpperCase(str.charAt(i)));
-		}
-		return iHash;
 	}
 }

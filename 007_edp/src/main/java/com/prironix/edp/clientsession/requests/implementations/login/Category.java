@@ -1,5 +1,6 @@
 package com.prironix.edp.clientsession.requests.implementations.login;
 
+import com.prironix.commons.sys.utils.CaseInsensitiveHash;
 import com.prironix.edp.clientsession.requests.implementations.searchtree.TreeNode;
 
 import java.util.ArrayList;
@@ -194,20 +195,8 @@ public class Category
         // Only label and mode contribute. Nodes, level indices and the alpha flag play no part in
         // identity.
         int iHash = 5;
-        iHash = 89 * iHash + (this.m_strLabel != null ? labelHash(this.m_strLabel) : 0);
+        iHash = 89 * iHash + (this.m_strLabel != null ? CaseInsensitiveHash.of(this.m_strLabel) : 0);
         iHash = 89 * iHash + (this.m_Mode != null ? this.m_Mode.hashCode() : 0);
-        return iHash;
-    }
-
-    private static int labelHash(final String strLabel)
-    {
-        int iHash = 0;
-        for (int i = 0; i < strLabel.length(); )
-        {
-            final int iCodePoint = strLabel.codePointAt(i);
-            iHash = 31 * iHash + Character.toLowerCase(Character.toUpperCase(iCodePoint));
-            i += Character.charCount(iCodePoint);
-        }
         return iHash;
     }
 
