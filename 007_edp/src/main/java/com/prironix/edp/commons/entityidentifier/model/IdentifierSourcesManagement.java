@@ -135,24 +135,10 @@ public class IdentifierSourcesManagement
 	throws RequestException
 	{
 		doSaveSourceRequest(sessionInfo, source, strOldSourceName, modifiedNamespaceInfos);
-		//in case of name modification, existing old entry has to be removed
-		if (!source.getName().equals(strOldSourceName))
-		{
-			// Removes the old name so a renamed source does not stay in the cache under both
-			// names.
-			synchronized(LAYZ_INIT_MUTEX)
-			{
-				LinkedHashMap<String,IdentifierSource> updatedCache = new LinkedHashMap<String,IdentifierSource>(getSourcesCache(sessionInfo));
-				updatedCache.remove(strOldSourceName);
-				if (m_SourcesCache != null)
-				{
-					m_SourcesCache = updatedCache;
-				}
-			}
-		}
 
 		// The cache is reset only after the request succeeds; a failing request throws before
-		// this, leaving the cache as it is.
+		// this, leaving the cache as it is. The reset also drops a renamed source's old name, so
+		// it does not stay in the cache under both names.
 		resetCache();
 	}
 
