@@ -470,6 +470,14 @@ public class DefineDocumentSubsetDialog extends Dialog {
 		m_lastModifyBeforeDateTime.setEnabled(bEnable);
 	}
 
+	/**
+	 * Cuts a picked time to whole minutes, e.g. 10:15:42.500 becomes 10:15:00.000.
+	 */
+	private static void cutToWholeMinutes(Date date) {
+		date.setSeconds(0);
+		date.setTime(date.getTime() - Math.floorMod(date.getTime(), 1000L));
+	}
+
 	@Override
 	protected void okPressed() {
 		// A fresh subset is built each time; the edited one is replaced only after validation
@@ -481,9 +489,7 @@ public class DefineDocumentSubsetDialog extends Dialog {
 		subset.setCreateAfterEnabled(m_btnCreatedAfter.getSelection());
 		if (m_btnCreatedAfter.getSelection()) {
 			Date date = m_createdAfterDateTime.getSelection();
-			// The picked time is cut to whole minutes, e.g. 10:15:42 becomes 10:15:00.
-			date.setSeconds(0);
-			date.setTime(date.getTime() - Math.floorMod(date.getTime(), 1000L));
+			cutToWholeMinutes(date);
 			subset.setCreateAfterDate(date);
 		} else {
 			subset.setCreateAfterDate(null);
@@ -492,8 +498,7 @@ public class DefineDocumentSubsetDialog extends Dialog {
 		subset.setCreateBeforeEnabled(m_btnCreatedBefore.getSelection());
 		if (m_btnCreatedBefore.getSelection()) {
 			Date date = m_createdBeforeDateTime.getSelection();
-			date.setSeconds(0);
-			date.setTime(date.getTime() - Math.floorMod(date.getTime(), 1000L));
+			cutToWholeMinutes(date);
 			subset.setCreateBeforeDate(date);
 		} else {
 			subset.setCreateBeforeDate(null);
@@ -502,8 +507,7 @@ public class DefineDocumentSubsetDialog extends Dialog {
 		subset.setLastModfiyBeforeEnabled(m_btnLastModifyBefore.getSelection());
 		if (m_btnLastModifyBefore.getSelection()) {
 			Date date = m_lastModifyBeforeDateTime.getSelection();
-			date.setSeconds(0);
-			date.setTime(date.getTime() - Math.floorMod(date.getTime(), 1000L));
+			cutToWholeMinutes(date);
 			subset.setModifiedBefore(date);
 		} else {
 			subset.setModifiedBefore(null);
@@ -512,8 +516,7 @@ public class DefineDocumentSubsetDialog extends Dialog {
 		subset.setLastModifyAfterEnabled(m_btnLastModifyAfter.getSelection());
 		if (m_btnLastModifyAfter.getSelection()) {
 			Date date = m_lastModifyAfterDateTime.getSelection();
-			date.setSeconds(0);
-			date.setTime(date.getTime() - Math.floorMod(date.getTime(), 1000L));
+			cutToWholeMinutes(date);
 			subset.setModifiedAfter(date);
 		} else {
 			subset.setModifiedAfter(null);
