@@ -63,6 +63,16 @@ public class DocDefReference extends AbstractDocDefNode {
 	 * IEDDNode
 	 */
 
+	/**
+	 * @return the root of the referenced definition; null when no manager is reachable or it
+	 *         holds no definition for m_strID
+	 */
+	private DocDefElement getReferencedRoot() {
+		DocumentDefinitionManager docDefManager = getDocDefManager();
+		DocumentDefinition docDef = (docDefManager == null) ? null : docDefManager.getDocDef(m_strID);
+		return (docDef == null) ? null : docDef.getDocRoot();
+	}
+
 	public IDocumentDefinition getReferencedDocumentDefinition() {
 		// Null when there is no manager, or when the manager returns nothing for m_strID.
 		IDocumentDefinition refDocDef = null;
@@ -79,11 +89,11 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public String getVisibilityPredicateName() {
 		// The predicate getters below all follow this pattern: they return the referenced root's
-		// value, or null when no manager is reachable.
+		// value, or null when no manager or no definition for m_strID is reachable.
 		String strPred = null;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getVisibilityPredicateName();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			strPred = refRoot.getVisibilityPredicateName();
 		}
 		return strPred;
 	}
@@ -91,9 +101,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public String getValueEditabilityPredicateName() {
 		String strPred = null;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getValueEditabilityPredicateName();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			strPred = refRoot.getValueEditabilityPredicateName();
 		}
 		return strPred;
 	}
@@ -101,9 +111,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public String getDeletabilityPredicateName() {
 		String strPred = null;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getDeletabilityPredicateName();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			strPred = refRoot.getDeletabilityPredicateName();
 		}
 		return strPred;
 	}
@@ -111,9 +121,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public String getCreatabilityPredicateName() {
 		String strPred = null;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getCreatabilityPredicateName();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			strPred = refRoot.getCreatabilityPredicateName();
 		}
 		return strPred;
 	}
@@ -121,9 +131,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public String getAttachAttachmentPredicateName() {
 		String strPred = null;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getAttachAttachmentPredicateName();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			strPred = refRoot.getAttachAttachmentPredicateName();
 		}
 		return strPred;
 	}
@@ -131,9 +141,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public String getReadExternalAttachmentPredicateName() {
 		String strPred = null;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getReadExternalAttachmentPredicateName();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			strPred = refRoot.getReadExternalAttachmentPredicateName();
 		}
 		return strPred;
 	}
@@ -141,9 +151,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public String getEditExternalAttachmentPredicateName() {
 		String strPred = null;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			strPred = docDefManager.getDocDef(m_strID).getDocRoot().getEditExternalAttachmentPredicateName();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			strPred = refRoot.getEditExternalAttachmentPredicateName();
 		}
 		return strPred;
 	}
@@ -153,9 +163,9 @@ public class DocDefReference extends AbstractDocDefNode {
 		// Without a manager the restriction checks below all answer false, so an unattached
 		// reference denies the action rather than allowing it.
 		boolean bRes = false;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesVisibilityRestrictions(node);
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			bRes = refRoot.satisfiesVisibilityRestrictions(node);
 		}
 		return bRes;
 	}
@@ -163,9 +173,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public boolean satisfiesValueEditabilityRestrictions(IEDNode node) {
 		boolean bRes = false;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesValueEditabilityRestrictions(node);
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			bRes = refRoot.satisfiesValueEditabilityRestrictions(node);
 		}
 		return bRes;
 	}
@@ -173,9 +183,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public boolean satisfiesDeletabilityRestrictions(IEDNode node) {
 		boolean bRes = false;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesDeletabilityRestrictions(node);
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			bRes = refRoot.satisfiesDeletabilityRestrictions(node);
 		}
 		return bRes;
 	}
@@ -183,9 +193,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public boolean satisfiesCreatabilityRestrictions(IEDPDocument doc, IEDNode parentNode) {
 		boolean bRes = false;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesCreatabilityRestrictions(doc, parentNode);
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			bRes = refRoot.satisfiesCreatabilityRestrictions(doc, parentNode);
 		}
 		return bRes;
 	}
@@ -193,9 +203,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public boolean satisfiesAttachAttachmentRestrictions(IEDNode node) {
 		boolean bRes = false;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesAttachAttachmentRestrictions(node);
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			bRes = refRoot.satisfiesAttachAttachmentRestrictions(node);
 		}
 		return bRes;
 	}
@@ -203,9 +213,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public boolean satisfiesReadExternalAttachmentRestrictions(IEDNode node) {
 		boolean bRes = false;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesReadExternalAttachmentRestrictions(node);
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			bRes = refRoot.satisfiesReadExternalAttachmentRestrictions(node);
 		}
 		return bRes;
 	}
@@ -213,9 +223,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public boolean satisfiesEditExternalAttachmentRestrictions(IEDNode node) {
 		boolean bRes = false;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			bRes = docDefManager.getDocDef(m_strID).getDocRoot().satisfiesEditExternalAttachmentRestrictions(node);
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			bRes = refRoot.satisfiesEditExternalAttachmentRestrictions(node);
 		}
 		return bRes;
 	}
@@ -223,9 +233,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public boolean isUsedInTitle() {
 		boolean bIsUsedInTitle = false;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			bIsUsedInTitle = docDefManager.getDocDef(m_strID).getDocRoot().isUsedInTitle();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			bIsUsedInTitle = refRoot.isUsedInTitle();
 		}
 		return bIsUsedInTitle;
 	}
@@ -233,9 +243,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public boolean isUsedInSummary() {
 		boolean bIsUsedInSummary = false;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			bIsUsedInSummary = docDefManager.getDocDef(m_strID).getDocRoot().isUsedInSummary();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			bIsUsedInSummary = refRoot.isUsedInSummary();
 		}
 		return bIsUsedInSummary;
 	}
@@ -244,9 +254,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	public String getDefaultValue() {
 		// Falls back to an empty string, not null, when no manager is reachable.
 		String strDefaultValue = "";
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			strDefaultValue = docDefManager.getDocDef(m_strID).getDocRoot().getDefaultValue();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			strDefaultValue = refRoot.getDefaultValue();
 		}
 		return strDefaultValue;
 	}
@@ -272,9 +282,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public AbstractDataType getDataType() {
 		AbstractDataType dataType = null;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			dataType = docDefManager.getDocDef(m_strID).getDocRoot().getDataType();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			dataType = refRoot.getDataType();
 		}
 		return dataType;
 	}
@@ -282,9 +292,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public String getLocalName() {
 		String strLocalName = "";
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			strLocalName = docDefManager.getDocDef(m_strID).getDocRoot().getLocalName();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			strLocalName = refRoot.getLocalName();
 		}
 		return strLocalName;
 	}
@@ -292,9 +302,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public String getNamespacePrefix() {
 		String strNamespacePrefix = null;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			strNamespacePrefix = docDefManager.getDocDef(m_strID).getDocRoot().getNamespacePrefix();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			strNamespacePrefix = refRoot.getNamespacePrefix();
 		}
 		return strNamespacePrefix;
 	}
@@ -303,9 +313,9 @@ public class DocDefReference extends AbstractDocDefNode {
 	@Override
 	public boolean isAutonumbered() {
 		boolean bIsAutonumbered = false;
-		DocumentDefinitionManager docDefManager = getDocDefManager();
-		if (docDefManager != null && docDefManager.getDocDef(m_strID) != null) {
-			bIsAutonumbered = docDefManager.getDocDef(m_strID).getDocRoot().isAutonumbered();
+		DocDefElement refRoot = getReferencedRoot();
+		if (refRoot != null) {
+			bIsAutonumbered = refRoot.isAutonumbered();
 		}
 		return bIsAutonumbered;
 	}
