@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -57,13 +58,17 @@ public class WholeOperationPageTest extends AbstractStubServerTest {
 		session.setSessionID(login().getSessionID());
 		List<IParameterProfile> profiles = new ArrayList<>();
 		profiles.add(new ParameterProfile("Default"));
+		ParameterProfile fixed = new ParameterProfile("Fixed");
+		fixed.setParams(new HashMap<>(Map.of("RCDID", "X 12")));
+		profiles.add(fixed);
 		ReportConfiguration config = new ReportConfiguration("Invoices", "Invoice list", PostProcessType.NONE,
 				new HashMap<>(), new HashMap<>(), profiles, "xml", "application/xml", null,
 				new ReportMetaData("Invoices", USER, "", new HashSet<>()), "InvoiceList", 0, false, "", 60, true);
 		config.setActive(true);
 		ReportConfigurationManager.getInstance().saveReportConfiguration(config, session);
 
-		DefineWholeOperationPage page = new DefineWholeOperationPage(new BulkOperationExecutorParams(), false);
+		BulkOperationExecutorParams operation = new BulkOperationExecutorParams();
+		DefineWholeOperationPage page = new DefineWholeOperationPage(operation, false);
 		page.createControl(m_Shell);
 		page.updateViewFromModel();
 		assertEquals("-1", page.getReportConfigID());
@@ -72,5 +77,10 @@ public class WholeOperationPageTest extends AbstractStubServerTest {
 		page.setReportConfigID("InvoiceList");
 		assertEquals("InvoiceList", page.getReportConfigID());
 		assertEquals("Default", page.getReportConfigProfileID());
+
+		// an operation whose stored profile is not the first one saves that profile's document
+		page.setReportConfigProfileID("Fixed");
+		page.updateModelFromView();
+		assertEquals("X 12", operation.getHandlerConfig().getBulkOperation().getBulkReportConfigDocDTDN());
 	}
 }

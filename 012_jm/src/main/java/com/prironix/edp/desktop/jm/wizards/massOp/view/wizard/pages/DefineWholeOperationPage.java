@@ -979,6 +979,14 @@ public class DefineWholeOperationPage extends WizardPage implements IDefineWhole
             } //End if
         } //End for
         this.m_cmbReportConfigProfile.select(iSelectedProfileIndex);
+        if (iSelectedProfileIndex >= 0)
+        {
+            // select fires no event, so the presenter and the document list are updated here.
+            this.m_presenter.setSelectedReportProfile((IParameterProfile)
+                    this.m_cmbvReportConfigProfile
+                        .getStructuredSelection().getFirstElement());
+            this.updateReportControlDocuments();
+        } //End if
         this.updateReportConfigEnablement();
     } //End setReportConfigProfileID
 
