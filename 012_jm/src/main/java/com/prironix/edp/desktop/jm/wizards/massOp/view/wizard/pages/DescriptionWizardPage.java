@@ -221,6 +221,7 @@ public class DescriptionWizardPage extends WizardPage
 			{
 				m_btnModeBulk.setSelection(event.widget == m_lblBulk || event.widget == m_lblBulkDesc);
 				m_btnModeReviser.setSelection(event.widget == m_lblReviser || event.widget == m_lblReviserDesc);
+				setPageComplete(checkPageComplete());
 			}
 		};
 
