@@ -27,6 +27,7 @@ import com.prironix.edp.desktop.model.EDDProvider;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -469,9 +470,11 @@ private Collection<? extends IDocumentDefinition> getTemplateTypes() {
             , Messages.getInstance().getStaticText("MassOperation_AbstractMassOpWizardPresenter_Error_NoValidTransformation"));
     }
     
+    FileInputStream fis = null;
     try
     {
-      StreamSource ss = new StreamSource(new FileInputStream(pXSLTFile));
+      fis = new FileInputStream(pXSLTFile);
+      StreamSource ss = new StreamSource(fis);
       // Compiling the stylesheet is the validity test. A syntax error surfaces as
       // TransformerConfigurationException.
       SaxonUtilsProvider.getUtils().getTemplate(ss);
@@ -484,6 +487,20 @@ private Collection<? extends IDocumentDefinition> getTemplateTypes() {
     {
       return new ValidationState(0,
           Messages.getInstance().getStaticText("MassOperation_AbstractMassOpWizardPresenter_Error_FileNotFound"));
+    }
+    finally
+    {
+      if (fis != null)
+      {
+        try
+        {
+          fis.close();
+        }
+        catch (IOException e)
+        {
+          // nothing to do, the stream is no longer needed
+        }
+      }
     }
     
     return new ValidationState(1, "");
