@@ -115,9 +115,12 @@ public class MgtTreeViewer extends ViewPart implements IMgtTreeViewer {
 	
 	@Override
 	public void setExpandedElements() {
-		// Expects at least one selected item; with several selected, only the first one is
+		// Does nothing when no item is selected; with several selected, only the first one is
 		// toggled.
-		TreeItem selectedItem= m_tree.getSelection()[0]; 
+		TreeItem[] selection = m_tree.getSelection();
+		if (selection.length == 0)
+			return;
+		TreeItem selectedItem= selection[0]; 
 		boolean bIsExpanded = false;
 		// klappe das gewählte Element auf bzw. wieder zu
 		bIsExpanded = selectedItem.getExpanded();	
