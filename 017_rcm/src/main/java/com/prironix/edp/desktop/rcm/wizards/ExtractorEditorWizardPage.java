@@ -32,6 +32,9 @@ public class ExtractorEditorWizardPage extends WizardPage {
 
 	private Button m_extractorButton;
 
+	private String m_initialDocumentType;
+	private String m_initialExtractorPath;
+
 	/**
 	 * Create the wizard page.
 	 */
@@ -39,6 +42,8 @@ public class ExtractorEditorWizardPage extends WizardPage {
 		super(SUPER_TITLE);
 		setTitle(WINDOW_TITLE);
 		setDescription(WINDOW_DESCRIPTION);
+		m_initialDocumentType = documentType;
+		m_initialExtractorPath = extractorPath;
 	}
 
 	public String getExtractor() {
@@ -81,6 +86,9 @@ public class ExtractorEditorWizardPage extends WizardPage {
 		// SWT ignores an out-of-range index, so with no document definitions nothing is selected
 		// and getDocumenttype returns an empty string.
 		m_documentCombo.select(0);
+		if (m_initialDocumentType != null && m_documentCombo.indexOf(m_initialDocumentType) >= 0) {
+			m_documentCombo.select(m_documentCombo.indexOf(m_initialDocumentType));
+		}
 
 		m_extractorLabel = new Label(m_container, SWT.NONE);
 		m_extractorLabel.setText(LABEL_EXTRACTOR);
@@ -91,6 +99,9 @@ public class ExtractorEditorWizardPage extends WizardPage {
 		m_extractorTextLayoutData.horizontalAlignment = GridData.FILL;
 		m_extractorTextLayoutData.grabExcessHorizontalSpace = true;
 		m_extractorText.setLayoutData(m_extractorTextLayoutData);
+		if (m_initialExtractorPath != null) {
+			m_extractorText.setText(m_initialExtractorPath);
+		}
 
 		m_extractorButton = new Button(m_container, SWT.PUSH);
 		m_extractorButton.setText("..."); //$NON-NLS-1$
