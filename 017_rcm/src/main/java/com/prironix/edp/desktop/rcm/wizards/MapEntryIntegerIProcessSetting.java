@@ -33,7 +33,7 @@ public class MapEntryIntegerIProcessSetting implements Comparable<MapEntryIntege
 	
 	@Override
 	public int compareTo(MapEntryIntegerIProcessSetting o) {
-		return String.valueOf(m_iKey).compareTo(String.valueOf(o.getKey()));
+		return Integer.compare(m_iKey, o.getKey());
 	}
 
 }
