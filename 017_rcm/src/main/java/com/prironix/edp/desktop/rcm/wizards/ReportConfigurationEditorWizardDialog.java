@@ -52,6 +52,9 @@ public class ReportConfigurationEditorWizardDialog extends WizardDialog {
 				owner = m[i];
 			}
 		}
+		if (owner == null) {
+			owner = getShell().getDisplay().getPrimaryMonitor();
+		}
 		return new Point(owner.getClientArea().width, owner.getClientArea().height);
 	}
 }
