@@ -7,6 +7,8 @@ import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -200,6 +202,17 @@ public class ReportConfigurationWizardPage1 extends WizardPage {
 			public void keyPressed(KeyEvent keyEvent) {
 			}
 		});
+		
+		// Also covers text changes without key events, such as paste or cut from the context menu.
+		ModifyListener completenessListener = new ModifyListener() {
+
+			@Override
+			public void modifyText(ModifyEvent modifyEvent) {
+				setPageComplete(!m_configurationNameID.getText().isEmpty() && !m_configurationTitel.getText().isEmpty() && !m_configurationDescription.getText().isEmpty());
+			}
+		};
+		m_configurationTitel.addModifyListener(completenessListener);
+		m_configurationDescription.addModifyListener(completenessListener);
 		
 		Composite maxContainer = new Composite(m_container, SWT.NONE);
 		GridLayout maxLayout = new GridLayout();
