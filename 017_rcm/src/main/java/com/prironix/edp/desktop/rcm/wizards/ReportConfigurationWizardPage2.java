@@ -114,8 +114,8 @@ public class ReportConfigurationWizardPage2 extends WizardPage
    
    /*
     * @param strPath - String values which gives the path
-    * @return extractor - returns given extractor or an empty byte array if the
-    *                      path isn't given
+    * @return extractor - returns given extractor, an empty byte array if the
+    *                      path isn't given, or null if the file cannot be read
     */
    public byte[] getExtractor(String strPath)
    {
@@ -128,7 +128,7 @@ public class ReportConfigurationWizardPage2 extends WizardPage
       FileInputStream fileInputStream = null;
       File file = new File(strPath);
       // The buffer is sized from the file length before reading, and the cast to int bounds that
-      // length. On an IOException a warning is shown and the buffer is returned as allocated.
+      // length. On an IOException a warning is shown and null is returned.
       byte[] extractor = new byte[(int) file.length()];
       try
       {
@@ -139,6 +139,17 @@ public class ReportConfigurationWizardPage2 extends WizardPage
       catch (IOException e)
       {
          MessageDialog.openWarning(Display.getDefault().getActiveShell(), e.getClass().getName(), e.getLocalizedMessage());
+         if (fileInputStream != null)
+         {
+            try
+            {
+               fileInputStream.close();
+            }
+            catch (IOException ex)
+            {
+            }
+         }
+         extractor = null;
       }
       return extractor;
    }
@@ -241,8 +252,8 @@ public class ReportConfigurationWizardPage2 extends WizardPage
                // appended. With "/" as separator, directory "out" and file "a.xsl" give
                // "out/a.xsl". Only the first selected row is exported.
                strPath = strPath.replace("\\", ISystemProperties.FILE_SEPARATOR);
-               FileOutputStream fos;
-               BufferedOutputStream bos;
+               FileOutputStream fos = null;
+               BufferedOutputStream bos = null;
                IStructuredSelection selection = (IStructuredSelection) m_tableViewer.getSelection();
                MapEntryStringIExtractorSetting entry = (MapEntryStringIExtractorSetting) selection.getFirstElement();
                File f = new File(strPath + ISystemProperties.FILE_SEPARATOR + entry.getValue().getFileName());
@@ -258,6 +269,26 @@ public class ReportConfigurationWizardPage2 extends WizardPage
                catch (IOException e)
                {
                   MessageDialog.openWarning(Display.getDefault().getActiveShell(), e.getClass().getName(), e.getLocalizedMessage());
+                  if (bos != null)
+                  {
+                     try
+                     {
+                        bos.close();
+                     }
+                     catch (IOException ex)
+                     {
+                     }
+                  }
+                  if (fos != null)
+                  {
+                     try
+                     {
+                        fos.close();
+                     }
+                     catch (IOException ex)
+                     {
+                     }
+                  }
                }
             }
          };
@@ -397,6 +428,11 @@ public class ReportConfigurationWizardPage2 extends WizardPage
             {
                return;
             }
+            byte[] transformation = getExtractor(strPath);
+            if (transformation == null)
+            {
+               return;
+            }
             m_extractorText.setText(strPath);
         
             IStructuredSelection selection = (IStructuredSelection) m_tableViewer.getSelection();
@@ -405,12 +441,11 @@ public class ReportConfigurationWizardPage2 extends WizardPage
             for (Iterator<?> iterator = selection.iterator(); iterator.hasNext();)
             {
                entry = (MapEntryStringIExtractorSetting) iterator.next();
-               // The file name is the part after the last backslash, so "C:\xsl\a.xsl" gives
-               // "a.xsl". A path without backslashes is kept whole.
-               entry.getValue().setFileName( m_extractorText.getText().substring( m_extractorText.getText().lastIndexOf("\\") + 1) );
-               // The same file is applied to every selected row, and getExtractor reads it again
-               // for each one.
-               entry.getValue().setTransformation(getExtractor( m_extractorText.getText() ));   
+               // The file name is the last path element, so "C:\xsl\a.xsl" gives "a.xsl".
+               entry.getValue().setFileName( new File(m_extractorText.getText()).getName() );
+               // The same file is applied to every selected row, each row getting its own copy of
+               // the bytes read once.
+               entry.getValue().setTransformation(transformation.clone());   
             }
             m_tableViewer.setInput(m_tableViewer.getInput());  
            
