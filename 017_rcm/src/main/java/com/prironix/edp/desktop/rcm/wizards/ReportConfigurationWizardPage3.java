@@ -111,12 +111,25 @@ public class ReportConfigurationWizardPage3 extends WizardPage
 		{
 			fileInputStream = new FileInputStream(file);
 			fileInputStream.read(processor);
-			fileInputStream.close();
 
 		} 
 		catch (IOException e) 
 		{
 			MessageDialog.openWarning(Display.getDefault().getActiveShell(), e.getClass().getName(), e.getLocalizedMessage());
+		}
+		finally
+		{
+			if (fileInputStream != null)
+			{
+				try
+				{
+					fileInputStream.close();
+				}
+				catch (IOException ignored)
+				{
+					// nothing left to release
+				}
+			}
 		}
 		return processor;
 	}
@@ -368,10 +381,11 @@ public class ReportConfigurationWizardPage3 extends WizardPage
 					// create a new file
 					File f = new File(strPath+ISystemProperties.FILE_SEPARATOR+entry.getValue().getFileName());
 					byte[] resBytes = entry.getValue().getTransformation();
+					FileOutputStream fos = null;
 					try 
 					{
 						// export the transformation
-						FileOutputStream fos = new FileOutputStream(f);
+						fos = new FileOutputStream(f);
 						BufferedOutputStream bos = new BufferedOutputStream(fos);
 						bos.write(resBytes);
 						// Closing the buffered stream flushes it and closes fos as well, so the
@@ -382,6 +396,20 @@ public class ReportConfigurationWizardPage3 extends WizardPage
 					catch (IOException e) 
 					{
 						MessageDialog.openWarning(Display.getDefault().getActiveShell(), e.getClass().getName(), e.getLocalizedMessage());
+					}
+					finally
+					{
+						if (fos != null)
+						{
+							try
+							{
+								fos.close();
+							}
+							catch (IOException ignored)
+							{
+								// nothing left to release
+							}
+						}
 					}
 				}
 			}
@@ -584,7 +612,7 @@ public class ReportConfigurationWizardPage3 extends WizardPage
 				input.remove(entry);
 				// step 2: add the new entry
 				MapEntryIntegerIProcessSetting addedEntry = 
-						new MapEntryIntegerIProcessSetting(input.size(), new ProcessSetting(entry.getValue().getStepNumber(), 
+						new MapEntryIntegerIProcessSetting(entry.getKey(), new ProcessSetting(entry.getValue().getStepNumber(), 
 								wiz.getDescription(), wiz.getProcessorFilename(), 
 								trans));
 				input.add(addedEntry);
