@@ -270,6 +270,7 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 					m_profileCombo.select(m_profileCombo.indexOf(dialog
 							.getProfileName()));
 					m_activeProfile = newProfile;
+					updateSelectionAndEnablement();
 				}
 			}
 		});
@@ -602,6 +603,8 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 					.getParameterProfiles().isEmpty()) {
 				updateProfileCombo();
 				m_profileCombo.select(0);
+				m_activeProfile = m_ParameterProfiles.get(0);
+				m_tableViewer.setInput(m_activeProfile.getParams());
 			} else { // If no parameter profiles are available, create a new one 
 				ParameterProfile newProfile = new ParameterProfile(NEW_PROFILE);
 				m_ParameterProfiles.add(newProfile);
@@ -613,6 +616,7 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 			}
 		}
 		setControl(m_container);
+		updateSelectionAndEnablement();
 		// The page counts as complete only while some profile is selected in the combo.
 		setPageComplete(m_profileCombo.getSelectionIndex() != -1);
 	}
@@ -673,6 +677,9 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 	 */
 	private void updateProfileCombo() {
 		m_profileCombo.removeAll();
+		if (m_ParameterProfiles == null) {
+			return;
+		}
 		for (Iterator<IParameterProfile> iterator = m_ParameterProfiles
 				.iterator(); iterator.hasNext();) {
 			IParameterProfile profile = iterator.next();
@@ -760,10 +767,13 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 		 * @see java.lang.Comparable#compareTo(java.lang.Object)
 		 */
 		public int compareTo(Parameter otherParam) {
-			// Keys are compared without regard to case, then values. The TreeSet in getElements
-			// drops elements that compare as equal, so "Key"/"x" and "key"/"X" appear as a single
-			// row.
+			// Keys are compared without regard to case, then with case, then values. The TreeSet in
+			// getElements drops elements that compare as equal, so keys that differ only in case
+			// are kept as separate rows.
 			int iCompareKey = m_strKey.compareToIgnoreCase(otherParam.getKey());
+			if (iCompareKey == 0) {
+				iCompareKey = m_strKey.compareTo(otherParam.getKey());
+			}
 			int iCompleteCompare;
 			if (iCompareKey == 0){
 				iCompleteCompare = m_strValue.compareToIgnoreCase(otherParam.getValue());
