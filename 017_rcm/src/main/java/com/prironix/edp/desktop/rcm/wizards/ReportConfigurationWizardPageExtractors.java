@@ -332,12 +332,15 @@ public class ReportConfigurationWizardPageExtractors extends WizardPage {
 				String strPath = dialog.open();
 				// The dialog returns null when cancelled, and then all settings stay untouched.
 				if (strPath != null) {
-					m_extractorText.setText(strPath);
 					EDPSessionManager.getActiveSession().setLastUsedImportPath(new File(strPath).getParent());
 
 					String strNewFileName = FileUtils.getFilenameWithoutPath(strPath);
 					// Returns an empty array, after a warning, if the file cannot be read.
 					byte[] newExtractorFileContent = getExtractorFileContent(strPath);
+					if (newExtractorFileContent.length == 0) {
+						return;
+					}
+					m_extractorText.setText(strPath);
 
 					// The user has selected a new extractor file. Write the new extractor file name and content for each selected extractor.
 					List<ICTWNode> selectedNodes = m_extractionsCTW.getSelections();
