@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.prironix.commons.ui.SsyViewSettings;
 import com.prironix.edp.clientsession.server.DbDescriptor;
 import com.prironix.edp.clientsession.server.LoginMode;
 import com.prironix.edp.clientsession.session.EDPSessionManager;
@@ -11,21 +12,26 @@ import com.prironix.edp.commons.reporting.ExtractorSetting;
 import com.prironix.edp.commons.reporting.IExtractorSetting;
 import com.prironix.edp.commons.reporting.IReportConfiguration;
 import com.prironix.edp.commons.reporting.IReportConfigurationInfo;
+import com.prironix.edp.commons.reporting.ParameterProfile;
 import com.prironix.edp.commons.reporting.PDFSecurity;
 import com.prironix.edp.commons.reporting.PostProcessType;
 import com.prironix.edp.commons.reporting.ReportConfiguration;
 import com.prironix.edp.commons.reporting.ReportMetaData;
 import com.prironix.edp.commons.reporting.resources.ReportConfigurationResource;
+import com.prironix.edp.desktop.imagemanagement.EDPImageRegistry;
 import com.prironix.edp.desktop.rcm.presenter.ReportConfigurationEditorPresenter;
+import com.prironix.edp.desktop.rcm.wizards.ReportConfigurationWizardPageParameter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -33,6 +39,13 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
+import org.eclipse.jface.dialogs.DialogSettings;
+import org.eclipse.jface.resource.ImageRegistry;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -173,5 +186,43 @@ public class ReportConfigurationPresenterTest {
 		assertEquals("rc-monthly", infos.get(0).getNameID());
 		assertFalse(presenter.getReportConfigurationForInfo(infos.get(0)).getReportConfigurationResources()
 				.getChildren().isEmpty());
+	}
+
+	/** Needs a display (Xvfb). */
+	@Test
+	public void parameterPageShowsKeysThatDifferOnlyInCase() throws Exception {
+		// the page's icons come from a registry the workbench makes; here an empty one
+		Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		Object registry = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(EDPImageRegistry.class);
+		Field images = EDPImageRegistry.class.getDeclaredField("m_registry");
+		images.setAccessible(true);
+		images.set(registry, new ImageRegistry(Display.getDefault()));
+		Field instance = EDPImageRegistry.class.getDeclaredField("m_Instance");
+		instance.setAccessible(true);
+		instance.set(null, registry);
+
+		ParameterProfile profile = new ParameterProfile("Default");
+		profile.addParameter("Key", "x");
+		profile.addParameter("key", "X");
+		ReportConfiguration rc = new ReportConfiguration("Monthly report", "per month", PostProcessType.NONE,
+				new HashMap<>(), new HashMap<>(), new ArrayList<>(Arrays.asList(profile)), "xml", "text/xml", null,
+				new ReportMetaData("Monthly report", "me", "sales", new HashSet<>()), "rc-monthly", 10, false, "Report", 60, true);
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			new ReportConfigurationWizardPageParameter(rc, true, new SsyViewSettings(new DialogSettings("test"))).createControl(shell);
+			assertEquals(2, tree(shell).getItemCount());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	private static Tree tree(Composite composite) {
+		for (Control child : composite.getChildren()) {
+			Tree tree = child instanceof Tree ? (Tree) child : child instanceof Composite ? tree((Composite) child) : null;
+			if (tree != null)
+				return tree;
+		}
+		return null;
 	}
 }

@@ -84,6 +84,10 @@ public class ReportConfigurationWizardPageParameter extends WizardPage
 			{
 				iCompleteCompare = m_strValue.compareToIgnoreCase(otherParam
 						.getValue());
+				if (iCompleteCompare == 0)
+				{
+					iCompleteCompare = m_strKey.compareTo(otherParam.getKey());
+				}
 			}
 			else
 			{
