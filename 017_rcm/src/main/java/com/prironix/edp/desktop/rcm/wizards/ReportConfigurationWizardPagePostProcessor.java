@@ -266,21 +266,21 @@ public class ReportConfigurationWizardPagePostProcessor extends WizardPage {
 		m_LabelWidths.add(m_authorLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		
 		m_authorText = new Text(m_container, SWT.BORDER | SWT.SINGLE); 
-		m_authorText.setLayoutData(textLayoutdata);
+		m_authorText.setLayoutData(GridDataFactory.createFrom(textLayoutdata).create());
 		
 		m_subjectLabel = new Label(m_container, SWT.NONE);
 		m_subjectLabel.setText(LABEL_SUBJECT);
 		m_LabelWidths.add(m_subjectLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		
 		m_subjektText = new Text(m_container, SWT.BORDER | SWT.SINGLE); 
-		m_subjektText.setLayoutData(textLayoutdata);
+		m_subjektText.setLayoutData(GridDataFactory.createFrom(textLayoutdata).create());
 		
 		m_keywordsLabel = new Label(m_container, SWT.NONE);
 		m_keywordsLabel.setText(LABEL_KEYWORDS);
 		m_LabelWidths.add(m_keywordsLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		
 		m_keywordsText = new Text(m_container, SWT.BORDER | SWT.SINGLE); 
-		m_keywordsText.setLayoutData(textLayoutdata);
+		m_keywordsText.setLayoutData(GridDataFactory.createFrom(textLayoutdata).create());
 		
 		m_postProcessorLabel = new Label(m_container, SWT.NONE);
 		m_postProcessorLabel.setText(LABEL_POSTPROCESSOR);
@@ -387,14 +387,14 @@ public class ReportConfigurationWizardPagePostProcessor extends WizardPage {
 		m_LabelWidths.add(m_MIMELabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		
 		m_MIMEText = new Text(pageNONE, SWT.BORDER | SWT.SINGLE);
-		m_MIMEText.setLayoutData(textLayoutdata);
+		m_MIMEText.setLayoutData(GridDataFactory.createFrom(textLayoutdata).create());
 		
 		m_endingLabel = new Label(pageNONE, SWT.NONE);
 		m_endingLabel.setText(LABEL_ENDING);
 		m_LabelWidths.add(m_endingLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		
 		m_endingText = new Text(pageNONE, SWT.BORDER | SWT.SINGLE); 
-		m_endingText.setLayoutData(textLayoutdata);
+		m_endingText.setLayoutData(GridDataFactory.createFrom(textLayoutdata).create());
 		
 		// page for EXTERNAL PP
 		final Composite pageEXTERNAL = new Composite(m_varContentContainer, SWT.NONE);
@@ -408,7 +408,7 @@ public class ReportConfigurationWizardPagePostProcessor extends WizardPage {
 		m_LabelWidths.add(m_commandLabel.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		
 		m_commandText = new Text(pageEXTERNAL, SWT.BORDER | SWT.SINGLE); 
-		m_commandText.setLayoutData(textLayoutdata);
+		m_commandText.setLayoutData(GridDataFactory.createFrom(textLayoutdata).create());
 	
 		// This runs after all eight label widths have been collected. The hint is set on the first
 		// label of the main grid and of the NONE page so that both first columns get the same
@@ -416,7 +416,7 @@ public class ReportConfigurationWizardPagePostProcessor extends WizardPage {
 		GridData labelData = new GridData();
 		labelData.widthHint = Collections.max(m_LabelWidths);
 		m_titelLabel.setLayoutData(labelData);
-		m_MIMELabel.setLayoutData(labelData);	
+		m_MIMELabel.setLayoutData(GridDataFactory.createFrom(labelData).create());	
 	
 		// page for FO2RTF
 		final Composite pageRTF = new Composite(m_varContentContainer, SWT.NONE);
@@ -475,6 +475,7 @@ public class ReportConfigurationWizardPagePostProcessor extends WizardPage {
 		// initializes the report configuration wizard page with default values
 		m_postProcessorCombo.select(ID_NONE);
 		stackLayout.topControl = pageNONE; 
+		setPostProcessorTimeOutVisible(false);
 			
 		// Edit mode copies the stored configuration into the widgets. Because the listener does
 		// not fire, the field clearing in the listener does not apply.
