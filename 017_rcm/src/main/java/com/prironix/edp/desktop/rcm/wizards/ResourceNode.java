@@ -191,10 +191,12 @@ public class ResourceNode implements ICTWNode
    @Override
    public int hashCode()
    {
-   	// Folds in the whole ancestor chain. For example, a child of root r gives 31*hash(r) +
-   	// hash(child); overflow just wraps.
-   	int iHash = getParent() == null ? 0 : getParent().hashCode();
-   	iHash = (iHash * 31) + m_resource.hashCode();
+   	// Folds in the names of the whole ancestor chain; every root hashes to 0. For example, a
+   	// child of root r gives 31*0 + hash(child name); overflow just wraps.
+   	if(getParent() == null)
+   		return 0;
+   	int iHash = getParent().hashCode();
+   	iHash = (iHash * 31) + m_resource.getName().hashCode();
    	
    	return iHash;
    }
