@@ -591,6 +591,20 @@ public class ResourceToolActionManager implements IToolActionManager
 					.getActiveShell(), e.getClass().getName(), e
 					.getLocalizedMessage());
 		} 
+		finally
+		{
+			if(fileInputStream != null)
+			{
+				try
+				{
+					fileInputStream.close();
+				}
+				catch (IOException e)
+				{
+					// Nothing more to do when closing fails.
+				}
+			}
+		}
 		// After an IOException the warning is shown and the bytes read so far are returned,
 		// possibly none, so the resource is still imported.
 		return baos.toByteArray();
