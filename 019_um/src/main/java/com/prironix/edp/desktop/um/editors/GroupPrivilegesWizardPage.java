@@ -125,8 +125,8 @@ public class GroupPrivilegesWizardPage extends WizardPage implements IWizardPage
 				// calculate the new width for last column
 				int iWidth = area.width;
 
-				// This is the table's current size, not a computed preferred size.
-				Point preferredSize = m_PrivilegesTable.getSize();
+				// This is the table's computed preferred size, not its current size.
+				Point preferredSize = m_PrivilegesTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				if (preferredSize.y > area.height + m_PrivilegesTable.getHeaderHeight()) {
 					// vertical scrollbar will be visible
 					Point vBarSize = m_PrivilegesTable.getVerticalBar().getSize();
@@ -154,7 +154,7 @@ public class GroupPrivilegesWizardPage extends WizardPage implements IWizardPage
 				// calculate the new width for last column
 				int iWidth = area.width;
 
-				Point preferredSize = m_PrivilegesTable.getSize();
+				Point preferredSize = m_PrivilegesTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				if (preferredSize.y > area.height + m_PrivilegesTable.getHeaderHeight()) {
 					// vertical scrollbar will be visible
 					Point vBarSize = m_PrivilegesTable.getVerticalBar().getSize();
