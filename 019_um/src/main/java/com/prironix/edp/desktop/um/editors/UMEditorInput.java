@@ -97,8 +97,17 @@ public class UMEditorInput implements IEditorInput
     {
         final int prime = 31;
         int result = 1;
+        int idHash = 0;
+        if( m_strMgtItemID != null )
+        {
+            for( int i = 0; i < m_strMgtItemID.length(); i++ )
+            {
+                idHash = prime * idHash
+                    + Character.toLowerCase( Character.toUpperCase( m_strMgtItemID.charAt( i ) ) );
+            }
+        }
         result =
-            prime * result + ( ( m_strMgtItemID == null ) ? 0 : m_strMgtItemID.hashCode() );
+            prime * result + idHash;
         result =
             prime * result + ( ( m_umModel == null ) ? 0 : m_umModel.hashCode() );
         return result;
