@@ -103,7 +103,7 @@ public class UsersWizardPage extends WizardPage implements IWizardPage
 
 		m_TextInfo = new Text(m_Container, SWT.BORDER | SWT.SINGLE);
 		m_TextInfo.setText("");
-		m_TextInfo.setLayoutData(gdFill);
+		m_TextInfo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		m_TextInfo.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e){
 				setPageComplete();
