@@ -557,7 +557,7 @@ public class Group {
 			m_iNumUnrelatedMembers = getMembersRequest.getItemCount();
 			List<User> vecMembers = getMembersRequest.getMembers();
 			int iMinIndex = (iPageNumber - 1) * NUM_REQUEST_RECORDS;
-			int iMaxIndex = iMinIndex + vecMembers.size();
+			int iMaxIndex = iMinIndex + (vecMembers != null ? vecMembers.size() : 0);
 			for (int i = iMinIndex; i < iMaxIndex; ++i) {
 				User user = vecMembers.get(i - iMinIndex);
 				m_UnrelatedMemberCache.put(i, user);
