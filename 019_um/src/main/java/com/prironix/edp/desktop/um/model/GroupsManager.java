@@ -153,7 +153,11 @@ public class GroupsManager
 
         try
         {
-            UpdateGroupRequest request = new UpdateGroupRequest(this.m_SessionInfo, group.getName(), group);
+            // The server finds the group by its old name and takes the new name from the group
+            // content.
+            Group renamedGroup = new Group(strNewGroupName, this.m_SessionInfo);
+            renamedGroup.setDictionary(group.getDict());
+            UpdateGroupRequest request = new UpdateGroupRequest(this.m_SessionInfo, group.getName(), renamedGroup);
 
             EdpsRequester<UpdateGroupRequest> requester = new EdpsRequester<UpdateGroupRequest>();
             requester.syncSendRequest(request);
