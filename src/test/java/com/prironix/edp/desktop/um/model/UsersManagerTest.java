@@ -110,6 +110,16 @@ public class UsersManagerTest {
 				items.append("<item><name>").append(strName).append("</name><info/></item>");
 			return items.append("</items>").toString();
 		}
+		case "desktopGetPrivList": {
+			StringBuilder items = new StringBuilder();
+			int iCount = 0;
+			for (String strKey : new String[] { "docs.edit", "docs.read" })
+				if (params.get("filter") == null || strKey.contains(params.get("filter"))) {
+					iCount++;
+					items.append("<item><name>").append(strKey).append("</name></item>");
+				}
+			return "<items totalRecords=\"" + iCount + "\">" + items + "</items>";
+		}
 		case "desktopFlushPrivileges":
 			m_iFlushes++;
 			return "<ok/>";
@@ -191,6 +201,13 @@ public class UsersManagerTest {
 		UsersManager manager = new UsersManager();
 		assertEquals("anna", manager.getUser(0).getName());
 		assertTrue(manager.getUser(0).isActive());
+	}
+
+	@Test
+	public void privilegeIsFoundByKeyAfterAFilteredList() throws Exception {
+		PrivilegesManager manager = new PrivilegesManager();
+		assertEquals(1, manager.getNumPrivileges("read"));
+		assertEquals("docs.edit", manager.getPrivilegeByKey("docs.edit").getKey());
 	}
 
 	@Test

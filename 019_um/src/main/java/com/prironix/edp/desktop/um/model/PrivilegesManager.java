@@ -75,17 +75,26 @@ public class PrivilegesManager
     {
         Privilege p = null;
 
+        this.resetPrivilegeCache();
+
         int iNum = this.getNumPrivileges(null);
 
         for (int iIndex = 0; iIndex < iNum && p == null; iIndex++)
         {
             p = this.getPrivilege(iIndex, null);
 
+            if (p == null)
+            {
+                break;
+            }
+
             if (!p.getKey().equals(strPrivilegeKey))
             {
                 p = null;
             }
         }
+
+        this.resetPrivilegeCache();
 
         return p;
     }
