@@ -75,6 +75,9 @@ public class PrivilegesContentProvider implements ILazyContentProvider, IStructu
 	public void inputChanged(final Viewer viewer, final Object oldInput, final Object newInput) {
 	    
 		this.m_Viewer = (TableViewer)viewer;
+		if(newInput == null && oldInput == null) {
+			return;
+		}
 		// When the input is removed, the model of the old input is kept.
 		if(newInput != null) {	
 		    final UMEditorInput input = (UMEditorInput)newInput;
