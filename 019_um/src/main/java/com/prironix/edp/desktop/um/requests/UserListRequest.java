@@ -150,13 +150,14 @@ public class UserListRequest extends XmlEDPRequest
 		public void characters(char buffer[], int start, int length) throws SAXException
 		{
 			// SAX may deliver one element's text in several chunks. They are joined here until the
-			// next end tag clears the buffer.
+			// next start or end tag clears the buffer.
 			m_Content.append(buffer, start, length);
 		}
 
 		@Override
 		public void startElement(String namespaceURI, String lname, String qname, Attributes attrs) throws SAXException
 		{
+			m_Content = new StringBuilder();
 			if (NODE_ITEMS.compareToIgnoreCase(lname) == 0)
 			{
 				// The count comes from the items attribute and is independent of how many users
