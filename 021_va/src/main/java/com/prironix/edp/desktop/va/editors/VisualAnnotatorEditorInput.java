@@ -93,8 +93,12 @@ public class VisualAnnotatorEditorInput implements IEditorInput {
 			
 			request.setConfig(ApacheRequestConfigFactory.getConfig(EDPSessionManager.getActiveSession()));
 			CloseableHttpResponse response = EDPSessionManager.getActiveSession().getClient().execute(request);
-			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				bRes = true;
+			try{
+				if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
+					bRes = true;
+				}
+			}finally{
+				response.close();
 			}
 		}catch(Exception e){
 		
@@ -244,9 +248,6 @@ public class VisualAnnotatorEditorInput implements IEditorInput {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + (m_Node==null ? 0 : m_Node.hashCode());
-		result = prime * result + (m_VAImage==null ? 0 : m_VAImage.hashCode());
-		result = prime * result + (m_VAImageContainer==null ? 0 : m_VAImageContainer.hashCode());
 		result = prime * result + (m_strName==null ? 0 : m_strName.hashCode());
 		return result;
 	}
