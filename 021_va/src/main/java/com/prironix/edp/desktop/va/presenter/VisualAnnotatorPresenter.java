@@ -456,6 +456,9 @@ public class VisualAnnotatorPresenter {
 		GC gcClip = new GC(imageClip);
 		try {
 			gcClip.drawImage(imageAttachment, layout.x, layout.y, layout.width, layout.height, 0, 0, layout.width, layout.height);
+		} catch (RuntimeException e) {
+			imageClip.dispose();
+			throw e;
 		} finally {
 			// The GC is disposed even if drawing fails, so it is never left open.
 			gcClip.dispose();
