@@ -515,10 +515,11 @@ public final class DocListUIManager implements EventHandler
         }
         catch (DocListManager.ListLimitExceededException listLimitExceededException)
         {
-            // The limit error is shown to the user and not rethrown. Batches sent before it stay
-            // in the list.
+            // The limit error is shown to the user and rethrown so later steps do not run. Batches
+            // sent before it stay in the list.
             LOGGER.error("Adding documents to list failed due to a exceeded list limit", listLimitExceededException);
             showAddFailedDueToListLimitFeedback(listInfo);
+            throw listLimitExceededException;
         }
         finally
         {
@@ -559,6 +560,10 @@ public final class DocListUIManager implements EventHandler
                 DocListManager.getInstance().removeEntries(EDPSessionManager.getActiveSession(), listInfo,
                         docListEntries);
             }
+        }
+        catch (UserCancellationException cancellationException)
+        {
+            throw cancellationException;
         }
         catch (Exception requestException)
         {
@@ -605,6 +610,10 @@ public final class DocListUIManager implements EventHandler
             {
                 LOGGER.debug("User cancelled the transfer of document entries"); //$NON-NLS-1$
                 showCancellationFeedback();
+            }
+            catch (DocListManager.ListLimitExceededException exception)
+            {
+                // The limit error has already been shown to the user.
             }
             catch (Exception exception)
             {
@@ -667,6 +676,10 @@ public final class DocListUIManager implements EventHandler
             catch (UserCancellationException exception)
             {
                 showCancellationFeedback();
+            }
+            catch (DocListManager.ListLimitExceededException exception)
+            {
+                // The limit error has already been shown to the user.
             }
             catch (Exception exception)
             {
