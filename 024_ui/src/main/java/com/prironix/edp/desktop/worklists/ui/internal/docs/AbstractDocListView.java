@@ -1431,9 +1431,11 @@ public abstract class AbstractDocListView extends ViewPart implements IDocumentL
 		@Override
 		public void run()
 		{
-			// The cached copy of the list is dropped before the presenter is told the active list
-			// changed. An active list must exist here.
-			DocListManager.getInstance().resetCachedList(getActiveList().getListKey().name());
+			// The cached copy of the list, if one is shown, is dropped before the presenter is told
+			// the active list changed.
+			IDocList activeList = getActiveList();
+			if (activeList != null)
+				DocListManager.getInstance().resetCachedList(activeList.getListKey().name());
 			m_Presenter.handleActiveListChanged();
 		}
 	}
