@@ -38,12 +38,13 @@ public class DocListEDPDocumentSelectionProvider extends AbstractEDPDocumentSele
     public List<? extends IDTDN> getAllDocuments(IProgressMonitor progressMonitor) throws UserCancellationException {
         try {
             // The source's enum name is used as the list key. A missing list or a failed request
-            // both yield an empty list, and the exception is swallowed.
+            // both yield an empty list, and the exception is logged.
             IDocList list = DocListManager.getInstance().getList(EDPSessionManager.getActiveSession(), m_Source.name());
             if (list != null) {
                 return list.getDocListEntries();
             }
         } catch (RequestException e) {
+            LOGGER.error("Failed to get documents of " + m_Source.name(), e);
         }
 
         return Collections.emptyList();
@@ -59,6 +60,7 @@ public class DocListEDPDocumentSelectionProvider extends AbstractEDPDocumentSele
             }
             return listInfo.getEntryCount();
         } catch (RequestException e) {
+            LOGGER.error("Failed to get the document count of " + m_Source.name(), e);
             return 0;
         }
     }
@@ -86,28 +88,21 @@ public class DocListEDPDocumentSelectionProvider extends AbstractEDPDocumentSele
     }
 
     /**
-     * Row layout here: index first, then descriptor, then the other IDs in request order,
-     * regardless of where "index" and "descriptor" appear in the request. For IDs [name, index], a
-     * selected row is ["xdbdtdn", name], while getAllDocumentInfos gives [name, "xdbdtdn"].
+     * Row layout here: cells follow the exact order of documentInfoIDs, as in getAllDocumentInfos.
      */
     private void writeDocumentInfos(List<String> documentInfoIDs, boolean bExportIndex, boolean bExportDescriptor,
             List<List<String>> documentInfos, IDTDN dtdn) {
         List<String> docInfos = new ArrayList<>();
         DocsCTWNode docNode = (DocsCTWNode) dtdn;
 
-        if (bExportIndex) {
-            // The index column is the same fixed literal for every document.
-            docInfos.add("xdbdtdn");
-        }
-
-        if (bExportDescriptor) {
-            docInfos.add(IDTDN.asDescriptor(docNode));
-        }
-
         for (String strDocInfoID : documentInfoIDs) {
-            // index and descriptor handled above
-            if (strDocInfoID.equals("index")
-                    || strDocInfoID.equals("descriptor")) {
+            if (bExportIndex && strDocInfoID.equals("index")) {
+                // The index column is the same fixed literal for every document.
+                docInfos.add("xdbdtdn");
+                continue;
+            }
+            if (bExportDescriptor && strDocInfoID.equals("descriptor")) {
+                docInfos.add(IDTDN.asDescriptor(docNode));
                 continue;
             }
 
@@ -124,12 +119,15 @@ public class DocListEDPDocumentSelectionProvider extends AbstractEDPDocumentSele
 
         try {
             // On RequestException the failure is logged and the rows built so far are returned.
-            for (IDocListEntry docListEntry : DocListManager.getInstance()
-                    .getList(EDPSessionManager.getActiveSession(), m_Source.name())
-                    .getDocListEntries()) {
+            IDocList list = DocListManager.getInstance()
+                    .getList(EDPSessionManager.getActiveSession(), m_Source.name());
+            if (list == null) {
+                return documentInfos;
+            }
+            for (IDocListEntry docListEntry : list.getDocListEntries()) {
                 List<String> docInfos = new ArrayList<>();
 
-                // Unlike the selection path, cells here follow the exact order of documentInfoIDs.
+                // As in the selection path, cells here follow the exact order of documentInfoIDs.
                 for (String strDocInfoID : documentInfoIDs) {
                     if (strDocInfoID.equals("index")) {
                         docInfos.add("xdbdtdn");
