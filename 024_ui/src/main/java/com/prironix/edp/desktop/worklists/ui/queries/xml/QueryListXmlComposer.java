@@ -56,6 +56,8 @@ public final class QueryListXmlComposer implements IQueryXmlElementConstants
             // close queries element
             xmlWriter.writeEndElement();
             xmlWriter.writeEndDocument();
+            xmlWriter.flush();
+            xmlWriter.close();
         }
     }
 
