@@ -280,7 +280,7 @@ public class QueryListExportWizardPage extends WizardPage {
 
 		FileDialog fileDialog = new FileDialog(getShell(), SWT.SAVE);
 		fileDialog.setText(WizardMessages.getInstance().getStaticText("QueryListExportWizard_ShellTitle"));
-		fileDialog.setFilterExtensions(new String[] { ".qdl" });
+		fileDialog.setFilterExtensions(new String[] { "*.qdl" });
 		fileDialog.setFilterNames(new String[] { WizardMessages.getInstance().getStaticText(
 			"QueryListExportWizardPage_FileDialogFilterName_QDL")});
 		
