@@ -92,11 +92,11 @@ public class QueryListImportWizardPage extends WizardPage
                 fileDialog.setText(WizardMessages.getInstance().getStaticText("QueryListImportWizard_ShellTitle"));
 
                 // The first time, the dialog opens in the session's import path. After that, it
-                // opens at the text of the current selection.
+                // opens in the folder of the current selection.
                 if (m_txtSourceFileName.getText().isBlank()) {
                 	fileDialog.setFilterPath(EDPSessionManager.getActiveSession().getImportPath());
                 } else {
-                	fileDialog.setFilterPath(m_txtSourceFileName.getText());
+                	fileDialog.setFilterPath(new File(m_txtSourceFileName.getText()).getParent());
                 }
 
                 fileDialog.setFilterExtensions(new String[] {FILE_EXTENSION_QDL});
