@@ -67,7 +67,7 @@ public class HibernateCreatableDocTypeRefListDao implements ICreatableDocTypeRef
 	}
 
 	@Override
-	@Transactional(readOnly=true)
+	@Transactional(readOnly=false)
 	public void insertCreatableDocTypeRefList(CreatableDocTypeRefList list) {
 
 		m_SessionFactory.getCurrentSession().merge(list);
@@ -167,8 +167,8 @@ public class HibernateCreatableDocTypeRefListDao implements ICreatableDocTypeRef
 	    	
 	    if(group != null) {
 	    	if(group.isTimeBased()) {	
-	    		query.setDate("StartTime", group.getStartTime());
-	    		query.setDate("EndTime", group.getEndTime());
+	    		query.setTimestamp("StartTime", group.getStartTime());
+	    		query.setTimestamp("EndTime", group.getEndTime());
 	    	}
 	    	else {
 	    		query.setString("StateID", group.getStateID());
@@ -232,8 +232,8 @@ public class HibernateCreatableDocTypeRefListDao implements ICreatableDocTypeRef
     	// Beim Gruppieren die entsprechenden Parameter füllen
 		if(group != null) {
 	    	if(group.isTimeBased()) {
-				query.setDate("StartTime", group.getStartTime());
-				query.setDate("EndTime", group.getEndTime());
+				query.setTimestamp("StartTime", group.getStartTime());
+				query.setTimestamp("EndTime", group.getEndTime());
 	    	}
 	    	else {
 	    		query.setString("StateID", group.getStateID());
