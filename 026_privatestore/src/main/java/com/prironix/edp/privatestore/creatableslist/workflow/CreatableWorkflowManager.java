@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.osgi.framework.ServiceReference;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
@@ -57,12 +58,14 @@ public final class CreatableWorkflowManager implements EventHandler {
 
     private final Map<String, ListWorkflow> m_Workflows;
 
+    private final ServiceRegistration<?> m_RestartEventRegistration;
+
     private CreatableWorkflowManager() {
         m_Workflows = new HashMap<String, ListWorkflow>();
 
         // Beim Neustart der Anwendung sollen wir uns disposen - und erst
         // danach wieder neu initialisieren
-        EventBrokerManager.getInstance().getEventBroker().subscribe(TOPIC_APPLICATION_RESTART, this);
+        m_RestartEventRegistration = EventBrokerManager.getInstance().getEventBroker().subscribe(TOPIC_APPLICATION_RESTART, this);
 
         // Workflows are registered before the constructor returns, so an instance returned by
         // getInstance already has both of them.
@@ -133,9 +136,12 @@ public final class CreatableWorkflowManager implements EventHandler {
     }
 
     /**
-     * Only drops the reference. Callers hold CLASS_LOCK, as the restart handler does.
+     * Unsubscribes the current instance and drops the reference. Callers hold CLASS_LOCK, as the
+     * restart handler does.
      */
     private static void dispose() {
+        if (s_Instance != null)
+            s_Instance.m_RestartEventRegistration.unregister();
         s_Instance = null;
     }
 
