@@ -67,7 +67,7 @@ public class HibernateDocRefListDao implements IDocRefListDao
 	@Transactional(readOnly = true)
 	public DocRefList getDocRefList(long id)
 	{
-		DocRefList docRefList = (DocRefList) m_SessionFactory.getCurrentSession().load(DocRefList.class, id);
+		DocRefList docRefList = (DocRefList) m_SessionFactory.getCurrentSession().get(DocRefList.class, id);
 		if (docRefList != null)
 		{
 			docRefList.setNumDocRefs((int)getDocRefsCounted(docRefList, null));
@@ -77,7 +77,7 @@ public class HibernateDocRefListDao implements IDocRefListDao
 	}
 
 	@Override
-	@Transactional(readOnly = true)
+	@Transactional(readOnly = false)
 	public void insertDocRefList(DocRefList docRefList)
 	{
 		m_SessionFactory.getCurrentSession().merge(docRefList);
@@ -182,8 +182,8 @@ public class HibernateDocRefListDao implements IDocRefListDao
 		{
 			if (group.isTimeBased() == true)
 			{
-				docRefQry.setDate("StartTime", group.getStartTime());
-				docRefQry.setDate("EndTime", group.getEndTime());
+				docRefQry.setTimestamp("StartTime", group.getStartTime());
+				docRefQry.setTimestamp("EndTime", group.getEndTime());
 			}
 			else
 			{
@@ -260,8 +260,8 @@ public class HibernateDocRefListDao implements IDocRefListDao
 		{
 			if (group.isTimeBased() == true)
 			{
-				queryObj.setDate("StartTime", group.getStartTime());
-				queryObj.setDate("EndTime", group.getEndTime());
+				queryObj.setTimestamp("StartTime", group.getStartTime());
+				queryObj.setTimestamp("EndTime", group.getEndTime());
 			}
 			else
 			{
