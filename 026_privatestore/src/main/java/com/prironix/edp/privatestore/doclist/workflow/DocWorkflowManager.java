@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.osgi.framework.ServiceReference;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
@@ -50,6 +51,7 @@ public class DocWorkflowManager implements EventHandler {
   private IBODocRefList m_BODocRefList = null;
 
   private final Map<String, ListWorkflow> m_Workflows = new HashMap<>();
+  private final ServiceRegistration<?> m_RestartEventRegistration;
 
   /**
    * Private constructor because this is a singleton.
@@ -57,7 +59,7 @@ public class DocWorkflowManager implements EventHandler {
   private DocWorkflowManager() {
     // A restart event drops the singleton, so the next getInstance builds a new manager with fresh
     // workflows and looks up the doc ref list again.
-    EventBrokerManager.getInstance().getEventBroker().subscribe(TOPIC_RESTART, this);
+    m_RestartEventRegistration = EventBrokerManager.getInstance().getEventBroker().subscribe(TOPIC_RESTART, this);
     
     initSystemWorkflows();
   }
@@ -207,6 +209,7 @@ public class DocWorkflowManager implements EventHandler {
   @Override
   public void handleEvent(Event event) {
     if (event.getTopic().equals(TOPIC_RESTART)) {
+      m_RestartEventRegistration.unregister();
       // Clearing takes the same lock as creation, so a concurrent getInstance gets either the old
       // instance or a newly built one.
       synchronized (CLASS_LOCK) {
