@@ -163,8 +163,10 @@ public class PrivatestoreManager implements IPrivatestoreManager, EventHandler {
    */
   private void initManager() throws Exception {
     // The registration is kept so the restart handler can unregister it.
-    m_listenerRegistration = EventBrokerManager.getInstance().getEventBroker()
-        .subscribe(TOPIC_RESTART, this);
+    if (null == m_listenerRegistration) {
+      m_listenerRegistration = EventBrokerManager.getInstance().getEventBroker()
+          .subscribe(TOPIC_RESTART, this);
+    }
 
     initSessionFactory();
 
@@ -307,11 +309,16 @@ public class PrivatestoreManager implements IPrivatestoreManager, EventHandler {
       final InputStream scriptStream = scriptURL.openConnection().getInputStream();
 
       final StringWriter sWriter = new StringWriter();
-      // Each byte becomes one char, so scripts must use single-byte characters only.
-      int read = scriptStream.read();
-      while (read != -1) {
-        sWriter.write((char) read);
-        read = scriptStream.read();
+      try {
+        // Each byte becomes one char, so scripts must use single-byte characters only.
+        int read = scriptStream.read();
+        while (read != -1) {
+          sWriter.write((char) read);
+          read = scriptStream.read();
+        }
+      }
+      finally {
+        scriptStream.close();
       }
       sWriter.flush();
       sWriter.close();
@@ -331,6 +338,7 @@ public class PrivatestoreManager implements IPrivatestoreManager, EventHandler {
     if (event.getTopic().equals(TOPIC_RESTART)) {
       // After reset, the next accessor runs initManager again and resubscribes.
       m_listenerRegistration.unregister();
+      m_listenerRegistration = null;
 
       // The session factory stays open: it reaches the database through a proxy of the
       // dataSource bean, which is rebuilt below for the next session's private store folder.
