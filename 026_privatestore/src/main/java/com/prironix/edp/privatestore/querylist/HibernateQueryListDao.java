@@ -70,7 +70,7 @@ public class HibernateQueryListDao implements IQueryListDao
 	}
 	
 	@Override
-	@Transactional( readOnly = true ) 
+	@Transactional( readOnly = false ) 
 	public void insertQueryList( QueryList a_QList )
 	{
 		m_SessionFactory.getCurrentSession().merge( a_QList );
@@ -162,8 +162,8 @@ public class HibernateQueryListDao implements IQueryListDao
 		{
 			if ( a_GroupCriterion.isTimeBased() == true )
 			{
-				qry.setDate( "StartTime", a_GroupCriterion.getStartTime() );
-				qry.setDate( "EndTime", a_GroupCriterion.getEndTime() );
+				qry.setTimestamp( "StartTime", a_GroupCriterion.getStartTime() );
+				qry.setTimestamp( "EndTime", a_GroupCriterion.getEndTime() );
 			}
 			else
 			{
@@ -221,8 +221,8 @@ public class HibernateQueryListDao implements IQueryListDao
 		{
 			if ( a_GroupCriterion.isTimeBased() == true )
 			{
-				qry.setDate( "StartTime", a_GroupCriterion.getStartTime() );
-				qry.setDate( "EndTime", a_GroupCriterion.getEndTime() );
+				qry.setTimestamp( "StartTime", a_GroupCriterion.getStartTime() );
+				qry.setTimestamp( "EndTime", a_GroupCriterion.getEndTime() );
 			}
 			else
 			{
