@@ -148,7 +148,7 @@ public class QueryElement {
 			result = sb.toString();
 		}
 		
-		if ((!hasOR || !hasRANGE) && result.contains(SPACE)) {
+		if (!hasOR && !hasRANGE && result.contains(SPACE)) {
 			if (result.contains(DOUBLEQUOTE)) {
 				result = QUOTE + result + QUOTE;
 			} else {
