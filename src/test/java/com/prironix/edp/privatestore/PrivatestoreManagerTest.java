@@ -163,6 +163,23 @@ public class PrivatestoreManagerTest
 		}
 	}
 
+	/** A query list renamed to the name it already has keeps its queries. */
+	@Test
+	public void listRenamedToItsOwnNameKeepsItsQueries() throws Exception
+	{
+		StoreFixture.login(m_Tmp.newFolder("rename"));
+		m_Store.start().getBOQueryList().insertQueryList(new QueryList("Mine", "", ""), false);
+		m_Store.stop();
+		final IBOQueryList queries = m_Store.start().getBOQueryList();
+		final QueryList mine = queries.getQueryList("Mine");
+		final QueryDefinition query = new QueryDefinition();
+		query.addQueryElement(new QueryElement("NAME", "Miller", 4, false));
+		queries.addQueryDefinitionToQueryList(query, mine);
+
+		assertTrue(queries.renameQueryList(mine, "Mine", true));
+		assertEquals(1, queries.getQueryDefinitionsCounted(queries.getQueryList("Mine"), null));
+	}
+
 	/** Entries fall into today, yesterday or older by the time of their last state change. */
 	@Test
 	public void entriesAreGroupedByTime() throws Exception

@@ -150,7 +150,7 @@ public class BOQueryList extends AbstractNotifyingModel implements IBOQueryList 
 		}
 		
 		QueryList existingList = getQueryList(strNewListName);
-		if (existingList == null) {
+		if (existingList == null || existingList == list) {
 			renameQueryListCore(list, strNewListName);
 			result = true;
 		} else {
