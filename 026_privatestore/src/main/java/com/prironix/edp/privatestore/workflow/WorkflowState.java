@@ -49,7 +49,7 @@ public class WorkflowState
   public int hashCode()
   {
     // Hashing and equality use the ID only; the name is ignored.
-    return m_strId.hashCode();
+    return m_strId == null ? 0 : m_strId.hashCode();
   }
 
   @Override
