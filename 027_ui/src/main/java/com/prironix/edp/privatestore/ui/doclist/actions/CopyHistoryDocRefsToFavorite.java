@@ -52,9 +52,12 @@ public class CopyHistoryDocRefsToFavorite extends AbstractHandler {
 						m_DocRefListModel,m_FavoritesDocRefList,selectedDocRefs));
 						
 			} catch (Exception e) {
-				// A failed or cancelled copy ends the handler with null, the same result as a
-				// completed one.
-				return null;
+				// A cancelled copy ends the handler with null, the same result as a completed one.
+				// A failed copy is reported to the caller.
+				if (e instanceof InterruptedException) {
+					return null;
+				}
+				throw new ExecutionException("Copying docrefs to favorites failed", e);
 			}		
 		}
 		return null;
