@@ -5,7 +5,9 @@ import com.prironix.edp.privatestore.ui.doclist.presenter.IDocRefListView;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.HandlerUtil;
 
@@ -38,8 +40,9 @@ public class RemoveDocRefs extends AbstractHandler {
 		// docref. Any other part disables the command.
 		boolean isEnabled = false;
 		// The part is taken from the active page because isEnabled receives no execution event.
-		IWorkbenchPart workbenchPart = PlatformUI.getWorkbench().
-				getActiveWorkbenchWindow().getActivePage().getActivePart();
+		IWorkbenchWindow workbenchWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		IWorkbenchPage workbenchPage = workbenchWindow == null ? null : workbenchWindow.getActivePage();
+		IWorkbenchPart workbenchPart = workbenchPage == null ? null : workbenchPage.getActivePart();
 		if (workbenchPart instanceof IDocRefListView) { 
 			IDocRefListView docListView = (IDocRefListView) workbenchPart; 
 			if (docListView.getSelectedDocRefs().size() > 0) {
