@@ -68,8 +68,8 @@ public class CopyDocRefsJob extends Job
 		}		
 		catch(Exception e)
 		{
-			// Any exception from copying is reported as a cancel, not as an error.
-			ret = Status.CANCEL_STATUS;
+			// Any exception from copying is reported as an error carrying the exception.
+			ret = new Status(IStatus.ERROR, Messages.class.getPackage().getName(), JOBNAME, e);
 		}
 		finally
 		{
