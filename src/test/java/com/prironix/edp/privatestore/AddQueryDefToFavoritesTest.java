@@ -1,18 +1,21 @@
 package com.prironix.edp.privatestore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.prironix.edp.clientsession.server.DbDescriptor;
 import com.prironix.edp.clientsession.server.LoginMode;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.clientsession.session.EDPSessionManager;
 import com.prironix.edp.clientsession.session.EDPTrustManagerProvider;
+import com.prironix.edp.privatestore.common.TimeListGroupCriteria;
 import com.prironix.edp.privatestore.manager.IPrivatestoreManager;
 import com.prironix.edp.privatestore.querylist.IBOQueryList;
 import com.prironix.edp.privatestore.querylist.QueryDefinition;
 import com.prironix.edp.privatestore.querylist.QueryElement;
 import com.prironix.edp.privatestore.querylist.QueryList;
 import com.prironix.edp.privatestore.ui.Activator;
+import com.prironix.edp.privatestore.ui.doclist.presenter.DocRefListProvider;
 import com.prironix.edp.privatestore.ui.querylist.actions.AddQueryDefToFavorites;
 import com.prironix.edp.privatestore.ui.querylist.presenter.IQueryListView;
 import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
@@ -26,6 +29,10 @@ import java.util.List;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.jface.preference.PreferenceConverter;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPart;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
@@ -97,5 +104,22 @@ public class AddQueryDefToFavoritesTest extends AbstractStubServerTest
 			context.set(null, null);
 			store.stop();
 		}
+	}
+
+	/** Group rows of a docref list share one bold font and leave the default font as it is. */
+	@Test
+	public void groupRowsShareOneBoldFont() throws Exception
+	{
+		// PreferenceConverter, once loaded, sets the default font data in the event loop, as at the program's start
+		final Display display = Display.getDefault();
+		Class.forName(PreferenceConverter.class.getName());
+		while (display.readAndDispatch())
+		{
+		}
+		final DocRefListProvider provider = new DocRefListProvider(null);
+		final Font bold = provider.getFont(TimeListGroupCriteria.TODAY, 0);
+		assertSame(bold, provider.getFont(TimeListGroupCriteria.OLDER, 1));
+		assertEquals(SWT.NORMAL, PreferenceConverter.FONTDATA_DEFAULT_DEFAULT.getStyle());
+		provider.dispose();
 	}
 }

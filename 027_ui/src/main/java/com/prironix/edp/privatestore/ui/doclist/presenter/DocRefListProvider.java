@@ -34,6 +34,8 @@ public class DocRefListProvider implements ILazyTreeContentProvider, ITableLabel
 	
 	private TreeViewer m_TreeViewer;
 	
+	private Font m_BoldFont;
+	
 	public DocRefListProvider(DocRefListPresenter presenter)
 	{
 		m_Presenter = presenter;
@@ -156,6 +158,11 @@ public class DocRefListProvider implements ILazyTreeContentProvider, ITableLabel
 	public void dispose()
 	{
 		m_TreeViewer = null;
+		if(m_BoldFont != null)
+		{
+			m_BoldFont.dispose();
+			m_BoldFont = null;
+		}
 	}
 
 	@Override
@@ -166,9 +173,13 @@ public class DocRefListProvider implements ILazyTreeContentProvider, ITableLabel
 		// Group rows are bold. Other rows get null, which is the viewer's default font.
 		if(element instanceof ListGroupCriterion)
 		{
-			FontData fontData = PreferenceConverter.FONTDATA_DEFAULT_DEFAULT;
-			fontData.setStyle(SWT.BOLD);
-			font = new Font(Display.getCurrent(), fontData);
+			if(m_BoldFont == null)
+			{
+				FontData defaultData = PreferenceConverter.FONTDATA_DEFAULT_DEFAULT;
+				FontData fontData = new FontData(defaultData.getName(), defaultData.getHeight(), SWT.BOLD);
+				m_BoldFont = new Font(Display.getCurrent(), fontData);
+			}
+			font = m_BoldFont;
 		}
 		
 		return font;
