@@ -57,8 +57,8 @@ public class RemoveDocRefsJob extends Job {
                 result = Status.CANCEL_STATUS;
             monitor.worked(m_iTotalWork);
         } catch (Exception ex) {
-            // Any exception ends the job with CANCEL_STATUS. The finally block still runs.
-            return Status.CANCEL_STATUS;
+            // Any exception ends the job with an error status. The finally block still runs.
+            return new Status(IStatus.ERROR, RemoveDocRefsJob.class.getPackage().getName(), JOBNAME, ex);
         } finally {
             monitor.done();
             m_DocRefList.endMassOperation();
