@@ -39,6 +39,7 @@ public class QueryListProvider implements ILazyTreeContentProvider, ITableLabelP
 	 */
 	private int m_iItemCount;
 	private TreeViewer m_TreeViewer;
+	private Font m_BoldFont;
 
 	public QueryListProvider(final QueryListPresenter presenter)
     {
@@ -137,6 +138,11 @@ public class QueryListProvider implements ILazyTreeContentProvider, ITableLabelP
     public void dispose()
     {
         m_TreeViewer = null;
+        if (m_BoldFont != null)
+        {
+            m_BoldFont.dispose();
+            m_BoldFont = null;
+        }
     }
 
     public void inputChanged(final Viewer viewer, final Object oldInput, final Object newInput)
@@ -187,9 +193,13 @@ public class QueryListProvider implements ILazyTreeContentProvider, ITableLabelP
         if (element instanceof ListGroupCriterion)
         {
             // copy the shared default so that it is not made bold itself
-            final FontData fontData = new FontData(PreferenceConverter.FONTDATA_DEFAULT_DEFAULT.toString());
-            fontData.setStyle(SWT.BOLD);
-            font = new Font(Display.getCurrent(), fontData);
+            if (m_BoldFont == null)
+            {
+                final FontData fontData = new FontData(PreferenceConverter.FONTDATA_DEFAULT_DEFAULT.toString());
+                fontData.setStyle(SWT.BOLD);
+                m_BoldFont = new Font(Display.getCurrent(), fontData);
+            }
+            font = m_BoldFont;
         }
         return font;
     }
