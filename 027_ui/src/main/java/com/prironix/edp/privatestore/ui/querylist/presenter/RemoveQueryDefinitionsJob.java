@@ -61,8 +61,8 @@ public class RemoveQueryDefinitionsJob extends Job
 		}
 		catch (final Exception e)
 		{
-			// Any exception is reported as a cancel, not as an error.
-			retval =  Status.CANCEL_STATUS;
+			// Any exception is reported as an error, with the exception attached.
+			retval = new Status(IStatus.ERROR, RemoveQueryDefinitionsJob.class.getName(), JOBNAME, e);
 		}
 		finally
 		{
