@@ -80,6 +80,8 @@ public abstract class AbstractQueryListView extends ViewPart implements IQueryLi
 	private Vector<String>			m_ExpandedElements;
 	private Object					m_SelectedData;
 	
+	private ServiceReference		m_ServiceReference;
+	
 	public AbstractQueryListView() {
 		super();
 	}
@@ -104,6 +106,7 @@ public abstract class AbstractQueryListView extends ViewPart implements IQueryLi
         Bundle dataBundle = FrameworkUtil.getBundle(IPrivatestoreManager.class);
         BundleContext contextData = dataBundle.getBundleContext();
         IPrivatestoreManager manager = (IPrivatestoreManager)contextData.getService(serviceReference);
+        m_ServiceReference = serviceReference;
 
         // The presenter is created in init, before createPartControl, so every later method can
         // rely on m_Presenter being set.
@@ -125,6 +128,11 @@ public abstract class AbstractQueryListView extends ViewPart implements IQueryLi
 		m_Presenter.removeRootElementsAvailableListener(this);
 		
 		m_Presenter.dispose();
+
+		if (m_ServiceReference != null) {
+			FrameworkUtil.getBundle(IPrivatestoreManager.class).getBundleContext().ungetService(m_ServiceReference);
+			m_ServiceReference = null;
+		}
 
 		super.dispose();
 		
@@ -221,6 +229,8 @@ public abstract class AbstractQueryListView extends ViewPart implements IQueryLi
 		m_Presenter.setQueryListName(queryListName);
 		// Switching the list only takes effect in the tree once the input is set again.
 		m_QueryViewer.setInput(m_Presenter.getInput());
+		// Rebuilds the virtual tree's item count and the entry count label for the new list.
+		refreshQueryList();
 		
 	}
 
