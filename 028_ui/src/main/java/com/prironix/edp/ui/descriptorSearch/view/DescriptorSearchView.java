@@ -474,6 +474,7 @@ public class DescriptorSearchView extends ViewPart implements IPartListener2, ID
 					m_bStateColumnVisible = false;
 					m_iFormerStateColumnWidth = m_tcDescriptorState.getWidth();
 					m_tcDescriptorState.setWidth(0);
+					((TableColumnLayout) m_descTable.getParent().getLayout()).setColumnData(m_tcDescriptorState, new ColumnWeightData(0, 0, false));
 					// Hidden columns are made non-resizable so the user cannot drag the zero-width
 					// column back open.
 					m_tcDescriptorState.setResizable(false);
@@ -486,6 +487,7 @@ public class DescriptorSearchView extends ViewPart implements IPartListener2, ID
 				if (!m_bStateColumnVisible)
 				{
 					m_bStateColumnVisible = true;
+					((TableColumnLayout) m_descTable.getParent().getLayout()).setColumnData(m_tcDescriptorState, new ColumnWeightData(20));
 					m_tcDescriptorState.setWidth(m_iFormerStateColumnWidth);
 					m_tcDescriptorState.setResizable(true);
 				}
