@@ -11,7 +11,9 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.IElementUpdater;
 import org.eclipse.ui.handlers.HandlerUtil;
@@ -36,7 +38,12 @@ public class DescriptorSearchHandler extends AbstractHandler implements IElement
 	 */
 	@Override
 	public boolean isEnabled() {
-        IViewPart descListView = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        IWorkbenchPage page = window == null ? null : window.getActivePage();
+        if (page == null) {
+            return false;
+        }
+        IViewPart descListView = page
             .findView("com.prironix.edp.ui.descManagement.view.descList");
         if (descListView instanceof DescriptorSearchView) {
             return ((DescriptorSearchView) descListView).canExecuteDescriptorSearch();
