@@ -33,6 +33,7 @@ import java.util.Set;
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVPrinter;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
@@ -68,13 +69,14 @@ public class DescriptorSearchModel extends AbstractNotifyingModel implements Eve
      */
     private final HashMap<Integer, Descriptor> m_descriptors = new HashMap<>();
     private int m_iCount;
+    private final ServiceRegistration<?> m_RestartEventRegistration;
 
     /**
      * Singleton setup: resets on the desktop restart topic and reloads when the search changes.
      */
     private DescriptorSearchModel()
     {
-        EventBrokerManager.getInstance().getEventBroker().subscribe("com/prironix/edp/desktop/core/restart", this);
+        m_RestartEventRegistration = EventBrokerManager.getInstance().getEventBroker().subscribe("com/prironix/edp/desktop/core/restart", this);
 
         SearchModel.getInstance().addSearchChangedListener(this);
     }
@@ -163,7 +165,11 @@ public class DescriptorSearchModel extends AbstractNotifyingModel implements Eve
         Set<String> descs = new HashSet<>();
         for (int i = 0; i < m_iCount; i++)
         {
-            descs.add(getDescriptor(i).getDescriptor());
+            Descriptor desc = getDescriptor(i);
+            if (desc != null)
+            {
+                descs.add(desc.getDescriptor());
+            }
         }
         return descs;
     }
@@ -409,7 +415,11 @@ public class DescriptorSearchModel extends AbstractNotifyingModel implements Eve
                     return;
                 }
                 // Write one descriptor record to CSV
-                writeDescriptor(csvPrinter, getDescriptor(i), bExportIndex, bExportDescriptor, bExportRefCount, bExportDescStatus);
+                Descriptor desc = getDescriptor(i);
+                if (desc != null)
+                {
+                    writeDescriptor(csvPrinter, desc, bExportIndex, bExportDescriptor, bExportRefCount, bExportDescStatus);
+                }
                 // Progress is reported in steps of 50 rows.
                 if (i % 50 == 0)
                 {
@@ -541,6 +551,7 @@ public class DescriptorSearchModel extends AbstractNotifyingModel implements Eve
     public void resetModel()
     {
         SearchModel.getInstance().removeSearchChangedListener(this);
+        m_RestartEventRegistration.unregister();
 
         resetInstance();
     }
