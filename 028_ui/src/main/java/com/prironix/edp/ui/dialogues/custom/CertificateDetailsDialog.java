@@ -274,22 +274,23 @@ public class CertificateDetailsDialog extends SsyTitleAreaDialog {
 	}
 	
 	/**
-	 * Splits the name only on ',' and '=', so escaped commas and values containing '=' are not
-	 * handled. In "CN=a\,b,O=X" the CN value becomes "a\" and "b" is dropped. Returns the
+	 * Splits the name on unescaped ',' and each part at its first '=', then removes the escaping
+	 * backslashes from the value. In "CN=a\,b,O=X" the CN value becomes "a,b". Returns the
 	 * localized not-available text when the key is absent.
 	 */
 	private String getPrincipalParamValue(String strPrincipal, String strParam) {
 		String strValue = DialogMessages.getInstance().getStaticText(
 				"CertificateDetailsDialog_certdetails_detailnotavailable");
 		
-		String[] parts = strPrincipal.split(",");
+		String[] parts = splitOnUnescapedComma(strPrincipal);
 		List<Pair<String, String>> keyValues = new Vector<Pair<String, String>>();
 		for (String curPart : parts) {
 			curPart = curPart.trim();
 			
-			String[] keyValue = curPart.split("=");
+			String[] keyValue = curPart.split("=", 2);
 			if (keyValue.length == 2) {
-				keyValues.add(new Pair<String, String>(keyValue[0].trim(), keyValue[1].trim()));
+				keyValues.add(new Pair<String, String>(keyValue[0].trim(),
+						keyValue[1].trim().replaceAll("\\\\(.)", "$1")));
 			}
 		}
 		
@@ -309,5 +310,23 @@ public class CertificateDetailsDialog extends SsyTitleAreaDialog {
 		strValue = matchingPair.getValue2();
 		
 		return strValue;
+	}
+	
+	private String[] splitOnUnescapedComma(String str) {
+		List<String> parts = new Vector<String>();
+		StringBuilder cur = new StringBuilder();
+		for (int i = 0; i < str.length(); i++) {
+			char c = str.charAt(i);
+			if (c == '\\' && i + 1 < str.length()) {
+				cur.append(c).append(str.charAt(++i));
+			} else if (c == ',') {
+				parts.add(cur.toString());
+				cur.setLength(0);
+			} else {
+				cur.append(c);
+			}
+		}
+		parts.add(cur.toString());
+		return parts.toArray(new String[parts.size()]);
 	}
 }
