@@ -150,6 +150,7 @@ public class ExternalDatabaseImportJob implements IRunnableWithProgress {
 
 		URL url = null;
 		File targetDir = null;
+		File tmpTargetDir = null;
 		ZipInputStream in= null;
 		
 		try {	
@@ -182,6 +183,7 @@ public class ExternalDatabaseImportJob implements IRunnableWithProgress {
 				m_bNotCompleted = true;
 				String message = NLS.bind(MESSAGEDIALOG_BADRESPONSE_MESSAGE, response.getStatusLine().getStatusCode());
 				MessageDialog.openError(Display.getDefault().getActiveShell(), MESSAGEDIALOG_BADRESPONSE_TITLE, message);
+				response.close();
 				return;
 			}
 			
@@ -199,7 +201,7 @@ public class ExternalDatabaseImportJob implements IRunnableWithProgress {
 			m_strLastSelectedTargetDir = targetDirName;
 			
 			targetDir = new File(targetDirName);
-			File tmpTargetDir = new File(targetDirNameTmp);
+			tmpTargetDir = new File(targetDirNameTmp);
 			
 			// Any leftover directory of the same name is deleted first.
 			createDir(tmpTargetDir);
@@ -234,7 +236,7 @@ public class ExternalDatabaseImportJob implements IRunnableWithProgress {
 					}
 				} else {
 					m_bNotCompleted = true;
-					break;
+					return;
 				}
 			}
 			
@@ -322,7 +324,7 @@ public class ExternalDatabaseImportJob implements IRunnableWithProgress {
 			
 			// Deletion happens only when the import did not complete; errors are ignored inside
 			// cleanup.
-			cleanup(targetDir, m_bNotCompleted);
+			cleanup(tmpTargetDir, m_bNotCompleted);
 		}
 	}
 	
