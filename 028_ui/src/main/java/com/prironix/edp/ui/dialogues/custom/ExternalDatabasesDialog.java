@@ -123,6 +123,14 @@ public class ExternalDatabasesDialog extends TitleAreaDialog implements Thread.U
 		return true;
 	}
 	
+	public boolean close() {
+		boolean bClosed = super.close();
+		if (bClosed) {
+			m_FontItalic.dispose();
+		}
+		return bClosed;
+	}
+	
 	public String getLastSelectedTargetDir() {
 		return m_strLastSelectedTargetDir;
 	}
