@@ -85,7 +85,10 @@ public class EDPDocumentSelection implements IStructuredSelection {
 	 */
 	@Override
 	public IDTDN[] toArray() {
-		return (IDTDN[]) m_UnderlyingSelection.toArray();
+		final Object[] elements = m_UnderlyingSelection.toArray();
+		final IDTDN[] documents = new IDTDN[elements.length];
+		System.arraycopy(elements, 0, documents, 0, elements.length);
+		return documents;
 	}
 
 	/**
