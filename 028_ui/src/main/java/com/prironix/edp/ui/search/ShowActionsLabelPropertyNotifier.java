@@ -12,12 +12,13 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 
 /**
  *	ShowActionsLabelPropertyNotifier adds a property change listener to the 
- *	UI plugin's preference store. When a property change event is fired,
+ *	UI plugin's preference store. When the toolbar labels setting changes,
  *	ShowActionsLabelPropertyNotifier updates the toolbar item label system
  *	property, briefly shows an information dialog and resets the perspective
  *	of the workbench page. 
@@ -29,6 +30,8 @@ public class ShowActionsLabelPropertyNotifier implements IPropertyChangeListener
 
 	private IWorkbenchPage m_Page;
 
+	private boolean m_ShowActionsLabel;
+
 	
 	/**
 	 * Constructor
@@ -37,6 +40,7 @@ public class ShowActionsLabelPropertyNotifier implements IPropertyChangeListener
 	public ShowActionsLabelPropertyNotifier(IWorkbenchPage partService)
 	{
 		m_Page = partService;
+		m_ShowActionsLabel = EDPUIPreferenceStore.getInstance().isShowActionsLabel();
 		// Registers during construction, so every instance must be paired with dispose(); until
 		// then the store keeps this listener and the page it references.
 		Activator.getDefault().getPreferenceStore().addPropertyChangeListener(this);		
@@ -47,10 +51,16 @@ public class ShowActionsLabelPropertyNotifier implements IPropertyChangeListener
 	 */
 	public void propertyChange(final PropertyChangeEvent p_Event)
 	{		
-		// Runs for any property change in the store, not only the labels key. The system property
-		// is refreshed from the current preference before the perspective reset, so the reset sees
-		// the new value.
-		System.setProperty("com.prironix.edp.ui.showtoolbaritemlabels", String.valueOf(EDPUIPreferenceStore.getInstance().isShowActionsLabel())); //$NON-NLS-1$
+		// Runs for any property change in the store, but acts only when the labels setting has
+		// changed. The system property is refreshed from the current preference before the
+		// perspective reset, so the reset sees the new value.
+		boolean showLabels = EDPUIPreferenceStore.getInstance().isShowActionsLabel();
+		if (showLabels == m_ShowActionsLabel)
+		{
+			return;
+		}
+		m_ShowActionsLabel = showLabels;
+		System.setProperty("com.prironix.edp.ui.showtoolbaritemlabels", String.valueOf(showLabels)); //$NON-NLS-1$
 		final InfoDialog dlg = new InfoDialog(m_Page.getWorkbenchWindow().getShell());
 		
 		// Returns only after the dialog has been shown and closed again (see InfoDialog.open).
@@ -138,21 +148,24 @@ public class ShowActionsLabelPropertyNotifier implements IPropertyChangeListener
 			// itself.
 			setBlockOnOpen(false);
 			super.open();
-			// The sleep runs on the UI thread through syncExec, so the workbench does not respond
-			// for about one second while the dialog is up.
-			getShell().getDisplay().syncExec(new Runnable(){
+			// Events keep being dispatched for about one second while the dialog is up, so the
+			// dialog is painted and the workbench stays responsive.
+			final Display display = getShell().getDisplay();
+			final boolean[] done = new boolean[1];
+			display.timerExec(1000, new Runnable(){
 				public void run()
 				{
-					try
-					{
-						Thread.sleep(1000);
-					}
-					catch(InterruptedException e)
-					{
-					}
+					done[0] = true;
 				}
 			});
-			// An interrupt only shortens the wait; the dialog is closed either way.
+			while (!done[0] && getShell() != null && !getShell().isDisposed())
+			{
+				if (!display.readAndDispatch())
+				{
+					display.sleep();
+				}
+			}
+			// The dialog is closed either way.
 			close();
 			// Always 0, whatever happened while the dialog was shown.
 			return 0;
