@@ -2,6 +2,7 @@ package com.prironix.edp.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,6 +84,8 @@ public class SearchModelTest
 			combo.setSpecifyTerm(SpecifyTerm.WHOLE);
 			combo.setText("a b");
 			assertEquals(List.of("NAME+a b"), describe(combo.getQueryElements()));
+			// the set text is not shown in the hint's grey
+			assertNotEquals(display.getSystemColor(SWT.COLOR_DARK_GRAY), combo.getForeground());
 		}
 		finally
 		{

@@ -152,7 +152,11 @@ public class EDPSearchTextCombo extends Combo
 		m_bInternalChange = true;
 		try
 		{
-			m_bHintShown = false;
+			if (m_bHintShown)
+			{
+				m_bHintShown = false;
+				setForeground(null);
+			}
 			super.setText(strText);
 		}
 		finally
