@@ -58,7 +58,7 @@ public class SearchModel extends AbstractNotifyingModel implements ISearchModel,
 	public final static SortOption SORT_MODIFIED_DESC = new SortOption("DID", "desc", SORT_MODIFIED_DESC_LABEL); //$NON-NLS-1$ //$NON-NLS-2$
 	private static List<SortOption> s_sortOptions = new ArrayList<SortOption>();
 	// The singleton:
-	private static SearchModel s_instance = null;
+	private static volatile SearchModel s_instance = null;
 	// Query history:
 	private final LinkedList<QueryInfoSnapshot> m_History;
 	// current search data:
