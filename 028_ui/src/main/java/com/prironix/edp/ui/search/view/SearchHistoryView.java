@@ -166,6 +166,10 @@ public class SearchHistoryView extends ViewPart implements IModelChangedListener
      */
     private void organizeShelf(List<QueryInfoSnapshot> p_Input)
     {
+        if(m_PShelf.isDisposed())
+        {
+        	return;
+        }
         // Kept hidden while items are disposed and re-created, and shown again after the new items
         // exist.
         m_PShelf.setVisible(false);
