@@ -293,8 +293,8 @@ implements ISearchTreeView,
 	    
 	    int iWidth = area.width;
 	    
-	    Point preferredSize = treeCategories.getSize();
-	    // When the tree's outer height exceeds the client height plus the header, the column
+	    Point preferredSize = treeCategories.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+	    // When the tree's preferred height exceeds the client height plus the header, the column
 	    // leaves room for the vertical scrollbar. For example, a client width of 200 and a bar
 	    // width of 17 give a column of 183.
 	    if (preferredSize.y > area.height + treeCategories.getHeaderHeight()) {
