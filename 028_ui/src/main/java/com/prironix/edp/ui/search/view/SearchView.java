@@ -1149,6 +1149,9 @@ public class SearchView extends ViewPart
 			getSite().getShell().getDisplay().asyncExec(new Runnable() {
 				@Override
 				public void run() {
+					// Nach dem Schließen der View nichts mehr tun
+					if(m_CmpBreadcrumb.isDisposed())
+						return;
 					// Suchbox leeren
 					clearSearchBox();
 					// Listener und Links entfernen
