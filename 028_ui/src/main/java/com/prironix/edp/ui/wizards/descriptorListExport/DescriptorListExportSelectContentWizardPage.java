@@ -73,6 +73,7 @@ public class DescriptorListExportSelectContentWizardPage extends AbstractDescrip
 			}
 			m_ctvExportableInformation.setCheckedElements(exportableInformationToSelect.toArray());
 		}
+		validate();
 	}
 
 	private DescriptorListExportFormat getSelectedFormat() {
