@@ -179,7 +179,7 @@ public class DescriptorListExportWizard extends AbstractDescriptorListExportWiza
 				}
 
 				// Mark a partially written export by renaming it
-				if (progressMonitor.isCanceled())
+				if (!m_bExportSelected && progressMonitor.isCanceled())
 				{
 					final File oldFileName = m_TargetFile.toFile();
 					final File newFileName = new File(oldFileName.getParentFile(),
