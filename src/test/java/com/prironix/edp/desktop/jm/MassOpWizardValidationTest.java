@@ -2,6 +2,7 @@ package com.prironix.edp.desktop.jm;
 
 import static org.junit.Assert.assertEquals;
 
+import com.prironix.aps.desktop.structuredDocumentEditor.part.DocumentHeader;
 import com.prironix.commons.sys.search.Direction;
 import com.prironix.commons.sys.search.Options;
 import com.prironix.commons.sys.search.SearchConfiguration;
@@ -14,9 +15,11 @@ import com.prironix.edp.desktop.jm.wizards.massOp.view.wizard.pages.IDefineWhole
 import com.prironix.edp.desktop.jm.wizards.massOp.view.wizard.presenter.DefineWholeOperationPagePresenter;
 import com.prironix.edp.desktop.jm.wizards.massOp.view.wizard.presenter.validator.ConditionValidator;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 
@@ -62,6 +65,20 @@ public class MassOpWizardValidationTest {
 		// a report needs a chosen configuration and profile
 		assertEquals(ValidationState.STATUS_ERROR, status(page("isDelete", true, "isReport", true,
 				"getDeploymentMethod", BulkOperationResultDeploymentMethod.ServerArchive)));
+	}
+
+	@Test
+	public void storedControlDocumentIsFoundByItsTypeAndNumber() throws Exception {
+		DefineWholeOperationPagePresenter presenter = new DefineWholeOperationPagePresenter(
+				new BulkOperationExecutorParams(), null, false);
+		// the documents the page offers, as loaded for the profile: "A" is X 2, "B" is X 12
+		Map<String, DocumentHeader> docs = new TreeMap<>();
+		docs.put("A", new DocumentHeader("X", "2"));
+		docs.put("B", new DocumentHeader("X", "12"));
+		Field field = DefineWholeOperationPagePresenter.class.getDeclaredField("m_availableRCDs");
+		field.setAccessible(true);
+		field.set(presenter, docs);
+		assertEquals("B", presenter.getTitleForAvailableDTDN("X 12"));
 	}
 
 	private static RegexDocumentTest regexTest(String strRegex, RegExDocumentTestType type, String strElement) {

@@ -213,8 +213,8 @@ public class DefineWholeOperationPagePresenter {
     }
     
     /**
-     * Matches the "type number" form built by getConfigDocDTDN: doc type as prefix and doc number
-     * as suffix. The first match in case-insensitive title order wins. Returns null if the cache
+     * Matches the "type number" form built by getConfigDocDTDN exactly: doc type, one space, doc
+     * number. The first match in case-insensitive title order wins. Returns null if the cache
      * is not loaded or nothing matches.
      */
     public String getTitleForAvailableDTDN(final String strDTDN) {
@@ -230,7 +230,7 @@ public class DefineWholeOperationPagePresenter {
             final Map.Entry<String, DocumentHeader> entry = it.next();
             
             final DocumentHeader docHeader = entry.getValue();
-            if (strDTDN.startsWith(docHeader.getDocType())) {
+            if (strDTDN.equals(docHeader.getDocType() + " " + docHeader.getDocNumber())) {
                 
                 if (strDTDN.endsWith(docHeader.getDocNumber())) {
                     
