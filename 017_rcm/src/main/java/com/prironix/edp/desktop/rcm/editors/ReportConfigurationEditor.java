@@ -374,13 +374,13 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
             @Override
             public void selectionChanged(final SelectionChangedEvent bEvent)
             {
-                // Every selection change enables the five selection-dependent buttons; Create and
-                // Import are never disabled.
-                m_ButtonDelete.setEnabled(true);
-                m_ButtonDuplicate.setEnabled(true);
-                m_ButtonEdit.setEnabled(true);
-                m_ButtonExport.setEnabled(true);
-                m_ButtonActivate.setEnabled(true);
+                // Every selection change enables the five selection-dependent buttons if an entry
+                // is selected, and disables them otherwise; Create and Import are never disabled.
+                m_ButtonDelete.setEnabled(!bEvent.getSelection().isEmpty());
+                m_ButtonDuplicate.setEnabled(!bEvent.getSelection().isEmpty());
+                m_ButtonEdit.setEnabled(!bEvent.getSelection().isEmpty());
+                m_ButtonExport.setEnabled(!bEvent.getSelection().isEmpty());
+                m_ButtonActivate.setEnabled(!bEvent.getSelection().isEmpty());
                 m_activeRC = (IReportConfigurationInfo) ((IStructuredSelection) m_configViewer.getSelection()).getFirstElement();
                 // The translation table and both combos are emptied before showTranslations
                 // rebuilds them from the new m_activeRC. This way no rows of the previously
@@ -1001,6 +1001,10 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
             languagesArray[iCount] = ReportConfigurationEditor.ALL;
             // The language combo always ends with the "All" entry, after the merged languages.
             m_comboLanguages.setItems(languagesArray);
+            for (final Listener listener : m_comboLanguages.getListeners(SWT.Selection))
+            {
+                m_comboLanguages.removeListener(SWT.Selection, listener);
+            }
             m_comboLanguages.addListener(SWT.Selection, new Listener()
             {
                 @Override
@@ -1015,6 +1019,10 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
             // getTerm in handleTranslation. The same texts must therefore be used in both places.
             final String[] usagesArray = new String[] {ReportConfigurationEditor.USAGE_TITLE, ReportConfigurationEditor.USAGE_DESCRIPTION, ReportConfigurationEditor.ALL};
             m_comboUsage.setItems(usagesArray);
+            for (final Listener listener : m_comboUsage.getListeners(SWT.Selection))
+            {
+                m_comboUsage.removeListener(SWT.Selection, listener);
+            }
             m_comboUsage.addListener(SWT.Selection, new Listener()
             {
                 @Override
