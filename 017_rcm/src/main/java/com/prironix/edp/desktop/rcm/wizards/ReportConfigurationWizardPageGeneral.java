@@ -8,6 +8,8 @@ import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -124,9 +126,9 @@ public class ReportConfigurationWizardPageGeneral extends WizardPage {
 		m_configurationTitle.setLayoutData(titelTextLayoutdata);
 		m_configurationTitle.setFocus();
 		// Completion rule: name ID, title and description must all be non-empty. The same check is
-		// repeated in the description listener and at the end of createControl, so keep all three
-		// copies identical. It is re-evaluated only on key release in the title and description
-		// fields.
+		// repeated in the description listener, the modify listener and at the end of createControl,
+		// so keep all four copies identical. It is re-evaluated on key release and on every text
+		// change in the title and description fields.
 		m_configurationTitle.addKeyListener(new KeyListener() {
 
 			@Override
@@ -173,6 +175,19 @@ public class ReportConfigurationWizardPageGeneral extends WizardPage {
 			public void keyPressed(KeyEvent e) {	
 			}
 		});
+
+		// Also covers text changes without key events, such as paste or cut from the context menu.
+		ModifyListener completenessListener = new ModifyListener() {
+
+			@Override
+			public void modifyText(ModifyEvent e) {
+				setPageComplete(!m_configurationNameID.getText().isEmpty()
+						&& !m_configurationTitle.getText().isEmpty()
+						&& !m_configurationDescription.getText().isEmpty());
+			}
+		};
+		m_configurationTitle.addModifyListener(completenessListener);
+		m_configurationDescription.addModifyListener(completenessListener);
 
 		// allow adhoc use container
 		Composite allowAdhocContainer = new Composite(m_container, SWT.NONE);
