@@ -272,8 +272,8 @@ public class ReportConfigurationWizardPageProcessors extends WizardPage {
 	}
 	
 	/**
-	 * Returns null after showing a warning when the file cannot be read. Callers store that null
-	 * as the step's transformation.
+	 * Returns null after showing a warning when the file cannot be read. Adding a step stores that
+	 * null as the step's transformation; editing a step then leaves the step unchanged.
 	 */
 	private byte[] getProcessor(String strPath) {
 		byte[] bytes = null;
@@ -303,6 +303,9 @@ public class ReportConfigurationWizardPageProcessors extends WizardPage {
 					strTransformationFileName = entry.getValue().getFileName();
 				} else {
 					transformation = getProcessor(strNewTransformationFilePath);	
+					if(transformation == null) {
+						return;
+					}
 					strTransformationFileName = FileUtils.getFilenameWithoutPath(strNewTransformationFilePath);
 				}	
 				final IProcessSetting newProcessSettings = new ProcessSetting(strNewDescription, strTransformationFileName, transformation);
