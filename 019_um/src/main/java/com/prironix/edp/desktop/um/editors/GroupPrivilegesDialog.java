@@ -208,11 +208,11 @@ public class GroupPrivilegesDialog extends SsyTitleAreaDialog {
             @Override
             public void controlResized(final ControlEvent e) {
                 // Info width = client width − name width, and also − vertical bar width when the
-                // outer height exceeds client height plus header height. Example: client 500, name
-                // 200, bar 17 gives 283, or 300 without the bar.
+                // preferred height exceeds client height plus header height. Example: client 500,
+                // name 200, bar 17 gives 283, or 300 without the bar.
                 Rectangle area = privilegesTable.getClientArea();
                 int iWidth = area.width;
-                Point preferredSize = privilegesTable.getSize();
+                Point preferredSize = privilegesTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
                 if (preferredSize.y > (area.height + privilegesTable.getHeaderHeight())) {
                     Point vBarSize = privilegesTable.getVerticalBar().getSize();
                     privInfoCol.getColumn().setWidth((iWidth - privNameCol.getColumn().getWidth() - vBarSize.x));
@@ -230,7 +230,7 @@ public class GroupPrivilegesDialog extends SsyTitleAreaDialog {
             public void controlResized(final ControlEvent e) {
                 Rectangle area = privilegesTable.getClientArea();
                 int iWidth = area.width;
-                Point preferredSize = privilegesTable.getSize();
+                Point preferredSize = privilegesTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
                 if (preferredSize.y > (area.height + privilegesTable.getHeaderHeight())) {
                     Point vBarSize = privilegesTable.getVerticalBar().getSize();
                     privInfoCol.getColumn().setWidth((iWidth - privNameCol.getColumn().getWidth() - vBarSize.x));
