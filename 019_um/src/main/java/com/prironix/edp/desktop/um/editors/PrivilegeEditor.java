@@ -715,9 +715,9 @@ public class PrivilegeEditor extends EditorPart implements IPrivilegeEditor
 		Table table = m_TranslationsViewer.getTable();
 		Rectangle area = table.getClientArea();
 		int width = area.width;
-		// The outer table size, which includes the header, is compared with the client height plus
-		// the header height to tell whether the vertical bar is showing.
-		Point preferredSize = table.getSize();
+		// The preferred table size, which includes the header, is compared with the client height
+		// plus the header height to tell whether the vertical bar is showing.
+		Point preferredSize = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		if (preferredSize.y > area.height + table.getHeaderHeight()) {
 			// The table is bigger than the visible area -> vertical scroll bar is visible
 			Point vBarSize = table.getVerticalBar().getSize();
