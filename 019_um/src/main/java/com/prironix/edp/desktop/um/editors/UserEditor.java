@@ -638,8 +638,7 @@ public class UserEditor extends EditorPart implements IUserEditor {
 		final Table translationsTable = m_TranslationsViewer.getTable();
 		final Rectangle area = translationsTable.getClientArea();
 		final int iWidth = area.width;
-		final Point preferredSize = translationsTable.getSize();
-		// The table's outer size stands in for the preferred size here.
+		final Point preferredSize = translationsTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		if (preferredSize.y > area.height + translationsTable.getHeaderHeight()) {
 			final Point vBarSize = translationsTable.getVerticalBar().getSize();
 			m_ColText.getColumn().setWidth(iWidth - m_ColLangCode.getColumn().getWidth() - m_ColUsage.getColumn().getWidth() - vBarSize.x);
