@@ -771,10 +771,10 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 		Rectangle area = translationsTable.getClientArea();
 		int width = area.width;
 		
-		Point oldSize = translationsTable.getSize();
-		// A scrollbar is assumed when the table's outer height exceeds the client height plus the
-		// header.
-		if (oldSize.y > area.height + translationsTable.getHeaderHeight()) 
+		Point preferredSize = translationsTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		// A scrollbar is assumed when the table's preferred height exceeds the client height plus
+		// the header.
+		if (preferredSize.y > area.height + translationsTable.getHeaderHeight()) 
 		{	// subtract scrollbar width
 			Point vBarSize = translationsTable.getVerticalBar().getSize();
 			this.m_ColText.getColumn().setWidth(width - this.m_ColLangCode.getColumn().getWidth() - this.m_ColUsage.getColumn().getWidth() - vBarSize.x);
@@ -842,10 +842,10 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 				Table table = privileges;
 				int width = area.width;
 				
-				Point oldSize = table.getSize();
+				Point preferredSize = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				// Same fill rule as the translations table: client width minus the name column,
 				// minus the scrollbar width when rows overflow.
-				if (oldSize.y > area.height + table.getHeaderHeight()) 
+				if (preferredSize.y > area.height + table.getHeaderHeight()) 
 				{	// subtract scrollbar width
 					Point vBarSize = table.getVerticalBar().getSize();
 					privInfoCol.getColumn().setWidth(width - privNameCol.getColumn().getWidth() - vBarSize.x);
@@ -866,8 +866,8 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 			{
 				Rectangle area = privileges.getClientArea();
 				int width = area.width;
-				Point oldSize = privileges.getSize();
-				if (oldSize.y > area.height + privileges.getHeaderHeight()) 
+				Point preferredSize = privileges.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+				if (preferredSize.y > area.height + privileges.getHeaderHeight()) 
 				{	// subtract scrollbar width
 					Point vBarSize = privileges.getVerticalBar().getSize();
 					privInfoCol.getColumn().setWidth(width - privNameCol.getColumn().getWidth() - vBarSize.x);
