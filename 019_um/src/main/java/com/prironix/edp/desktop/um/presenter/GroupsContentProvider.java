@@ -52,9 +52,12 @@ public class GroupsContentProvider implements ILazyContentProvider, IStructuredC
     {
 
 	m_Viewer = (TableViewer) viewer;
+	if (newInput == null && oldInput == null)
+	{
+	    return;
+	}
 
-	// When the input is cleared, the model comes from the old input. If both inputs are null, the
-	// cast passes and getUMModel throws NullPointerException.
+	// When the input is cleared, the model comes from the old input.
 	if (newInput != null)
 	{
 	    UMEditorInput input = (UMEditorInput) newInput;
