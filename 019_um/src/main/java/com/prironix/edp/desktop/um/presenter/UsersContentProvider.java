@@ -50,12 +50,15 @@ public class UsersContentProvider implements ILazyContentProvider, IStructuredCo
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput)
 	{
 		m_UsersViewer = (TableViewer)viewer;
+		if(newInput == null && oldInput == null)
+		{
+			return;
+		}
 		
 		// Fall back to the previous input when the input is cleared
 		if(newInput != null)
 		{
-			// Input must be a UMEditorInput; if both inputs are null, getUMModel throws
-			// NullPointerException.
+			// Input must be a UMEditorInput.
 			UMEditorInput input = (UMEditorInput)newInput;
 			m_UMModel = input.getUMModel();
 		}
