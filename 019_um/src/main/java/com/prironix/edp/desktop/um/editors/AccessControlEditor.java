@@ -264,9 +264,13 @@ public class AccessControlEditor extends EditorPart implements IAccessControlEdi
 					if (bIsOk)
 					{
 						IStatusLineManager statusLineManager = getEditorSite().getActionBars().getStatusLineManager();
-						// doSave reports failures in a dialog and does not rethrow them. The
-						// switch to the new node therefore goes ahead even when saving fails.
+						// doSave reports failures in a dialog and does not rethrow them. When
+						// saving fails the edits stay dirty and the switch to the new node is not made.
 						doSave(statusLineManager.getProgressMonitor());
+						if (isDirty())
+						{
+							return;
+						}
 					}
 					else
 					{
@@ -345,6 +349,10 @@ public class AccessControlEditor extends EditorPart implements IAccessControlEdi
 					{
 						IStatusLineManager statusLineManager = getEditorSite().getActionBars().getStatusLineManager();
 						doSave(statusLineManager.getProgressMonitor());
+						if (isDirty())
+						{
+							return;
+						}
 					}
 					else
 					{
@@ -469,8 +477,8 @@ public class AccessControlEditor extends EditorPart implements IAccessControlEdi
 	{
 		try
 		{
-			// Saving is delegated to the presenter. Failures are shown as a warning and not
-			// propagated to the workbench.
+			// Saving is delegated to the presenter. Failures are shown as a warning and reported
+			// to the workbench by canceling the monitor.
 			m_AccessControlPresenter.setSubjectAction();
 		}
 		catch (Exception e)
@@ -479,6 +487,10 @@ public class AccessControlEditor extends EditorPart implements IAccessControlEdi
 					m_Shell, 
 					FAILED_UPDATE_SUBJECT_DETAILS, 
 					e.getLocalizedMessage());
+			if (monitor != null)
+			{
+				monitor.setCanceled(true);
+			}
 		}					
 	}
 
