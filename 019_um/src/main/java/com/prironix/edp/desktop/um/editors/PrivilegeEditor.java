@@ -215,26 +215,24 @@ public class PrivilegeEditor extends EditorPart implements IPrivilegeEditor
 					boolean bIsOk = SsyMessageDialog.openQuestion(m_Shell, 
 							SELECTION_CHANGED_TITLE, 
 							SELECTION_CHANGED_MESSAGE);
-					// The dirty flag is cleared whatever the answer, before any save is tried. If
-					// setPrivilegeDetailsAction throws, a warning is shown, the selection still
-					// moves to the clicked privilege and the edits are no longer marked dirty.
-					m_PrivPresenter.setDirty(false);
+					// The dirty flag is cleared only after a successful save. If
+					// setPrivilegeDetailsAction throws, a warning is shown, the active privilege
+					// stays as it is and the edits remain marked dirty.
 					if (bIsOk) { 
 						try {					
 							m_PrivPresenter.setPrivilegeDetailsAction();
-						}
-						catch(Exception e) {
-							SsyMessageDialog.openWarning(m_Shell,
-									FAILED_UPDATE_PRIVILEGE_DETAILS,
-									e.getLocalizedMessage());
-						}
-						finally {
+							m_PrivPresenter.setDirty(false);
 							// the selection is changed by mouse event and not by the setActivePrivilege()
 							IStructuredSelection stucturedSelection = (IStructuredSelection) event.getSelection();								
 							// An empty selection gives a null first element, and that null is
 							// passed on as the active privilege.
 							m_PrivPresenter.setActivePrivilege(stucturedSelection.getFirstElement());
 							update();
+						}
+						catch(Exception e) {
+							SsyMessageDialog.openWarning(m_Shell,
+									FAILED_UPDATE_PRIVILEGE_DETAILS,
+									e.getLocalizedMessage());
 						}
 					} 
 					else {
@@ -308,10 +306,12 @@ public class PrivilegeEditor extends EditorPart implements IPrivilegeEditor
 	 */
 	@Override
 	public void doSave(IProgressMonitor monitor) {
-		// The dirty flag is cleared before saving. If saving fails, a warning is shown, the flag
-		// stays cleared and the widgets are not updated.
-		m_PrivPresenter.setDirty(false);
+		// The dirty flag is cleared only after a successful save. If saving fails, a warning is
+		// shown, the flag stays set, the monitor is canceled and the widgets are not updated.
 		updatePrivilegeDetails();
+		if (isDirty() && monitor != null) {
+			monitor.setCanceled(true);
+		}
 	}
 	/**
 	 * Saves the contents of this editor to another object.
@@ -760,6 +760,7 @@ public class PrivilegeEditor extends EditorPart implements IPrivilegeEditor
 			// update() runs only after a successful save. On failure the widgets keep the edited
 			// values.
 			m_PrivPresenter.setPrivilegeDetailsAction();
+			m_PrivPresenter.setDirty(false);
 			update();
 		} catch(Exception e) {
 			SsyMessageDialog.openWarning(m_Shell,
