@@ -301,9 +301,18 @@ public class UserEditor extends EditorPart implements IUserEditor {
 	@Override
 	public void doSave(IProgressMonitor monitor) {
 		// Dirty is cleared before the details are stored. If storing fails, a warning is shown and
-		// the editor still stays clean.
+		// the editor is marked dirty again.
 		m_UserPresenter.setDirty(false);
-		updateUserDetails();
+		try {
+			m_UserPresenter.setUserDetailsAction();
+		} catch (Exception e) {
+			SsyMessageDialog.openWarning(m_Shell, FAILED_UPDATE_USER_DETAILS, e.getLocalizedMessage());
+			m_UserPresenter.setDirty(true);
+			if (monitor != null) {
+				monitor.setCanceled(true);
+			}
+			return;
+		}
 		refreshUsersViewer();
 	}
 
