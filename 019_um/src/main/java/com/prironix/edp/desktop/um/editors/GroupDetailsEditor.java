@@ -208,7 +208,8 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 			public void selectionChanged(SelectionChangedEvent event) 
 			{
 				// Switching groups with unsaved edits asks first. Confirming submits the edits,
-				// and a failure only shows a warning. setActiveGroup is not called in that branch.
+				// and a failure only shows a warning. The new group becomes active only after a
+				// successful submit.
 				if(GroupDetailsEditor.this.isDirty())
 				{
 					boolean bIsOK = SsyMessageDialog.openQuestion(m_Shell, SELECTION_CHANGED_TITLE, SELECTION_CHANGED_MESSAGE);
@@ -217,6 +218,10 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 						try 
 						{
 							GroupDetailsEditor.this.m_GroupDetailsPresenter.setGroupDetailsAction();
+							IStructuredSelection iss = (IStructuredSelection) event.getSelection();
+							GroupDetailsEditor.this.m_GroupDetailsPresenter.setActiveGroup(iss.getFirstElement());
+							GroupDetailsEditor.this.refreshGroupPrivilegesViewer();
+							GroupDetailsEditor.this.update();
 						}
 						catch (Exception e) 
 						{
@@ -333,11 +338,14 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 	public void doSave(IProgressMonitor monitor) 
 	{
 		try {
-			// The progress monitor is not used. If the save fails, a warning is shown and this
-			// code changes no state.
+			// If the save fails, a warning is shown and the monitor is canceled, so the editor does
+			// not close.
 			m_GroupDetailsPresenter.setGroupDetailsAction();
 		} catch (Exception e) {
 			SsyMessageDialog.openWarning(m_Shell, FAILED_UPDATE_GROUP_DETAILS, e.getLocalizedMessage());
+			if (monitor != null) {
+				monitor.setCanceled(true);
+			}
 		}
 	}
 
