@@ -179,7 +179,6 @@ public class GroupDetailsPresenter extends AbstractGroupPresenter {
                                               RequestException {
       final Group group = getActiveGroup();
       if (group != null) {
-         setDirty(false);
          // The editor's term list is read with the filter set to all languages and all usages, and
          // the previous filter is restored afterwards.
          final String strCurLangCode = m_strLangCode;
@@ -200,6 +199,7 @@ public class GroupDetailsPresenter extends AbstractGroupPresenter {
          m_Usage = curUsage;
 
          m_UMModel.setGroupDetails(group, m_GroupDetailsEditor.getGroupName());
+         setDirty(false);
          m_GroupDetailsEditor.refreshTranslationsViewer();
       }
    }
