@@ -421,10 +421,14 @@ implements IGroupMembersEditor
         m_GroupMembersPresenter.setActiveGroup(firstElement);
 
         // Setting the selection fires the selection listener, which sets the active group again
-        // and refreshes the members viewer.
+        // and refreshes the members viewer. Without a group the members viewer is emptied here,
+        // because its content provider keeps the old group's count for a null input.
         if ( firstElement != null ) {
             StructuredSelection selection = new StructuredSelection(firstElement);
             m_GroupsViewer.setSelection(selection);
+        } else {
+            m_MembersViewer.setItemCount(0);
+            m_ButtonRemoveMember.setEnabled(false);
         }
     }
 
