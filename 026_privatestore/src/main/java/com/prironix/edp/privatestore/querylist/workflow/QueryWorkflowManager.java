@@ -17,14 +17,15 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.osgi.framework.ServiceReference;
+import org.osgi.framework.ServiceRegistration;
 import org.osgi.service.event.Event;
 import org.osgi.service.event.EventHandler;
 
 public class QueryWorkflowManager implements EventHandler
 {
   /**
-   * Guards lazy creation in getInstance; s_Instance is read once without the lock, then rechecked
-   * under it.
+   * Guards lazy creation in getInstance and the clearing in dispose; s_Instance is read once
+   * without the lock, then rechecked under it.
    */
   private static final Object CLASS_LOCK = QueryWorkflowManager.class;
 
@@ -48,6 +49,7 @@ public class QueryWorkflowManager implements EventHandler
   private IBOQueryList m_BOQueryList = null;
   // all workflows
   final private Map<String, ListWorkflow> m_Workflows;
+  final private ServiceRegistration<?> m_RestartEventRegistration;
 
   /**
    * Subscribes to the restart topic so the singleton can be dropped and rebuilt after a restart.
@@ -61,7 +63,7 @@ public class QueryWorkflowManager implements EventHandler
     initSystemWorkflows();
 
     // register for disposal
-    EventBrokerManager.getInstance().getEventBroker().subscribe("com/prironix/edp/desktop/core/restart", this);
+    m_RestartEventRegistration = EventBrokerManager.getInstance().getEventBroker().subscribe("com/prironix/edp/desktop/core/restart", this);
   }
 
   /**
@@ -202,7 +204,10 @@ public class QueryWorkflowManager implements EventHandler
    */
   private static void dispose()
   {
-    s_Instance = null;
+    synchronized (CLASS_LOCK)
+    {
+      s_Instance = null;
+    }
   }
 
   @Override
@@ -211,6 +216,7 @@ public class QueryWorkflowManager implements EventHandler
     // Only the restart topic is subscribed in the constructor; any other topic is ignored.
     if (event.getTopic().equals("com/prironix/edp/desktop/core/restart"))
     {
+      m_RestartEventRegistration.unregister();
       dispose();
     }
   }
