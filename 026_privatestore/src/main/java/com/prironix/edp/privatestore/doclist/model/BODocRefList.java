@@ -229,7 +229,7 @@ implements IBODocRefList
 		{
 			DocRefList other = getDocRefList(newName);
 			
-			if (other == null)
+			if (other == null || other == list)
 			{
 				// new name is available, therefore simply rename the list
 				renameDocRefListCore(list, newName);
