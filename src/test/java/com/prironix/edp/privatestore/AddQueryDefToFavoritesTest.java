@@ -2,6 +2,7 @@ package com.prironix.edp.privatestore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import com.prironix.edp.clientsession.server.DbDescriptor;
 import com.prironix.edp.clientsession.server.LoginMode;
@@ -9,12 +10,16 @@ import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.clientsession.session.EDPSessionManager;
 import com.prironix.edp.clientsession.session.EDPTrustManagerProvider;
 import com.prironix.edp.privatestore.common.TimeListGroupCriteria;
+import com.prironix.edp.privatestore.doclist.DocRef;
+import com.prironix.edp.privatestore.doclist.DocRefList;
+import com.prironix.edp.privatestore.doclist.IBODocRefList;
 import com.prironix.edp.privatestore.manager.IPrivatestoreManager;
 import com.prironix.edp.privatestore.querylist.IBOQueryList;
 import com.prironix.edp.privatestore.querylist.QueryDefinition;
 import com.prironix.edp.privatestore.querylist.QueryElement;
 import com.prironix.edp.privatestore.querylist.QueryList;
 import com.prironix.edp.privatestore.ui.Activator;
+import com.prironix.edp.privatestore.ui.doclist.presenter.CopyDocRefsRunnableWithProgress;
 import com.prironix.edp.privatestore.ui.doclist.presenter.DocRefListProvider;
 import com.prironix.edp.privatestore.ui.querylist.actions.AddQueryDefToFavorites;
 import com.prironix.edp.privatestore.ui.querylist.presenter.IQueryListView;
@@ -22,6 +27,7 @@ import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -29,6 +35,7 @@ import java.util.List;
 
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.expressions.EvaluationContext;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
@@ -102,6 +109,33 @@ public class AddQueryDefToFavoritesTest extends AbstractStubServerTest
 		finally
 		{
 			context.set(null, null);
+			store.stop();
+		}
+	}
+
+	/** A storage error while copying history docrefs into the favourites reaches the handler. */
+	@Test
+	public void failedCopyToFavouritesIsReported() throws Exception
+	{
+		final IBODocRefList failing = (IBODocRefList) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IBODocRefList.class},
+				(p, m, a) -> {
+					throw new IllegalStateException("storage full");
+				});
+		StoreFixture.login(m_Folder.newFolder("user"));
+		final StoreFixture store = new StoreFixture();
+		final DocRefList favorites = store.start().getBODocRefList().getDocRefList(IBODocRefList.NAME_LIST_FAVORITES);
+		try
+		{
+			new CopyDocRefsRunnableWithProgress(failing, favorites, List.of(new DocRef()))
+					.run(new NullProgressMonitor());
+			fail("the failed copy ended as if it had succeeded");
+		}
+		catch (final InvocationTargetException e)
+		{
+			assertEquals("storage full", e.getCause().getMessage());
+		}
+		finally
+		{
 			store.stop();
 		}
 	}

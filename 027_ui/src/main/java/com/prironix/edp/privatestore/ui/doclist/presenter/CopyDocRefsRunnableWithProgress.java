@@ -8,6 +8,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
 /**
@@ -29,9 +30,11 @@ public class CopyDocRefsRunnableWithProgress implements IRunnableWithProgress
 	@Override
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException
 	{
-		// run is reachable because the override sits in this package. The returned IStatus is not
-		// passed on.
-		new CopyDocRefsJob(m_BODocRefList, m_DocRefList, m_DocRefs).run(monitor);
+		// run is reachable because the override sits in this package. A failed copy is passed on
+		// to the caller.
+		IStatus status = new CopyDocRefsJob(m_BODocRefList, m_DocRefList, m_DocRefs).run(monitor);
+		if(status.getSeverity() == IStatus.ERROR)
+			throw new InvocationTargetException(status.getException());
 	}
 
 }
