@@ -82,6 +82,7 @@ public abstract class AbstractDocRefListView extends ViewPart implements IDocRef
 
     private final Vector<String>        m_ExpandedElements              = new Vector<String>();
     private final List<Object>          m_SelectedData                  = new Vector<Object>();
+    private ServiceReference            m_ServiceReference;
 
     protected abstract String getInitialDocRefListName();
 
@@ -94,6 +95,7 @@ public abstract class AbstractDocRefListView extends ViewPart implements IDocRef
         BundleContext bundleContext = FrameworkUtil.getBundle(IPrivatestoreManager.class).getBundleContext();
         ServiceReference serviceReference = bundleContext.getServiceReference(IPrivatestoreManager.class);
         IPrivatestoreManager manager = (IPrivatestoreManager)bundleContext.getService(serviceReference);
+        m_ServiceReference = serviceReference;
 
         m_Presenter = new DocRefListPresenter(this, manager.getBODocRefList(), getInitialDocRefListName());
         // Must come after the presenter is created, because changeSorting notifies m_Presenter.
@@ -105,6 +107,10 @@ public abstract class AbstractDocRefListView extends ViewPart implements IDocRef
         // Unregisters from the presenter before disposing it.
         m_Presenter.removeRootElementsAvailableListener(this);
         m_Presenter.dispose();
+        if(m_ServiceReference != null) {
+            FrameworkUtil.getBundle(IPrivatestoreManager.class).getBundleContext().ungetService(m_ServiceReference);
+            m_ServiceReference = null;
+        }
         super.dispose();
     }
 
@@ -190,6 +196,8 @@ public abstract class AbstractDocRefListView extends ViewPart implements IDocRef
     public void setDocRefListName(String name) {
         m_Presenter.setDocRefListName(name);
         m_DocViewer.setInput(m_Presenter.getInput());
+        // Rebuilds the virtual tree's item count and the entry count label for the new list.
+        refreshDocRefList();
     }
 
     @Override
