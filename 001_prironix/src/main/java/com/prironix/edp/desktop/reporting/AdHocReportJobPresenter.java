@@ -295,8 +295,8 @@ public class AdHocReportJobPresenter {
 	}
 	
 	/**
-	 * Returns the first key in sorted order whose document type starts strDTDN and whose number
-	 * ends it. For example, "RCD 42" matches type "RCD" and number "42".
+	 * Returns the first key in sorted order whose document type, one space and number make up
+	 * strDTDN. For example, "RCD 42" matches type "RCD" and number "42".
 	 */
 	public String getTitleForAvailableDTDN(String strDTDN) {
 		if (m_availableRCDs == null) {
@@ -305,7 +305,7 @@ public class AdHocReportJobPresenter {
 		
 		for (Map.Entry<String, DocumentHeader> entry : m_availableRCDs.entrySet()) {
 			DocumentHeader docHeader = entry.getValue();
-			if (strDTDN.startsWith(docHeader.getDocType()) && strDTDN.endsWith(docHeader.getDocNumber())) {
+			if (strDTDN.equals(docHeader.getDocType() + " " + docHeader.getDocNumber())) {
 				return entry.getKey();
 			}
 		}
