@@ -401,10 +401,9 @@ public class AdHocReportJobPresenter
 		for (Map.Entry<String, DocumentHeader> e : m_availableRCDs.entrySet())
 		{
 			DocumentHeader value = e.getValue();
-			// Matches by leading type and trailing number rather than exact DTDN, returning the
-			// first hit in key order; dtdn must not be null.
-			if (dtdn.startsWith(value.getDocType()) && 
-				dtdn.endsWith(value.getDocNumber()))
+			// Matches the exact DTDN (type, one space, number), returning the first hit in key
+			// order; dtdn must not be null.
+			if (dtdn.equals(value.getDocType() + " " + value.getDocNumber()))
 			{
 				return e.getKey();
 			}
