@@ -108,11 +108,11 @@ public class DocumentListImportWizardPage extends WizardPage {
 				fileDialog.setText(WizardMessages.getInstance().getStaticText("DocumentListImportWizard_ShellTitle"));
 
 				// Before a file is chosen, the dialog opens in the session's import path. After
-				// that, it opens at the previously chosen file path.
+				// that, it opens in the folder of the previously chosen file.
 				if (m_txtSourceFileName.getText().isBlank())
 					fileDialog.setFilterPath(EDPSessionManager.getActiveSession().getImportPath());
 				else
-					fileDialog.setFilterPath(m_txtSourceFileName.getText());
+					fileDialog.setFilterPath(new File(m_txtSourceFileName.getText()).getParent());
 
 				fileDialog.setFilterExtensions(new String[] {DOCL_FILTER});
 				fileDialog.setFilterNames(new String[] {WizardMessages.getInstance().getStaticText("DocumentListImportWizardPage_FileDialogFilterName_DOCL")});
