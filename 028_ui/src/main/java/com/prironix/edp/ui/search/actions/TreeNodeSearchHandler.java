@@ -10,7 +10,9 @@ import java.util.Map;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.IElementUpdater;
 import org.eclipse.ui.handlers.HandlerUtil;
@@ -37,9 +39,13 @@ public class TreeNodeSearchHandler extends AbstractHandler implements IElementUp
 	@Override
 	public boolean isEnabled() {
 		// Looks the view up on the page whether or not it has focus. Returns false when the view
-		// is not open.
-		final IWorkbenchPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-				.findView("com.prironix.edp.ui.search.view.searchtreeview"); //$NON-NLS-1$
+		// is not open, or when there is no active window or page.
+		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		final IWorkbenchPage page = window == null ? null : window.getActivePage();
+		if (page == null) {
+			return false;
+		}
+		final IWorkbenchPart part = page.findView("com.prironix.edp.ui.search.view.searchtreeview"); //$NON-NLS-1$
 		if (part instanceof SearchTreeView) {
 			return ((SearchTreeView) part).canExecuteTreeNodeSearch();
 		}
