@@ -9,7 +9,9 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.handlers.HandlerUtil;
 
 /** 
@@ -38,7 +40,9 @@ public class EditAttachmentExternalCommandHandler extends AbstractHandler {
    * @see org.eclipse.core.commands.AbstractHandler#isEnabled()
    */
   public boolean isEnabled() {
-    IEditorPart editorPart = Activator.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+    IWorkbenchWindow window = Activator.getDefault().getWorkbench().getActiveWorkbenchWindow();
+    IWorkbenchPage page = window == null ? null : window.getActivePage();
+    IEditorPart editorPart = page == null ? null : page.getActiveEditor();
     if ((editorPart != null) && (editorPart instanceof StructuredDocumentEditor)) {
       StructuredDocumentEditor editor = (StructuredDocumentEditor)editorPart;
       // A non-editable editor disables the command before the node is looked at. Download and open
