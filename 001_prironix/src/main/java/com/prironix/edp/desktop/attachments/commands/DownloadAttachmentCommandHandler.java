@@ -9,7 +9,9 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.handlers.HandlerUtil;
 
 /** 
@@ -40,7 +42,9 @@ public class DownloadAttachmentCommandHandler extends AbstractHandler {
   public boolean isEnabled() {
     // Enablement is judged from the active editor, not the active part, so it can look at a
     // different part than the one execute later dispatches to.
-    IEditorPart editorPart = Activator.getDefault().getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+    IWorkbenchWindow window = Activator.getDefault().getWorkbench().getActiveWorkbenchWindow();
+    IWorkbenchPage page = window == null ? null : window.getActivePage();
+    IEditorPart editorPart = page == null ? null : page.getActiveEditor();
     if ((editorPart != null) && (editorPart instanceof StructuredDocumentEditor)) {
       StructuredDocumentEditor editor = (StructuredDocumentEditor)editorPart;
       IEDNode node = editor.getPresentableAttachmentNode();      
