@@ -480,7 +480,7 @@ public class DocTypePage extends FormPage implements IDocTypePage
 		// The last column absorbs the width left over by all earlier columns. This assumes the
 		// table has at least one column.
 		Rectangle area = m_IDListViewer.getTable().getClientArea();
-		Point preferredSize = m_IDListViewer.getTable().getSize();
+		Point preferredSize = m_IDListViewer.getTable().computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		TableColumn[] colums = m_IDListViewer.getTable().getColumns();
 		int iLastIndex = colums.length - 1;
 
@@ -490,7 +490,7 @@ public class DocTypePage extends FormPage implements IDocTypePage
 			iRestColumsWidth += colums[iIndex].getWidth();
 		}
 
-		// If the table's outer height exceeds client area plus header, rows overflow and a
+		// If the table's preferred height exceeds client area plus header, rows overflow and a
 		// vertical scroll bar takes width. Example: client width 400 with the other columns at 125
 		// + 175 gives 100 for the last column, or 83 with a 17-pixel bar.
 		if(preferredSize.y > area.height + m_IDListViewer.getTable().getHeaderHeight()) 
