@@ -57,7 +57,7 @@ public class HibernateCreatableDocTypeRefListDao implements ICreatableDocTypeRef
 	@Transactional(readOnly=true)
 	public CreatableDocTypeRefList getCreatableDocTypeRefList(long id) {
 		
-		CreatableDocTypeRefList list = (CreatableDocTypeRefList) m_SessionFactory.getCurrentSession().load(CreatableDocTypeRefList.class, id);
+		CreatableDocTypeRefList list = (CreatableDocTypeRefList) m_SessionFactory.getCurrentSession().get(CreatableDocTypeRefList.class, id);
 		
 		if(list != null) {
 			list.setCreatableRefsCount((int)getCreatableDocTypeRefsCounted(list, null));
@@ -67,7 +67,7 @@ public class HibernateCreatableDocTypeRefListDao implements ICreatableDocTypeRef
 	}
 
 	@Override
-	@Transactional(readOnly=true)
+	@Transactional(readOnly=false)
 	public void insertCreatableDocTypeRefList(CreatableDocTypeRefList list) {
 
 		m_SessionFactory.getCurrentSession().merge(list);
@@ -167,8 +167,8 @@ public class HibernateCreatableDocTypeRefListDao implements ICreatableDocTypeRef
 	    	
 	    if(group != null) {
 	    	if(group.isTimeBased()) {	
-	    		query.setDate("StartTime", group.getStartTime());
-	    		query.setDate("EndTime", group.getEndTime());
+	    		query.setTimestamp("StartTime", group.getStartTime());
+	    		query.setTimestamp("EndTime", group.getEndTime());
 	    	}
 	    	else {
 	    		query.setString("StateID", group.getStateID());
@@ -232,8 +232,8 @@ public class HibernateCreatableDocTypeRefListDao implements ICreatableDocTypeRef
     	// Beim Gruppieren die entsprechenden Parameter füllen
 		if(group != null) {
 	    	if(group.isTimeBased()) {
-				query.setDate("StartTime", group.getStartTime());
-				query.setDate("EndTime", group.getEndTime());
+				query.setTimestamp("StartTime", group.getStartTime());
+				query.setTimestamp("EndTime", group.getEndTime());
 	    	}
 	    	else {
 	    		query.setString("StateID", group.getStateID());

@@ -208,7 +208,8 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 			public void selectionChanged(SelectionChangedEvent event) 
 			{
 				// Switching groups with unsaved edits asks first. Confirming submits the edits,
-				// and a failure only shows a warning. setActiveGroup is not called in that branch.
+				// and a failure only shows a warning. The new group becomes active only after a
+				// successful submit.
 				if(GroupDetailsEditor.this.isDirty())
 				{
 					boolean bIsOK = SsyMessageDialog.openQuestion(m_Shell, SELECTION_CHANGED_TITLE, SELECTION_CHANGED_MESSAGE);
@@ -217,6 +218,10 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 						try 
 						{
 							GroupDetailsEditor.this.m_GroupDetailsPresenter.setGroupDetailsAction();
+							IStructuredSelection iss = (IStructuredSelection) event.getSelection();
+							GroupDetailsEditor.this.m_GroupDetailsPresenter.setActiveGroup(iss.getFirstElement());
+							GroupDetailsEditor.this.refreshGroupPrivilegesViewer();
+							GroupDetailsEditor.this.update();
 						}
 						catch (Exception e) 
 						{
@@ -333,11 +338,14 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 	public void doSave(IProgressMonitor monitor) 
 	{
 		try {
-			// The progress monitor is not used. If the save fails, a warning is shown and this
-			// code changes no state.
+			// If the save fails, a warning is shown and the monitor is canceled, so the editor does
+			// not close.
 			m_GroupDetailsPresenter.setGroupDetailsAction();
 		} catch (Exception e) {
 			SsyMessageDialog.openWarning(m_Shell, FAILED_UPDATE_GROUP_DETAILS, e.getLocalizedMessage());
+			if (monitor != null) {
+				monitor.setCanceled(true);
+			}
 		}
 	}
 
@@ -771,10 +779,10 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 		Rectangle area = translationsTable.getClientArea();
 		int width = area.width;
 		
-		Point oldSize = translationsTable.getSize();
-		// A scrollbar is assumed when the table's outer height exceeds the client height plus the
-		// header.
-		if (oldSize.y > area.height + translationsTable.getHeaderHeight()) 
+		Point preferredSize = translationsTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+		// A scrollbar is assumed when the table's preferred height exceeds the client height plus
+		// the header.
+		if (preferredSize.y > area.height + translationsTable.getHeaderHeight()) 
 		{	// subtract scrollbar width
 			Point vBarSize = translationsTable.getVerticalBar().getSize();
 			this.m_ColText.getColumn().setWidth(width - this.m_ColLangCode.getColumn().getWidth() - this.m_ColUsage.getColumn().getWidth() - vBarSize.x);
@@ -842,10 +850,10 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 				Table table = privileges;
 				int width = area.width;
 				
-				Point oldSize = table.getSize();
+				Point preferredSize = table.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 				// Same fill rule as the translations table: client width minus the name column,
 				// minus the scrollbar width when rows overflow.
-				if (oldSize.y > area.height + table.getHeaderHeight()) 
+				if (preferredSize.y > area.height + table.getHeaderHeight()) 
 				{	// subtract scrollbar width
 					Point vBarSize = table.getVerticalBar().getSize();
 					privInfoCol.getColumn().setWidth(width - privNameCol.getColumn().getWidth() - vBarSize.x);
@@ -866,8 +874,8 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 			{
 				Rectangle area = privileges.getClientArea();
 				int width = area.width;
-				Point oldSize = privileges.getSize();
-				if (oldSize.y > area.height + privileges.getHeaderHeight()) 
+				Point preferredSize = privileges.computeSize(SWT.DEFAULT, SWT.DEFAULT);
+				if (preferredSize.y > area.height + privileges.getHeaderHeight()) 
 				{	// subtract scrollbar width
 					Point vBarSize = privileges.getVerticalBar().getSize();
 					privInfoCol.getColumn().setWidth(width - privNameCol.getColumn().getWidth() - vBarSize.x);

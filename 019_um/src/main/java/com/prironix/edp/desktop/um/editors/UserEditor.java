@@ -301,9 +301,18 @@ public class UserEditor extends EditorPart implements IUserEditor {
 	@Override
 	public void doSave(IProgressMonitor monitor) {
 		// Dirty is cleared before the details are stored. If storing fails, a warning is shown and
-		// the editor still stays clean.
+		// the editor is marked dirty again.
 		m_UserPresenter.setDirty(false);
-		updateUserDetails();
+		try {
+			m_UserPresenter.setUserDetailsAction();
+		} catch (Exception e) {
+			SsyMessageDialog.openWarning(m_Shell, FAILED_UPDATE_USER_DETAILS, e.getLocalizedMessage());
+			m_UserPresenter.setDirty(true);
+			if (monitor != null) {
+				monitor.setCanceled(true);
+			}
+			return;
+		}
 		refreshUsersViewer();
 	}
 
@@ -638,8 +647,7 @@ public class UserEditor extends EditorPart implements IUserEditor {
 		final Table translationsTable = m_TranslationsViewer.getTable();
 		final Rectangle area = translationsTable.getClientArea();
 		final int iWidth = area.width;
-		final Point preferredSize = translationsTable.getSize();
-		// The table's outer size stands in for the preferred size here.
+		final Point preferredSize = translationsTable.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		if (preferredSize.y > area.height + translationsTable.getHeaderHeight()) {
 			final Point vBarSize = translationsTable.getVerticalBar().getSize();
 			m_ColText.getColumn().setWidth(iWidth - m_ColLangCode.getColumn().getWidth() - m_ColUsage.getColumn().getWidth() - vBarSize.x);
