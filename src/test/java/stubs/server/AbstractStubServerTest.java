@@ -97,7 +97,7 @@ public abstract class AbstractStubServerTest
 	}
 
 	/** Dialogs' icons come from a registry the workbench makes; this installs an empty one on the test's display. */
-	protected static void emptyImageRegistry() throws Exception
+	public static void emptyImageRegistry() throws Exception
 	{
 		final Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
 		unsafe.setAccessible(true);

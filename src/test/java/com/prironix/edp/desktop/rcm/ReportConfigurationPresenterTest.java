@@ -18,7 +18,6 @@ import com.prironix.edp.commons.reporting.PostProcessType;
 import com.prironix.edp.commons.reporting.ReportConfiguration;
 import com.prironix.edp.commons.reporting.ReportMetaData;
 import com.prironix.edp.commons.reporting.resources.ReportConfigurationResource;
-import com.prironix.edp.desktop.imagemanagement.EDPImageRegistry;
 import com.prironix.edp.desktop.rcm.presenter.ReportConfigurationEditorPresenter;
 import com.prironix.edp.desktop.rcm.wizards.ReportConfigurationWizardPageParameter;
 import com.sun.net.httpserver.HttpExchange;
@@ -26,7 +25,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +38,6 @@ import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 import org.eclipse.jface.dialogs.DialogSettings;
-import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -51,6 +48,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import stubs.server.AbstractStubServerTest;
 
 /**
  * Report configurations stored as server packages: create, list, load, export to a zip, delete and
@@ -191,16 +190,7 @@ public class ReportConfigurationPresenterTest {
 	/** Needs a display (Xvfb). */
 	@Test
 	public void parameterPageShowsKeysThatDifferOnlyInCase() throws Exception {
-		// the page's icons come from a registry the workbench makes; here an empty one
-		Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		Object registry = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(EDPImageRegistry.class);
-		Field images = EDPImageRegistry.class.getDeclaredField("m_registry");
-		images.setAccessible(true);
-		images.set(registry, new ImageRegistry(Display.getDefault()));
-		Field instance = EDPImageRegistry.class.getDeclaredField("m_Instance");
-		instance.setAccessible(true);
-		instance.set(null, registry);
+		AbstractStubServerTest.emptyImageRegistry();
 
 		ParameterProfile profile = new ParameterProfile("Default");
 		profile.addParameter("Key", "x");
