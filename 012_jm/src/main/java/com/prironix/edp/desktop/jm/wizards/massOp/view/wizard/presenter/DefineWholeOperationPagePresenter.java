@@ -232,10 +232,7 @@ public class DefineWholeOperationPagePresenter {
             final DocumentHeader docHeader = entry.getValue();
             if (strDTDN.equals(docHeader.getDocType() + " " + docHeader.getDocNumber())) {
                 
-                if (strDTDN.endsWith(docHeader.getDocNumber())) {
-                    
-                    return entry.getKey();
-                }
+                return entry.getKey();
             }
         }
         
