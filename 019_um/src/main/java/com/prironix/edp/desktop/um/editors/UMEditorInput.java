@@ -1,5 +1,6 @@
 package com.prironix.edp.desktop.um.editors;
 
+import com.prironix.commons.sys.utils.CaseInsensitiveHash;
 import com.prironix.edp.desktop.um.model.UserManagementModel;
 
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -97,17 +98,8 @@ public class UMEditorInput implements IEditorInput
     {
         final int prime = 31;
         int result = 1;
-        int idHash = 0;
-        if( m_strMgtItemID != null )
-        {
-            for( int i = 0; i < m_strMgtItemID.length(); i++ )
-            {
-                idHash = prime * idHash
-                    + Character.toLowerCase( Character.toUpperCase( m_strMgtItemID.charAt( i ) ) );
-            }
-        }
         result =
-            prime * result + idHash;
+            prime * result + ( ( m_strMgtItemID == null ) ? 0 : CaseInsensitiveHash.of( m_strMgtItemID ) );
         result =
             prime * result + ( ( m_umModel == null ) ? 0 : m_umModel.hashCode() );
         return result;
