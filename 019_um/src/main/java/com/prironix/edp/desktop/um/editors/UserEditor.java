@@ -303,10 +303,7 @@ public class UserEditor extends EditorPart implements IUserEditor {
 		// Dirty is cleared before the details are stored. If storing fails, a warning is shown and
 		// the editor is marked dirty again.
 		m_UserPresenter.setDirty(false);
-		try {
-			m_UserPresenter.setUserDetailsAction();
-		} catch (Exception e) {
-			SsyMessageDialog.openWarning(m_Shell, FAILED_UPDATE_USER_DETAILS, e.getLocalizedMessage());
+		if (!updateUserDetails()) {
 			m_UserPresenter.setDirty(true);
 			if (monitor != null) {
 				monitor.setCanceled(true);
@@ -702,12 +699,16 @@ public class UserEditor extends EditorPart implements IUserEditor {
 
 	/**
 	 * pass the user details to the presenter, showing a warning on failure
+	 * 
+	 * @return whether the details were stored
 	 */
-	private void updateUserDetails() {
+	private boolean updateUserDetails() {
 		try {
 			m_UserPresenter.setUserDetailsAction();
+			return true;
 		} catch (Exception e) {
 			SsyMessageDialog.openWarning(m_Shell, FAILED_UPDATE_USER_DETAILS, e.getLocalizedMessage());
+			return false;
 		}
 	}
 }
