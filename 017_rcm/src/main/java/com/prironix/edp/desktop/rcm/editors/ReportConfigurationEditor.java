@@ -376,11 +376,12 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
             {
                 // Every selection change enables the five selection-dependent buttons if an entry
                 // is selected, and disables them otherwise; Create and Import are never disabled.
-                m_ButtonDelete.setEnabled(!bEvent.getSelection().isEmpty());
-                m_ButtonDuplicate.setEnabled(!bEvent.getSelection().isEmpty());
-                m_ButtonEdit.setEnabled(!bEvent.getSelection().isEmpty());
-                m_ButtonExport.setEnabled(!bEvent.getSelection().isEmpty());
-                m_ButtonActivate.setEnabled(!bEvent.getSelection().isEmpty());
+                final boolean bSelected = !bEvent.getSelection().isEmpty();
+                m_ButtonDelete.setEnabled(bSelected);
+                m_ButtonDuplicate.setEnabled(bSelected);
+                m_ButtonEdit.setEnabled(bSelected);
+                m_ButtonExport.setEnabled(bSelected);
+                m_ButtonActivate.setEnabled(bSelected);
                 m_activeRC = (IReportConfigurationInfo) ((IStructuredSelection) m_configViewer.getSelection()).getFirstElement();
                 // The translation table and both combos are emptied before showTranslations
                 // rebuilds them from the new m_activeRC. This way no rows of the previously
