@@ -455,13 +455,9 @@ public class DefineWholeOperationPage extends WizardPage implements IDefineWhole
         {
             public void selectionChanged(SelectionChangedEvent evt)
             {
-                DefineWholeOperationPage.this.m_presenter
-                    .setSelectedReportProfile((IParameterProfile)
-                            DefineWholeOperationPage.this.m_cmbvReportConfigProfile
-                                .getStructuredSelection().getFirstElement());
                 // Same order as in setReportConfigProfiles: presenter first, then the document
                 // list, then enablement, which reads the presenter's view of the new profile.
-                DefineWholeOperationPage.this.updateReportControlDocuments();
+                DefineWholeOperationPage.this.takeSelectedReportProfile();
                 DefineWholeOperationPage.this.updateReportConfigEnablement();
             } //End selectionChanged
         });
@@ -863,15 +859,24 @@ public class DefineWholeOperationPage extends WizardPage implements IDefineWhole
         // presenter is told of the selection explicitly. With an empty profile list the index is
         // out of range and ignored, so null is passed as the selected profile.
         this.m_cmbReportConfigProfile.select(0);
+        this.takeSelectedReportProfile();
+        // Enablement comes last, since it depends on the item count and on whether the presenter
+        // qualifies the profile.
+        this.updateReportConfigEnablement();
+    } //End setReportConfigProfiles
+
+    /**
+     * Passes the profile selected in the combo to the presenter, then rebuilds the document list.
+     * The list comes after the presenter has the new profile, because the offered documents are
+     * read from the presenter.
+     */
+    private void takeSelectedReportProfile()
+    {
         this.m_presenter.setSelectedReportProfile((IParameterProfile)
                 this.m_cmbvReportConfigProfile
                     .getStructuredSelection().getFirstElement());
-        // The document list is rebuilt only after the presenter has the new profile, because the
-        // offered documents are read from the presenter. Enablement comes last, since it depends
-        // on the item count and on whether the presenter qualifies the profile.
         this.updateReportControlDocuments();
-        this.updateReportConfigEnablement();
-    } //End setReportConfigProfiles
+    } //End takeSelectedReportProfile
 
     /**
      * Update the report control document list
@@ -982,10 +987,7 @@ public class DefineWholeOperationPage extends WizardPage implements IDefineWhole
         if (iSelectedProfileIndex >= 0)
         {
             // select fires no event, so the presenter and the document list are updated here.
-            this.m_presenter.setSelectedReportProfile((IParameterProfile)
-                    this.m_cmbvReportConfigProfile
-                        .getStructuredSelection().getFirstElement());
-            this.updateReportControlDocuments();
+            this.takeSelectedReportProfile();
         } //End if
         this.updateReportConfigEnablement();
     } //End setReportConfigProfileID
