@@ -6,8 +6,6 @@ import com.prironix.edp.desktop.rcm.Messages;
 
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.KeyEvent;
-import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
@@ -125,27 +123,6 @@ public class ReportConfigurationWizardPageGeneral extends WizardPage {
 		titelTextLayoutdata.grabExcessHorizontalSpace = true;
 		m_configurationTitle.setLayoutData(titelTextLayoutdata);
 		m_configurationTitle.setFocus();
-		// Completion rule: name ID, title and description must all be non-empty. The same check is
-		// repeated in the description listener, the modify listener and at the end of createControl,
-		// so keep all four copies identical. It is re-evaluated on key release and on every text
-		// change in the title and description fields.
-		m_configurationTitle.addKeyListener(new KeyListener() {
-
-			@Override
-			public void keyReleased(KeyEvent e) {
-				if(m_configurationNameID.getText().isEmpty()
-						|| m_configurationTitle.getText().isEmpty()
-						|| m_configurationDescription.getText().isEmpty()) {
-					setPageComplete(false);
-				} else {
-					setPageComplete(true);
-				}				
-			}
-
-			@Override
-			public void keyPressed(KeyEvent e) {	
-			}
-		});
 
 		// description
 		final Label descriptionLabel = new Label(labelContainer, SWT.NONE);
@@ -158,32 +135,14 @@ public class ReportConfigurationWizardPageGeneral extends WizardPage {
 		descriptionTextLayoutdata.horizontalAlignment = SWT.FILL;
 		descriptionTextLayoutdata.grabExcessHorizontalSpace = true;
 		m_configurationDescription.setLayoutData(descriptionTextLayoutdata);
-		m_configurationDescription.addKeyListener(new KeyListener() {
 
-			@Override
-			public void keyReleased(KeyEvent e) {
-				if(m_configurationNameID.getText().isEmpty()
-						|| m_configurationTitle.getText().isEmpty()
-						|| m_configurationDescription.getText().isEmpty()) {
-					setPageComplete(false);
-				} else {
-					setPageComplete(true);
-				}				
-			}
-
-			@Override
-			public void keyPressed(KeyEvent e) {	
-			}
-		});
-
-		// Also covers text changes without key events, such as paste or cut from the context menu.
+		// Completeness is re-evaluated on every text change in the title and description fields,
+		// typed, pasted or cut, and once more at the end of createControl.
 		ModifyListener completenessListener = new ModifyListener() {
 
 			@Override
 			public void modifyText(ModifyEvent e) {
-				setPageComplete(!m_configurationNameID.getText().isEmpty()
-						&& !m_configurationTitle.getText().isEmpty()
-						&& !m_configurationDescription.getText().isEmpty());
+				updatePageComplete();
 			}
 		};
 		m_configurationTitle.addModifyListener(completenessListener);
@@ -318,14 +277,17 @@ public class ReportConfigurationWizardPageGeneral extends WizardPage {
 		// set controll
 		setControl(m_container);
 
-		// Same completeness rule as the key listeners, applied once to the initial values.
-		if(m_configurationNameID.getText().isEmpty()
-				|| m_configurationTitle.getText().isEmpty()
-				|| m_configurationDescription.getText().isEmpty()) {
-			setPageComplete(false);
-		} else {
-			setPageComplete(true);
-		}		
+		// The completeness rule applied once to the initial values.
+		updatePageComplete();
+	}
+
+	/**
+	 * Completion rule: name ID, title and description must all be non-empty.
+	 */
+	private void updatePageComplete() {
+		setPageComplete(!m_configurationNameID.getText().isEmpty()
+				&& !m_configurationTitle.getText().isEmpty()
+				&& !m_configurationDescription.getText().isEmpty());
 	}
 
 	/**
