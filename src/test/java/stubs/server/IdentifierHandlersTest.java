@@ -1,4 +1,4 @@
-package stubs.server.part2;
+package stubs.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +21,6 @@ import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
 import com.prironix.edp.commons.entityidentifier.model.IdentifierAssignmentFilter;
 import com.prironix.edp.commons.entityidentifier.model.IdentifierData;
 
-import stubs.server.AbstractStubServerTest;
 
 /**
  * Identifiers on the replacement server: creating needs the privilege (403 otherwise); a created

@@ -1,4 +1,4 @@
-package stubs.server.part2;
+package stubs.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,8 +36,6 @@ import com.prironix.edp.commons.packagemanagement.PackageType;
 import com.prironix.edp.desktop.jm.requests.CreateJobDefRequest;
 import com.prironix.edp.desktop.jm.requests.GetJobProductRequest;
 
-import stubs.server.AbstractStubServerTest;
-import stubs.server.DynData;
 
 /**
  * Jobs and packages on the replacement server: a stored job definition runs and its product lists

@@ -1,4 +1,4 @@
-package stubs.server.part2;
+package stubs.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +21,6 @@ import com.prironix.edp.commons.usermanagement.AccessControlSubject;
 import com.prironix.edp.commons.usermanagement.Group;
 import com.prironix.edp.commons.usermanagement.User;
 
-import stubs.server.AbstractStubServerTest;
 
 /**
  * User management on the replacement server: a created user logs in with the password set for

@@ -1,4 +1,4 @@
-package stubs.server.part2;
+package stubs.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,8 +58,6 @@ import com.prironix.edp.desktop.jm.requests.CreateJobDefRequest;
 import com.prironix.edp.desktop.jm.requests.ListProtocolRequest;
 import com.prironix.edp.desktop.requests.ListDocumentVersionsRequest;
 
-import stubs.server.AbstractStubServerTest;
-import stubs.server.DynData;
 
 /**
  * Jobs that do their work on the replacement server: a mass operation as the wizard composes it

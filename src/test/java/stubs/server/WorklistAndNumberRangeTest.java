@@ -1,4 +1,4 @@
-package stubs.server.part2;
+package stubs.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +38,6 @@ import com.prironix.edp.commons.worklists.model.IQueryListEntry;
 import com.prironix.edp.commons.worklists.model.QueryListEntry;
 import com.prironix.edp.commons.worklists.model.QueryListKey;
 
-import stubs.server.AbstractStubServerTest;
 
 /**
  * Worklists and number ranges on the replacement server: saved lists read back, the list limit is
