@@ -31,7 +31,7 @@ import org.junit.Test;
 import stubs.server.AbstractStubServerTest;
 
 /**
- * Document management editors (jobs 32, 33, 36) through their models, with the active session
+ * Document management editors through their models, with the active session
  * logged in at the replacement server as the login model does it.
  */
 public class DmEditorModelsTest extends AbstractStubServerTest {

@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Preferences (job 29): the window page shows the stored flags and stores the changed ones on OK
+ * Preferences: the window page shows the stored flags and stores the changed ones on OK
  * only. Needs a display (Xvfb).
  */
 public class WindowPreferencePageTest {

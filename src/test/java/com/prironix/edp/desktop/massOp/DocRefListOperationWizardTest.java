@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * Mass operation wizard (issue 27, point 3): "All N documents" chosen on the Documents page is
+ * Mass operation wizard: "All N documents" chosen on the Documents page is
  * taken when Finish is pressed on that page, without a page change. Needs a display (Xvfb).
  */
 public class DocRefListOperationWizardTest {

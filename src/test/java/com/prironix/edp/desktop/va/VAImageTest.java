@@ -48,7 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Image annotator (job 37): sections given in percent of the image become pixel rectangles, are
+ * Image annotator: sections given in percent of the image become pixel rectangles, are
  * moved by the change command and are drawn at their rectangles over the image; a save with a
  * section past the image warns and leaves the document node as it was. Needs a display (Xvfb).
  */
