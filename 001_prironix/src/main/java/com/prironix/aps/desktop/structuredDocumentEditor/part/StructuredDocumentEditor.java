@@ -1531,7 +1531,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		// The parent layout is set before the areas are created, so they are laid out as one
 		// column without margins or gaps.
 		m_parentComposite = parent;
-		IContextService contextService = (IContextService) getSite().getService(IContextService.class);
+		IContextService contextService = getSite().getService(IContextService.class);
 		contextService.activateContext("com.prironix.edp.desktop.core.structuredDocumentEditorContext"); //$NON-NLS-1$
 
 		GridLayout glParent = new GridLayout();
@@ -3670,13 +3670,13 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		cancelEditing(true,false);
 		IEDNode selectedElement = getSelectedElement();
 		if (selectedElement == null) return;
-		if (((IEDNode) selectedElement).isDeletable()) {			
+		if (selectedElement.isDeletable()) {			
 			// The selection moves to the next group, or failing that the previous one, before
 			// deleting, so it does not rest on the removed node.
 			if(!selectNextGroup()) {
 				selectPreviousGroup();
 			}			
-			((IEDNode) selectedElement).delete();
+			selectedElement.delete();
 		}
 		else {
 			SsyMessageDialog.openError(getEditorSite().getShell(),
@@ -3839,7 +3839,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 					// select the first newly created node.
 					if (parentNode.hasVisibleChildren())
 					{
-						selectNodeWithRefresh((IEDNode) parentNode.getVisibleChildElements().get(0), false);
+						selectNodeWithRefresh(parentNode.getVisibleChildElements().get(0), false);
 					}
 				}
 				else
@@ -3883,7 +3883,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		{
 			// The first visible child is selected even when the document reports failure, before
 			// the error is shown.
-			selectNodeWithRefresh((IEDNode) node.getVisibleChildElements().get(0), false);
+			selectNodeWithRefresh(node.getVisibleChildElements().get(0), false);
 		}
 
 		if (!bSuccessful)

@@ -48,8 +48,7 @@ public class EntityIdentifierESS implements IEditingSupportStrategy
     super();
     m_GridViewer = viewer;
     m_EntityIdentifierEdit = new EntityIdentifierCellEditor(m_GridViewer.getGrid(), SWT.NONE);
-    // The cast requires the cell editor's text control to be an SWT Text.
-    m_TextEditControl = (Text)m_EntityIdentifierEdit.getTextControl();
+    m_TextEditControl = m_EntityIdentifierEdit.getTextControl();
   }
 
   /**

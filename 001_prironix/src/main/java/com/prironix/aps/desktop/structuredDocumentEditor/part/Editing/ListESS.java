@@ -158,7 +158,7 @@ public class ListESS implements IEditingSupportStrategy
 		// get list items
 		List<String> items = node.getListItemLabels();
 		// set list items
-		m_ComboEdit.setItems((String[]) items.toArray(new String[items.size()]));
+		m_ComboEdit.setItems(items.toArray(new String[items.size()]));
 		// return configured editor
 		return m_ComboEdit;
 	}
