@@ -69,8 +69,7 @@ public class PasteStrategyDialog extends Dialog {
 	 */
 	public int getStrategy() {
 		
-		int iStrategy = m_intStrategy == null ? AFTER_TARGET_STRATEGY : m_intStrategy;
-		return iStrategy;
+		return m_intStrategy == null ? AFTER_TARGET_STRATEGY : m_intStrategy;
 	}
 	
 	@Override

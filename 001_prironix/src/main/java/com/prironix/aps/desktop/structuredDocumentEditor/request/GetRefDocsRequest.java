@@ -135,8 +135,7 @@ public class GetRefDocsRequest extends AbstractXmlEdpsRequest
     ClientIndexInfo idx = getIndexByKey(strIndex);
     
     QueryElement qe = new QueryElement(idx , strLookupValue, 0, false);
-    String strVal = qe.getRequestValue();
-    return strVal;
+    return qe.getRequestValue();
   }
   
   /**
