@@ -243,7 +243,7 @@ public class EDPDesktopService implements IEDPService {
 
 		ChooseUsableIdentifierNamespaceDialog dialog = new ChooseUsableIdentifierNamespaceDialog(Display.getDefault().getActiveShell(),
 		        usableNamespaces);
-		if (dialog.open() == 0) {
+		if (dialog.open() == Window.OK) {
 			IdentifierNamespace usableNamespace = dialog.getUsableNamespace();
 
 			String strPrimaryIdentifier = handleRequestIdentifier(usableNamespace);

@@ -1259,15 +1259,15 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 							// Retry and any unknown code step the counter back, so the last
 							// attempt repeats for as long as the user keeps choosing it. Close and
 							// Save as Draft let the counter pass m_iMaxTries, which ends the loop.
-							case 30:
+							case RefreshAfterSaveFailedQuestionDialog.BUTTON_ID_REPEAT_SAVE:
 								// "Retry" was selected
 								iTries--;
 								break;
-							case 31:
+							case RefreshAfterSaveFailedQuestionDialog.BUTTON_ID_CLOSE_DOC:
 								// "Close" was selected
 								this.closeEditor(false);
 								break;
-							case 32:
+							case RefreshAfterSaveFailedQuestionDialog.BUTTON_ID_SAVE_AS_DRAFT:
 								// "Save as Draft" was selected
 								save(false, SaveType.SAVE_DRAFT);
 								break;
@@ -3502,11 +3502,11 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			// Above 10000 visible descendants the user chooses: cancel does nothing, result 55
 			// expands only the chosen number of levels, any other result expands fully. Collapsing
 			// is never limited.
-			if(node.getVisibleDescendantsCount() > 10000) {
+			if(node.getVisibleDescendantsCount() > EXPAND_WARNLIMIT) {
 				ExpandWarnDialog dia = new ExpandWarnDialog(getSite().getShell(), node.getDepths(true));
 				int iRes = dia.open();
 				if(iRes == IDialogConstants.CANCEL_ID) return;
-				else if(iRes == 55) {
+				else if(iRes == ExpandWarnDialog.RETURNCODE_OK_LIMIT) {
 					int iLevelsToExpand = dia.getLevelsToExpand();
 					m_viewer.expandToLevel(paths[0], iLevelsToExpand);
 				}
@@ -4296,7 +4296,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		boolean bExpand = true;
 		// Above 1000 matches the user is asked before ancestor paths are expanded. Declining keeps
 		// the markings but leaves the expansion state unchanged.
-		if (matchingNodes.size() > 1000)
+		if (matchingNodes.size() > MARKELEMENTS_EXPAND_WARNLIMIT)
 		{
 			String strDialogMsg;
 
@@ -4583,7 +4583,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			boolean bExpand = true;
 			// The threshold counts the matches found before replacing, while the question shows
 			// the node count reported by the replace itself.
-			if (matchingNodes.size() > 1000) {
+			if (matchingNodes.size() > MARKELEMENTS_EXPAND_WARNLIMIT) {
 				String strDialogMsg = Messages
 						.getInstance()
 						.getStaticText(
@@ -5464,11 +5464,11 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 				// 0 pastes after, 1 before, 2 replaces the selection; any other value falls
 				// through and returns null.
 				switch (iStrategy) {
-					case 0:
+					case PasteStrategyDialog.AFTER_TARGET_STRATEGY:
 						return handlePasteAfterSelection();
-					case 1:
+					case PasteStrategyDialog.BEFORE_TARGET_STRATEGY:
 						return handlePasteBeforeSelection();
-					case 2:
+					case PasteStrategyDialog.REPLACE_STRATEGY:
 						return handlePasteAndReplace();
 				}
 			}

@@ -876,17 +876,17 @@ public class StructuredDocumentEditor_new
                             // Return code 30 and the default both lower the count, so the
                             // increment below keeps it at m_iMaxTries and the reload is tried
                             // again.
-                            case 30: {
+                            case RefreshAfterSaveFailedQuestionDialog.BUTTON_ID_REPEAT_SAVE: {
                                 liCount--;
                                 break;
                             }
-                            case 31: {
+                            case RefreshAfterSaveFailedQuestionDialog.BUTTON_ID_CLOSE_DOC: {
                                 // After closing, the increment below takes the count past
                                 // m_iMaxTries, so the loop ends and the method returns false.
                                 closeEditor(false);
                                 break;
                             }
-                            case 32: {
+                            case RefreshAfterSaveFailedQuestionDialog.BUTTON_ID_SAVE_AS_DRAFT: {
                                 // A draft save also ends the loop with false, because lbIsOK stays
                                 // false for this pass.
                                 save(false);
@@ -1563,7 +1563,7 @@ public class StructuredDocumentEditor_new
 		m_NotVisibleComposite = new Composite(parent, SWT.NONE);
 		m_NotVisibleComposite.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		m_NotVisibleComposite.setLayout(new GridLayout());
-		Label lblNotVisible = new Label(m_NotVisibleComposite, 0);
+		Label lblNotVisible = new Label(m_NotVisibleComposite, SWT.NONE);
 		lblNotVisible.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		lblNotVisible.setText(Messages.StructuredDocumentEditor_new_label_missingprivilege);
 	}
@@ -2816,12 +2816,12 @@ public class StructuredDocumentEditor_new
 						
 			// Above 10000 visible descendants the user is asked first. Only the first selected
 			// path is expanded or collapsed.
-			if (selectedEl.getVisibleDescendantsCount() > 10000) {
+			if (selectedEl.getVisibleDescendantsCount() > EXPAND_WARNLIMIT) {
 				
 				ExpandWarnDialog warnDlg = new ExpandWarnDialog(this.getSite().getShell(), selectedEl.getDepths(true));				
 				int ret = warnDlg.open();
 				if (ret == Dialog.CANCEL) return;
-				else if (ret == 55) {
+				else if (ret == ExpandWarnDialog.RETURNCODE_OK_LIMIT) {
 					// nur die gewählte Anzahl Ebenen aufklappen
 					int iLevels = warnDlg.getLevelsToExpand();
 					m_viewer.expandToLevel(tSelectionPathArray[0], iLevels);
@@ -3436,7 +3436,7 @@ public class StructuredDocumentEditor_new
 		// The prompt appears only for more than 1000 matches, so exactly 1000 pass without asking.
 		// Marking and the outline update have already happened, so declining skips only the
 		// expansion. The full count is still returned.
-		if (matchingNodes.size() > 1000)
+		if (matchingNodes.size() > MARKELEMENTS_EXPAND_WARNLIMIT)
 		{
 			String sDialogMessage = Messages.bind(Messages.StructuredDocumentEditor_new_dialogmessage_markelements_warnmanyelements, String.valueOf(count));
 			bOkToGo = MessageDialog.openQuestion(getSite().getShell(), Messages.StructuredDocumentEditor_new_dialogtitle_markelements_warnmanyelements, sDialogMessage);
@@ -4356,17 +4356,17 @@ public class StructuredDocumentEditor_new
                     // Strategy 0 pastes after, 1 before and 2 replaces the target. Each of these
                     // calls pasteSubTree again with errorOnFailure true, so this dialog is offered
                     // at most once per paste.
-                    if (psd.open() == 0)
+                    if (psd.open() == Dialog.OK)
                     {
                         switch (psd.getStrategy())
                         {
-                            case 0:
+                            case PasteStrategyDialog.AFTER_TARGET_STRATEGY:
                                 handlePasteAfterSelection();
                                 break;
-                            case 1:
+                            case PasteStrategyDialog.BEFORE_TARGET_STRATEGY:
                                 handlePasteBeforeSelection();
                                 break;
-                            case 2:
+                            case PasteStrategyDialog.REPLACE_STRATEGY:
                                 handlePasteAndReplace();
                                 break;
                         }

@@ -227,9 +227,9 @@ public class EntityIdentifierCellEditor extends TextCellEditor{
       ChooseEntityIdentifierDialog dialog = new ChooseEntityIdentifierDialog(Display.getDefault().getActiveShell(), m_curEntityIdentifierNodeData, this.text.getText(), availableNamespaces);
       int iRetCode = dialog.open();
       switch (iRetCode) {
-        // Only return code 30 stores the chosen identifier and applies it. Every other code leaves
+        // Only return code BUTTON_SELECT_ID stores the chosen identifier and applies it. Every other code leaves
         // the value untouched.
-        case 30:
+        case ChooseEntityIdentifierDialog.BUTTON_SELECT_ID:
           m_curEntityIdentifierTransferData = dialog.getTransferData();
           fireApplyEditorValue();
           break;

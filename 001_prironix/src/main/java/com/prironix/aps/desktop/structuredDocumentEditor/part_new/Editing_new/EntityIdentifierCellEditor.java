@@ -104,7 +104,7 @@ public class EntityIdentifierCellEditor extends TextCellEditor {
 			public void keyPressed(KeyEvent e) {
 				// Escape cancels editing while a button has the focus, just as it does in the text
 				// field.
-				if (e.character == 0x1B) {
+				if (e.character == SWT.ESC) {
 					EntityIdentifierCellEditor.this.fireCancelEditor();
 				}
 			}
@@ -127,7 +127,7 @@ public class EntityIdentifierCellEditor extends TextCellEditor {
 			 * @see KeyAdapter#keyPressed(KeyEvent) */
 			@Override
 			public void keyPressed(KeyEvent e) {
-				if (e.character == 0x1B) {
+				if (e.character == SWT.ESC) {
 					EntityIdentifierCellEditor.this.fireCancelEditor();
 				}
 			}
@@ -249,9 +249,9 @@ public class EntityIdentifierCellEditor extends TextCellEditor {
 		} else {
 			ChooseEntityIdentifierDialog dialog = new ChooseEntityIdentifierDialog(Display.getDefault().getActiveShell(), this.m_curEntityIdentifierNodeData, this.text.getText(),
 					availableNamespaces);
-			// The choice is stored and applied only when the dialog returns 30; any other result
+			// The choice is stored and applied only when the dialog returns BUTTON_SELECT_ID; any other result
 			// leaves the editor unchanged.
-			if (dialog.open() == 30) {
+			if (dialog.open() == ChooseEntityIdentifierDialog.BUTTON_SELECT_ID) {
 				this.m_curEntityIdentifierTransferData = dialog.getTransferData();
 				this.fireApplyEditorValue();
 			}
