@@ -59,7 +59,7 @@ public class AddGroupWizzardPage_new extends WizardPage implements ControlListen
 	private Button m_buttonShowAttribs;
 	private Button m_buttonShowSibling;
 	private Button m_buttonShowChilds;
-	private Table m_bTable;
+	private Table m_Table;
 	private TableColumn m_lableColumn;
 	private TableColumn m_targetColumn;
 	
@@ -278,12 +278,12 @@ public class AddGroupWizzardPage_new extends WizardPage implements ControlListen
 	    // The table is created in the outer container, between the filter row and the checkbox
 	    // row.
 	    m_CheckboxViewer = CheckboxTableViewer.newCheckList(container, SWT.FULL_SELECTION | SWT.BORDER);	    
-	    m_bTable = m_CheckboxViewer.getTable();
-	    m_bTable.setLinesVisible(true);
-	    m_bTable.setHeaderVisible(true);
+	    m_Table = m_CheckboxViewer.getTable();
+	    m_Table.setLinesVisible(true);
+	    m_Table.setHeaderVisible(true);
 	    GridData data2 = new GridData(SWT.FILL, SWT.FILL, true, true);
-	    m_bTable.setLayoutData( data2 );
-	    m_bTable.addMouseListener( new MouseListener() {
+	    m_Table.setLayoutData( data2 );
+	    m_Table.addMouseListener( new MouseListener() {
 			
 			@Override
 			public void mouseUp(MouseEvent e) {
@@ -296,7 +296,7 @@ public class AddGroupWizzardPage_new extends WizardPage implements ControlListen
 				// A double click checks the first selected row and finishes the wizard. The dialog
 				// closes only if performFinish succeeds, and the cast assumes the container is a
 				// WizardDialog.
-				TableItem item[] = m_bTable.getSelection();
+				TableItem item[] = m_Table.getSelection();
 				
 				if ( item == null )
 					return;
@@ -322,7 +322,7 @@ public class AddGroupWizzardPage_new extends WizardPage implements ControlListen
 				
 				// A click anywhere on a row flips the check of the first selected row, not just a
 				// click on its checkbox.
-				TableItem item[] = m_bTable.getSelection();
+				TableItem item[] = m_Table.getSelection();
 				
 				if ( item == null )
 					return;
@@ -367,7 +367,7 @@ public class AddGroupWizzardPage_new extends WizardPage implements ControlListen
 			}
 		});
 		
-		final TableColumn targetCol = new TableColumn(m_bTable, SWT.NONE);
+		final TableColumn targetCol = new TableColumn(m_Table, SWT.NONE);
 		targetCol.setWidth(COLUMNWIDTH_TARGETCOLUMN);
 		targetCol.setText(Messages.AddGroupWizzardPage_new_columnname_target);
 		// The target column can be resized, and this listener then recomputes the label column to
@@ -375,16 +375,16 @@ public class AddGroupWizzardPage_new extends WizardPage implements ControlListen
 		targetCol.addControlListener(this);
 		m_targetColumn = targetCol;
 		
-		final TableColumn labelCol = new TableColumn(m_bTable, SWT.NONE);
+		final TableColumn labelCol = new TableColumn(m_Table, SWT.NONE);
 		// The label column is not resizable because controlResized derives its width. The fixed
 		// 366 is only a starting value.
 		labelCol.setResizable(false);
 	    labelCol.setWidth(366);
 	    labelCol.setText(Messages.AddGroupWizzardPage_new_columnname_label);
 	    m_lableColumn = labelCol;
-	    m_bTable.addControlListener(this);
+	    m_Table.addControlListener(this);
 	    
-	    final TableColumn iconCol = new TableColumn(m_bTable, SWT.RIGHT);
+	    final TableColumn iconCol = new TableColumn(m_Table, SWT.RIGHT);
 	    iconCol.setWidth(COLUMNWIDTH_ICONCOLUMN);
 	    iconCol.setResizable(false);
 
@@ -611,11 +611,11 @@ public class AddGroupWizzardPage_new extends WizardPage implements ControlListen
 		
 		// The guard is needed because resize events can arrive before the label column exists; the
 		// target column's listener is added before that column is created.
-		if ( m_bTable != null && m_lableColumn != null ) {
+		if ( m_Table != null && m_lableColumn != null ) {
 			
 			// The label column gets whatever the icon and target columns leave. For example, a
 			// client width of 531 with a target of 145 and an icon of 20 leaves 366.
-			m_lableColumn.setWidth( m_bTable.getClientArea().width - ( COLUMNWIDTH_ICONCOLUMN + m_targetColumn.getWidth() ));
+			m_lableColumn.setWidth( m_Table.getClientArea().width - ( COLUMNWIDTH_ICONCOLUMN + m_targetColumn.getWidth() ));
 		}
 	}
 
