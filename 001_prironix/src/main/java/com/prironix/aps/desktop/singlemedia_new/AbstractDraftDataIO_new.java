@@ -159,11 +159,11 @@ public abstract class AbstractDraftDataIO_new extends DefaultHandler2{
 		xmlWriter.writeStartElement(XML_TAG_MEDIAMAP);
 		for (int a = 0; a < mediumList.size(); a++) {
 			
-			IEDNode kId = mediumList.get(a);
-			if (kId.hasAttachment()) {
+			IEDNode currentNode = mediumList.get(a);
+			if (currentNode.hasAttachment()) {
 				xmlWriter.writeStartElement(XML_TAG_MEDIUM);
-				xmlWriter.writeAttribute(XML_ATTR_ID, kId.getValue());
-				xmlWriter.writeAttribute(XML_ATTR_URL, kId.getAttachment().toString());
+				xmlWriter.writeAttribute(XML_ATTR_ID, currentNode.getValue());
+				xmlWriter.writeAttribute(XML_ATTR_URL, currentNode.getAttachment().toString());
 				xmlWriter.writeEndElement();
 			}
 		}
