@@ -5171,10 +5171,10 @@ public class StructuredDocumentEditor_new
 		}
 
 		// add and dispose a hidden column to make the viewer update its columns
-		GridViewerColumn test = new GridViewerColumn(m_viewer, SWT.NULL);
-		test.getColumn().setVisible(false);
-		test.setLabelProvider(new ColumnLabelProvider());
-		test.getColumn().dispose();
+		GridViewerColumn hiddenColumn = new GridViewerColumn(m_viewer, SWT.NULL);
+		hiddenColumn.getColumn().setVisible(false);
+		hiddenColumn.setLabelProvider(new ColumnLabelProvider());
+		hiddenColumn.getColumn().dispose();
 		m_viewer.refresh();
 
 	}
