@@ -170,11 +170,11 @@ public final class SuggestESS implements IEditingSupportStrategy, ISuggestHandle
 			{
 				GridViewerRow gvr = (GridViewerRow) row;
 				GridItem gi = (GridItem) gvr.getItem();
-				Object temp = gi.getData();
+				Object rowData = gi.getData();
 
-				if (temp instanceof IEDNode && (((IEDNode) temp).isIndexed() || ((IEDNode) temp).isReference()))
+				if (rowData instanceof IEDNode && (((IEDNode) rowData).isIndexed() || ((IEDNode) rowData).isReference()))
 				{
-					strIndex = ((IEDNode) temp).getIndex();
+					strIndex = ((IEDNode) rowData).getIndex();
 				}
 			}
 		}
