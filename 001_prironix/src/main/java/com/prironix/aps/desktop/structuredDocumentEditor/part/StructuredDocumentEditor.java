@@ -2527,7 +2527,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		
 		// technical name column
 		GridViewerColumn tcTechnical = new GridViewerColumn(m_viewer, SWT.NONE);
-		tcTechnical.getColumn().setWidth(120);
+		tcTechnical.getColumn().setWidth(TECHNICAL_NAME_COL_WIDTH_DEFAULT);
 		tcTechnical.getColumn().setText(Messages.getInstance().getStaticText("StructuredDocumentEditor_columnname_technicalname"));
 		tcTechnical.getColumn().setResizeable(true);
 		tcTechnical.getColumn().setHeaderRenderer(new StyledHeaderRenderer(uiStyle, true));
@@ -5582,7 +5582,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		String strTmp = String.valueOf(e.character);
 
 		// TRAVERSE_TAB_NEXT
-		if (e.detail == 16) {
+		if (e.detail == SWT.TRAVERSE_TAB_NEXT) {
 			// Cancelling the traversal keeps focus in the grid and moves the selection to the next
 			// element instead.
 			e.doit = false;
@@ -5590,7 +5590,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			selectNext();
 		}
 		// TRAVERSE_TAB_PREVIOUS
-		else if ((strTmp != null) && e.detail == 8 && strTmp.compareToIgnoreCase("\t") == 0) {
+		else if ((strTmp != null) && e.detail == SWT.TRAVERSE_TAB_PREVIOUS && strTmp.compareToIgnoreCase("\t") == 0) {
 			e.doit = false;
 			e.detail = SWT.TRAVERSE_NONE;
 			selectPrevious();
@@ -6892,7 +6892,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 		m_TechnicalNameColumn.getColumn().setVisible(bVisible);
 		if (bVisible) {
 			// width
-			m_TechnicalNameColumn.getColumn().setWidth(120);
+			m_TechnicalNameColumn.getColumn().setWidth(TECHNICAL_NAME_COL_WIDTH_DEFAULT);
 		}
 		else {
 			// width

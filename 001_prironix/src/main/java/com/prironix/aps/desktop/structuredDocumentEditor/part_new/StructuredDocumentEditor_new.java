@@ -5354,7 +5354,7 @@ public class StructuredDocumentEditor_new
 		m_TechnicalNameColumn.getColumn().setVisible(bShow);
 		if (bShow)
 		{
-			m_TechnicalNameColumn.getColumn().setWidth(120);
+			m_TechnicalNameColumn.getColumn().setWidth(TECHNICAL_NAME_COL_WIDTH_DEFAULT);
 		}
 		else
 		{
