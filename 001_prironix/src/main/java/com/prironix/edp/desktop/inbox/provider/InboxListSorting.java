@@ -37,7 +37,7 @@ public class InboxListSorting extends AbstractHandler implements IElementUpdater
 			
 			//refresh the command so that the new state gets populated
 			IServiceLocator serviceLocator = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-			ICommandService commandService = (ICommandService) serviceLocator.getService(ICommandService.class);
+			ICommandService commandService = serviceLocator.getService(ICommandService.class);
 			commandService.refreshElements(ID, null);
 		}
 		return null;

@@ -52,7 +52,7 @@ public class ResultsSortingHandler extends AbstractHandler implements IElementUp
 
 			//refresh the elements of this command so the radio states are updated
 			IServiceLocator serviceLocator = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-			ICommandService svc = (ICommandService)serviceLocator.getService(ICommandService.class);
+			ICommandService svc = serviceLocator.getService(ICommandService.class);
 			// Refreshing makes updateElement run for each item of this command, so the checked
 			// radio follows the new option.
 			svc.refreshElements(ID, null);

@@ -125,7 +125,7 @@ public class ResultsView extends ViewPart implements
     @Override
 	public void createPartControl(Composite parent)
     {
-		IContextService contextService =(IContextService)getSite().getService(IContextService.class);
+		IContextService contextService =getSite().getService(IContextService.class);
 		// Activating the context under the view ID enables key bindings scoped to this view while
 		// it is active.
 		contextService.activateContext(ID);
@@ -268,10 +268,10 @@ public class ResultsView extends ViewPart implements
 	private boolean isReportDocumentsVisible ()
 	{
 		IJobDefinitionManager jobDefsManager =
-		(IJobDefinitionManager)Activator.getDefault().getService(IJobDefinitionManager.class);
+		Activator.getDefault().getService(IJobDefinitionManager.class);
 		
 		// The report entry appears only when an ad hoc job definition with this exact key exists.
-		JobDefinition reportJobDef = (JobDefinition)jobDefsManager.getAdHocJobDefinitions().get("Adhoc Report");
+		JobDefinition reportJobDef = jobDefsManager.getAdHocJobDefinitions().get("Adhoc Report");
 		
 		if(reportJobDef != null)
 		{

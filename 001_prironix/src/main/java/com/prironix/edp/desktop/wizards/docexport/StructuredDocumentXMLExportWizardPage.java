@@ -55,7 +55,7 @@ public class StructuredDocumentXMLExportWizardPage extends WizardPage {
 			if (inputElement instanceof Vector<?>) {
 				@SuppressWarnings("unchecked")
 				Vector<Object> vec = (Vector<Object>) inputElement;
-				objRet = (Object[]) vec.toArray();
+				objRet = vec.toArray();
 			}
 
 			return objRet;
