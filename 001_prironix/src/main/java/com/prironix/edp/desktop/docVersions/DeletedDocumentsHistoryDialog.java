@@ -174,11 +174,9 @@ public class DeletedDocumentsHistoryDialog extends SsyTitleAreaDialog implements
     // just leads to an empty table.
     final int iResult = m_Presenter.getTotalItemCount();
     if(iResult >= 0) {
-      final boolean bServerResponsive = true;
-      return bServerResponsive;
+      return true;
     }
-    final boolean bServerNotResponsive = false;
-    return bServerNotResponsive;
+    return false;
   }
 
   @Override

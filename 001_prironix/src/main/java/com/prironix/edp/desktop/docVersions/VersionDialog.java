@@ -178,8 +178,7 @@ public class VersionDialog extends TitleAreaDialog implements IPartListener, Eve
 	protected Point getInitialSize()
 	{
 		// Also used as the shell's minimum size in configureShell.
-		Point p	= new Point( 700, 700 ); 
-		return p;
+		return new Point( 700, 700 );
 	}
 	
 	@Override

@@ -183,8 +183,7 @@ public class ImageCache implements IPropertyChangeListener {
 
 	public ImageDataAndMetaData getImageData(String strMediumID)
 	{
-		ImageDataAndMetaData imageData = getImageDataAndMetaDataInternal(strMediumID);
-		return imageData;
+		return getImageDataAndMetaDataInternal(strMediumID);
 	}
 
 	private ImageDataAndMetaData getImageDataAndMetaDataInternal(String strMediumID)

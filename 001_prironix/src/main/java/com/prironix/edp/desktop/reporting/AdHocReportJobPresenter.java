@@ -223,8 +223,7 @@ public class AdHocReportJobPresenter {
 			return null;
 		}
 		
-		String strTitle = getTitle(strDTDN);
-		return strTitle;
+		return getTitle(strDTDN);
 	}
 	
 	/**

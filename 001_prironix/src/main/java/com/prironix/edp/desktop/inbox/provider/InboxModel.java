@@ -586,8 +586,7 @@ public class InboxModel extends AbstractNotifyingModel implements
 	}
 
 	private String[] splitPath(String strPath) {
-		String[] path = strPath.split(SPLITTER_PATH);
-		return path;
+		return strPath.split(SPLITTER_PATH);
 	}
 
 	/**

@@ -204,8 +204,7 @@ public class DocumentListImportWizardPage extends WizardPage {
 		if(docListInfos != null) {
 
 			if(strDocListKey == null) {
-				final StructuredSelection docListSelection = new StructuredSelection(docListInfos.get(0));
-				return docListSelection;
+				return new StructuredSelection(docListInfos.get(0));
 			}
 
 			for(IDocListInfo curDocListInfo: docListInfos) {
