@@ -17,7 +17,7 @@ public class SaveAsDraftHandler extends AbstractHandler {
   /* (non-Javadoc)
    * @see org.eclipse.core.commands.IHandler#execute(org.eclipse.core.commands.ExecutionEvent)
    */
-  public Object execute(ExecutionEvent bEvent) throws ExecutionException {
+  public Object execute(ExecutionEvent event) throws ExecutionException {
     IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
     
     // Any other editor type, and the case of no active editor, fail this test. In those cases the

@@ -28,7 +28,7 @@ public class XmlExportCommand extends AbstractHandler {
   /* (non-Javadoc)
    * @see org.eclipse.core.commands.IHandler#execute(org.eclipse.core.commands.ExecutionEvent)
    */
-  public Object execute(ExecutionEvent bEvent) throws ExecutionException {
+  public Object execute(ExecutionEvent event) throws ExecutionException {
       IExtensionRegistry registry = Platform.getExtensionRegistry();
       IExtensionPoint extensionPoint = registry.getExtensionPoint(EXTENSION_ORG_ECLIPSE_UI_EXPORTWIZARDS);
       if (extensionPoint != null) {

@@ -50,7 +50,7 @@ public class DatabaseDashboard extends EditorPart implements IEditorAreaViewPart
      * from a saved session.
      */
     private static final class EditorInput implements IEditorInput {
-        public <T> T getAdapter(final Class<T> bAdapter) {
+        public <T> T getAdapter(final Class<T> adapter) {
             return null;
         }
 

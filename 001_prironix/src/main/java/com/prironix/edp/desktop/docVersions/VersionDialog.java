@@ -159,9 +159,9 @@ public class VersionDialog extends TitleAreaDialog implements IPartListener, Eve
 	}
 	
 	@Override
-	protected Control createContents( Composite bParent )
+	protected Control createContents( Composite parent )
 	{
-		Control contents = super.createContents( bParent );
+		Control contents = super.createContents( parent );
 		// Subscribed only after the contents exist, so refreshInput always finds m_ctw. This is
 		// why close() checks this registration for null.
 		this.m_srRestoredDoc	= EventBrokerManager.getInstance().getEventBroker().subscribe( "event/document/restored", this );
@@ -187,7 +187,7 @@ public class VersionDialog extends TitleAreaDialog implements IPartListener, Eve
 		this.createButton( parent, IDialogConstants.CLOSE_ID, IDialogConstants.CLOSE_LABEL, true );
 		this.getButton( IDialogConstants.CLOSE_ID).addListener( SWT.Selection, 
 			new Listener() {
-				public void handleEvent( Event bEvent ) {
+				public void handleEvent( Event event ) {
 					// Closing the shell goes through the window's shell close handling, so close()
 					// still runs and removes the listeners.
 					VersionDialog.this.getShell().close();
@@ -214,11 +214,11 @@ public class VersionDialog extends TitleAreaDialog implements IPartListener, Eve
 		handleEditorChanged( part );
 	}
 
-	public void partClosed( IWorkbenchPart bPart )
+	public void partClosed( IWorkbenchPart part )
 	{
 	}
 
-	public void partDeactivated( IWorkbenchPart bPart )
+	public void partDeactivated( IWorkbenchPart part )
 	{
 	}
 

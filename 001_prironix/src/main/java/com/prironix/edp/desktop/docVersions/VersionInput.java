@@ -37,12 +37,12 @@ public class VersionInput implements ICTWInput
 	/**
 	 * The input never changes after construction; a refresh builds a new VersionInput instead.
 	 */
-	public void addListener( ICTWListener bListener )
+	public void addListener( ICTWListener listener )
 	{
 		// not needed
 	}
 
-	public void removeListener( ICTWListener bListener )
+	public void removeListener( ICTWListener listener )
 	{
 		// not needed
 	}

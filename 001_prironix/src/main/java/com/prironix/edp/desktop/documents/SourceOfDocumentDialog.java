@@ -20,10 +20,10 @@ public class SourceOfDocumentDialog extends MessageDialog {
 	public static final int BUTTON_ID_FROMDB = 55;
 	public static final int BUTTON_ID_DRAFT = 56;
 
-	public SourceOfDocumentDialog(Shell parentShell, String bDialogTitle, Image bDialogTitleImage, String bDialogMessage,
-			int bDialogImageType, int bDefaultIndex, String[] bDialogButtonLabels) {
-		super(parentShell, bDialogTitle, bDialogTitleImage, bDialogMessage, bDialogImageType, bDefaultIndex,
-				bDialogButtonLabels);
+	public SourceOfDocumentDialog(Shell parentShell, String dialogTitle, Image dialogTitleImage, String dialogMessage,
+			int dialogImageType, int defaultIndex, String[] dialogButtonLabels) {
+		super(parentShell, dialogTitle, dialogTitleImage, dialogMessage, dialogImageType, defaultIndex,
+				dialogButtonLabels);
 	}
 
 	/**
@@ -49,9 +49,9 @@ public class SourceOfDocumentDialog extends MessageDialog {
 	}
 	
 	@Override
-	protected Control createMessageArea(Composite bComposite) {
+	protected Control createMessageArea(Composite composite) {
 		/* Set "TEST_COMP_NAME" */
-		Control messageControl = super.createMessageArea(bComposite);
+		Control messageControl = super.createMessageArea(composite);
 		// MessageDialog creates no label when there is no message.
 		if(messageLabel != null)
 			messageLabel.setData("TEST_COMP_NAME", "SourceOfDocDialog_Label_Message");

@@ -63,7 +63,7 @@ public class BackgroundDirectoryMonitorThread extends Thread implements EventHan
 
             try {
                 sleep(SLEEP_TIME);
-            } catch (final InterruptedException bEx) {
+            } catch (final InterruptedException ex) {
                 // woken up early, scan again right away
             }
         }
@@ -74,7 +74,7 @@ public class BackgroundDirectoryMonitorThread extends Thread implements EventHan
      * Wakes the thread up after login so the directories are scanned immediately.
      */
     @Override
-    public void handleEvent(final Event bEvent) {
+    public void handleEvent(final Event event) {
         // Interrupting the singleton ends its current sleep, so the next run event is sent at
         // once.
         s_instance.interrupt();

@@ -95,7 +95,7 @@ public class BackgroundInboxMonitorThread extends Thread implements EventHandler
                     }
                 }
                 sleep(SPEEDUP_SLEEP_TIME);
-            } catch (final InterruptedException bEx) {
+            } catch (final InterruptedException ex) {
             	// Unlike the directory monitor, an interrupt ends this thread.
             	m_bIsRunning = false;
             }

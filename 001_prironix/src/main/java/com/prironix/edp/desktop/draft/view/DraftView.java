@@ -160,7 +160,7 @@ public class DraftView extends ViewPart implements IDraftView, IPartListener {
             }
 
             @Override
-            public void inputChanged(ICTWInput bNewInput) {
+            public void inputChanged(ICTWInput newInput) {
                 updateFooter();
             }
 
@@ -383,7 +383,7 @@ public class DraftView extends ViewPart implements IDraftView, IPartListener {
         }
 
         @Override
-        protected void handleDoubleClick(DoubleClickEvent bE) {
+        protected void handleDoubleClick(DoubleClickEvent e) {
             m_presenter.handleOpen();
         }
 
@@ -557,30 +557,30 @@ public class DraftView extends ViewPart implements IDraftView, IPartListener {
     }
 
     @Override
-    public void partActivated(IWorkbenchPart bPart) {
+    public void partActivated(IWorkbenchPart part) {
         // intentionally empty
     }
 
     @Override
-    public void partBroughtToTop(IWorkbenchPart bPart) {
-        // intentionally empty
-
-    }
-
-    @Override
-    public void partClosed(IWorkbenchPart bPart) {
+    public void partBroughtToTop(IWorkbenchPart part) {
         // intentionally empty
 
     }
 
     @Override
-    public void partDeactivated(IWorkbenchPart bPart) {
+    public void partClosed(IWorkbenchPart part) {
         // intentionally empty
 
     }
 
     @Override
-    public void partOpened(IWorkbenchPart bPart) {
+    public void partDeactivated(IWorkbenchPart part) {
+        // intentionally empty
+
+    }
+
+    @Override
+    public void partOpened(IWorkbenchPart part) {
         // intentionally empty
 
     }
@@ -764,13 +764,13 @@ public class DraftView extends ViewPart implements IDraftView, IPartListener {
         }
 
         @Override
-        public int getStyle(String bActionName) {
+        public int getStyle(String actionName) {
             return IAction.AS_PUSH_BUTTON;
         }
 
         @Override
-        public String getLabel(String bActionName) {
-            switch (bActionName) {
+        public String getLabel(String actionName) {
+            switch (actionName) {
             case ACTION_OPEN:
                 // Tool buttons have empty labels, so they show only their image and tooltip.
                 return "";
@@ -779,13 +779,13 @@ public class DraftView extends ViewPart implements IDraftView, IPartListener {
             case ACTION_DELETE:
                 return "";
             default:
-                return bActionName;
+                return actionName;
             }
         }
 
         @Override
-        public Image getImage(String bActionName) {
-            switch (bActionName) {
+        public Image getImage(String actionName) {
+            switch (actionName) {
             case ACTION_OPEN:
                 return EDPImageRegistry.getInstance().getImage("draft_action_edit");
             case ACTION_SAVEDB:
@@ -799,8 +799,8 @@ public class DraftView extends ViewPart implements IDraftView, IPartListener {
         }
 
         @Override
-        public String getTooltip(String bActionName) {
-            switch (bActionName) {
+        public String getTooltip(String actionName) {
+            switch (actionName) {
             case ACTION_OPEN:
                 return DraftMessages.getInstance().getStaticText("DraftView_EditAction_Tooltip") + " ("
                         + Action.convertAccelerator(SWT.MOD1 | 'O') + ")";
@@ -811,24 +811,24 @@ public class DraftView extends ViewPart implements IDraftView, IPartListener {
                 return DraftMessages.getInstance().getStaticText("DraftView_SaveDBAction_Tooltip") + " ("
                         + Action.convertAccelerator(SWT.MOD1 | SWT.MOD3 | 'D') + ")";
             default:
-                return bActionName;
+                return actionName;
             }
 
         }
 
         @Override
-        public boolean isSelected(String bActionName, ICTWNode bSelectedNode) {
+        public boolean isSelected(String actionName, ICTWNode selectedNode) {
             return false;
         }
 
         @Override
-        public boolean isEnabled(String bActionName, ICTWNode selectedNode) {
+        public boolean isEnabled(String actionName, ICTWNode selectedNode) {
             if (m_DraftCTW == null) {
                 // CTW not (yet) available
                 return false;
             }
 
-            switch (bActionName) {
+            switch (actionName) {
             case ACTION_OPEN:
                 return selectedNode != null;
 
@@ -851,8 +851,8 @@ public class DraftView extends ViewPart implements IDraftView, IPartListener {
         }
 
         @Override
-        public void run(String bActionName, ICTWNode bSelectedNode) {
-            switch (bActionName) {
+        public void run(String actionName, ICTWNode selectedNode) {
+            switch (actionName) {
             case ACTION_OPEN:
                 m_MyPresenter.handleOpen();
                 break;

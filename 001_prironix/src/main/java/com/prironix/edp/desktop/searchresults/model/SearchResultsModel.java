@@ -256,7 +256,7 @@ public class SearchResultsModel
 	 * On a new search all results shall be cleaned.
 	 */
 	@Override
-	public void modelChanged(ModelChangeEvent bE) {
+	public void modelChanged(ModelChangeEvent e) {
 		clearQueryResults();
 	}
 

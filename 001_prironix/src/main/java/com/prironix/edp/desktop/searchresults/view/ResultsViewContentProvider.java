@@ -45,16 +45,16 @@ public class ResultsViewContentProvider implements ILazyContentProvider {
 
 	/**
 	 * @see ILazyContentProvider#inputChanged(Viewer, Object, Object)
-	 * @param bViewer
-	 * @param bOldInput
-	 * @param bNewInput
+	 * @param viewer
+	 * @param oldInput
+	 * @param newInput
 	 */
 	@Override
-	public void inputChanged(Viewer bViewer, Object bOldInput, Object bNewInput) {
+	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 		// Any viewer that is not a TableViewer clears the reference, and updateElement then does
 		// nothing until a TableViewer is set again.
-		if (bViewer instanceof TableViewer) {
-			m_Viewer = (TableViewer)bViewer;
+		if (viewer instanceof TableViewer) {
+			m_Viewer = (TableViewer)viewer;
 		}
 		else {
 			m_Viewer = null;

@@ -40,7 +40,7 @@ public class ResultsViewLabelProvider implements ITableLabelProvider, ITableColo
 	}
 
 	@Override
-	public Image getColumnImage(Object bElement, int bColumnIndex) {
+	public Image getColumnImage(Object element, int columnIndex) {
 		return null;
 	}
 
@@ -122,7 +122,7 @@ public class ResultsViewLabelProvider implements ITableLabelProvider, ITableColo
 	}
 
 	@Override
-	public boolean isLabelProperty(Object bElement, String bProperty) {
+	public boolean isLabelProperty(Object element, String property) {
 		// Returning false means property changes never make the viewer relabel an element. Rows
 		// change only when they are replaced.
 		return false;

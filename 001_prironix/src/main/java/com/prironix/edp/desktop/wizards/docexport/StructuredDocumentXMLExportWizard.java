@@ -98,7 +98,7 @@ public class StructuredDocumentXMLExportWizard extends Wizard implements IExport
 	 * @see org.eclipse.jface.dialogs.IPageChangedListener#pageChanged(org.eclipse.jface.dialogs.PageChangedEvent)
 	 */
 	@Override
-	public void pageChanged(PageChangedEvent bEvent) {
+	public void pageChanged(PageChangedEvent event) {
 		// The privilege is checked on every page change; without it a warning is shown and the
 		// dialog is closed.
 		boolean bAllowed = EDPSessionManager.getActiveSession().hasPrivilege("system.dm.xml.export");

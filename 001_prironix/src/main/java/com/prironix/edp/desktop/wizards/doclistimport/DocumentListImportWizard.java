@@ -216,7 +216,7 @@ public class DocumentListImportWizard extends Wizard implements IImportWizard {
 		return true;
 	}
 	@Override
-	public void init(IWorkbench bWorkbench, IStructuredSelection selection) {
+	public void init(IWorkbench workbench, IStructuredSelection selection) {
 		m_ViewerSettings = new SsyViewSettings(DIALOG_SETTINGS_SECTION, Activator.getDefault());
 		
 		// at this time we can not take the Selection because after the link of the edpEditor the dtdn list can be change

@@ -301,32 +301,32 @@ public class DocumentListImportWizardPage extends WizardPage {
 		/**
 		 * No image is shown.
 		 *
-		 * @param bElement
+		 * @param element
 		 *            The given element
 		 * @return always <code>null</code>
 		 */
-		public Image getImage(Object bElement) {
+		public Image getImage(Object element) {
 			return null;
 		}
 
-		public void addListener(ILabelProviderListener bListener) {
+		public void addListener(ILabelProviderListener listener) {
 		}
 
 		public void dispose() {
 		}
 
 		/**
-		 * @param bElement
+		 * @param element
 		 *            the element
 		 * @param strProperty
 		 *            the property
 		 * @return always <code>false</code>
 		 */
-		public boolean isLabelProperty(Object bElement, String strProperty) { 
+		public boolean isLabelProperty(Object element, String strProperty) { 
 			return false;
 		}
 
-		public void removeListener(ILabelProviderListener bListener) {
+		public void removeListener(ILabelProviderListener listener) {
 		}
 
 	} // ChooseDocListComboLabelProvider

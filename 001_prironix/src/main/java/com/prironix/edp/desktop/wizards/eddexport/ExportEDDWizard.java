@@ -59,7 +59,7 @@ public class ExportEDDWizard extends Wizard implements INewWizard, IPageChangedL
 	 * dialog closes before any export.
 	 */
 	@Override
-	public void pageChanged(PageChangedEvent bEvent) {
+	public void pageChanged(PageChangedEvent event) {
 		boolean bAllowed = EDPSessionManager.getActiveSession().hasPrivilege("system.dm.edd.admin");
 
 		if (!bAllowed) {
@@ -103,7 +103,7 @@ public class ExportEDDWizard extends Wizard implements INewWizard, IPageChangedL
 			eddswr.writeXML(bos, EDDProvider.getInstance().getEDD());
 			bFinished = true;
 
-		} catch (Exception bEx) {
+		} catch (Exception ex) {
 			m_Page.showSaveFailed();
 		}
 

@@ -69,7 +69,7 @@ public class ImportEDDWizard
 		super.setContainer(wizardContainer);
 	}
 
-	public void pageChanged(PageChangedEvent bEvent) {
+	public void pageChanged(PageChangedEvent event) {
 		// Runs on every page change of this wizard. A session without the privilege gets a warning
 		// and the dialog is closed.
 		boolean bAllowed =EDPSessionManager.getActiveSession().hasPrivilege("system.dm.edd.admin"); //$NON-NLS-1$

@@ -46,12 +46,12 @@ public class ChooseCsvFileWizardPage extends WizardPage {
 
 	private Button m_btnBrowseFile;
 	
-	protected ChooseCsvFileWizardPage(ISsyViewSettings bViewSettings) {
+	protected ChooseCsvFileWizardPage(ISsyViewSettings viewSettings) {
 		super(COMPONENT_BASE_KEY);
 		// The page starts incomplete, so Next is disabled until a file is chosen and the settings
 		// are checked.
 		setPageComplete(false);
-		m_ViewSettings = bViewSettings;
+		m_ViewSettings = viewSettings;
 	}
 	
 	@Override

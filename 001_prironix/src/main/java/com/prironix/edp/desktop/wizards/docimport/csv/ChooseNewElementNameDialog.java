@@ -39,9 +39,9 @@ public class ChooseNewElementNameDialog extends SsyTitleAreaDialog {
 	private Text m_txtElementName;
 
 	
-	public ChooseNewElementNameDialog(Shell bParentShell, String strCsvColumn, String strElementName) 
+	public ChooseNewElementNameDialog(Shell parentShell, String strCsvColumn, String strElementName) 
 	{
-		super(bParentShell);
+		super(parentShell);
 		m_strCsvColumn=strCsvColumn;
 		m_strElementName = strElementName;
 	}
@@ -76,15 +76,15 @@ public class ChooseNewElementNameDialog extends SsyTitleAreaDialog {
 		m_strElementName=m_txtElementName.getText().trim();
 	}
 	
-	protected void configureShell(Shell bNewShell) 
+	protected void configureShell(Shell newShell) 
 	{
-		super.configureShell(bNewShell);
-		bNewShell.setText(DIALOG_TITLE);
+		super.configureShell(newShell);
+		newShell.setText(DIALOG_TITLE);
 	}
 
-	protected Control createDialogArea(Composite bParent) 
+	protected Control createDialogArea(Composite parent) 
 	{
-		Composite cpDialogArea = new Composite(bParent, SWT.NONE);
+		Composite cpDialogArea = new Composite(parent, SWT.NONE);
 		cpDialogArea.setLayout(new GridLayout(2, false));
 		cpDialogArea.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		createCsvColumnRow(cpDialogArea);

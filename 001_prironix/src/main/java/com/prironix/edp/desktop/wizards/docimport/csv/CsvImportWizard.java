@@ -159,7 +159,7 @@ public class CsvImportWizard extends Wizard
 	}
 
 	@Override
-	public void init(IWorkbench bWorkbench, IStructuredSelection bSelection) 
+	public void init(IWorkbench workbench, IStructuredSelection selection) 
 	{
 		super.setDefaultPageImageDescriptor(EDPImageRegistry.getInstance().getImageDescriptor("wizardImportIconCsv"));
 		super.setWindowTitle(WIZARD_TITLE);

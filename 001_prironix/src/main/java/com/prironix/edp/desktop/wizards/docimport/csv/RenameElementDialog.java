@@ -35,13 +35,13 @@ public class RenameElementDialog extends SsyTitleAreaDialog {
 
 	/**
 	 * Constructs the dialog
-	 * @param bParentShell
+	 * @param parentShell
 	 * @param strCsvColumn
 	 * @param strElementName
 	 */
-	public RenameElementDialog(Shell bParentShell, String strCsvColumn,
+	public RenameElementDialog(Shell parentShell, String strCsvColumn,
 			String strElementName) {
-		super(bParentShell);
+		super(parentShell);
 		m_strCsvColumn = strCsvColumn;
 		m_strElementName = strElementName;		
 	}
@@ -76,17 +76,17 @@ public class RenameElementDialog extends SsyTitleAreaDialog {
 	}
 
 	@Override
-	protected void configureShell(Shell bNewShell) {
-		super.configureShell(bNewShell);
-		bNewShell.setText(DIALOG_TITLE);
+	protected void configureShell(Shell newShell) {
+		super.configureShell(newShell);
+		newShell.setText(DIALOG_TITLE);
 	}
 
 	@Override
-	protected Control createDialogArea(Composite bParent) {
+	protected Control createDialogArea(Composite parent) {
 		setTitle(DIALOG_TITLE);
 		setMessage(DIALOG_MESSAGE);
 
-		Composite cpDialogArea = new Composite(bParent, SWT.NONE);
+		Composite cpDialogArea = new Composite(parent, SWT.NONE);
 		// Two columns: each row is a label followed by its value.
 		cpDialogArea.setLayout(new GridLayout(2, false));
 		cpDialogArea.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));

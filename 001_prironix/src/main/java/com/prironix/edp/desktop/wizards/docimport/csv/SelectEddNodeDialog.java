@@ -45,9 +45,9 @@ public class SelectEddNodeDialog extends SsyTitleAreaDialog
     
     private EddElementChooser m_eddElementChooser;
     
-    public SelectEddNodeDialog(Shell bParentShell, String strCsvColumn, String strDocDefID, String strElementName)
+    public SelectEddNodeDialog(Shell parentShell, String strCsvColumn, String strDocDefID, String strElementName)
 	{
-		super(bParentShell);;
+		super(parentShell);;
 		// Modal to the whole application and resizable by the user.
 		setShellStyle(
 			      SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL
@@ -70,10 +70,10 @@ public class SelectEddNodeDialog extends SsyTitleAreaDialog
     }
     
     @Override
-    protected void configureShell( final Shell bNewShell )
+    protected void configureShell( final Shell newShell )
     {
-        super.configureShell( bNewShell );
-        bNewShell.setText( SelectEddNodeDialog.DIALOG_TITLE );
+        super.configureShell( newShell );
+        newShell.setText( SelectEddNodeDialog.DIALOG_TITLE );
     }
     
     @Override
@@ -86,9 +86,9 @@ public class SelectEddNodeDialog extends SsyTitleAreaDialog
      * create the main section in which the controls will be arranged.
      */
     @Override
-    protected Control createDialogArea( final Composite bParent )
+    protected Control createDialogArea( final Composite parent )
     {
-        final Composite cpDialogArea = new Composite( bParent, SWT.NONE );
+        final Composite cpDialogArea = new Composite( parent, SWT.NONE );
         cpDialogArea.setLayout( new GridLayout( 1, false ) );
         cpDialogArea.setLayoutData( new GridData( GridData.FILL, GridData.FILL, true, true ) );
         
