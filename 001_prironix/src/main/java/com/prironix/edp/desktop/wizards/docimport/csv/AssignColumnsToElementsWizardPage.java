@@ -348,7 +348,7 @@ public class AssignColumnsToElementsWizardPage extends WizardPage implements IMo
 					// element column (index 2).
 					editor.minimumWidth = button.getSize().x;
 					editor.horizontalAlignment = SWT.RIGHT;
-					editor.setEditor(button, ti[i], 2);
+					editor.setEditor(button, ti[i], TABLEVIEW_COLUMN_INDEX_ELEMENT);
 					((CsvRowConfiguration)ti[i].getData()).setButton(button);
 				}
 		}
