@@ -385,7 +385,7 @@ public class LinkedBrowserEditor extends EditorPart implements ILinkEditor
 
 	
 	/**
-	 * Indicates whether the given <i>strNewQRL</i> implies that this editor is dirty
+	 * Indicates whether the given <i>strNewURL</i> implies that this editor is dirty
 	 * 
 	 * @param strNewURL the new URL
 	 */
