@@ -632,7 +632,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
       // create a context menu for the coolbar
       coolbarPopupMenuManager = new MenuManager();
       coolBar.setContextMenuManager(coolbarPopupMenuManager);
-      IMenuService menuService = (IMenuService) window.getService(IMenuService.class);
+      IMenuService menuService = window.getService(IMenuService.class);
       // Fills the coolbar's right-click menu from contributions declared for
       // "popup:windowCoolbarContextMenu".
       menuService.populateContributionManager(coolbarPopupMenuManager, "popup:windowCoolbarContextMenu");
@@ -671,7 +671,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
    {
       if (coolbarPopupMenuManager != null)
       {
-         IMenuService menuService = (IMenuService) window.getService(IMenuService.class);
+         IMenuService menuService = window.getService(IMenuService.class);
          if (menuService != null) menuService.releaseContributions(coolbarPopupMenuManager);
          coolbarPopupMenuManager.dispose();
       }

@@ -169,7 +169,7 @@ public class DocRefListReportConfigurationHandler extends AbstractHandler
 			AdHocReportJobDialog adHocJobDialog, boolean parametersSet)
 			throws ExecutionException {
 
-		JobDefinition jobNewMassOp = (JobDefinition) UserJobDefinitionsManager.getInstance()
+		JobDefinition jobNewMassOp = UserJobDefinitionsManager.getInstance()
 				.getAdHocJobDefinitions().get(ADHOC_REPORT_JOB_DEF);
 
 		// All five must be present, and an empty document list counts as missing. Which error, if

@@ -329,7 +329,7 @@ public class PerspectivesManagementDialog extends SsyTitleAreaDialog {
 		IWorkbenchPage activePage = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 		// The command service comes from the active part's site, so Save As needs an active
 		// window, page and part.
-		ICommandService cmdService = (ICommandService) activePage.getActivePart().getSite().getService(ICommandService.class);
+		ICommandService cmdService = activePage.getActivePart().getSite().getService(ICommandService.class);
 		Command saveAsCmd = cmdService.getCommand(ActionFactory.SAVE_PERSPECTIVE.getCommandId());
 		try {
 			saveAsCmd.execute(new ExecutionEvent());

@@ -124,7 +124,7 @@ public class AdHocReportJobPresenter
 		
 		if (isReportConfigDocSetByReportConfigProfile())
 		{
-			dtdn = (String) m_reportConfigProfile.getParams().get("RCDID");
+			dtdn = m_reportConfigProfile.getParams().get("RCDID");
 		}
 		else if (m_selectedRCD != null)
 		{
@@ -268,7 +268,7 @@ public class AdHocReportJobPresenter
 	public String getSetConfigDocTitle()
 	{
 		// Requires a profile to be set.
-		String dtdn = (String) m_reportConfigProfile.getParams().get("RCDID");
+		String dtdn = m_reportConfigProfile.getParams().get("RCDID");
 		
 		if(dtdn == null)
 		{

@@ -92,7 +92,7 @@ public class OpenEditorForSelectedFileCommand implements IHandler {
 		Shell activeShell = Activator.getDefault().getWorkbench().getActiveWorkbenchWindow().getShell();
 
 		if (it.hasNext()) {
-			IResource selectedResource = (IResource) it.next();
+			IResource selectedResource = it.next();
 
 			// Folders and projects are ignored, so the command then does nothing.
 			if (selectedResource instanceof IFile) {

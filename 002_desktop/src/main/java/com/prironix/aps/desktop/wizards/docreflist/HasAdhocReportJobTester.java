@@ -19,7 +19,7 @@ public class HasAdhocReportJobTester extends PropertyTester {
         // Looks up the definition under the fixed key "Adhoc Report". Only its presence counts,
         // and the arguments are ignored.
         final JobDefinition jobDefinition
-            = (JobDefinition) UserJobDefinitionsManager.getInstance().getAdHocJobDefinitions().get("Adhoc Report");
+            = UserJobDefinitionsManager.getInstance().getAdHocJobDefinitions().get("Adhoc Report");
 
         if (null != jobDefinition) {
             return true;
