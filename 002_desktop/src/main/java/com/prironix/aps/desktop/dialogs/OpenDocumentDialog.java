@@ -165,8 +165,7 @@ public class OpenDocumentDialog extends SsyTitleAreaDialog {
 
 	@Override
 	protected Control createContents(Composite parent) {
-		Control cntrl = super.createContents(parent);
-		return cntrl;
+		return super.createContents(parent);
 	}
 
 	@Override

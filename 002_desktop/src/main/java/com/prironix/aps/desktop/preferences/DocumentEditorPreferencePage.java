@@ -241,15 +241,13 @@ public class DocumentEditorPreferencePage extends PreferencePage implements IWor
     {
         final StructuredSelection sel = (StructuredSelection) m_cmbOpenDocumentView.getSelection();
         // The cast holds because EditorViewContentProvider supplies only EditorViewMode values.
-        final EditorViewMode selectedEditorView = (EditorViewMode) sel.getFirstElement();
-        return selectedEditorView;
+        return (EditorViewMode) sel.getFirstElement();
     }
     // eof getSelectedEditorView()
 
     private int getSelectedWebViewZoom()
     {
-        final int iWebViewZoomLevel = m_spinZoomLevel.getSelection();
-        return iWebViewZoomLevel;
+        return m_spinZoomLevel.getSelection();
     }
     // eof getSelectedWebViewZoom()
 
@@ -292,8 +290,7 @@ public class DocumentEditorPreferencePage extends PreferencePage implements IWor
         final StructuredSelection sel = (StructuredSelection) m_cmbLinkType.getSelection();
         // The cast relies on the link-type content provider supplying LinkedBrowserEditorMode
         // values.
-        final LinkedBrowserEditorMode selectedLinkedBrowserEditor = (LinkedBrowserEditorMode) sel.getFirstElement();
-        return selectedLinkedBrowserEditor;
+        return (LinkedBrowserEditorMode) sel.getFirstElement();
     }
     // eof getSelectedLinkedBrowserEditor()
     // ######################## elements of linked browser type selection - end ########################

@@ -78,8 +78,7 @@ public class MediaExtensionsPreferencePage extends FieldEditorPreferencePage imp
 			{
 				return new String[0];
 			}
-			String [] splittedList = stringList.split(",");
-			return splittedList;
+			return stringList.split(",");
 		}
 	}
 	

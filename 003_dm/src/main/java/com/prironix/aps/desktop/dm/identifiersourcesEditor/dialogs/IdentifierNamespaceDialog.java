@@ -1274,8 +1274,7 @@ public class IdentifierNamespaceDialog extends SsyTitleAreaDialog
       // An Integer must be selected in the counter combo, because the selected element is unboxed
       // to int here.
       final StructuredSelection sel = (StructuredSelection) this.m_cmbVwrFormatCounter.getSelection();
-      final Integer intSelectedFormatCounter = (Integer) sel.getFirstElement();
-      return intSelectedFormatCounter;
+      return (Integer) sel.getFirstElement();
    }
 
    /**

@@ -64,8 +64,7 @@ public class NumberRangesModel
     {
         // The copy keeps the comparator. Callers can iterate or modify it without touching the
         // model's own set.
-        SortedSet<INumberRange> nmbrRanges = new TreeSet<>(m_NmbrRanges);
-        return nmbrRanges;
+        return new TreeSet<>(m_NmbrRanges);
     }
 
     /**
