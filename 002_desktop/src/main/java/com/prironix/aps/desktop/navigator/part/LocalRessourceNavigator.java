@@ -226,8 +226,8 @@ public class LocalRessourceNavigator extends CommonNavigator implements IResourc
 	}
 
 	private void setFilter() {
-		INavigatorContentService abcx = this.getNavigatorContentService();
-		INavigatorFilterService nfs = abcx.getFilterService();
+		INavigatorContentService contentService = this.getNavigatorContentService();
+		INavigatorFilterService nfs = contentService.getFilterService();
 		// The filter is both activated by id in the filter service and set directly on the viewer.
 		nfs.setActiveFilterIds(new String[] { ImageResourceFilter.FILTER_ID });
 		this.getCommonViewer().setFilters(new ViewerFilter[] { new ImageResourceFilter() });
