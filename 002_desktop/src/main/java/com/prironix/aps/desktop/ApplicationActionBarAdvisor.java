@@ -760,7 +760,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
       }
 
       @Override
-      public void modelChanged(ModelChangeEvent bE)
+      public void modelChanged(ModelChangeEvent event)
       {
          updateEnablement();
 
@@ -938,7 +938,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
       private boolean m_bCanceled = false;
 
       @Override
-      public void beginTask(String bName, int bTotalWork)
+      public void beginTask(String strName, int iTotalWork)
       {
 
       }
@@ -950,7 +950,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
       }
 
       @Override
-      public void internalWorked(double bWork)
+      public void internalWorked(double dWork)
       {
 
       }
@@ -968,19 +968,19 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
       }
 
       @Override
-      public void setTaskName(String bName)
+      public void setTaskName(String strName)
       {
 
       }
 
       @Override
-      public void subTask(String bName)
+      public void subTask(String strName)
       {
 
       }
 
       @Override
-      public void worked(int bWork)
+      public void worked(int iWork)
       {
 
       }
