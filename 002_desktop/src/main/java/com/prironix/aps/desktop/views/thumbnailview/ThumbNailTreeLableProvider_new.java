@@ -40,11 +40,11 @@ public class ThumbNailTreeLableProvider_new implements ITableLabelProvider {
 		// Column 0 shows the tag name and every other index shows its description. Plain strings
 		// fill only the name column, and any other element type gets empty text.
 		if (element instanceof Tag) {
-			Tag me = ((Tag) element);
+			Tag tag = ((Tag) element);
 			if (columnIndex == COLUMNINDEX_ASPECTNAME) {
-				return me.getTagName();
+				return tag.getTagName();
 			} else {
-				return me.getDescription();
+				return tag.getDescription();
 			}
 		} else if (element instanceof String) {
 			if (columnIndex == COLUMNINDEX_ASPECTNAME) {
