@@ -100,11 +100,11 @@ public class OpenDocumentPresenter {
 			int iResult = sourceOfDocumentDialog.open();
 			// 55: open from database, 56: open from draft
 			switch (iResult) {
-			case 55: {
+			case SourceOfDocumentDialog.BUTTON_ID_FROMDB: {
 				handleOpenDocFromDB();
 				break;
 			}
-			case 56: {
+			case SourceOfDocumentDialog.BUTTON_ID_DRAFT: {
 				handleOpenDocFromDraft();
 				break;
 			}
