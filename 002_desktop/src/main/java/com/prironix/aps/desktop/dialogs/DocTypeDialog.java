@@ -28,7 +28,7 @@ public class DocTypeDialog extends Dialog {
 	private static final String LABEL_SELECT_DOCTYPE = Messages.getInstance().getStaticText("DocTypeDialog_label_selectdoctype");
 
 	private Vector<IDocumentDefinition> m_rootDefs = null;
-	private Combo m_bCombo;
+	private Combo m_cmbDocType;
 	private int m_iSelected = 0;
 
 	/**
@@ -58,8 +58,8 @@ public class DocTypeDialog extends Dialog {
 		label.setLayoutData(labelData);
 		label.setText(LABEL_SELECT_DOCTYPE);
 
-		m_bCombo = new Combo(container, SWT.READ_ONLY);
-		m_bCombo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		m_cmbDocType = new Combo(container, SWT.READ_ONLY);
+		m_cmbDocType.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
 		ArrayList<String> labels = new ArrayList<String>();
 		Iterator<? extends IDocumentDefinition> docDefIterator = m_rootDefs.iterator();
@@ -71,8 +71,8 @@ public class DocTypeDialog extends Dialog {
 
 		// Combo items keep the order of m_rootDefs, so a combo index is also an index into
 		// m_rootDefs.
-		m_bCombo.setItems(labels.toArray(new String[labels.size()]));
-		m_bCombo.select(0);
+		m_cmbDocType.setItems(labels.toArray(new String[labels.size()]));
+		m_cmbDocType.select(0);
 
 		return container;
 	}
@@ -110,7 +110,7 @@ public class DocTypeDialog extends Dialog {
 	@Override
 	protected void okPressed() {
 		// The index is read before super.okPressed closes the dialog and disposes the combo.
-		m_iSelected = m_bCombo.getSelectionIndex();
+		m_iSelected = m_cmbDocType.getSelectionIndex();
 		super.okPressed();
 	}
 
