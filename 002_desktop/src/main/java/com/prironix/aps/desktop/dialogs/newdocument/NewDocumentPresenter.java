@@ -465,8 +465,8 @@ public class NewDocumentPresenter {
         return docDef.getLabel() + " (" + docDef.getID() + ")";
     }
 
-    public DocumentAndTemplateInformation getNewDocumentAndTemplateInfo(IDocumentDefinition docDef, String strTitle, CreatableDocConfigStates strGroupType) {
-        return new DocumentAndTemplateInformation(docDef, strTitle, strGroupType);
+    public DocumentAndTemplateInformation getNewDocumentAndTemplateInfo(IDocumentDefinition docDef, String strTitle, CreatableDocConfigStates groupType) {
+        return new DocumentAndTemplateInformation(docDef, strTitle, groupType);
     }
 
     public SortedSet<DocumentAndTemplateInformation> getTemplatesForDocType(DocumentAndTemplateInformation docType) {
