@@ -26,7 +26,7 @@ public class IdentifierEditorInput implements IEditorInput
      * @see org.eclipse.core.runtime.IAdaptable#getAdapter(java.lang.Class)
      */
     @Override
-    public <T> T getAdapter(Class<T> bAdapter)
+    public <T> T getAdapter(Class<T> adapter)
     {
         return null;
     }

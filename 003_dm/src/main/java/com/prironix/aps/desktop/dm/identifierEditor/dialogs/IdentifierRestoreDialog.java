@@ -102,7 +102,7 @@ public class IdentifierRestoreDialog extends SsyTitleAreaDialog {
 		m_btnChooseFile.addSelectionListener(new SelectionAdapter()
 		{
 			@Override
-			public void widgetSelected(SelectionEvent bE) {
+			public void widgetSelected(SelectionEvent e) {
 				FileDialog dia = new FileDialog(getParentShell());
 				String[] extensions	= new String[1];
 				extensions[0]		= IdentifierRestoreDialog.EXTENSION_ZIP;

@@ -126,7 +126,7 @@ public class StaticMappingImportDialog extends SsyTitleAreaDialog {
       m_btnChooseFile.addSelectionListener(new SelectionAdapter() {
          
          @Override
-         public void widgetSelected(SelectionEvent bE) {
+         public void widgetSelected(SelectionEvent e) {
             final FileDialog dia = new FileDialog(getParentShell());
             String[] extensions = { EXTENSION_CSV };
             dia.setFilterExtensions(extensions);
