@@ -210,7 +210,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
       windowMenu.addMenuListener(new IMenuListener()
       {
          @Override
-         public void menuAboutToShow(IMenuManager bManager)
+         public void menuAboutToShow(IMenuManager manager)
          {
             // Emptied and rebuilt on each opening; the active editor's contributions
             // (SubContributionItems) are kept and put back into their group below.
@@ -730,7 +730,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
       // ____________________________________________________________________________________________
 
       @Override
-      public void runWithEvent(Event bEvent)
+      public void runWithEvent(Event event)
       {
          run();
       }
@@ -806,7 +806,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor
       // ____________________________________________________________________________________________
 
       @Override
-      public void runWithEvent(Event bEvent)
+      public void runWithEvent(Event event)
       {
          run();
       }

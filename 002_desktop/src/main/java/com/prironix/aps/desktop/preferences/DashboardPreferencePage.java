@@ -35,7 +35,7 @@ public class DashboardPreferencePage extends PreferencePage implements IWorkbenc
 
 
     @Override
-    public void init(IWorkbench bWorkbench)
+    public void init(IWorkbench workbench)
     {
         // Points the page at the underlying store so PreferencePage operations act on the same
         // store this page writes to.

@@ -64,7 +64,7 @@ public class DocumentEditorPreferencePage extends PreferencePage implements IWor
 
 
     @Override
-    public void init(IWorkbench bWorkbench)
+    public void init(IWorkbench workbench)
     {
         setPreferenceStore(m_edpStore.getUnderlyingPreferenceStore());
     }

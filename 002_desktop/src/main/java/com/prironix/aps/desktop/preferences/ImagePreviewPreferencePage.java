@@ -81,7 +81,7 @@ public class ImagePreviewPreferencePage extends PreferencePage implements IWorkb
 	/**
 	 * {@inheritDoc}
 	 */
-	public void init(IWorkbench bWorkbench) {
+	public void init(IWorkbench workbench) {
 		// Binds the page to the underlying store of the shared EDP preferences. The spinners still
 		// read and write through m_edpStore.
 		setPreferenceStore(m_edpStore.getUnderlyingPreferenceStore());

@@ -573,7 +573,7 @@ public void handleEvent() {
 }
 
    @Override
-public void handleEvent( final Event bEvent ) {
+public void handleEvent( final Event event ) {
         this.m_delayedEventcontroller.event();
     }
 

@@ -142,7 +142,7 @@ public class VersionNode implements ICTWNode
     * Returns false for every filter definition.
     */
    @Override
-   public boolean matchesFilterDefinition(ICTWFilterDefinition bFilterDefinition)
+   public boolean matchesFilterDefinition(ICTWFilterDefinition filterDefinition)
    {
       return false;
    }

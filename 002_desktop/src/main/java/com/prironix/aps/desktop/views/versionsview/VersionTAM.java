@@ -110,7 +110,7 @@ public class VersionTAM implements IToolActionManager
    }
 
    @Override
-   public boolean isSelected(String strName, ICTWNode bSelectedNode)
+   public boolean isSelected(String strName, ICTWNode selectedNode)
    {
       return false;
    }

@@ -208,7 +208,7 @@ public class VersionView extends ViewPart implements IPartListener, EventHandler
   }
 
   @Override
-  public void partDeactivated(IWorkbenchPart bPart)
+  public void partDeactivated(IWorkbenchPart part)
   {
     /**
      * nothing to do
