@@ -381,7 +381,7 @@ public class EDPSessionInfo extends AbstractSessionInfo
 		// last one wins. An empty list keeps the previous default, and existing map entries are
 		// never removed.
 		if (!resultsetViews.isEmpty())
-			m_DefaultResultsetView = (ResultsetView)resultsetViews.get(0);
+			m_DefaultResultsetView = resultsetViews.get(0);
 		for (final ResultsetView resultsetView : resultsetViews)
 			m_ResultsetViews.put(resultsetView.getDMode(), resultsetView);
 	}
@@ -398,7 +398,7 @@ public class EDPSessionInfo extends AbstractSessionInfo
 
 	public ResultsetView getResultsetView(final String strDMode)
 	{
-		return (ResultsetView)m_ResultsetViews.get(strDMode);
+		return m_ResultsetViews.get(strDMode);
 	}
 
 	public void setDocumentViews(final List<DocumentView> docViews)
@@ -406,13 +406,13 @@ public class EDPSessionInfo extends AbstractSessionInfo
 		// The first view overall is the global default. Per document type the input order is kept,
 		// so getDefaultDocumentView(String) returns the first view listing that type.
 		if (!docViews.isEmpty())
-			m_DefaultDocView = (DocumentView)docViews.get(0);
+			m_DefaultDocView = docViews.get(0);
 		List<DocumentView> curDocViews;
 		for (final DocumentView docView : docViews)
 		{
 			for (final String strApplyDocType : docView.getApplyDocTypes())
 			{
-				curDocViews = (List<DocumentView>)m_AppliesDocViews.get(strApplyDocType);
+				curDocViews = m_AppliesDocViews.get(strApplyDocType);
 				if (curDocViews==null)
 					curDocViews = new ArrayList<DocumentView>();
 				curDocViews.add(docView);
@@ -436,13 +436,13 @@ public class EDPSessionInfo extends AbstractSessionInfo
 
 	public DocumentView getDocumentView(final String strDMode)
 	{
-		return (DocumentView)m_DocViews.get(strDMode);
+		return m_DocViews.get(strDMode);
 	}
 
 	public List<DocumentView> getApplyDocumentViews(final String strDocType)
 	{
 		// Returns null for a document type that no view applies to.
-		return (List<DocumentView>)m_AppliesDocViews.get(strDocType);
+		return m_AppliesDocViews.get(strDocType);
 	}
 
 	public DocumentView getDefaultDocumentView(final String strDocType)
@@ -548,7 +548,7 @@ public class EDPSessionInfo extends AbstractSessionInfo
 
 	public ManPage getManPage(final String strKey)
 	{
-		return (ManPage)m_ManPages.get(strKey);
+		return m_ManPages.get(strKey);
 	}
 
 	public void setManPages(final Map<String, ManPage> manPages)
