@@ -192,8 +192,7 @@ public class CertTool {
 		PROVIDER);
 	PKIXCertPathBuilderResult result = (PKIXCertPathBuilderResult) cpb
 		.build(param);
-	CertPath res = result.getCertPath();
-	return res;
+	return result.getCertPath();
     }
 
     /**

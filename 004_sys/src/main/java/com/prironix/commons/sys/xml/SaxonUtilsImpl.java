@@ -161,8 +161,7 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 	}
 	
 	private Configuration getSaxonConfiguration() {
-		Configuration c = m_Processor.getUnderlyingConfiguration();
-		return c;
+		return m_Processor.getUnderlyingConfiguration();
 	}
 	
 	public Processor getProcessor() {

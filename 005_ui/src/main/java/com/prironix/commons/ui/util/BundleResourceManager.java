@@ -378,8 +378,7 @@ public class BundleResourceManager
 		}
 		else
 		{
-			ImageData imageData = program.getImageData();
-			return imageData;
+			return program.getImageData();
 		}
 	}
 	

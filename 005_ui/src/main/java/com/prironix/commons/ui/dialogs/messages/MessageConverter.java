@@ -76,8 +76,7 @@ public class MessageConverter {
 	public String getText() {
 		// For example, key "W0100.saved" with text "Saved {0}" and binding "x" gives "[W0100]
 		// Saved x". A key that does not match gives "[-1] ...".
-		final String strText = new StringBuilder("[").append(getID()).append("] ").append(getBoundText()).toString();
-		return strText;
+		return new StringBuilder("[").append(getID()).append("] ").append(getBoundText()).toString();
 	}
 	
 	public String getBoundText() {
