@@ -50,7 +50,7 @@ public class ManagmentModel extends AbstractNotifyingModel
 	 */
 	public void refreshInput()
 	{
-		MgtElementFactory.getInstance().getRootElement();
+		MgtElementFactory.getInstance().buildRootElements();
 		notifyListeners( LISTENER_MANAGMENT_INPUT_CHANGED, new MgtViewerInputChangedEvent( m_root ) );
 	}
 }

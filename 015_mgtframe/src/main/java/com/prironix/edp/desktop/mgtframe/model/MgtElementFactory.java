@@ -33,7 +33,7 @@ public class MgtElementFactory
 	 * Builds the tree from the extension point's top-level elements. Elements without children are
 	 * skipped entirely.
 	 */
-	public void getRootElement()
+	public void buildRootElements()
 	{	
 		IExtensionRegistry registry = Platform.getExtensionRegistry();		
 		IExtensionPoint extensionPoint = registry.getExtensionPoint( MANAGEMENT_ELEMENTS_EXTENSION );
