@@ -2072,7 +2072,7 @@ public class ComfortTreeWidget extends SSYAbstractWidget implements ICTWListener
 		}
 
 		@Override
-		public void inputChanged ( final Viewer bViewer, final Object bOldInput, final Object bNewInput ) {
+		public void inputChanged ( final Viewer viewer, final Object objOldInput, final Object objNewInput ) {
 
 			// Empty
 		}
