@@ -212,7 +212,7 @@ public abstract class AbstractTextDialogCellEditor extends TextCellEditor implem
 	 */
 	protected void handleKeyTraverse(TraverseEvent evt)
 	{
-		String strTmp = String.valueOf(evt.character);
+		String strCharacter = String.valueOf(evt.character);
 
 		// doit=false keeps focus from moving on. The value is applied before deactivate, so the
 		// edit is committed rather than dropped.
@@ -223,7 +223,7 @@ public abstract class AbstractTextDialogCellEditor extends TextCellEditor implem
 			this.fireApplyEditorValue();
 			this.deactivate();
 		}
-		else if(strTmp != null && (evt.detail == SWT.TRAVERSE_TAB_PREVIOUS && strTmp.compareToIgnoreCase("\t") == 0))
+		else if(strCharacter != null && (evt.detail == SWT.TRAVERSE_TAB_PREVIOUS && strCharacter.compareToIgnoreCase("\t") == 0))
 		{
 			evt.doit = false;
 			evt.detail = SWT.TRAVERSE_NONE;
