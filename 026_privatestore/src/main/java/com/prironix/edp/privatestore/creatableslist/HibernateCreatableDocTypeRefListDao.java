@@ -57,7 +57,7 @@ public class HibernateCreatableDocTypeRefListDao implements ICreatableDocTypeRef
 	@Transactional(readOnly=true)
 	public CreatableDocTypeRefList getCreatableDocTypeRefList(long id) {
 		
-		CreatableDocTypeRefList list = (CreatableDocTypeRefList) m_SessionFactory.getCurrentSession().get(CreatableDocTypeRefList.class, id);
+		CreatableDocTypeRefList list = m_SessionFactory.getCurrentSession().get(CreatableDocTypeRefList.class, id);
 		
 		if(list != null) {
 			list.setCreatableRefsCount((int)getCreatableDocTypeRefsCounted(list, null));

@@ -67,7 +67,7 @@ public class HibernateDocRefListDao implements IDocRefListDao
 	@Transactional(readOnly = true)
 	public DocRefList getDocRefList(long id)
 	{
-		DocRefList docRefList = (DocRefList) m_SessionFactory.getCurrentSession().get(DocRefList.class, id);
+		DocRefList docRefList = m_SessionFactory.getCurrentSession().get(DocRefList.class, id);
 		if (docRefList != null)
 		{
 			docRefList.setNumDocRefs((int)getDocRefsCounted(docRefList, null));

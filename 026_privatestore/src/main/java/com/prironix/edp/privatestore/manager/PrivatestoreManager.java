@@ -212,7 +212,7 @@ public class PrivatestoreManager implements IPrivatestoreManager, EventHandler {
     int dbScheme = DEFAULT_SCHEME;
     try {
       final Session session = m_SessionFactory.getCurrentSession();
-      final PrivatestoreProperty schemeProp = (PrivatestoreProperty) session.load(
+      final PrivatestoreProperty schemeProp = session.load(
           PrivatestoreProperty.class, IPropertyKeys.SCHEME);
       if (null != schemeProp) {
         // A value that is not an integer also yields 0, which reruns every update script.
@@ -275,7 +275,7 @@ public class PrivatestoreManager implements IPrivatestoreManager, EventHandler {
       final Session session = m_SessionFactory.getCurrentSession();
       // get returns null for an unknown key, so a missing property gives null without an
       // exception.
-      final PrivatestoreProperty schemeProp = (PrivatestoreProperty) session.get(
+      final PrivatestoreProperty schemeProp = session.get(
           PrivatestoreProperty.class, strKey);
       if (null != schemeProp) {
         strReturn = schemeProp.getValue();

@@ -62,7 +62,7 @@ public class HibernateQueryListDao implements IQueryListDao
 	@Transactional( readOnly = true ) 
 	public QueryList getQueryList( long a_lQLID )
 	{
-		QueryList New = (QueryList)m_SessionFactory.getCurrentSession().get( QueryList.class, a_lQLID );
+		QueryList New = m_SessionFactory.getCurrentSession().get( QueryList.class, a_lQLID );
 		if ( New != null )
 			New.setNumQueryDefs( (int)this.getQueryDefinitionsCounted( New, null ) );
 		

@@ -191,7 +191,7 @@ public class DescriptorSearchView extends ViewPart implements IPartListener2, ID
 	{
 		// Activating CONTEXT through the part site makes the key bindings and handlers bound to
 		// that context available while this view is active.
-		IContextService contextService = (IContextService) getSite().getService(IContextService.class);
+		IContextService contextService = getSite().getService(IContextService.class);
 		
 		contextService.activateContext(CONTEXT);
 		

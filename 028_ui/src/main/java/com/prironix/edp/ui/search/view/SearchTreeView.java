@@ -70,7 +70,7 @@ implements ISearchTreeView,
 	public void createPartControl(Composite parent) 
 	{
 		// activate the context of this view
-	    IContextService contextService = (IContextService)getSite().getService(IContextService.class);
+	    IContextService contextService = getSite().getService(IContextService.class);
 	    contextService.activateContext(CONTEXT);
 	    
 		// Create the compositeContainer
@@ -235,7 +235,7 @@ implements ISearchTreeView,
 		
 		// makes sure that all elements driven by the tree node search command
 		// (like buttons) reflect the current search mode
-		ICommandService commandService = (ICommandService) getSite().getWorkbenchWindow().getService(ICommandService.class);
+		ICommandService commandService = getSite().getWorkbenchWindow().getService(ICommandService.class);
 		// The command elements are left unchanged if the window offers no command service.
 		if (commandService != null) {
 			commandService.refreshElements("com.prironix.edp.ui.searchtree.treeNodeSearch", null);

@@ -388,8 +388,8 @@ public final class DocListUIManager implements EventHandler
                     .getInstance();
             // History is cleared only for an initialized session when the preference asks for it.
             // Both caches are reset in any case, so the next session starts empty.
-            if (activeSession.isInitialized() && ((IEDPPreferenceStore) Activator.getInstance()
-                    .getService(IEDPPreferenceStore.class)).getClearDocumentHistoryOnLogout())
+            if (activeSession.isInitialized() && Activator.getInstance()
+                    .getService(IEDPPreferenceStore.class).getClearDocumentHistoryOnLogout())
             {
                 docListManager.clearHistoryList(EDPSessionManager.getActiveSession());
             }
@@ -412,7 +412,7 @@ public final class DocListUIManager implements EventHandler
 
         for (IViewReference viewRef : viewRefs)
         {
-            IViewPart view = (IViewPart) viewRef.getView(false);
+            IViewPart view = viewRef.getView(false);
             if (view instanceof IDocsView)
                 return (IDocsView) view;
         }

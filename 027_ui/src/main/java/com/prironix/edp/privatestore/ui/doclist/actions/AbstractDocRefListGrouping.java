@@ -48,7 +48,7 @@ public abstract class AbstractDocRefListGrouping extends AbstractHandler impleme
 
 			// After every change, all menu items of this command are refreshed, so updateElement
 			// moves the radio check mark to the view's current grouping.
-			ICommandService service  = (ICommandService) ((IServiceLocator) PlatformUI.getWorkbench()
+			ICommandService service  = ((IServiceLocator) PlatformUI.getWorkbench()
 						.getActiveWorkbenchWindow()).getService(ICommandService.class);
 			service.refreshElements(getID(), null);
 		}

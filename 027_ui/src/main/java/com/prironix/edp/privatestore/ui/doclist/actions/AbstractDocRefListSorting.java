@@ -47,7 +47,7 @@ public abstract class AbstractDocRefListSorting extends AbstractHandler implemen
 
 			// After every change, all menu items of this command are refreshed, so updateElement
 			// moves the radio check mark to the view's current sort key.
-			ICommandService service = (ICommandService) ((IServiceLocator) PlatformUI.getWorkbench()
+			ICommandService service = ((IServiceLocator) PlatformUI.getWorkbench()
 						.getActiveWorkbenchWindow()).getService(ICommandService.class);
 			service.refreshElements(getID(), null);
 		}

@@ -246,7 +246,7 @@ public abstract class AbstractDocRefListView extends ViewPart implements IDocRef
         // Runs the command through the handler service without an event. Any failure is ignored,
         // so the gesture then simply does nothing.
         try {
-            IHandlerService service = (IHandlerService)PlatformUI.getWorkbench().getService(IHandlerService.class);
+            IHandlerService service = PlatformUI.getWorkbench().getService(IHandlerService.class);
             service.executeCommand(COMMANDID_OPENSELECTEDDOCREFS, null);
         }
         catch (Exception e) {

@@ -489,7 +489,7 @@ public class DocsView extends AbstractDocListView implements IDocsView
 				return;
 			}
 
-			IBindingService bindingService = (IBindingService) PlatformUI.getWorkbench().getAdapter(IBindingService.class);
+			IBindingService bindingService = PlatformUI.getWorkbench().getAdapter(IBindingService.class);
 			
 			// Entry i of the input names button i, so the input order must follow the A to E
 			// button order.

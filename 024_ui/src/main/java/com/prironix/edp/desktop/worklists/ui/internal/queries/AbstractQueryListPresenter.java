@@ -202,7 +202,7 @@ public abstract class AbstractQueryListPresenter implements QueryListManager.IQu
   {
     try
     {
-      IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+      IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
       handlerService.executeCommand(COMMAND_EXPORTQUERYLIST, null);
     }
     catch (ExecutionException | NotDefinedException | NotEnabledException | NotHandledException e)
@@ -215,7 +215,7 @@ public abstract class AbstractQueryListPresenter implements QueryListManager.IQu
   {
     try
     {
-      IHandlerService handlerService = (IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class);
+      IHandlerService handlerService = PlatformUI.getWorkbench().getService(IHandlerService.class);
       handlerService.executeCommand(COMMAND_IMPORTQUERYLIST, null);
     }
     catch (ExecutionException | NotDefinedException | NotEnabledException | NotHandledException e)

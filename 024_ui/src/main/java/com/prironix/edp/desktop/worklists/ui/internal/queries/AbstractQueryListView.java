@@ -852,7 +852,7 @@ public abstract class AbstractQueryListView extends ViewPart {
 			private <N extends ICTWNode> int compareNodes(Comparator<N> comparator, ICTWNode node1, ICTWNode node2) {
 				// Unchecked casts: the column's value comparator is assumed to accept
 				// QueryCTWNode.
-				return ((Comparator<N>) comparator).compare((N) node1, (N) node2);
+				return comparator.compare((N) node1, (N) node2);
 			}
 		}
 	}
