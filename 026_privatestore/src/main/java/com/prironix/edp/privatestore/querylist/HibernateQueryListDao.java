@@ -345,8 +345,7 @@ public class HibernateQueryListDao implements IQueryListDao
 	{
 		Query QueryListByWorkflowID = m_SessionFactory.getCurrentSession().createQuery( "select ql.QLID from QueryList ql where ql.WorkflowID = :WFID" );
 		QueryListByWorkflowID.setString( "WFID", a_strWorkflowID );
-		List<Long> QueryListIDs = (List<Long>)QueryListByWorkflowID.list();
-		return QueryListIDs;
+		return (List<Long>)QueryListByWorkflowID.list();
 	}
 	
 	@Override

@@ -252,10 +252,9 @@ public class EDPUIPreferenceStore
 		// Ohne aktive Session wird der Key von den Aufrufern ohnehin nicht verwendet
 		if(activeSessionInfo == null)
 			return strBasePreferenceKey;
-		String strPreferenceKey = strBasePreferenceKey + '.' 
+		return strBasePreferenceKey + '.' 
 				+ activeSessionInfo.getUsedServer().getBaseURL().trim().toLowerCase() 
 				+ '.' + activeSessionInfo.getUserID().toLowerCase();
-		return strPreferenceKey;
 	}
 
     /**

@@ -47,8 +47,7 @@ public final class Messages extends AbstractMessages {
 	protected ResourceBundle getResourceBundle() {
 		// Looked up on every call; if no bundle exists for BUNDLE_NAME, MissingResourceException
 		// is thrown.
-		ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE_NAME);
-		return bundle;
+		return ResourceBundle.getBundle(BUNDLE_NAME);
 	}
 
 }

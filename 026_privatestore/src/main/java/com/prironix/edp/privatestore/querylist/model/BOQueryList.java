@@ -293,8 +293,7 @@ public class BOQueryList extends AbstractNotifyingModel implements IBOQueryList 
 
 	@Override
 	public boolean hasQueryDef(QueryList list, String strDTDN) {
-		boolean result = !getQueryDefinitions(list, strDTDN).isEmpty();
-		return result;
+		return !getQueryDefinitions(list, strDTDN).isEmpty();
 	}
 
 	@Override

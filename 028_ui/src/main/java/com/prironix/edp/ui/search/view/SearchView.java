@@ -1020,8 +1020,7 @@ public class SearchView extends ViewPart
 	public void setFocus() {}
 
 	private String getCurrentSearchText() {
-		final String strSearchValue = m_SearchTextCombo.getText();
-		return strSearchValue;
+		return m_SearchTextCombo.getText();
 	}
 
 	/**

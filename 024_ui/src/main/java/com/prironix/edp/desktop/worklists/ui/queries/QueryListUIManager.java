@@ -981,8 +981,7 @@ public final class QueryListUIManager implements IModelChangedListener, QueryLis
     {
         String strQueryDefinition = QueryElement
                 .composeQueryDefinition(currentNamedQuery.toQueryElements(activeSession));
-        IQueryListEntry entry = new QueryListEntry(strQueryDefinition, currentNamedQuery.getLabel(), true);
-        return entry;
+        return new QueryListEntry(strQueryDefinition, currentNamedQuery.getLabel(), true);
     }
 
     /**
