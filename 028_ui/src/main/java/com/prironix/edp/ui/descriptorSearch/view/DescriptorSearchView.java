@@ -141,25 +141,25 @@ public class DescriptorSearchView extends ViewPart implements IPartListener2, ID
 	}
 
 	@Override
-	public void partOpened(IWorkbenchPartReference bPartRef)
+	public void partOpened(IWorkbenchPartReference partRef)
 	{
 		// nothing to do
 	}
 
 	@Override
-	public void partInputChanged(IWorkbenchPartReference bPartRef)
+	public void partInputChanged(IWorkbenchPartReference partRef)
 	{
 		// nothing to do
 	}
 
 	@Override
-	public void partHidden(IWorkbenchPartReference bPartRef)
+	public void partHidden(IWorkbenchPartReference partRef)
 	{
 		// nothing to do
 	}
 
 	@Override
-	public void partDeactivated(IWorkbenchPartReference bPartRef)
+	public void partDeactivated(IWorkbenchPartReference partRef)
 	{
 		// nothing to do
 	}
@@ -176,13 +176,13 @@ public class DescriptorSearchView extends ViewPart implements IPartListener2, ID
 	}
 
 	@Override
-	public void partBroughtToTop(IWorkbenchPartReference bPartRef)
+	public void partBroughtToTop(IWorkbenchPartReference partRef)
 	{
 		// nothing to do
 	}
 
 	@Override
-	public void partActivated(IWorkbenchPartReference bPartRef)
+	public void partActivated(IWorkbenchPartReference partRef)
 	{
 		// nothing to do
 	}
@@ -590,7 +590,7 @@ public class DescriptorSearchView extends ViewPart implements IPartListener2, ID
 		m_splitButtonIndexSelection.addSelectionListener(new SelectionAdapter() 
 		{
 			@Override
-			public void widgetSelected(SelectionEvent bE) 
+			public void widgetSelected(SelectionEvent e) 
 			{
 				openIndexFilterDialog();
 			}

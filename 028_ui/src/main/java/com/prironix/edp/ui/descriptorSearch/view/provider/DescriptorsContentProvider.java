@@ -35,7 +35,7 @@ public class DescriptorsContentProvider implements ILazyContentProvider{
 	}
 
 	@Override
-	public void inputChanged(Viewer viewer, Object bOldInput, Object bNewInput) {
+	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 
 		if (viewer instanceof TableViewer)	{
 			m_Viewer = (TableViewer) viewer;

@@ -31,7 +31,7 @@ public class HistoryView extends AbstractDocListView implements IHistoryView {
      * This view shows no last-modification label.
      */
     @Override
-    public void setLabelLastModification(Composite bCmpParent) {}
+    public void setLabelLastModification(Composite cmpParent) {}
 
     @Override
     protected void createContentArea(Composite cmpParent) {

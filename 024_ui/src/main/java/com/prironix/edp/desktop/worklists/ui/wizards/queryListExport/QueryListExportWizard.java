@@ -40,7 +40,7 @@ public class QueryListExportWizard extends Wizard implements IExportWizard {
 	private QueryListExportWizardPage m_ChooseEntriesAndPathPage;
 	
 	@Override
-	public void init(IWorkbench bWorkbench, IStructuredSelection bSelection) {
+	public void init(IWorkbench workbench, IStructuredSelection selection) {
 	}
 
 	@Override

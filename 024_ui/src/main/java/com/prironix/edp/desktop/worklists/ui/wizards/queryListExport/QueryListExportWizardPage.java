@@ -141,7 +141,7 @@ public class QueryListExportWizardPage extends WizardPage {
 			m_btnChooseFile.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false));			
 			m_btnChooseFile.addSelectionListener(new SelectionAdapter() {
 				@Override
-				public void widgetSelected(SelectionEvent bE) {
+				public void widgetSelected(SelectionEvent e) {
 					selectFile();
 				}
 			});

@@ -75,7 +75,7 @@ public class QueryListImportWizard extends Wizard implements IImportWizard
     }
 
     @Override
-    public void init(IWorkbench bWorkbench, IStructuredSelection bSelection) {
+    public void init(IWorkbench workbench, IStructuredSelection selection) {
     }
     
     private void showSuccessfulImportMessageDialog(Path importFilePath) {
