@@ -46,27 +46,27 @@ public class HibernateQueryListDao implements IQueryListDao
 	@Transactional( readOnly = true ) 
 	public QueryList getQueryList( String a_strName ) 
 	{
-		QueryList New = (QueryList)m_SessionFactory.getCurrentSession().
+		QueryList queryList = (QueryList)m_SessionFactory.getCurrentSession().
 				createQuery( "from QueryList ql where ql.Name = :Name" ).setString( "Name", a_strName ).uniqueResult();
-		if ( New != null )
+		if ( queryList != null )
 		{
 			// Caches the unfiltered count on the list. getQueryDefinition uses it as the upper
 			// bound for indexes.
-			New.setNumQueryDefs( (int)this.getQueryDefinitionsCounted( New, null ) );
+			queryList.setNumQueryDefs( (int)this.getQueryDefinitionsCounted( queryList, null ) );
 		}
 		
-		return New;
+		return queryList;
 	}
 	
 	@Override
 	@Transactional( readOnly = true ) 
 	public QueryList getQueryList( long a_lQLID )
 	{
-		QueryList New = m_SessionFactory.getCurrentSession().get( QueryList.class, a_lQLID );
-		if ( New != null )
-			New.setNumQueryDefs( (int)this.getQueryDefinitionsCounted( New, null ) );
+		QueryList queryList = m_SessionFactory.getCurrentSession().get( QueryList.class, a_lQLID );
+		if ( queryList != null )
+			queryList.setNumQueryDefs( (int)this.getQueryDefinitionsCounted( queryList, null ) );
 		
-		return New;
+		return queryList;
 	}
 	
 	@Override
