@@ -81,12 +81,12 @@ public class BOCreatableDocTypeRefList extends AbstractNotifyingModel implements
 		CreatableDocTypeRefList l_List = null;
 		// NOTE: The list cache map can only be searched by list id,
 		// so we loop over the whole map and compare the list names
-		for (CreatableDocTypeRefList tmp : m_ListsCache.values())
+		for (CreatableDocTypeRefList cachedList : m_ListsCache.values())
 		{
 			// if the name is equal
-			if (tmp.getName().equals(listName))
+			if (cachedList.getName().equals(listName))
 			{
-				l_List = tmp;
+				l_List = cachedList;
 				break;
 			}
 		}
