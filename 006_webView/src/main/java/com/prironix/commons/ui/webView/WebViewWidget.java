@@ -96,7 +96,7 @@ public class WebViewWidget extends FXCanvas {
 		this.addDisposeListener(new DisposeListener() {
 
 			@Override
-			public void widgetDisposed(DisposeEvent bE) {
+			public void widgetDisposed(DisposeEvent e) {
 				m_bIsInDisposing = true;
 				disposeAdditionalResources();
 			}

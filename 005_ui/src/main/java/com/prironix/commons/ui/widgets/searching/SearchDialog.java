@@ -286,7 +286,7 @@ public class SearchDialog extends Dialog implements IFilterCallback {
 			 * @see org.eclipse.swt.events.SelectionAdapter#widgetSelected(org.eclipse.swt.events.SelectionEvent)
 			 */
 			@Override
-			public void widgetSelected(final SelectionEvent bE) {
+			public void widgetSelected(final SelectionEvent event) {
 				handleFindReplaceConfigChanged();
 			}
 		});
