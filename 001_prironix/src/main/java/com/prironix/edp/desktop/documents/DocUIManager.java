@@ -297,12 +297,11 @@ public final class DocUIManager {
 			if (isSourceofDocDialogRequired(dtdn, source)) {
 				int iResult = openSourceOfDocDialog(source == EDPDocumentSelectionSource.DRAFT,
 						draftInfo.getVisibleName());
-				// return codes of the SourceOfDocumentDialog: 55 opens the stored document, 56 the draft
 				switch (iResult) {
-					case 55:
+					case SourceOfDocumentDialog.BUTTON_ID_FROMDB:
 						openEditorFromSpecificSource(fac, dtdn, draftInfo, source, false);
 						break;
-					case 56:
+					case SourceOfDocumentDialog.BUTTON_ID_DRAFT:
 						openEditorFromSpecificSource(fac, dtdn, draftInfo, EDPDocumentSelectionSource.DRAFT, true);
 						break;
 					// Any other return code, for example from closing the dialog, opens nothing.
