@@ -83,7 +83,7 @@ public class UserPresenter
     		String strLangCode;
     		int iIndex = 1;
     		for (Iterator<String> iter = langCodes.iterator(); iter.hasNext(); ) {
-    			strLangCode = (String)iter.next();
+    			strLangCode = iter.next();
     			strLangCodes[iIndex] = strLangCode;
     			iIndex++;
     		}
@@ -272,7 +272,7 @@ public class UserPresenter
     		List<UserTermData> dataList = m_UserEditor.getUserTermDataList();
     		for (Iterator<UserTermData> iter = dataList.iterator(); iter.hasNext(); )
     		{
-    			UserTermData curTermData = (UserTermData)iter.next();
+    			UserTermData curTermData = iter.next();
     			// Only INFO rows are written back as descriptions.
     			if (curTermData.getUsage() == Usage.INFO)
     			{

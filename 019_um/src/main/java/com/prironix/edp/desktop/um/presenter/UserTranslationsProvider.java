@@ -60,7 +60,7 @@ public class UserTranslationsProvider implements IStructuredContentProvider, ITa
 			String strCurLangCode;
 			int iIndex = 0;
 			for (Iterator<String> iter = langCodes.iterator(); iter.hasNext(); ) {
-    			strCurLangCode = (String)iter.next();
+    			strCurLangCode = iter.next();
     			// Every row has INFO usage and reads the "info" term. A null term is shown in
     			// column 2 as the placeholder text.
     			elements[iIndex] = new UserTermData(strCurLangCode, Usage.INFO, dict.getTerm(strCurLangCode, "info"));

@@ -195,7 +195,7 @@ public class VisualAnnotatorEditor extends GraphicalEditorWithPalette
     @Override
     public void createPartControl(Composite parent) {
         super.createPartControl(parent);
-        IContextService contextService = (IContextService) getSite().getService(IContextService.class);
+        IContextService contextService = getSite().getService(IContextService.class);
         // Key bindings declared for this context id apply while this part is active.
         contextService.activateContext("com.prironix.edp.desktop.va.zoom_context");
 

@@ -72,7 +72,7 @@ public class VisualAnnotatorPresenter {
 		m_VAImageContainer = input.getVAImageContainer();
 		// Only the first image of the container is edited. A container with no images fails here
 		// with an exception.
-		m_VAImage = (VAImage) m_VAImageContainer.getImages().get(0);
+		m_VAImage = m_VAImageContainer.getImages().get(0);
 	}
 
 	public VAImage getVAImage() {

@@ -163,7 +163,7 @@ public class DefineQueryElementDialog extends Dialog implements IExtendQueryProv
 	}
 
 	private void initElementData() {
-		final QueryElement element = (QueryElement)m_Elements.get(0);
+		final QueryElement element = m_Elements.get(0);
 		m_QueryCombo.setIndex(element.getIndex());
 		m_QueryCombo.setText(element.getDescriptor());
 
