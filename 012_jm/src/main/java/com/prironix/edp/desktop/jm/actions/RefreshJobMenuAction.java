@@ -206,7 +206,7 @@ public class RefreshJobMenuAction implements IAction
 	 * (non-Javadoc)
 	 * @see org.eclipse.jface.action.IAction#setActionDefinitionId(java.lang.String)
 	 */
-	public void setActionDefinitionId(String bId)
+	public void setActionDefinitionId(String id)
 	{
 	}
 
@@ -214,7 +214,7 @@ public class RefreshJobMenuAction implements IAction
 	 * (non-Javadoc)
 	 * @see org.eclipse.jface.action.IAction#setAccelerator(int)
 	 */
-	public void setAccelerator(int bKeycode)
+	public void setAccelerator(int keycode)
 	{
 	}
 
@@ -238,7 +238,7 @@ public class RefreshJobMenuAction implements IAction
 	 * (non-Javadoc)
 	 * @see org.eclipse.jface.action.IAction#setDisabledImageDescriptor(org.eclipse.jface.resource.ImageDescriptor)
 	 */
-	public void setDisabledImageDescriptor(ImageDescriptor bNewImage)
+	public void setDisabledImageDescriptor(ImageDescriptor newImage)
 	{
 	}
 
@@ -262,7 +262,7 @@ public class RefreshJobMenuAction implements IAction
 	 * (non-Javadoc)
 	 * @see org.eclipse.jface.action.IAction#setHoverImageDescriptor(org.eclipse.jface.resource.ImageDescriptor)
 	 */
-	public void setHoverImageDescriptor(ImageDescriptor bNewImage)
+	public void setHoverImageDescriptor(ImageDescriptor newImage)
 	{
 	}
 
@@ -270,7 +270,7 @@ public class RefreshJobMenuAction implements IAction
 	 * (non-Javadoc)
 	 * @see org.eclipse.jface.action.IAction#setId(java.lang.String)
 	 */
-	public void setId(String bId)
+	public void setId(String id)
 	{
 	}
 
@@ -278,7 +278,7 @@ public class RefreshJobMenuAction implements IAction
 	 * (non-Javadoc)
 	 * @see org.eclipse.jface.action.IAction#setImageDescriptor(org.eclipse.jface.resource.ImageDescriptor)
 	 */
-	public void setImageDescriptor(ImageDescriptor bNewImage)
+	public void setImageDescriptor(ImageDescriptor newImage)
 	{
 	}
 
@@ -286,7 +286,7 @@ public class RefreshJobMenuAction implements IAction
 	 * (non-Javadoc)
 	 * @see org.eclipse.jface.action.IAction#setMenuCreator(org.eclipse.jface.action.IMenuCreator)
 	 */
-	public void setMenuCreator(IMenuCreator bCreator)
+	public void setMenuCreator(IMenuCreator creator)
 	{
 	}
 

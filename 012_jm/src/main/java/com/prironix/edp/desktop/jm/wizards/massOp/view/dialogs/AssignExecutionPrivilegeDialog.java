@@ -162,10 +162,10 @@ public class AssignExecutionPrivilegeDialog extends Dialog
 
     private class SelectGroupCTW extends ComfortTreeWidget
     {
-        public SelectGroupCTW(Composite bCmpParent, int iStyle, IToolActionManager bToolActionMngr,
+        public SelectGroupCTW(Composite cmpParent, int iStyle, IToolActionManager toolActionMngr,
                 boolean bShowToolActions, ICTWFilterProvider filterProvider)
         {
-            super(bCmpParent, iStyle, bToolActionMngr, bShowToolActions, filterProvider,
+            super(cmpParent, iStyle, toolActionMngr, bShowToolActions, filterProvider,
                     VIEW_SETTINGS_KEY);
         }
 

@@ -485,16 +485,16 @@ public class MassOpManagementDialog extends SsyTitleAreaDialog
 		/**
 		 * Creates an instance of the {@link BulkOperationExecutorParamCTW} class.
 		 *
-		 * @param bCmpParent CTW composite
+		 * @param cmpParent CTW composite
 		 * @param iStyle SWT style
-		 * @param bToolActionMngr Toolbox manager
+		 * @param toolActionMngr Toolbox manager
 		 * @param bShowToolActions <code>true</code> to display toolbox, <code>false</code> otherwise
 		 * @param filterProvider Filter provider to enable text filter functionality
 		 */
-		public BulkOperationExecutorParamCTW(Composite bCmpParent, int iStyle, IToolActionManager bToolActionMngr, boolean bShowToolActions, ICTWFilterProvider filterProvider)
+		public BulkOperationExecutorParamCTW(Composite cmpParent, int iStyle, IToolActionManager toolActionMngr, boolean bShowToolActions, ICTWFilterProvider filterProvider)
 		{
 			// Set CTW name to get the correct view settings section
-			super(bCmpParent, iStyle, bToolActionMngr, bShowToolActions, filterProvider, "MassOpManagementDialog");
+			super(cmpParent, iStyle, toolActionMngr, bShowToolActions, filterProvider, "MassOpManagementDialog");
 		}
 
 		/**

@@ -141,7 +141,7 @@ public class ChooseEddElementDialog extends TrayDialog
         {
 
             @Override
-            public void doubleClick(DoubleClickEvent bEvent)
+            public void doubleClick(DoubleClickEvent event)
             {
                 // Goes through buttonPressed so the empty-selection check also applies to
                 // double-clicks.

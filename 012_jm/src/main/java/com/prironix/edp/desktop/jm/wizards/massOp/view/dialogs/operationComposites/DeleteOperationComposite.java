@@ -239,7 +239,7 @@ public class DeleteOperationComposite extends AbstractOperationComposite<DeleteO
         m_lblUseCondition.addMouseListener(new MouseAdapter()
         {
             @Override
-            public void mouseDown(MouseEvent bE)
+            public void mouseDown(MouseEvent e)
             {
                 // Unchecking through the label also discards the defined condition.
                 enableUseParentConditionControls(!m_btnUseCondition.getSelection());

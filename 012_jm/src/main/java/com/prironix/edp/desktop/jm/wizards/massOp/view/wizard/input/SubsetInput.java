@@ -60,9 +60,9 @@ public class SubsetInput implements ICTWInput {
 	 * Replaces the list instead of clearing it, so a list taken earlier from getRootNodes keeps
 	 * the old nodes.
 	 */
-	public void setSubsets(List<Subset> bSubsets) {
+	public void setSubsets(List<Subset> subsets) {
 		m_subsetNodes = new Vector<>();
-		for (Subset subset : bSubsets) {
+		for (Subset subset : subsets) {
 			m_subsetNodes.add(new SubsetNode(subset, m_presenter.getStringRepresentation(subset)));
 		}
 	}

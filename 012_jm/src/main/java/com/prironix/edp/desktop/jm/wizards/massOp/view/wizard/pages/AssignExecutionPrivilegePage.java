@@ -108,8 +108,8 @@ public class AssignExecutionPrivilegePage extends WizardPage implements
 	
 	private class ExecutionPrivilegeCTW extends ComfortTreeWidget {
 
-		public ExecutionPrivilegeCTW(Composite bCmpParent, int iStyle, IToolActionManager bToolActionMngr, boolean bShowToolActions, ICTWFilterProvider filterProvider) {
-			super(bCmpParent, iStyle, bToolActionMngr, bShowToolActions, filterProvider, "AssignExecutionPrivilegePage"); //$NON-NLS-1$
+		public ExecutionPrivilegeCTW(Composite cmpParent, int iStyle, IToolActionManager toolActionMngr, boolean bShowToolActions, ICTWFilterProvider filterProvider) {
+			super(cmpParent, iStyle, toolActionMngr, bShowToolActions, filterProvider, "AssignExecutionPrivilegePage"); //$NON-NLS-1$
 		}
 
 		/**

@@ -224,8 +224,8 @@ IDefineBasicSetPage, IModelbasedPage {
 
 	private class BasicSetCTW extends ComfortTreeWidget {
 
-		public BasicSetCTW(Composite bCmpParent, int iStyle, IToolActionManager toolActionMngr, boolean bShowToolActions, ICTWFilterProvider filterProvider) {
-			super(bCmpParent, iStyle, toolActionMngr, bShowToolActions, filterProvider, "DefineBasicSetPage");
+		public BasicSetCTW(Composite cmpParent, int iStyle, IToolActionManager toolActionMngr, boolean bShowToolActions, ICTWFilterProvider filterProvider) {
+			super(cmpParent, iStyle, toolActionMngr, bShowToolActions, filterProvider, "DefineBasicSetPage");
 		}
 
 		@Override

@@ -235,12 +235,12 @@ public class DefineFilterPage extends WizardPage implements IDefineFilterPage, I
 
 	private class FilterCTW extends ComfortTreeWidget {
 
-		public FilterCTW(final Composite bCmpParent,
+		public FilterCTW(final Composite cmpParent,
 										 final int iStyle,
 										 final IToolActionManager toolActionMngr,
 										 final boolean bShowToolActions,
 										 final ICTWFilterProvider filterProvider) {
-			super(bCmpParent, 
+			super(cmpParent, 
 						iStyle, 
 						toolActionMngr, 
 						bShowToolActions,

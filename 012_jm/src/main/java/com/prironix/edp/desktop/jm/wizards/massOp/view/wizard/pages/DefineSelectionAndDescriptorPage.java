@@ -57,10 +57,10 @@ public class DefineSelectionAndDescriptorPage extends WizardPage implements IDef
 	 * Tree of query elements, with index-based selection used after an element is removed.
 	 */
 	private class QueryElementsCTW extends ComfortTreeWidget {
-		public QueryElementsCTW(final Composite bCmpParent, final int iStyle, final IToolActionManager toolActionMngr,
+		public QueryElementsCTW(final Composite cmpParent, final int iStyle, final IToolActionManager toolActionMngr,
 				final boolean bShowToolActions, final ICTWFilterProvider filterProvider) {
 			// The last argument is passed to the base widget as a fixed identifier for this tree.
-			super(bCmpParent, iStyle, toolActionMngr, bShowToolActions, filterProvider, "DefineSelectionAndDescriptorPage");
+			super(cmpParent, iStyle, toolActionMngr, bShowToolActions, filterProvider, "DefineSelectionAndDescriptorPage");
 		}
 
 		/**

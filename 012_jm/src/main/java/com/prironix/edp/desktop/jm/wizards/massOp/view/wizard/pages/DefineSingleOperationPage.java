@@ -294,10 +294,10 @@ public class DefineSingleOperationPage extends WizardPage implements IDefineSing
 	private class SingleOperationCTW extends ComfortTreeWidget
 	{
 
-		public SingleOperationCTW(Composite bcmpParent, int iStyle, IToolActionManager toolActionMngr, boolean bShowToolActions,
+		public SingleOperationCTW(Composite cmpParent, int iStyle, IToolActionManager toolActionMngr, boolean bShowToolActions,
 				ICTWFilterProvider filterProvider)
 		{
-			super(bcmpParent, iStyle, toolActionMngr, bShowToolActions, filterProvider,"DefineSingleOperationPage");
+			super(cmpParent, iStyle, toolActionMngr, bShowToolActions, filterProvider,"DefineSingleOperationPage");
 		}
 
 		/**

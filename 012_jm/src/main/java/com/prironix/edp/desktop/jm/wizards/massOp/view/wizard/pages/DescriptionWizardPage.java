@@ -203,7 +203,7 @@ public class DescriptionWizardPage extends WizardPage
 		ModifyListener txtListener = new ModifyListener()
 		{
 			@Override
-			public void modifyText(ModifyEvent bE)
+			public void modifyText(ModifyEvent e)
 			{
 				setPageComplete(checkPageComplete());
 			}

@@ -15,5 +15,5 @@ public interface IAssignPrivilegePage extends IModelbasedPage
 	void setSelectedGroups(List<Group> listSelectedGroups);
 	void setTitle(String strTitle);
 	void setDescription(String strDescription);
-	void setMessage(String strNewMessage, int bNewType);
+	void setMessage(String strNewMessage, int iNewType);
 }
