@@ -159,7 +159,7 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
      * {@inheritDoc}
      */
     @Override
-    public void doSave(final IProgressMonitor bMonitor)
+    public void doSave(final IProgressMonitor monitor)
     {
         // not needed
     }
@@ -177,11 +177,11 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
      * {@inheritDoc}
      */
     @Override
-    public void init(final IEditorSite bSite, final IEditorInput bInput) throws PartInitException
+    public void init(final IEditorSite site, final IEditorInput bInput) throws PartInitException
     {
         // The presenter and the view settings are created here, before createPartControl runs,
         // because the button handlers and the sash restore use them.
-        setSite(bSite);
+        setSite(site);
         setInput(bInput);
         // The session is captured once when the editor opens, and every listing and state update
         // in this editor uses it. showTranslations and handleTranslation instead ask
@@ -372,11 +372,11 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
         m_configViewer.addSelectionChangedListener(new ISelectionChangedListener()
         {
             @Override
-            public void selectionChanged(final SelectionChangedEvent bEvent)
+            public void selectionChanged(final SelectionChangedEvent event)
             {
                 // Every selection change enables the five selection-dependent buttons if an entry
                 // is selected, and disables them otherwise; Create and Import are never disabled.
-                final boolean bSelected = !bEvent.getSelection().isEmpty();
+                final boolean bSelected = !event.getSelection().isEmpty();
                 m_ButtonDelete.setEnabled(bSelected);
                 m_ButtonDuplicate.setEnabled(bSelected);
                 m_ButtonEdit.setEnabled(bSelected);
@@ -450,7 +450,7 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
         m_ButtonCreate.addListener(SWT.Selection, new Listener()
         {
             @Override
-            public void handleEvent(final Event bEvent)
+            public void handleEvent(final Event event)
             {
                 // Each creation hands the wizard a new random UUID string.
                 final ReportConfigurationEditorWizard rcWizard = new ReportConfigurationEditorWizard(UUID.randomUUID().toString());
@@ -505,7 +505,7 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
         m_ButtonDelete.addListener(SWT.Selection, new Listener()
         {
             @Override
-            public void handleEvent(final Event bEvent)
+            public void handleEvent(final Event event)
             {
                 if (SsyMessageDialog.openQuestionWithCancel(getShell(), ReportConfigurationEditor.DELETEDIALOG_TITLE, ReportConfigurationEditor.DELETEDIALOG_MESSAGE, false))
                 {
@@ -559,7 +559,7 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
         m_ButtonEdit.addListener(SWT.Selection, new Listener()
         {
             @Override
-            public void handleEvent(final Event bEvent)
+            public void handleEvent(final Event event)
             {
                 // get the currently selected configuration
                 final IReportConfigurationInfo rcInfo = (IReportConfigurationInfo) ((IStructuredSelection) m_configViewer.getSelection()).getFirstElement();
@@ -598,7 +598,7 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
         m_ButtonDuplicate.addListener(SWT.Selection, new Listener()
         {
             @Override
-            public void handleEvent(final Event bEvent)
+            public void handleEvent(final Event event)
             {
                 // get the currently selected configuration
                 final IReportConfigurationInfo rcInfo = (IReportConfigurationInfo) ((IStructuredSelection) m_configViewer.getSelection()).getFirstElement();
@@ -699,7 +699,7 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
         m_ButtonImport.addListener(SWT.Selection, new Listener()
         {
             @Override
-            public void handleEvent(final Event bEvent)
+            public void handleEvent(final Event event)
             {
                 final ImportWizard wiz = new ImportWizard();
                 // The wizard dialog's parent is the display's active shell rather than m_Shell;
@@ -743,7 +743,7 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
         m_ButtonExport.addListener(SWT.Selection, new Listener()
         {
             @Override
-            public void handleEvent(final Event bEvent)
+            public void handleEvent(final Event event)
             {
                 final IReportConfigurationInfo rcInfo = (IReportConfigurationInfo) ((IStructuredSelection) m_configViewer.getSelection()).getFirstElement();
                 final ExportWizard wiz = new ExportReportConfigurationWizard(rcInfo.getTitle());
@@ -787,7 +787,7 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
         m_ButtonActivate.addListener(SWT.Selection, new Listener()
         {
             @Override
-            public void handleEvent(final Event bEvent)
+            public void handleEvent(final Event event)
             {
                 // The selection is captured before the reload, so it can be reapplied after
                 // setInput replaces the table content.
@@ -1009,7 +1009,7 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
             m_comboLanguages.addListener(SWT.Selection, new Listener()
             {
                 @Override
-                public void handleEvent(final Event bEvent)
+                public void handleEvent(final Event event)
                 {
                     handleTranslation();
                 }
@@ -1027,7 +1027,7 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
             m_comboUsage.addListener(SWT.Selection, new Listener()
             {
                 @Override
-                public void handleEvent(final Event bEvent)
+                public void handleEvent(final Event event)
                 {
                     handleTranslation();
                 }

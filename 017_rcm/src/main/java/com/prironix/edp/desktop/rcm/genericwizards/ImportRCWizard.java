@@ -31,7 +31,7 @@ public class ImportRCWizard
 	 * @see org.eclipse.ui.IWorkbenchWizard#init(org.eclipse.ui.IWorkbench,
 	 *      org.eclipse.jface.viewers.IStructuredSelection)
 	 */
-	public void init(IWorkbench bWorkbench, IStructuredSelection bSelection)
+	public void init(IWorkbench workbench, IStructuredSelection selection)
 		{
 		// nothing to do here
 		}

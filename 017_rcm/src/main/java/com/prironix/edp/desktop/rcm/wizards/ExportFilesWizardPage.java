@@ -70,7 +70,7 @@ public class ExportFilesWizardPage extends ExportWizardPage
 		m_pathButton.addListener(SWT.Selection, new Listener()
 		{
 			@Override
-			public void handleEvent(Event bEvent)
+			public void handleEvent(Event event)
 			{
 				DirectoryDialog directoryDialog = new DirectoryDialog(Display.getDefault().getActiveShell(), SWT.SAVE);
 				directoryDialog.setText(DIRECTORYDIALOG_WINDOW_TITLE);

@@ -77,7 +77,7 @@ public class ExportReportConfigurationWizardPage extends ExportWizardPage
 		m_pathButton.addListener(SWT.Selection, new Listener()
 		{
 			@Override
-			public void handleEvent(Event bEvent)
+			public void handleEvent(Event event)
 			{
 				FileDialog fileDialog = new FileDialog(Display.getDefault().getActiveShell(), SWT.SAVE);
 				fileDialog.setText(FILEDIALOG_WINDOW_TITLE);

@@ -241,7 +241,7 @@ public class ReportConfigurationWizardPage2 extends WizardPage
       
       m_exportButton.addListener(SWT.Selection, new Listener()
       {
-         public void handleEvent( Event bEvent )
+         public void handleEvent( Event event )
          {
             ExportWizard exportWiz = new ExportWizard();
             WizardDialog exportDialog = new WizardDialog((Display.getDefault().getActiveShell()), exportWiz); 
@@ -321,7 +321,7 @@ public class ReportConfigurationWizardPage2 extends WizardPage
       m_ignoreButton.setEnabled(false);
       m_ignoreButton.addListener(SWT.Selection, new Listener()
       {   
-         public void handleEvent( Event bEvent )
+         public void handleEvent( Event event )
          {
             m_searchExtractorButton.setEnabled(false);
             m_exportButton.setEnabled(false);
@@ -352,7 +352,7 @@ public class ReportConfigurationWizardPage2 extends WizardPage
       m_completeButton.setEnabled(false);
       m_completeButton.addListener(SWT.Selection, new Listener()
       {
-         public void handleEvent( Event bEvent )
+         public void handleEvent( Event event )
          {
             m_searchExtractorButton.setEnabled(false);
             m_exportButton.setEnabled(false);    
@@ -380,7 +380,7 @@ public class ReportConfigurationWizardPage2 extends WizardPage
       m_extractButton.setEnabled(false);
       m_extractButton.addListener(SWT.Selection, new Listener()
       {
-         public void handleEvent( Event bEvent )
+         public void handleEvent( Event event )
          {
             m_searchExtractorButton.setEnabled(true);
             // Choosing extract alone changes no setting, and rows change only once a file is
@@ -416,7 +416,7 @@ public class ReportConfigurationWizardPage2 extends WizardPage
       m_searchExtractorButton.setEnabled(false);
       m_searchExtractorButton.addListener(SWT.Selection, new Listener()
       {
-         public void handleEvent( Event bEvent )
+         public void handleEvent( Event event )
          {
             String[] filterExt = {"*.xsl"};
             FileDialog dialog = new FileDialog(getShell());
@@ -473,7 +473,7 @@ public class ReportConfigurationWizardPage2 extends WizardPage
       
       m_tableViewer.addSelectionChangedListener(new ISelectionChangedListener()
       {
-         public void selectionChanged(SelectionChangedEvent bEvent)
+         public void selectionChanged(SelectionChangedEvent event)
          {
             IStructuredSelection selection = (IStructuredSelection) m_tableViewer.getSelection();
             if (selection.isEmpty() == false)

@@ -316,10 +316,10 @@ public class ReportConfigurationWizardPage3 extends WizardPage
 					// retrieve the usefull elements
 					MapEntryIntegerIProcessSetting curEntry 	= iterator.next();
 					// add the new element 
-					MapEntryIntegerIProcessSetting bEntry 		= new MapEntryIntegerIProcessSetting( (curEntry.getKey() -1), 
+					MapEntryIntegerIProcessSetting newEntry 		= new MapEntryIntegerIProcessSetting( (curEntry.getKey() -1), 
 							new ProcessSetting(curEntry.getKey() -1,
 							curEntry.getValue().getDescription(), curEntry.getValue().getFileName(),curEntry.getValue().getTransformation()));
-					input.add(bEntry);					
+					input.add(newEntry);					
 					// delete the replaced element
 					input.remove(curEntry);
 				}				

@@ -206,7 +206,7 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 		// cleared and the page is marked incomplete.
 		m_profileCombo.addModifyListener(new ModifyListener() {
 			@Override
-			public void modifyText(ModifyEvent bE) {
+			public void modifyText(ModifyEvent e) {
 				int iSelection = m_profileCombo.getSelectionIndex();
 				if (iSelection != -1) {
 					String strName = m_profileCombo.getItem(iSelection);
@@ -247,7 +247,7 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 		profileAdd
 				.setImage(registry.getImage("CreateIcon")); //$NON-NLS-1$
 		profileAdd.addListener(SWT.Selection, new Listener() {
-			public void handleEvent(Event bEvent) {
+			public void handleEvent(Event event) {
 				
 				List<String> existingProfileNames = new Vector<String>();
 				for (IParameterProfile profile: m_ParameterProfiles) {
@@ -281,7 +281,7 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 		m_profileDelete.setImage(registry
 				.getImage("DeleteIcon")); //$NON-NLS-1$
 		m_profileDelete.addListener(SWT.Selection, new Listener() {
-			public void handleEvent(Event bEvent) {
+			public void handleEvent(Event event) {
 				// Get selected profile
 				int iSelection = m_profileCombo.getSelectionIndex();
 				String strSelection = m_profileCombo.getItem(iSelection);
@@ -325,7 +325,7 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 		m_profileDuplicate
 				.setImage(registry.getImage("DuplicateIcon")); //$NON-NLS-1$
 		m_profileDuplicate.addListener(SWT.Selection, new Listener() {
-			public void handleEvent(Event bEvent) {
+			public void handleEvent(Event event) {
 
 				// get the selected profile
 				int iSelection = m_profileCombo.getSelectionIndex();
@@ -410,7 +410,7 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 		m_profileEdit.setImage(registry
 				.getImage("actionEditIcon")); //$NON-NLS-1$
 		m_profileEdit.addListener(SWT.Selection, new Listener() {
-			public void handleEvent(Event bEvent) {
+			public void handleEvent(Event event) {
 				
 				ParameterProfile profileToEdit = null;
 				// get the selected profile
@@ -535,7 +535,7 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 		m_parameterAdd.setImage(registry
 				.getImage("CreateIcon")); //$NON-NLS-1$
 		m_parameterAdd.addListener(SWT.Selection, new Listener() {
-			public void handleEvent(Event bEvent) {
+			public void handleEvent(Event event) {
 				// get the parameter keys from the active profile and creat a new ParameterEditorDialog with these keys
 				ParameterEditorDialog dialog = new ParameterEditorDialog(
 						getShell(), m_activeProfile.getParams().keySet());
@@ -558,7 +558,7 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 		m_parameterDelete.setImage(registry
 				.getImage("DeleteIcon")); //$NON-NLS-1$
 		m_parameterDelete.addListener(SWT.Selection, new Listener() {
-			public void handleEvent(Event bEvent) {
+			public void handleEvent(Event event) {
 				
 				// remove the selected parameter from the active profile and update the parameter table
 				m_activeProfile.removeParameter(m_parameterTable.getSelection()[0].getText());
@@ -572,7 +572,7 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 		m_parameterEdit.setImage(registry
 				.getImage("actionEditIcon")); //$NON-NLS-1$
 		m_parameterEdit.addListener(SWT.Selection, new Listener() {
-			public void handleEvent(Event bEvent) {
+			public void handleEvent(Event event) {
 				// get the selected parameter
 				int iSelection = m_parameterTable.getSelectionIndex();
 				Parameter param = (Parameter) m_tableViewer.getElementAt(iSelection);
@@ -716,7 +716,7 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 			
 		}
 
-		public void inputChanged(Viewer bViewer, Object bOldInput, Object bNewInput) {
+		public void inputChanged(Viewer bViewer, Object oldInput, Object newInput) {
 			
 		}
 	}

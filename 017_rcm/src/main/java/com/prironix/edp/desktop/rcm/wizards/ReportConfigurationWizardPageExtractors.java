@@ -178,7 +178,7 @@ public class ReportConfigurationWizardPageExtractors extends WizardPage {
 		m_exportButton.setEnabled(false);
 		m_exportButton.addListener(SWT.Selection, new Listener() {
 			@Override
-			public void handleEvent(Event bEvent) {
+			public void handleEvent(Event event) {
 
 				ExportWizard exportWiz = new ExportWizard();
 				SSYWizardDialog exportDialog = new SSYWizardDialog(Display.getDefault().getActiveShell(), exportWiz);
@@ -236,7 +236,7 @@ public class ReportConfigurationWizardPageExtractors extends WizardPage {
 		// The column text reads the null name, and handleSelectionChanged reads the null bytes.
 		m_ignoreButton.addListener(SWT.Selection, new Listener() {
 			@Override
-			public void handleEvent(Event bEvent) {
+			public void handleEvent(Event event) {
 
 				m_searchExtractorButton.setEnabled(false);
 				m_exportButton.setEnabled(false);
@@ -264,7 +264,7 @@ public class ReportConfigurationWizardPageExtractors extends WizardPage {
 		// shows.
 		m_completeButton.addListener(SWT.Selection, new Listener() {
 			@Override
-			public void handleEvent(Event bEvent) {
+			public void handleEvent(Event event) {
 
 				m_searchExtractorButton.setEnabled(false);
 				m_exportButton.setEnabled(false);
@@ -293,7 +293,7 @@ public class ReportConfigurationWizardPageExtractors extends WizardPage {
 		m_extractButton.addListener(SWT.Selection, new Listener() {
 
 			@Override
-			public void handleEvent(Event bEvent) {
+			public void handleEvent(Event event) {
 				m_searchExtractorButton.setEnabled(true);
 				if (m_extractorText.getText().equals("")) {
 					m_extractorText.setText(CHOOSE_TRANSFORMATION);
@@ -322,7 +322,7 @@ public class ReportConfigurationWizardPageExtractors extends WizardPage {
 		m_searchExtractorButton.addListener(SWT.Selection, new Listener() {
 
 			@Override
-			public void handleEvent(Event bEvent) {
+			public void handleEvent(Event event) {
 
 				FileDialog dialog = new FileDialog(getShell());
 				String[] filterExt = { "*.xsl" };

@@ -435,7 +435,7 @@ public class ReportConfigurationWizardPagePostProcessor extends WizardPage {
 		m_commandText.pack();		
 		
 		m_postProcessorCombo.addListener(SWT.Selection, new Listener(){
-			public void handleEvent(Event bEvent){
+			public void handleEvent(Event event){
 				// Switching to NONE empties the MIME type and extension fields, and switching to
 				// EXTERNAL empties the command field, so values typed earlier are lost when the
 				// user returns to those entries. The timeout row is shown only for TEX2PDF and

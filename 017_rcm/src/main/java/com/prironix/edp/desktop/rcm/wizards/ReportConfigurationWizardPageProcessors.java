@@ -115,7 +115,7 @@ public class ReportConfigurationWizardPageProcessors extends WizardPage {
 		this.m_addButton.addListener(SWT.Selection, new Listener() {
 			
 			@Override
-			public void handleEvent(Event bEvent) {	
+			public void handleEvent(Event event) {	
 				final ProcessorEditorWizard wiz = new ProcessorEditorWizard();
 				final WizardDialog dialog = new SSYWizardDialog(Display.getDefault().getActiveShell(), wiz);
 				if(dialog.open()==WizardDialog.OK) {
@@ -141,7 +141,7 @@ public class ReportConfigurationWizardPageProcessors extends WizardPage {
 		this.m_deleteButton.addListener(SWT.Selection, new Listener() {
 			
 			@Override
-			public void handleEvent(Event bEvent) {	
+			public void handleEvent(Event event) {	
 				m_processorsCTW.removeSelectedStep();
 				// Clearing the selection after removal makes the updateButtonEnablement call below
 				// disable edit, delete, export and move.
@@ -160,7 +160,7 @@ public class ReportConfigurationWizardPageProcessors extends WizardPage {
 		this.m_editButton.addListener(SWT.Selection, new Listener() {
 			
 			@Override
-			public void handleEvent(Event bEvent) {	
+			public void handleEvent(Event event) {	
 				handleEdit();
 			}
 		});	
@@ -174,7 +174,7 @@ public class ReportConfigurationWizardPageProcessors extends WizardPage {
 		this.m_exportButton.addListener(SWT.Selection, new Listener() {
 			
 			@Override
-			public void handleEvent(Event bEvent) {	
+			public void handleEvent(Event event) {	
 				final ExportWizard exportWiz = new ExportWizard();
 				final WizardDialog exportDialog = new SSYWizardDialog(Display.getDefault().getActiveShell(), exportWiz);
 				if(exportDialog.open()==WizardDialog.OK) {
@@ -225,7 +225,7 @@ public class ReportConfigurationWizardPageProcessors extends WizardPage {
 		this.m_upButton.addListener(SWT.Selection, new Listener() {
 			
 			@Override
-			public void handleEvent(Event bEvent) {	
+			public void handleEvent(Event event) {	
 				m_processorsCTW.moveSelectionUp();
 				updateButtonEnablement();
 			}
@@ -237,7 +237,7 @@ public class ReportConfigurationWizardPageProcessors extends WizardPage {
 		this.m_downButton.addListener(SWT.Selection, new Listener() {
 			
 			@Override
-			public void handleEvent(Event bEvent) {	
+			public void handleEvent(Event event) {	
 				m_processorsCTW.moveSelectionDown();
 				updateButtonEnablement();
 			}

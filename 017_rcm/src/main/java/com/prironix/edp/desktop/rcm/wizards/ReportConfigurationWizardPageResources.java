@@ -103,7 +103,7 @@ public class ReportConfigurationWizardPageResources extends WizardPage
          {
          }
          
-         public void inputChanged(ICTWInput bNewInput)
+         public void inputChanged(ICTWInput newInput)
          {
             // Picks up the manager's current resources whenever the input changes, so getResources
             // reflects edits made in the tree.

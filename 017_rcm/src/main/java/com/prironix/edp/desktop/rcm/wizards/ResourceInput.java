@@ -56,12 +56,12 @@ public class ResourceInput implements ICTWInput
 	 * Listeners are neither stored nor notified, since this input never changes after
 	 * construction.
 	 */
-	public void addListener(ICTWListener bListener)
+	public void addListener(ICTWListener listener)
 	{
 
 	}
 
-	public void removeListener(ICTWListener bListener)
+	public void removeListener(ICTWListener listener)
 	{
 	}
 }

@@ -55,8 +55,8 @@ public class ResourceOverwriteDialog extends SsyTitleAreaDialog
    @Override
    public Control createDialogArea(Composite parent)
    {
-   	EDPImageRegistry bRegistry = EDPImageRegistry.getInstance();
-   	Image image = bRegistry.getImage("reportConfiguration");
+   	EDPImageRegistry registry = EDPImageRegistry.getInstance();
+   	Image image = registry.getImage("reportConfiguration");
 		setTitleImage(image);
 		
 		Composite cmpMain = createCompositeMain(parent, 1);
@@ -111,12 +111,12 @@ public class ResourceOverwriteDialog extends SsyTitleAreaDialog
     * Nothing is persisted, so every opening starts with the checkbox unticked.
     */
    @Override
-   protected void persistDialogState(ISsyViewSettings bSsyDialogSettings)
+   protected void persistDialogState(ISsyViewSettings ssyDialogSettings)
    {
    }
 
    @Override
-   protected void restoreDialogState(ISsyViewSettings bSsyDialogSettings)
+   protected void restoreDialogState(ISsyViewSettings ssyDialogSettings)
    {
    }
    
