@@ -516,8 +516,8 @@ public class GroupDetailsEditor extends EditorPart implements IGroupDetailsEdito
 			Object data = item.getData();
 			if(data instanceof GroupDetailsTermData)
 			{
-				GroupDetailsTermData iTermData = (GroupDetailsTermData)data;
-				termDataList.add(iTermData);
+				GroupDetailsTermData termData = (GroupDetailsTermData)data;
+				termDataList.add(termData);
 			}
 		}
 		

@@ -234,9 +234,9 @@ public class UserListRequest extends XmlEDPRequest
 		private void addUser()
 		{
 			// Uses the name and enabled flag last parsed, plus this item's dictionary.
-			User nUser = new User(m_strName, m_bActive);
-			nUser.setDictionary(m_Dict);
-			m_Users.put(m_iIndex, nUser);
+			User user = new User(m_strName, m_bActive);
+			user.setDictionary(m_Dict);
+			m_Users.put(m_iIndex, user);
 			m_iIndex++;
 		}
 	} // EOC
