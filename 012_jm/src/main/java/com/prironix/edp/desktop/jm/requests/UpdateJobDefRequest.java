@@ -163,8 +163,7 @@ public class UpdateJobDefRequest extends AbstractXmlEdpsRequest {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		serializer.composeXML(outputStream, m_CurJobDef);
 		// The serialized bytes are decoded as UTF-8 before the transform.
-		String strTransformedContent = transformedContent(outputStream.toString("UTF-8"));
-		return strTransformedContent;
+		return transformedContent(outputStream.toString("UTF-8"));
 	}
 
 	private String transformedContent(String strContent) throws IOException, TransformerException {

@@ -259,8 +259,7 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
             public String getText(final Object element)
             {
                 final IReportConfigurationInfo reportConfigInfo = (IReportConfigurationInfo) element;
-                String strName = reportConfigInfo.getTitle();
-                return strName;
+                return reportConfigInfo.getTitle();
             }
         });
         //second column

@@ -160,8 +160,7 @@ public class ReportConfigurationWizardPage5 extends WizardPage {
 	public PDFSecurity getPDFSecurity () {
 		// Reads the checkboxes directly, so this is only valid after createControl has built them.
 		// The rights are returned whichever post processor is selected.
-		PDFSecurity pdfSec = new PDFSecurity(m_druckenButton.getSelection(), m_kopierenButton.getSelection(), m_annotationButton.getSelection(), m_inhaltButton.getSelection());
-		return pdfSec;
+		return new PDFSecurity(m_druckenButton.getSelection(), m_kopierenButton.getSelection(), m_annotationButton.getSelection(), m_inhaltButton.getSelection());
 	}
 	/**
 	 * Method to get the created PDF meta data.
@@ -179,8 +178,7 @@ public class ReportConfigurationWizardPage5 extends WizardPage {
 		for (int iCount = 0; iCount < iLength; iCount++) {
 			keywordSet.add(keywordArray[iCount]);
 		}
-		ReportMetaData pdfMeta = new ReportMetaData(m_titelText.getText(), m_autorText.getText(), m_subjektText.getText(), keywordSet);
-		return pdfMeta;
+		return new ReportMetaData(m_titelText.getText(), m_autorText.getText(), m_subjektText.getText(), keywordSet);
 	}
 	/**
 	 * Method to get the chosen post processor.
@@ -201,32 +199,28 @@ public class ReportConfigurationWizardPage5 extends WizardPage {
 		} else if (strPP.equals(LABEL_EXTERNAL)) {
 			strPP = EXTERNAL;
 		}
-		PostProcessType strPostProcessor = PostProcessType.deserialize(strPP);
-		return strPostProcessor;
+		return PostProcessType.deserialize(strPP);
 	}
 	/**
 	 * Method to get the described file ending.
 	 * @return the described file ending.
 	 */
 	public String getEnding () {
-		String strEnding = m_endingText.getText();
-		return strEnding;
+		return m_endingText.getText();
 	}
 	/**
 	 * Method to get the described MIME type.
 	 * @return the described MIME type.
 	 */
 	public String getMIMEType () {
-		String strMIMEType = m_MIMEText.getText();
-		return strMIMEType;
+		return m_MIMEText.getText();
 	}
 	/**
 	 * Method to get the described commandname.
 	 * @return the described commandname.
 	 */
 	public String getCommand () {
-		String strCommand = m_commandText.getText();
-		return strCommand;
+		return m_commandText.getText();
 	}
 	/**
 	 * Create the wizard page, the 5th of the report configuration model wizard.

@@ -206,8 +206,7 @@ public class ReportConfigurationWizardPagePostProcessor extends WizardPage {
 	 * @return the file extension set in this wizard page
 	 */
 	public String getEnding(){
-		String strEnding = m_endingText.getText();
-		return strEnding;
+		return m_endingText.getText();
 	}
 	
 	/**
@@ -236,8 +235,7 @@ public class ReportConfigurationWizardPagePostProcessor extends WizardPage {
 	 * @return the command set in this wizard page
 	 */
 	public String getCommand(){
-		String strCommand = m_commandText.getText();
-		return strCommand;
+		return m_commandText.getText();
 	}
 	
 	@Override

@@ -439,8 +439,7 @@ public class DefineWholeOperationPagePresenter {
             return null;
         }
         
-        final String strTitle = getTitle(strDTDN);
-        return strTitle;
+        return getTitle(strDTDN);
     }
     
     /**
