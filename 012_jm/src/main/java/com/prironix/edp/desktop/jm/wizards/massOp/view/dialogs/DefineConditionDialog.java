@@ -498,7 +498,7 @@ public class DefineConditionDialog extends Dialog {
 					// Only status 1 loads the file, and the bytes are read after validation. The
 					// field shows just the file name, and the flag makes okPressed build a new
 					// XSLT test.
-					if (validationState.getStatus() == 1) {
+					if (validationState.getStatus() == ValidationState.STATUS_OK) {
 						try {
 							m_transformation = Files.readAllBytes(file.toPath());
 							m_txtTransformationFileName.setText(file.getName());
@@ -668,7 +668,7 @@ public class DefineConditionDialog extends Dialog {
 			// An invalid condition keeps the dialog open and leaves m_docTest unchanged.
 			final ValidationState validState = validate(docTest);
 
-			if (validState.getStatus() != 1) {
+			if (validState.getStatus() != ValidationState.STATUS_OK) {
 				SsyMessageDialog.openError(getShell(), Messages.getInstance().getStaticText(
 						"MassOperation_DefineConditionDialog_MissingParameterError"), validState.getMessage());
 			} else {

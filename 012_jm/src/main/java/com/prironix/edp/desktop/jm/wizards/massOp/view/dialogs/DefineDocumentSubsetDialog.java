@@ -544,7 +544,7 @@ public class DefineDocumentSubsetDialog extends Dialog {
 
 		// Status 0 means invalid: the error is shown and the dialog stays open with the entered
 		// values.
-		if (validationState.getStatus() == 0) {
+		if (validationState.getStatus() == ValidationState.STATUS_ERROR) {
 			SsyMessageDialog.openError(getParentShell(), Messages.getInstance()
 					.getStaticText(
 							"MassOperation_DefineDocumentSubsetDialog_InvalidSubsetError"),

@@ -470,7 +470,7 @@ public class DefineSingleOperationDialog extends Dialog {
     final ValidationState state = validateInput(operationCMP);
     // Only status 1 lets the dialog close. validateInput returns 0 for its own errors, and any
     // other value shows the message below.
-    if (state.getStatus() == 1) {
+    if (state.getStatus() == ValidationState.STATUS_OK) {
       // The composite supplies the operation instance. It replaces m_operation even when the
       // dialog was opened with an existing one.
       final AbstractOperation operation = operationCMP.getOperation();
@@ -510,17 +510,17 @@ public class DefineSingleOperationDialog extends Dialog {
   private ValidationState validateInput(final AbstractOperationComposite<?> opCMP) {
     // Every branch below overwrites this initial state.
     ValidationState validState =
-        new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DefineSingleOperationDialog_UnknownError")); //$NON-NLS-1$
+        new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DefineSingleOperationDialog_UnknownError")); //$NON-NLS-1$
     // Checks run in order: description, then condition, then the operation composite. Only the
     // first failure is reported.
     if (m_txtDescription.getText().trim().isEmpty()) {
       validState =
-          new ValidationState(0, Messages.getInstance()
+          new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance()
               .getStaticText("MassOperation_DefineSingleOperationDialog_NoDescriptionError")); //$NON-NLS-1$
     }
     else if (m_btnUseCondition.getSelection() && m_docTest == null) {
       validState =
-          new ValidationState(0, Messages.getInstance()
+          new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance()
               .getStaticText("MassOperation_DefineSingleOperationDialog_NoConditionDefinedError")); //$NON-NLS-1$
     }
     else {

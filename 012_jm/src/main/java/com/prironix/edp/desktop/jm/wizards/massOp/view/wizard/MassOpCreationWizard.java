@@ -103,7 +103,7 @@ public class MassOpCreationWizard extends AbstractModelbasedWizard implements IM
         // show a busy/waiting cursor while the action in progress
         BusyIndicator.showWhile(Display.getDefault(), runnable);
         ValidationState state = runnable.getValidationState();
-        if (state.getStatus() == 1) {
+        if (state.getStatus() == ValidationState.STATUS_OK) {
             m_createdJobDef = m_massOpWizardPresenter.getCreatedJobDefinition();
             // The execute dialog only opens for manual execution with execute-after-creation
             // chosen.
@@ -123,7 +123,7 @@ public class MassOpCreationWizard extends AbstractModelbasedWizard implements IM
         m_defineFilterPage.persistViewSettings();
         m_singleOperationPage.persistViewSettings();
         m_assignExecutionPrivilegePage.persistViewSettings();
-        if (state.getStatus() == 1) {
+        if (state.getStatus() == ValidationState.STATUS_OK) {
         	return true;
         } else {
         	return false;
@@ -135,7 +135,7 @@ public class MassOpCreationWizard extends AbstractModelbasedWizard implements IM
      * wizard stays open.
      */
     private class FinishRunnable implements Runnable {
-        ValidationState m_ValidationState = new ValidationState(0, "");
+        ValidationState m_ValidationState = new ValidationState(ValidationState.STATUS_ERROR, "");
 
         public void run() {
             try {
@@ -220,16 +220,16 @@ public class MassOpCreationWizard extends AbstractModelbasedWizard implements IM
         // Setting doit to false cancels the page change; forward moves are blocked unless the page
         // check returns status 1.
         if (event.getCurrentPage().equals(m_selectionDescPage) && event.getTargetPage().equals(m_defineFilterPage)) {
-            event.doit = (m_selectionDescPage.checkPageComplete().getStatus() == 1);
+            event.doit = (m_selectionDescPage.checkPageComplete().getStatus() == ValidationState.STATUS_OK);
             // Marks that a forward move from this page has been attempted, even when it was
             // vetoed.
             m_selectionDescPage.setFirstNext(false);
         } else if (event.getCurrentPage().equals(m_singleOperationPage) && event.getTargetPage().equals(m_executionPlanPage)) {
-            event.doit = (m_singleOperationPage.checkPageValid().getStatus() == 1);
+            event.doit = (m_singleOperationPage.checkPageValid().getStatus() == ValidationState.STATUS_OK);
         } else if (event.getTargetPage().equals(m_selectionDescPage)) {
             m_selectionDescPage.checkPageComplete();
         } else if (event.getTargetPage().equals(m_summaryPage) && event.getCurrentPage().equals(m_assignExecutionPrivilegePage)) {
-            event.doit = (m_assignExecutionPrivilegePage.checkPageComplete().getStatus() == 1);
+            event.doit = (m_assignExecutionPrivilegePage.checkPageComplete().getStatus() == ValidationState.STATUS_OK);
         } else if (event.getCurrentPage().equals(m_executionPlanPage)
                 && event.getTargetPage().equals(m_assignExecutionPrivilegePage)) {
             // The privilege page only sees execute-after-creation when manual execution is also

@@ -73,14 +73,14 @@ public class AddOperationComposite extends AbstractOperationComposite<AddOperati
 	public ValidationState validateInput() {
 		// Starts from the passing state. The first failed check replaces it: first a missing
 		// element, then a missing condition while the checkbox is ticked.
-		ValidationState validationState = new ValidationState(1, "");
+		ValidationState validationState = new ValidationState(ValidationState.STATUS_OK, "");
 
 		if (m_SelectedIEDDNode == null) {
-			validationState = new ValidationState(0, Messages.getInstance()
+			validationState = new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance()
 					.getStaticText("MassOperation_AddOperation_NoElementSelectedError"));
 		}
 		else if (m_btnUseParentValueCondition.getSelection() && (m_condition == null)) {
-			validationState = new ValidationState(0, Messages.getInstance()
+			validationState = new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance()
 					.getStaticText("MassOperation_AddOperation_NoElementConditionError"));
 		}
 

@@ -70,19 +70,19 @@ public class DeleteOperationComposite extends AbstractOperationComposite<DeleteO
     public ValidationState validateInput()
     {
         // Result is 1 with an empty message when no check fails, otherwise 0 with an error text.
-        ValidationState validationState = new ValidationState(1, "");
+        ValidationState validationState = new ValidationState(ValidationState.STATUS_OK, "");
 
         // The text is non-empty only after a node was set through setElementNameText, and it is
         // cleared together with the node when the document type changes. So a non-empty text
         // implies m_SelectedIEDDNode is non-null.
         if (m_txtElementName.getText().trim().isEmpty())
         {
-            validationState = new ValidationState(0, Messages.getInstance()
+            validationState = new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance()
                     .getStaticText("MassOperation_DeleteOperation_NoElementSelectedError"));
         }
         else if (m_btnUseCondition.getSelection() && m_condition == null)
         {
-            validationState = new ValidationState(0, Messages.getInstance()
+            validationState = new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance()
                     .getStaticText("MassOperation_DeleteOperation_NoElementConditionError"));
         }
 

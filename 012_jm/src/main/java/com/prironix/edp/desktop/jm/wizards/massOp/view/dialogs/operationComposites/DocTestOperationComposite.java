@@ -56,10 +56,10 @@ public class DocTestOperationComposite extends AbstractOperationComposite<Docume
 	public ValidationState validateInput() 
 	{
 		// A message made only of whitespace counts as missing and produces the error state.
-		ValidationState state = new ValidationState(1, "");
+		ValidationState state = new ValidationState(ValidationState.STATUS_OK, "");
 
 		if (m_txtMessage.getText().trim().isEmpty()) 
-			state = new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DocTestOperation_NoMessageError"));
+			state = new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DocTestOperation_NoMessageError"));
 
 		return state;
 	}

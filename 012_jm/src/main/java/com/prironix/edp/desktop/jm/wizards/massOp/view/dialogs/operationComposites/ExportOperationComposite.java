@@ -27,7 +27,7 @@ public class ExportOperationComposite extends AbstractOperationComposite<ExportO
 	public ValidationState validateInput() 
 	{
 		// Always valid because there is no input to check.
-		return new ValidationState(1, "");
+		return new ValidationState(ValidationState.STATUS_OK, "");
 	}
 
 	@Override

@@ -89,13 +89,13 @@ public class SearchAndReplaceComposite extends AbstractOperationComposite<Replac
 	public ValidationState validateInput() {
 		// Status 1 means valid and 0 means invalid. The checks run in order and only the first
 		// failure's message is reported.
-		ValidationState state = new ValidationState(1,"");
+		ValidationState state = new ValidationState(ValidationState.STATUS_OK,"");
 		if(m_txtSearchField.getText().isEmpty()){
-			state = new ValidationState(0,Messages.getInstance().getStaticText("MassOperation_SearchAndReplaceOperation_NoElementValueError"));
+			state = new ValidationState(ValidationState.STATUS_ERROR,Messages.getInstance().getStaticText("MassOperation_SearchAndReplaceOperation_NoElementValueError"));
 		}else if(m_txtReplaceField.getText().isEmpty()){
-			state = new ValidationState(0,Messages.getInstance().getStaticText("MassOperation_SearchAndReplaceOperation_NoReplaceValueError"));
+			state = new ValidationState(ValidationState.STATUS_ERROR,Messages.getInstance().getStaticText("MassOperation_SearchAndReplaceOperation_NoReplaceValueError"));
 		}else if(m_btnShrinkOnElementName.getSelection() && m_SelectedIEDDNode == null){
-			state = new ValidationState(0,Messages.getInstance().getStaticText("MassOperation_SearchAndReplaceOperation_NoElementNameError"));
+			state = new ValidationState(ValidationState.STATUS_ERROR,Messages.getInstance().getStaticText("MassOperation_SearchAndReplaceOperation_NoElementNameError"));
 		}
 		return state;
 	}

@@ -48,18 +48,18 @@ public class TransformationComposite extends AbstractOperationComposite<Transfor
 
 	@Override
 	public ValidationState validateInput() {
-		ValidationState validationState = new ValidationState(1,"");
+		ValidationState validationState = new ValidationState(ValidationState.STATUS_OK,"");
 		// Only the displayed name is checked for emptiness. The stored bytes are then checked by
 		// compiling them as a template.
 		if(m_txtTransformationPath.getText().trim().isEmpty()){
-			validationState = new ValidationState(0,Messages.getInstance().getStaticText("MassOperation_TransformationOperation_NoFileChoosenError"));
+			validationState = new ValidationState(ValidationState.STATUS_ERROR,Messages.getInstance().getStaticText("MassOperation_TransformationOperation_NoFileChoosenError"));
 		}else{
 			try {
 				// The compiled template is discarded; compiling only serves to detect an invalid
 				// stylesheet.
 				SaxonUtilsProvider.getUtils().getTemplate(new StreamSource(new ByteArrayInputStream(m_Transformation)));
 			} catch (TransformerConfigurationException e) {
-				validationState = new ValidationState(0,Messages.getInstance().getStaticText("SelectXSLTDocument_InvalidXslt"));
+				validationState = new ValidationState(ValidationState.STATUS_ERROR,Messages.getInstance().getStaticText("SelectXSLTDocument_InvalidXslt"));
 			}
 		}
 		return validationState;
@@ -133,7 +133,7 @@ public class TransformationComposite extends AbstractOperationComposite<Transfor
 					EDPSessionManager.getActiveSession().setLastUsedImportPath(m_TransformationFile.getParent());
 					//checks if file is valid
 					ValidationState state = getPresenter().validateXSLTFile(m_TransformationFile);
-					if(state.getStatus() == 1){
+					if(state.getStatus() == ValidationState.STATUS_OK){
 						try {
 							// The bytes are read and the name shown only after validation passes.
 							// On a read error, the previous bytes and name remain.

@@ -300,11 +300,11 @@ public class AssignExecutionPrivilegePage extends WizardPage implements
 		ValidationState validationState = m_presenter.isPageValid();
 		// Status 1 means valid and 0 means invalid. Any other status leaves page completion and
 		// the error message as they were.
-		if(validationState.getStatus() == 1) {
+		if(validationState.getStatus() == ValidationState.STATUS_OK) {
 			//Page is valid
 			setPageComplete(true);
 			setErrorMessage(null);		
-		} else if (validationState.getStatus() == 0) {
+		} else if (validationState.getStatus() == ValidationState.STATUS_ERROR) {
 			//Page is invalid
 			setPageComplete(false);
 			setErrorMessage(validationState.getMessage());

@@ -488,16 +488,16 @@ public class DefineExecutionPlanPage extends WizardPage implements
 		ValidationState state = m_presenter.validateExecutionPlan();
 		
 		// status 0 = error, status 1 = ok
-		if (state.getStatus() == 0) {
+		if (state.getStatus() == ValidationState.STATUS_ERROR) {
 			
 			setErrorMessage(state.getMessage());
 		}
-		else if (state.getStatus() == 1) {
+		else if (state.getStatus() == ValidationState.STATUS_OK) {
 			
 			setErrorMessage(null);
 		}
 		
-		if (state.getStatus() == 1) {
+		if (state.getStatus() == ValidationState.STATUS_OK) {
 			
 			return true;
 		}

@@ -371,7 +371,7 @@ public class DefineSelectionAndDescriptorPage extends WizardPage implements IDef
 							// The list and its file name are stored only when validation returns
 							// status 1; on failure the previously chosen list and name stay in
 							// place.
-							if (validationState.getStatus() == 1) {
+							if (validationState.getStatus() == ValidationState.STATUS_OK) {
 								setDescriptorList(descriptorList);
 
 								m_txtDescListName.setText(file.getName());
@@ -507,9 +507,9 @@ public class DefineSelectionAndDescriptorPage extends WizardPage implements IDef
 		ValidationState validationState;
 
 		if (bIsValid) {
-			validationState = new ValidationState(1, "");
+			validationState = new ValidationState(ValidationState.STATUS_OK, "");
 		} else {
-			validationState = new ValidationState(0,
+			validationState = new ValidationState(ValidationState.STATUS_ERROR,
 					Messages.getInstance().getStaticText("MassOperation_DefineSelectionAndDescriptorPage_NoSubSetParameterSetError"));
 		}
 		return validationState;
@@ -549,10 +549,10 @@ public class DefineSelectionAndDescriptorPage extends WizardPage implements IDef
 		if (m_bIsFirstNext) {
 			setPageComplete(true);
 		} else {
-			if (validationState.getStatus() == 1) {
+			if (validationState.getStatus() == ValidationState.STATUS_OK) {
 				setPageComplete(true);
 				setErrorMessage(null);
-			} else if (validationState.getStatus() == 0) {
+			} else if (validationState.getStatus() == ValidationState.STATUS_ERROR) {
 				setPageComplete(false);
 				setErrorMessage(validationState.getMessage());
 			}

@@ -362,11 +362,11 @@ public class DefineSingleOperationPage extends WizardPage implements IDefineSing
 		ValidationState validationState;
 		final boolean bIsValid = !m_currentInput.getRootNodes().isEmpty();
 		if (bIsValid) {
-		    validationState = new ValidationState(1, ""); //$NON-NLS-1$
+		    validationState = new ValidationState(ValidationState.STATUS_OK, ""); //$NON-NLS-1$
 			setErrorMessage(null);
 		}
 		else {
-			validationState = new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DefineSingleOperationPage_Error_NoOperationDefined")); //$NON-NLS-1$
+			validationState = new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DefineSingleOperationPage_Error_NoOperationDefined")); //$NON-NLS-1$
 			setErrorMessage(validationState.getMessage());
 		}
 

@@ -772,7 +772,7 @@ public class DefineWholeOperationPage extends WizardPage implements IDefineWhole
         final ValidationState validationState = this.m_presenter.isPageValid();
         // Only status 1 counts as valid. Any other status puts the state's message into the page's
         // error line, and a valid state clears it.
-        final boolean bValid = validationState.getStatus() == 1;
+        final boolean bValid = validationState.getStatus() == ValidationState.STATUS_OK;
         if (bValid)
         {
             this.setErrorMessage(null);

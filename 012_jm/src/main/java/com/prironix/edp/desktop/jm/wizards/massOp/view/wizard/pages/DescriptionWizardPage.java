@@ -247,7 +247,7 @@ public class DescriptionWizardPage extends WizardPage
 		ValidationState state = m_presenter.validate(m_txtOpName.getText(), m_txtCategory.getText(), m_btnModeBulk.getSelection(), m_btnModeReviser.getSelection());
 
 		// status 0 marks a failed validation
-		if (state.getStatus() == 0)
+		if (state.getStatus() == ValidationState.STATUS_ERROR)
 		{
 			setErrorMessage(state.getMessage());
 			return false;

@@ -466,7 +466,7 @@ private Collection<? extends IDocumentDefinition> getTemplateTypes() {
     // The extension check is case-sensitive, so "a.XSL" is rejected.
     if(!sFileName.endsWith(".xslt") && !sFileName.endsWith(".xsl") )
     {
-        return new ValidationState(0
+        return new ValidationState(ValidationState.STATUS_ERROR
             , Messages.getInstance().getStaticText("MassOperation_AbstractMassOpWizardPresenter_Error_NoValidTransformation"));
     }
     
@@ -481,11 +481,11 @@ private Collection<? extends IDocumentDefinition> getTemplateTypes() {
     }
     catch (TransformerConfigurationException e)
     {
-      return new ValidationState(0, e.getLocalizedMessage());
+      return new ValidationState(ValidationState.STATUS_ERROR, e.getLocalizedMessage());
     }
     catch (FileNotFoundException f)
     {
-      return new ValidationState(0,
+      return new ValidationState(ValidationState.STATUS_ERROR,
           Messages.getInstance().getStaticText("MassOperation_AbstractMassOpWizardPresenter_Error_FileNotFound"));
     }
     finally
@@ -503,7 +503,7 @@ private Collection<? extends IDocumentDefinition> getTemplateTypes() {
       }
     }
     
-    return new ValidationState(1, "");
+    return new ValidationState(ValidationState.STATUS_OK, "");
   }
   
   public boolean isEditMode() {

@@ -169,11 +169,11 @@ public class AssignExecutionPrivilegePresenter extends AbstractMassOpWizardPrese
         // The membership check applies only when the job runs right after creation and the user
         // may assign groups. Otherwise the page is always valid.
         if (m_bExecuteAfterCreation && canAssignGroupPrivileges() && !isUserInSelectedGroups()) {
-            return new ValidationState(0,
+            return new ValidationState(ValidationState.STATUS_ERROR,
                 Messages.getInstance().getStaticText("MassOperation_AssignExecutionPrivilegePresenter_Error_UserMustBeInGroup")); //$NON-NLS-1$
         }
 
-        return new ValidationState(1, ""); //$NON-NLS-1$
+        return new ValidationState(ValidationState.STATUS_OK, ""); //$NON-NLS-1$
     }
 
     /**

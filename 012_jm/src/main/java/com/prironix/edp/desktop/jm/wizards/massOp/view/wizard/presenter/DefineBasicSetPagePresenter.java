@@ -98,28 +98,28 @@ public class DefineBasicSetPagePresenter extends AbstractMassOpWizardPresenter
 	public ValidationState validateInput(Subset subset)
 	{
 		if(!isAnythingSelected(subset))
-			return new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DefineBasicSetPagePresenter_Error_NoSelection") ); //$NON-NLS-1$
+			return new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DefineBasicSetPagePresenter_Error_NoSelection") ); //$NON-NLS-1$
 		
 		if(subset.getDescription().trim().isEmpty())
-			return new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DefineBasicSetPagePresenter_Error_NoDescription") ); //$NON-NLS-1$
+			return new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DefineBasicSetPagePresenter_Error_NoDescription") ); //$NON-NLS-1$
 
 		if(subset.isDocNumEnabled() && getDocNumValuesAsString(subset).trim().isEmpty() )
-			return new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DefineBasicSetPagePresenter_Error_NoDocNumber") ); //$NON-NLS-1$
+			return new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DefineBasicSetPagePresenter_Error_NoDocNumber") ); //$NON-NLS-1$
 		
 		// The dates are compared only when both bounds are enabled. Equal dates pass, because only
 		// a strictly earlier "before" date fails.
 		if( subset.isCreateBeforeEnabled() && 
 			subset.isCreateAfterEnabled() && 
 			subset.getCreatedBefore().before(subset.getCreatedAfter()) )
-			return new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DefineBasicSetPagePresenter_Error_CreationStartAfterEnd") ); //$NON-NLS-1$
+			return new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DefineBasicSetPagePresenter_Error_CreationStartAfterEnd") ); //$NON-NLS-1$
 		
 		if( subset.isLastModfiyBeforeEnabled() && 
 			subset.isLastModifyAfterEnabled() && 
 			subset.getModifiedBefore().before(subset.getModifiedAfter()) )
-			return new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DefineBasicSetPagePresenter_Error_LastChangedStartAfterEnd") ); //$NON-NLS-1$
+			return new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DefineBasicSetPagePresenter_Error_LastChangedStartAfterEnd") ); //$NON-NLS-1$
 		
 		
-		return new ValidationState(1, "");	 //$NON-NLS-1$
+		return new ValidationState(ValidationState.STATUS_OK, "");	 //$NON-NLS-1$
 	}
 	
 	

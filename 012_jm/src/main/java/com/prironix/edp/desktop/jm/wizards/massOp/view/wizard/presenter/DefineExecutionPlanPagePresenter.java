@@ -97,7 +97,7 @@ public class DefineExecutionPlanPagePresenter extends AbstractMassOpWizardPresen
 				// The accepted repeat range is 1 to 1000 inclusive. It is checked only when
 				// automatic execution and repeat are both on.
 				if( iRepeat <= 0 || 1000 < iRepeat )
-					return new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DefineExecutionPlanPagePresenter_Error_RepeatIntervalNotValid")); //$NON-NLS-1$
+					return new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DefineExecutionPlanPagePresenter_Error_RepeatIntervalNotValid")); //$NON-NLS-1$
 			}
 		}
 
@@ -107,9 +107,9 @@ public class DefineExecutionPlanPagePresenter extends AbstractMassOpWizardPresen
 		if( m_executionPlanPage.executeAfterCreation() && 
 			!canAssignGroupPrivileges() &&
 			(m_jobDef == null || !EDPSessionManager.getActiveSession().hasPrivilege("system.jm.execute.job." + m_jobDef.getName()))) //$NON-NLS-1$
-			return new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DefineExecutionPlanPagePresenter_Error_NoPrivilegeToExec")); // $NON-NLS-1$
+			return new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DefineExecutionPlanPagePresenter_Error_NoPrivilegeToExec")); // $NON-NLS-1$
 				
-		return new ValidationState(1, "");	 //$NON-NLS-1$
+		return new ValidationState(ValidationState.STATUS_OK, "");	 //$NON-NLS-1$
 	}
 
 }

@@ -169,7 +169,7 @@ public class DefineSelectionAndDescriptorPagePresenter extends AbstractMassOpWiz
 			else if(iErrorCode == 0x04)
 				strErrorMessage = Messages.getInstance().getStaticText("MassOperation_DefineSelectionAndDescriptorPagePresenter_Error_EmptyList"); //$NON-NLS-1$
 			// Each error overwrites the previous one, so only the last reported error is returned.
-			validationState = new ValidationState(0, strErrorMessage);
+			validationState = new ValidationState(ValidationState.STATUS_ERROR, strErrorMessage);
 		}
 		
 		public ValidationState getValidationState(){
@@ -195,11 +195,11 @@ public class DefineSelectionAndDescriptorPagePresenter extends AbstractMassOpWiz
 		catch (IOException e1)
 		{
 			// A read failure is reported with the generic invalid-list message.
-			validationState = new ValidationState(0 ,Messages.getInstance().getStaticText("MassOperation_DefineSelectionAndDescriptorPagePresenter_Error_InvalidDescriptorList")); //$NON-NLS-1$
+			validationState = new ValidationState(ValidationState.STATUS_ERROR ,Messages.getInstance().getStaticText("MassOperation_DefineSelectionAndDescriptorPagePresenter_Error_InvalidDescriptorList")); //$NON-NLS-1$
 		}
 		// If the parser reported no error and nothing was thrown, the list counts as valid.
 		if(validationState == null)
-			validationState = new ValidationState(1, ""); //$NON-NLS-1$
+			validationState = new ValidationState(ValidationState.STATUS_OK, ""); //$NON-NLS-1$
 		return validationState;
 	}
 

@@ -148,10 +148,10 @@ public class DefineWholeOperationPagePresenter {
             bPageValid = bPageValid && deloymentConfigValid();
 
         if (bPageValid)
-            return new ValidationState(1, "");
+            return new ValidationState(ValidationState.STATUS_OK, "");
 
         // Every failure reason produces the same message.
-        return new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DefineWholeOperationPagePresenter_Error_NoOperationSelected"));
+        return new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DefineWholeOperationPagePresenter_Error_NoOperationSelected"));
     }
     
     /**

@@ -106,23 +106,23 @@ public class DescriptionWizardPagePresenter extends AbstractMassOpWizardPresente
 
         // Checks run in the listed order and stop at the first failure, so only one message is
         // reported.
-        ValidationState state = new ValidationState(1, "");
+        ValidationState state = new ValidationState(ValidationState.STATUS_OK, "");
         
         if (strName.trim().isEmpty()) {
             
-            state = new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DescriptionWizardPagePresenter_Error_NoName"));
+            state = new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DescriptionWizardPagePresenter_Error_NoName"));
         } 
         else if(!isNameValid(strName)) {
             
-            state = new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DescriptionWizardPagePresenter_Error_NameContainsSpecialCharacters"));
+            state = new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DescriptionWizardPagePresenter_Error_NameContainsSpecialCharacters"));
         }
         else if (strCategory.trim().isEmpty()) {
             
-            state = new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DescriptionWizardPagePresenter_Error_NoCategory"));
+            state = new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DescriptionWizardPagePresenter_Error_NoCategory"));
         }
         else if (!(bBulkMode ^ bReviserMode)) {
             
-            state = new ValidationState(0, Messages.getInstance().getStaticText("MassOperation_DescriptionWizardPagePresenter_Error_NoMode"));
+            state = new ValidationState(ValidationState.STATUS_ERROR, Messages.getInstance().getStaticText("MassOperation_DescriptionWizardPagePresenter_Error_NoMode"));
         }
         return state;
     }

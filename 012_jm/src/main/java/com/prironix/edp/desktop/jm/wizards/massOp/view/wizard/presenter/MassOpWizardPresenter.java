@@ -61,7 +61,7 @@ public class MassOpWizardPresenter extends AbstractMassOpWizardPresenter
 
     private ValidationState createAndPostJobConfig(final byte[] details)
     {
-        ValidationState state = new ValidationState(1, "");
+        ValidationState state = new ValidationState(ValidationState.STATUS_OK, "");
 
         final JobDefinitionsManager jdm =  new JobDefinitionsManager();
         final IDefineExecutionPlanPage execPage = m_massOpWizard.getExecutionPlanPage();
@@ -96,13 +96,13 @@ public class MassOpWizardPresenter extends AbstractMassOpWizardPresenter
         }
         catch(final BusinessException e)
         {
-            state = new ValidationState(0,
+            state = new ValidationState(ValidationState.STATUS_ERROR,
                                         Messages.getInstance()
                                                 .getStaticText("MassOperation_MassOpWizardPresenter_Error_CannotCreateOperation") + //$NON-NLS-1$
                                                 e.getLocalizedMessage());
         }
 
-        if(state.getStatus() == 1)
+        if(state.getStatus() == ValidationState.STATUS_OK)
         {
             if(m_massOpWizard.getAssignExecutionPrivilegePage().canAssignGroupPrivileges())
             {
@@ -117,7 +117,7 @@ public class MassOpWizardPresenter extends AbstractMassOpWizardPresenter
 
     private ValidationState assignPrivilegeToGroups(final String strJobDefName)
     {
-        ValidationState state = new ValidationState(1, "");
+        ValidationState state = new ValidationState(ValidationState.STATUS_OK, "");
         final List<Group> selectedGroups = m_massOpWizard.getAssignExecutionPrivilegePage().getSelectedGroups();
         final List<Group> groups = getGroups();
         final UserManagementModel umm = UserManagementModel.getInstance();
@@ -164,7 +164,7 @@ public class MassOpWizardPresenter extends AbstractMassOpWizardPresenter
                 {
                     // The loop goes on past a failing group. The returned state carries only the
                     // message of the last failure.
-                    state = new ValidationState(0,
+                    state = new ValidationState(ValidationState.STATUS_ERROR,
                                                 Messages.getInstance()
                                                         .getStaticText("MassOperation_MassOpWizardPresenter_Error_CannotAssignPrivilege") + //$NON-NLS-1$
                                                         e.getLocalizedMessage());
@@ -173,7 +173,7 @@ public class MassOpWizardPresenter extends AbstractMassOpWizardPresenter
         }
         else
         {
-            state = new ValidationState(0,
+            state = new ValidationState(ValidationState.STATUS_ERROR,
                                         Messages.getInstance()
                                                 .getStaticText("MassOperation_MassOpWizardPresenter_Error_PrivilegeNotFound")); //$NON-NLS-1$
         }

@@ -51,9 +51,9 @@ public class ConditionValidator {
 		
 		// state 1 = valid, 0 = invalid
 		if (strValidationMessage.equals("valid")){
-			return new ValidationState(1,strValidationMessage);
+			return new ValidationState(ValidationState.STATUS_OK,strValidationMessage);
 		}else{
-			return new ValidationState(0,strValidationMessage);
+			return new ValidationState(ValidationState.STATUS_ERROR,strValidationMessage);
 		}
 		
 	}
