@@ -224,7 +224,7 @@ public class DataTypeTestPresenter extends AbstractDataTypePresenter implements
 			AbstractDataType dataType = (AbstractDataType) element;
 			List<AbstractDataTypeTest> dataTypeTests = dataType.getTests();
 			for (int iCount = 0; iCount < dataTypeTests.size(); iCount++) {
-				AbstractDataTypeTest dataTypeTest = (AbstractDataTypeTest) dataTypeTests
+				AbstractDataTypeTest dataTypeTest = dataTypeTests
 						.get(iCount);
 				// Exact, case-sensitive match against every test of the type, including the one
 				// being renamed. So callers must skip this check when the ID is unchanged.

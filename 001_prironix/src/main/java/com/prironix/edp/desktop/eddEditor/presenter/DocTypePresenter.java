@@ -256,7 +256,7 @@ public class DocTypePresenter extends AbstractPresenter implements
   private void cloneHelp(DocDefElement original,DocDefElement cloned) {
     Set<String> langCodes = getLangCodes();
     for(Iterator<String> it = langCodes.iterator(); it.hasNext();) {
-      String strLangCode = (String) it.next();
+      String strLangCode = it.next();
       cloned.setHelpText(strLangCode, original.getHelpText(strLangCode));
     }
   }
@@ -271,7 +271,7 @@ public class DocTypePresenter extends AbstractPresenter implements
     Set<String> ids = new TreeSet<String>();
     List docDefs = getVisibleDocDefs();
     for(Iterator<DocumentDefinition> it = docDefs.iterator(); it.hasNext();) {
-      DocumentDefinition documentDefinition = (DocumentDefinition) it.next();
+      DocumentDefinition documentDefinition = it.next();
       String strOtherId = documentDefinition.getID();
       ids.add(strOtherId);
     }
@@ -293,7 +293,7 @@ public class DocTypePresenter extends AbstractPresenter implements
     Set<String> localNames = new TreeSet<String>();
     List docDefs = getVisibleDocDefs();
     for(Iterator<DocumentDefinition> it = docDefs.iterator(); it.hasNext();) {
-      DocumentDefinition documentDefinition = (DocumentDefinition) it.next();
+      DocumentDefinition documentDefinition = it.next();
       String strOtherLocalName = documentDefinition.getDocRoot().getLocalName();
       localNames.add(strOtherLocalName);
     }
@@ -444,7 +444,7 @@ public class DocTypePresenter extends AbstractPresenter implements
           // Child terms are re-keyed once per language, inside the loop over language codes.
           List<AbstractDocDefNode> children = getChildren(docDef.getDocRoot());
           for(Iterator<AbstractDocDefNode> itChilds = children.iterator(); itChilds.hasNext();) {
-            AbstractDocDefNode childNode = (AbstractDocDefNode) itChilds.next();
+            AbstractDocDefNode childNode = itChilds.next();
             setChildTerm(dictManager, strLangCode, strOldID, strNewID,
                 childNode);
           }
@@ -530,7 +530,7 @@ public class DocTypePresenter extends AbstractPresenter implements
   private void removeDictionaryTermFromChildren(DocDefDictionaryManager dictManager,
       List<AbstractDocDefNode> children) {
     for(Iterator<AbstractDocDefNode> it = children.iterator(); it.hasNext();) {
-      AbstractDocDefNode child = (AbstractDocDefNode) it.next();
+      AbstractDocDefNode child = it.next();
       Set langCodes = getLangCodes();
       for(Iterator itLangCodes = langCodes.iterator(); itLangCodes.hasNext();) {
         String strLangCode = (String) itLangCodes.next();
@@ -617,7 +617,7 @@ public class DocTypePresenter extends AbstractPresenter implements
         int iAllowedLevel = 0;
         List<Integer> currentLevels = currentChildElement.getAllowedLevels(); 
         if(currentLevels.size() > 0) {
-          iAllowedLevel = (Integer) currentLevels.get(0);            
+          iAllowedLevel = currentLevels.get(0);            
         }
         levels.add(iAllowedLevel);
         childElement.setAllowedLevels(levels);
@@ -689,7 +689,7 @@ public class DocTypePresenter extends AbstractPresenter implements
         DocDefElement childElement = (DocDefElement) childNode;
         List<AbstractDocDefNode> children = getChildren(childElement);
         for(Iterator<AbstractDocDefNode> itChilds = children.iterator(); itChilds.hasNext();) {
-          AbstractDocDefNode curChildNode = (AbstractDocDefNode) itChilds.next();
+          AbstractDocDefNode curChildNode = itChilds.next();
           setChildTerm(dictManager, strLangCode, strOldID, strNewID,
               curChildNode);
         }
