@@ -4060,22 +4060,19 @@ public class DocStructurePresenter extends AbstractPresenter implements IModelCh
     
     private String convertMaxToString (int iMax)
     {
-        String strMax = iMax == Integer.MAX_VALUE ? "*" :
+        return iMax == Integer.MAX_VALUE ? "*" :
             String.valueOf (iMax);
-        return strMax;
     }
 
     private String convertAllowedLevelToString (int iAllowedLevel)
     {
-        String strLevel = iAllowedLevel == 0 ? "*" : String.valueOf (iAllowedLevel);
-        return strLevel;
+        return iAllowedLevel == 0 ? "*" : String.valueOf (iAllowedLevel);
     }
 
     private String convertMaxLevelToString (int iMaxLevel)
     {
-        String strMaxLevel = iMaxLevel == Integer.MAX_VALUE ? "*" :
+        return iMaxLevel == Integer.MAX_VALUE ? "*" :
             String.valueOf (iMaxLevel);
-        return strMaxLevel;
     }
 
     /**

@@ -23,13 +23,11 @@ public class GeneralPresenter extends AbstractPresenter {
 	}
 
 	public String getName() {
-		String strName = getDocDefManager().getName();
-		return strName;
+		return getDocDefManager().getName();
 	}
 	
 	public String getVersion() {
-		String strVersion = getDocDefManager().getVersion();
-		return strVersion;
+		return getDocDefManager().getVersion();
 	}
 	
 	/**

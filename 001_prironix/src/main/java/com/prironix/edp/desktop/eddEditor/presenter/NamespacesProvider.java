@@ -79,8 +79,7 @@ public class NamespacesProvider extends ColumnLabelProvider implements
 		NamespaceDataTransferObject data = 
 			(NamespaceDataTransferObject)element;	
 		
-		String strPrefix = data.getPrefix();
-		return strPrefix;
+		return data.getPrefix();
 	}
 	
 	/**

@@ -390,8 +390,7 @@ public class NodeProvider implements ITreeContentProvider, ITableLabelProvider, 
 	 */
 	private String getMax(int iMax)
 	{
-		String strMax = (iMax == Integer.MAX_VALUE) ? UNLIMIT_VALUE : String.valueOf(iMax);
-		return strMax;
+		return (iMax == Integer.MAX_VALUE) ? UNLIMIT_VALUE : String.valueOf(iMax);
 	}
 
 	/**
@@ -400,14 +399,12 @@ public class NodeProvider implements ITreeContentProvider, ITableLabelProvider, 
 	 */
 	private String getAllowedLevel(int iLevel)
 	{
-		String strLevel = (iLevel == 0) ? UNLIMIT_VALUE : String.valueOf(iLevel);
-		return strLevel;
+		return (iLevel == 0) ? UNLIMIT_VALUE : String.valueOf(iLevel);
 	}
 
 	private String getMaxLevel(int iLevel)
 	{
-		String strLevel = (iLevel == Integer.MAX_VALUE) ? UNLIMIT_VALUE : String.valueOf(iLevel);
-		return strLevel;
+		return (iLevel == Integer.MAX_VALUE) ? UNLIMIT_VALUE : String.valueOf(iLevel);
 	}
 
 	/**
