@@ -610,15 +610,13 @@ public class PredicatePage extends FormPage implements IPredicatePage {
 		// Lang Code
 		TableViewerColumn langCodeCol = new TableViewerColumn(m_TranslationsViewer, SWT.LEFT);
 		langCodeCol.getColumn().setText(EDDEditor.COL_LANGUAGE);
-		// This width and the one for the usage column are repeated as literals in the resize
-		// listener below; keep them in step.
-		langCodeCol.getColumn().setWidth(54);
+		langCodeCol.getColumn().setWidth(EDDEditor.LANG_CODE_COL_WIDTH);
 		langCodeCol.getColumn().setResizable(false);
 
 		// Usage
 		TableViewerColumn usageCol = new TableViewerColumn(m_TranslationsViewer, SWT.LEFT);
 		usageCol.getColumn().setText(EDDEditor.COL_USAGE);
-		usageCol.getColumn().setWidth(86);
+		usageCol.getColumn().setWidth(EDDEditor.USAGE_COL_WIDTH);
 		usageCol.getColumn().setResizable(false);
 
 		// Message
@@ -650,14 +648,14 @@ public class PredicatePage extends FormPage implements IPredicatePage {
 				if (oldSize.x > area.width) {
 					// table is getting smaller so make the columns
 					// smaller first and then the table
-					m_TextCol.getColumn().setWidth(iWidth - 54 - 86);
+					m_TextCol.getColumn().setWidth(iWidth - EDDEditor.LANG_CODE_COL_WIDTH - EDDEditor.USAGE_COL_WIDTH);
 					table.setSize(area.width, area.height);
 
 				} else {
 					// table is getting bigger so make the table
 					// bigger first and then the columns
 					table.setSize(area.width, area.height);
-					m_TextCol.getColumn().setWidth(iWidth - 54 - 86);
+					m_TextCol.getColumn().setWidth(iWidth - EDDEditor.LANG_CODE_COL_WIDTH - EDDEditor.USAGE_COL_WIDTH);
 				}
 			}
 		});
