@@ -378,11 +378,11 @@ public class DocTypePage extends FormPage implements IDocTypePage
 		mergeDocsCol.getColumn().setWidth(175);
 		mergeDocsCol.getColumn().setResizable(true);
 
-		TableViewerColumn tempID = new TableViewerColumn(m_IDListViewer, SWT.LEFT);
-		tempID.getColumn().setText(EDDEditorMessages.getInstance().getStaticText("DocTypePage_columntitle_template")); //$NON-NLS-1$
+		TableViewerColumn templateCol = new TableViewerColumn(m_IDListViewer, SWT.LEFT);
+		templateCol.getColumn().setText(EDDEditorMessages.getInstance().getStaticText("DocTypePage_columntitle_template")); //$NON-NLS-1$
 		// This column is not user-resizable because resizeIDListTable sets its width from the
 		// space left over.
-		tempID.getColumn().setResizable(false);
+		templateCol.getColumn().setResizable(false);
 
 		m_IDListViewer.setLabelProvider(new DocTypesProvider());
 		m_IDListViewer.setInput(m_DocTypePresenter);
