@@ -531,8 +531,8 @@ public class PredicatePage extends FormPage implements IPredicatePage {
 
 		m_StyledTextPredicateContent = new StyledText(m_PredicateContentTxtCmp, SWT.MULTI
 				| SWT.V_SCROLL | SWT.H_SCROLL);
-		GridData rsrctContentTxtData = new GridData(GridData.FILL_BOTH);
-		m_StyledTextPredicateContent.setLayoutData(rsrctContentTxtData);
+		GridData predicateContentTxtData = new GridData(GridData.FILL_BOTH);
+		m_StyledTextPredicateContent.setLayoutData(predicateContentTxtData);
 		// Whether this text is editable is the page's only edit-mode flag. The selection listener,
 		// the key listener and canLeaveThePage all read it, so every switch between modes must go
 		// through startTestEditMode, setModified or stopTestEditMode.
