@@ -4238,7 +4238,7 @@ public class DocStructurePage extends FormPage implements IDocStructurePage {
 		int iSearchStartIndex = -1;
 		// The list is rebuilt on every search, so nodes added or removed since the last search are
 		// taken into account.
-		getAllNodes();
+		collectAllNodes();
 		if (m_DocStructureViewer.getSelection() instanceof IStructuredSelection) {
 			final IStructuredSelection sel = (IStructuredSelection) m_DocStructureViewer.getSelection();
 			if (sel.getFirstElement() instanceof AbstractDocDefNode) {
@@ -4289,25 +4289,25 @@ public class DocStructurePage extends FormPage implements IDocStructurePage {
 	 * AbstractDocDefNode. The root comes first, followed by its descendants in depth-first
 	 * pre-order.
 	 */
-	private void getAllNodes() {
+	private void collectAllNodes() {
 		m_AllNodes = new ArrayList<IEDDNode>();
 		final Object objAllItems = m_DocStructureViewer.getInput();
 		if (objAllItems instanceof RootInputShell) {
 			if (((RootInputShell)objAllItems).getElement() instanceof AbstractDocDefNode) {
 				m_AllNodes.add((AbstractDocDefNode) ((RootInputShell)objAllItems).getElement());
 				final List<? extends IEDDNode> children = ((AbstractDocDefNode) ((RootInputShell)objAllItems).getElement()).getChildren();
-				getAllNodesCore(children);
+				collectAllNodesCore(children);
 			}
 		}
 	}
 
-	private void getAllNodesCore(final List<? extends IEDDNode> nodes) {
+	private void collectAllNodesCore(final List<? extends IEDDNode> nodes) {
 		for (final IEDDNode curNode : nodes) {
 			m_AllNodes.add(curNode);
 			// A reference node is listed itself, but its children are not walked, so nodes below a
 			// reference are never search hits.
 			if (!(curNode instanceof DocDefReference)) {
-				getAllNodesCore(curNode.getChildren());
+				collectAllNodesCore(curNode.getChildren());
 			}
 		}
 	}
