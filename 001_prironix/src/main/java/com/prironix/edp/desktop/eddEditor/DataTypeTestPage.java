@@ -322,7 +322,7 @@ public class DataTypeTestPage extends FormPage implements IDataTypeTestPage {
 
 		if (m_DataTypePatternPresenter.getActiveDataTypeTest() != null) {
 
-			getPatternDetails();
+			showPatternDetails();
 
 		} else {
 			// disable detail data
@@ -811,7 +811,7 @@ public class DataTypeTestPage extends FormPage implements IDataTypeTestPage {
 		return text;
 	}
 
-	private void getPatternDetails() {
+	private void showPatternDetails() {
 		// Captured before any setText below, because setting the text moves the caret and clears
 		// the selection.
 		final Point ptTextIDSelection = m_TextID.getSelection();
