@@ -1502,7 +1502,7 @@ public class DocStructurePresenter extends AbstractPresenter implements IModelCh
      */
     public int getAutoDataType ()
     {
-        int iAutoDataType = 0;
+        int iAutoDataType = IDocStructurePage.AUTO_DATA_TYPE_NONE;
 
         final Object actNode = this.getActiveNode ();
 
@@ -1514,15 +1514,15 @@ public class DocStructurePresenter extends AbstractPresenter implements IModelCh
             switch (autoDataType)
             {
                 case NONE:
-                    iAutoDataType = 0;
+                    iAutoDataType = IDocStructurePage.AUTO_DATA_TYPE_NONE;
                     break;
 
                 case SOURCE:
-                    iAutoDataType = 1;
+                    iAutoDataType = IDocStructurePage.AUTO_DATA_TYPE_SOURCE;
                     break;
 
                 case TARGET:
-                    iAutoDataType = 2;
+                    iAutoDataType = IDocStructurePage.AUTO_DATA_TYPE_TARGET;
                     break;
             }
         }
