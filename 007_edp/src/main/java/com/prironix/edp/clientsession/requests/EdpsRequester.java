@@ -284,19 +284,19 @@ public class EdpsRequester<E extends AbstractEdpsRequest>
 		// Parameter
 		final Set<Entry<String, String>> params = p_edpsRequest.getParams().entrySet();
 		for (Iterator<Entry<String, String>> iterator = params.iterator(); iterator.hasNext();) {
-			Entry<String, String> entry = (Entry<String, String>) iterator.next();
+			Entry<String, String> entry = iterator.next();
 			entityBuilder.addTextBody(entry.getKey(), entry.getValue());
 		}
 		// Binary Attachments
 		final Set<Entry<String, byte[]>> binaries = p_edpsRequest.getBinaryAttachments().entrySet();
 		for (Iterator<Entry<String, byte[]>> iterator = binaries.iterator(); iterator.hasNext();) {
-			Entry<String, byte[]> entry = (Entry<String, byte[]>) iterator.next();
+			Entry<String, byte[]> entry = iterator.next();
 			entityBuilder.addBinaryBody(entry.getKey(), entry.getValue(), ContentType.APPLICATION_OCTET_STREAM, entry.getKey());
 		}
 		// File Attachments
 		final Set<Entry<String, File>> files = p_edpsRequest.getFileAttachments().entrySet();
 		for (Iterator<Entry<String, File>> iterator = files.iterator(); iterator.hasNext();) {
-			Entry<String, File> entry = (Entry<String, File>) iterator.next();
+			Entry<String, File> entry = iterator.next();
 			final FileBody bin = new FileBody(entry.getValue(), ContentType.APPLICATION_OCTET_STREAM, entry.getValue().getName());
 			entityBuilder.addPart(entry.getKey(), bin);
 		}

@@ -62,7 +62,7 @@ public class ReportConfigurationComposerImpl implements IReportConfigurationComp
       // A step is skipped only when both its name and its bytes equal an earlier one. The same
       // name with different bytes is written again under Process.
       for (Pair<String, byte[]> processor: processors) {
-        if (Arrays.equals((byte[]) processor.getValue2(), mapEntry.getValue().getTransformation()) && ((String) processor.getValue1()).equals(mapEntry.getValue().getFileName())) bCanAdd = false;
+        if (Arrays.equals(processor.getValue2(), mapEntry.getValue().getTransformation()) && processor.getValue1().equals(mapEntry.getValue().getFileName())) bCanAdd = false;
       }
       if (bCanAdd) {
         ByteArrayInputStream baisReviserConfig = new ByteArrayInputStream(mapEntry.getValue().getTransformation());

@@ -190,7 +190,7 @@ public class DictionaryTerm
 			for (String strLabel : sOrtedAttribsMap.keySet())
 			{
 				result.append(strLabel + "=");
-				result.append((String) attribs.get(strLabel) + ";");
+				result.append(attribs.get(strLabel) + ";");
 			}
 		}
 

@@ -327,7 +327,7 @@ public class DocDefElement extends AbstractDocDefNode {
 			List<ElementMeta> metaInfs = getElementMetas();
 			Iterator<ElementMeta> metaIterator = metaInfs.iterator();
 			while (metaIterator.hasNext()) {
-				ElementMeta eMeta = (ElementMeta) metaIterator.next();
+				ElementMeta eMeta = metaIterator.next();
 				if (eMeta.getKey().equals(ELEMENT_META_KEY_ON_DIRTY)) {
 					m_strCachedOnDirtyValue = eMeta.getValue();
 				}

@@ -169,7 +169,7 @@ public class ComputedColumn implements Cloneable{
 	 * The array is copied, so later changes to the caller's array do not affect this column.
 	 */
 	public void setIndexGroupsNames(String[] s)  {
-		m_strIndexGroups = (String[]) s.clone();
+		m_strIndexGroups = s.clone();
 	}
 
 	public String[] getIndexGroupsNames() {
