@@ -17,8 +17,7 @@ public class DBUtils {
 	
 	public static Timestamp getCurrentTimeStamp() {
 		java.util.Date today = new java.util.Date();
-		Timestamp curTimestamp = new java.sql.Timestamp(today.getTime());		
-		return curTimestamp;
+		return new java.sql.Timestamp(today.getTime());
 	}
 	
 	public static String getUTCDatetimeAsString() {

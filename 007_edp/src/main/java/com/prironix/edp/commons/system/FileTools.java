@@ -51,8 +51,7 @@ public class FileTools {
      * @return normalized version of provided file name
      */
     public static String getNormalizedFileName( String strFileName ) {
-        String strNewFileName=strFileName.replaceAll("[^A-Za-z0-9ÄÖÜäöüß\\.\\[\\]\\(\\)-]", "_");
-        return strNewFileName;
+        return strFileName.replaceAll("[^A-Za-z0-9ÄÖÜäöüß\\.\\[\\]\\(\\)-]", "_");
     }
 
     /**

@@ -62,8 +62,7 @@ public class SinglePredicateReader {
 		// real content. Without this, pretty-printed input such as "<Not>\n  <True/>\n</Not>"
 		// would have three children instead of one and be rejected.
 		removeEmptyTextNodes(doc.getDocumentElement());
-		AbstractPredicate rootPred = parseSinglePredicate(predManager, doc.getDocumentElement());
-		return rootPred;
+		return parseSinglePredicate(predManager, doc.getDocumentElement());
 	}
 
 	/**

@@ -100,8 +100,7 @@ public class IdentifierNamespace extends IdentifierNamespaceInfo
 			// whole string.
 			if (extractionMatcher.matches())
 			{
-				String strGlobalIdentifier = extractionMatcher.replaceFirst(strComposition);
-				return strGlobalIdentifier;
+				return extractionMatcher.replaceFirst(strComposition);
 			}
 			else
 			{

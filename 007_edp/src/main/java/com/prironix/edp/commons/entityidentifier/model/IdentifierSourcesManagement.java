@@ -775,8 +775,7 @@ public class IdentifierSourcesManagement
 		try
 		{
 			request.run();
-			String strIdentifier = request.getEntityID();
-			return strIdentifier;
+			return request.getEntityID();
 		}
 		catch (Exception e)
 		{
@@ -792,8 +791,7 @@ public class IdentifierSourcesManagement
 		GetSystemInformationRequest request = new GetSystemInformationRequest(hostSession);
 		try{
 			request.run();
-			SystemInformation systemInformation = request.getSystemInformation();
-			return systemInformation;
+			return request.getSystemInformation();
 		}
 		catch (CertificateException|SSLHandshakeException e)
 		{

@@ -13,7 +13,6 @@ public class OptionsJsonParser {
 		boolean bUseDescriptorAsRegex = json.getBoolean("searchConfigUseDescriptorAsRegex");
 		// The constructor order differs from the read order above: whole expression comes before
 		// whole word. Swapping them would silently exchange the two flags.
-		Options options = new Options(bCaseSensitive, bWholeExpression, bWholeWord, bUseDescriptorAsRegex);
-		return options;
+		return new Options(bCaseSensitive, bWholeExpression, bWholeWord, bUseDescriptorAsRegex);
 	}
 }

@@ -16,7 +16,6 @@ public class SearchConfigurationJsonParser {
 		Options options = OptionsJsonParser.parse(json.getJSONObject("searchConfigOptions"));
 		String strDescriptor = json.getString("searchConfigDescriptor");
 		String strReplace = json.getString("searchConfigReplace");
-		SearchConfiguration searchConfig = new SearchConfiguration(direction, iScope, options, strDescriptor, strReplace);
-		return searchConfig;
+		return new SearchConfiguration(direction, iScope, options, strDescriptor, strReplace);
 	}
 }

@@ -282,8 +282,7 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 	public NodeInfo getAttribute(final NodeInfo nodeInfo,final String prefix, final String uri,
 			final String lName){
 		final NamePool pool = nodeInfo.getConfiguration().getNamePool();
-		final NodeInfo attr = nodeInfo.iterateAxis((byte) 2, new NameTest(2, NamespaceUri.of(uri),lName,pool)).next();
-		return attr;
+		return nodeInfo.iterateAxis((byte) 2, new NameTest(2, NamespaceUri.of(uri),lName,pool)).next();
 	}
 
 	@Override

@@ -46,7 +46,6 @@ public abstract class AbstractXmlGroupEdpsRequest extends AbstractXmlContentTran
 		serializer.composeXML(outputStream, group);
 		// The charset used to decode must match the one composeXML writes. Otherwise non-ASCII
 		// names and values come out garbled before transformedContent sees them.
-		final String strTransformedContent = transformedContent(outputStream.toString("UTF-8"));
-		return strTransformedContent;
+		return transformedContent(outputStream.toString("UTF-8"));
 	}
 }

@@ -86,8 +86,7 @@ public class GroupListRequest extends AbstractXmlEdpsRequest {
     }
 	
 	public int getItemCount() {
-		int iItemCount = this.m_Handler.getItemCount();
-		return iItemCount;
+		return this.m_Handler.getItemCount();
 	}
 	
 	public Map<Integer, Group> getGroups() {

@@ -106,8 +106,7 @@ public class SaveDocListInfoRequest extends AbstractEwsRequest
 		// The body is built when the request is composed, so it reflects the info object's state
 		// at that time.
 		byte[] res = getDocListInfoData(m_listInfo);
-		ByteArrayEntity bae = new ByteArrayEntity(res, ContentType.APPLICATION_XML);
-		return bae;
+		return new ByteArrayEntity(res, ContentType.APPLICATION_XML);
 	}
 
 	@Override

@@ -109,8 +109,7 @@ public class SaveQueryListEntriesRequest extends AbstractEwsRequest
 		// The body is built from the entries as they are at send time, not when the setter was
 		// called.
 		byte[] res = getQueryListEntryData(m_listEntries);
-		ByteArrayEntity bae = new ByteArrayEntity(res, ContentType.APPLICATION_XML);
-		return bae;
+		return new ByteArrayEntity(res, ContentType.APPLICATION_XML);
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class NodeAbsolutePathFilter implements INodeFilter {
 
     @Override
     public boolean acceptsNode(IEDNode node) {
-	boolean bAccptsNode = m_strNodeAbsolutePath.equals(node.getAbsolutePathAsString());
-	return bAccptsNode;
+	return m_strNodeAbsolutePath.equals(node.getAbsolutePathAsString());
     }
 
 }

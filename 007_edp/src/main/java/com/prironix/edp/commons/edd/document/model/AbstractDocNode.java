@@ -1694,8 +1694,7 @@ public abstract class AbstractDocNode implements IEDNode {
 		if(strSec.length() < 2) {
 			strSec = "0" + strSec;
 		}
-		String strValue = strDay + "." + strMonth + "." + iYear + " " + strHour + ":" + strMin + ":" + strSec;
-		return strValue;
+		return strDay + "." + strMonth + "." + iYear + " " + strHour + ":" + strMin + ":" + strSec;
 	}
 
 	

@@ -11,7 +11,6 @@ public class ExportOperationComposer {
 	 */
 	public static JSONObject compose(final ExportOperation operation)
 	{
-		JSONObject json = new JSONObject();
-		return json;
+		return new JSONObject();
 	}
 }
