@@ -25,6 +25,7 @@ import javax.xml.xpath.XPathFactory;
 import net.sf.saxon.Configuration;
 import net.sf.saxon.TransformerFactoryImpl;
 import net.sf.saxon.lib.ExtensionFunctionDefinition;
+import net.sf.saxon.om.AxisInfo;
 import net.sf.saxon.om.FingerprintedQName;
 import net.sf.saxon.om.Item;
 import net.sf.saxon.om.MutableNodeInfo;
@@ -40,6 +41,7 @@ import net.sf.saxon.s9api.Processor;
 import net.sf.saxon.s9api.XdmNode;
 import net.sf.saxon.str.StringView;
 import net.sf.saxon.type.BuiltInAtomicType;
+import net.sf.saxon.type.Type;
 import net.sf.saxon.xpath.XPathFactoryImpl;
 
 import org.apache.log4j.Logger;
@@ -258,8 +260,7 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 		boolean exists = false;
 
 		final NamePool pool = nodeInfo.getConfiguration().getNamePool();
-		// axis 2 = attribute axis, node kind 2 = attribute
-		if(nodeInfo.iterateAxis((byte) 2, new NameTest(2, NamespaceUri.of(uri),lName,pool)).next()!=null)
+		if(nodeInfo.iterateAxis(AxisInfo.ATTRIBUTE, new NameTest(Type.ATTRIBUTE, NamespaceUri.of(uri),lName,pool)).next()!=null)
 			exists = true;
 		return exists;
 	}
@@ -282,13 +283,13 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 	public NodeInfo getAttribute(final NodeInfo nodeInfo,final String prefix, final String uri,
 			final String lName){
 		final NamePool pool = nodeInfo.getConfiguration().getNamePool();
-		return nodeInfo.iterateAxis((byte) 2, new NameTest(2, NamespaceUri.of(uri),lName,pool)).next();
+		return nodeInfo.iterateAxis(AxisInfo.ATTRIBUTE, new NameTest(Type.ATTRIBUTE, NamespaceUri.of(uri),lName,pool)).next();
 	}
 
 	@Override
 	public void setAttribute(final MutableNodeInfo nodeInfo,final String lName, final String value){
 		final NamePool pool = nodeInfo.getConfiguration().getNamePool();
-		final Item n = nodeInfo.iterateAxis((byte) 2, new NameTest(2, NamespaceUri.NULL,lName,pool)).next();
+		final Item n = nodeInfo.iterateAxis(AxisInfo.ATTRIBUTE, new NameTest(Type.ATTRIBUTE, NamespaceUri.NULL,lName,pool)).next();
 		if(n==null){
 			// The new attribute has no namespace: both prefix and URI are empty.
 			nodeInfo.addAttribute(new FingerprintedQName("", NamespaceUri.NULL, lName), BuiltInAtomicType.UNTYPED_ATOMIC, value, 0, false);
@@ -301,7 +302,7 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 	public void setAttribute(final MutableNodeInfo nodeInfo,final String prefix, final String uri,
 			final String lName, final String value){
 		final NamePool pool = nodeInfo.getConfiguration().getNamePool();
-		final Item n = nodeInfo.iterateAxis((byte) 2, new NameTest(2, NamespaceUri.of(uri),lName,pool)).next();
+		final Item n = nodeInfo.iterateAxis(AxisInfo.ATTRIBUTE, new NameTest(Type.ATTRIBUTE, NamespaceUri.of(uri),lName,pool)).next();
 		if(n==null){
 			// The namespace is declared on the element before the attribute is added, so its
 			// prefix is bound.
@@ -315,16 +316,15 @@ public class SaxonUtilsImpl implements ISaxonUtils, ErrorListener {
 	@Override
 	public MutableNodeInfo getRootNode(final XdmNode saxonDoc){
 		final NodeInfo ni = saxonDoc.getUnderlyingNode();
-		// axis 4 = descendant axis; its first element node is the document element
+		// the first element node on the descendant axis is the document element
 		return (MutableNodeInfo)
-			ni.iterateAxis((byte) 4, NodeKindTest.ELEMENT).next();
+			ni.iterateAxis(AxisInfo.DESCENDANT, NodeKindTest.ELEMENT).next();
 	}
 
 	@Override
 	public String getNodeText(final NodeInfo nodeInfo) {
 		String text = null;
-		// axis 3 = child axis
-		final Item textNode = nodeInfo.iterateAxis((byte) 3, NodeKindTest.TEXT).next();
+		final Item textNode = nodeInfo.iterateAxis(AxisInfo.CHILD, NodeKindTest.TEXT).next();
 		if(textNode!=null)
 			text = textNode.getStringValue();
 		return text;
