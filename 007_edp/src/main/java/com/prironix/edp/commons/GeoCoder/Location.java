@@ -44,17 +44,17 @@ public class Location
 	{
 		return m_strGoogleAddress;
 	}
-	public void setGoogleAddress( String bGoogleAddress )
+	public void setGoogleAddress( String strGoogleAddress )
 	{
-		m_strGoogleAddress = bGoogleAddress;
+		m_strGoogleAddress = strGoogleAddress;
 	}
 	public int getAccuracy()
 	{
 		return m_iAccuracy;
 	}
-	public void setAccuracy( int bAccuracy )
+	public void setAccuracy( int iAccuracy )
 	{
-		m_iAccuracy = bAccuracy;
+		m_iAccuracy = iAccuracy;
 	}
 	public String getCountryCode()
 	{
@@ -108,81 +108,81 @@ public class Location
 		return strCountryName;
 	}	
 	
-	public void setCountryCode( String bCountryCode )
+	public void setCountryCode( String strCountryCode )
 	{
-		m_strCountryCode = bCountryCode;
+		m_strCountryCode = strCountryCode;
 	}
 	public String getProvince()
 	{
 		return m_strProvince;
 	}
-	public void setProvince( String bProvince )
+	public void setProvince( String strProvince )
 	{
-		m_strProvince = bProvince;
+		m_strProvince = strProvince;
 	}
 	public String getCounty()
 	{
 		return m_strCounty;
 	}
-	public void setCounty( String bCounty )
+	public void setCounty( String strCounty )
 	{
-		m_strCounty = bCounty;
+		m_strCounty = strCounty;
 	}
 	public String getCity()
 	{
 		return m_strCity;
 	}
-	public void setCity( String bCity )
+	public void setCity( String strCity )
 	{
-		m_strCity = bCity;
+		m_strCity = strCity;
 	}
 	public String getCityQuarter()
 	{
 		return m_strCityQuarter;
 	}
-	public void setCityQuarter( String bCityQuarter )
+	public void setCityQuarter( String strCityQuarter )
 	{
-		m_strCityQuarter = bCityQuarter;
+		m_strCityQuarter = strCityQuarter;
 	}
 	public String getStreet()
 	{
 		return m_strStreet;
 	}
-	public void setStreet( String bStreet )
+	public void setStreet( String strStreet )
 	{
-		m_strStreet = bStreet;
+		m_strStreet = strStreet;
 	}
 	public String getPostalCode()
 	{
 		return m_strPostalCode;
 	}
-	public void setPostalCode( String bPostalCode )
+	public void setPostalCode( String strPostalCode )
 	{
-		m_strPostalCode = bPostalCode;
+		m_strPostalCode = strPostalCode;
 	}
 	public double getLongitude()
 	{
 		return m_dLongitude;
 	}
-	public void setLongitude( double bLongitude )
+	public void setLongitude( double dLongitude )
 	{
-		m_dLongitude = bLongitude;
+		m_dLongitude = dLongitude;
 	}
 	public double getLatitude()
 	{
 		return m_dLatitude;
 	}
-	public void setLatitude( double bLatitude )
+	public void setLatitude( double dLatitude )
 	{
-		m_dLatitude = bLatitude;
+		m_dLatitude = dLatitude;
 	}
 	public double getAltitude()
 	{
 		return m_dAltitude;
 	}
-	public void setAltitude( double bAltitude )
+	public void setAltitude( double dAltitude )
 	{
-		m_dAltitude = bAltitude;
+		m_dAltitude = dAltitude;
 	}		
 	
 	/**

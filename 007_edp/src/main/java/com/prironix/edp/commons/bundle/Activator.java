@@ -15,7 +15,7 @@ public class Activator extends AbstractSSYActivator
 {
 
 	@Override
-	protected void setInstance(AbstractSSYActivator bSelf)
+	protected void setInstance(AbstractSSYActivator self)
 	{
 	}
 

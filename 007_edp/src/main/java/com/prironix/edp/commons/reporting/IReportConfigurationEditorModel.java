@@ -9,9 +9,9 @@ public interface IReportConfigurationEditorModel
 	/**
 	 * Sets the active report configuration.
 	 *
-	 * @param bRcInfo the new active report configuration
+	 * @param rcInfo the new active report configuration
 	 */
-	public void setActiveReportConfiguration( final ReportConfigurationInfo bRcInfo );
+	public void setActiveReportConfiguration( final ReportConfigurationInfo rcInfo );
 
 	/**
 	 * Send active report configuration.
@@ -21,8 +21,8 @@ public interface IReportConfigurationEditorModel
 	/**
 	 * Delete report configuration.
 	 *
-	 * @param bRcInfo the b rc info
+	 * @param rcInfo the rc info
 	 */
-	public void deleteReportConfiguration( final ReportConfigurationInfo bRcInfo );
+	public void deleteReportConfiguration( final ReportConfigurationInfo rcInfo );
 
 }

@@ -10,7 +10,7 @@ public class ReportConfigurationEditorModel implements IReportConfigurationEdito
 	 * @see com.prironix.edp.commons.reporting.IReportConfigurationEditorModel#setActiveReportConfiguration(com.prironix.edp.commons.reporting.ReportConfigurationInfo)
 	 */
 	@Override
-	public void setActiveReportConfiguration( final ReportConfigurationInfo bRcInfo )
+	public void setActiveReportConfiguration( final ReportConfigurationInfo rcInfo )
 	{
 	}
 
@@ -25,10 +25,10 @@ public class ReportConfigurationEditorModel implements IReportConfigurationEdito
 	/**
 	 * Delete report configuration.
 	 *
-	 * @param bRcInfo the b rc info
+	 * @param rcInfo the rc info
 	 */
 	@Override
-	public void deleteReportConfiguration( ReportConfigurationInfo bRcInfo )
+	public void deleteReportConfiguration( ReportConfigurationInfo rcInfo )
 	{
 	}
 

@@ -23,8 +23,8 @@ public class ExecutionPlan {
 		return this.m_strName;
 	}
 	
-	public void setName(String bName) {
-		this.m_strName = bName;
+	public void setName(String strName) {
+		this.m_strName = strName;
 		this.notifyChange();
 	}
 	

@@ -40,8 +40,8 @@ public class ExecutionStep implements IMemoryAware {
 		this.addDispatchInfo("Deferred", new DispatchInfo("$$$SYSTEM$$$", "Defer"));
 	}
 
-	public void setName(String bName) {
-		this.m_strName = bName;
+	public void setName(String strName) {
+		this.m_strName = strName;
 		this.notifyChange();
 	}
 

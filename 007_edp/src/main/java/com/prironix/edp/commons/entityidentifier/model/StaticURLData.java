@@ -43,9 +43,9 @@ public class StaticURLData
 	 * <p>
 	 * @param iRevision Revision of the URL.
 	 * <p>
-	 * @param strDate Time of the import as a date.
+	 * @param dateImported Time of the import as a date.
 	 */
-	public StaticURLData ( String strOldURL, String strNewURL, int iRevision, Date strDate )
+	public StaticURLData ( String strOldURL, String strNewURL, int iRevision, Date dateImported )
 	{
 		// All values are stored as given, with no check of the URL format or the revision range.
 		this.m_strOldURL		= strOldURL;
@@ -53,7 +53,7 @@ public class StaticURLData
 		this.m_iRevision		= iRevision;
 		// The Date is stored by reference, so changing that Date object later also changes the
 		// import time held here.
-		this.m_dateImported	= strDate;
+		this.m_dateImported	= dateImported;
 	}
 
 	/**

@@ -80,13 +80,13 @@ public class RegexDocumentTest implements IDocumentTest {
    * @see com.prironix.edp.commons.massOp.documentTest.IDocumentTest#test(net.sf.saxon.s9api.XdmNode, com.prironix.edp.commons.edd.definition.model.EDDModel)
    */
   @Override
-  public boolean test(XdmNode bDocument, EDDModel eddModel) {
+  public boolean test(XdmNode document, EDDModel eddModel) {
     // Stays false when any step throws or when the type has no branch below.
     boolean bTestResult = false;
     // Saved before the dictionary is switched, so the finally block can put it back.
     String strLangCodeBak = eddModel.getDocDefDictManager().getActiveLanguageCode();
     try {
-      InputStream in = serializeXdmDocument(bDocument);
+      InputStream in = serializeXdmDocument(document);
 
       // Needed to read Undefined Elements '#OTHER'
       if (m_testType == RegExDocumentTestType.ELEMENT_DESCRIPTION) {

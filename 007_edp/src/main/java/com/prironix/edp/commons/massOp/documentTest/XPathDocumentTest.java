@@ -51,7 +51,7 @@ public class XPathDocumentTest implements IDocumentTest {
 	}
 
 	@Override
-	public boolean test(final XdmNode bDocument, EDDModel eddModel) {
+	public boolean test(final XdmNode document, EDDModel eddModel) {
 		// Overwritten on every path; a compile failure below yields false.
 		boolean bTestResult = true;
 
@@ -60,7 +60,7 @@ public class XPathDocumentTest implements IDocumentTest {
 			// Compiled on first use and then reused. m_strXPath is final, so the cached expression
 			// cannot go stale.
 			SynchronizedSaxonXPathExpression xpath = getXPathExpression();
-			bTestResult = verifyXpath(bDocument.getUnderlyingNode(), xpath);
+			bTestResult = verifyXpath(document.getUnderlyingNode(), xpath);
 
 		} catch (final XPathExpressionException e) {
 			bTestResult = false;

@@ -62,7 +62,7 @@ public class XsltDocumentTest implements IDocumentTest {
   }
 
   @Override
-  public boolean test(final XdmNode bDocument, EDDModel eddModel) {
+  public boolean test(final XdmNode document, EDDModel eddModel) {
     boolean bTestResult = true;
 
     try {
@@ -78,7 +78,7 @@ public class XsltDocumentTest implements IDocumentTest {
       Result r = new SAXResult(handler);
 
       try {
-        trans.transform(bDocument.asSource(), r);
+        trans.transform(document.asSource(), r);
         // A transformation that succeeds without emitting the instruction still fails.
         bTestResult = handler.getTestResult();
 

@@ -19,9 +19,9 @@ public class GetReportConfigurationInfosRequest extends XmlEDPRequest
 	private final static String PARAM_SORT_FIELD = "sortField";
 	private final static String DEFAULT_SORT_FIELD = "rcid";
 	
-	public GetReportConfigurationInfosRequest(final AbstractSessionInfo bSessionInfo)
+	public GetReportConfigurationInfosRequest(final AbstractSessionInfo sessionInfo)
 	{
-		super(bSessionInfo);
+		super(sessionInfo);
 		m_iResponseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
 		m_Handler = new ReportConfigurationInfosHandler();
 		// Results are sorted by "rcid". No other sort field is ever set in this class.

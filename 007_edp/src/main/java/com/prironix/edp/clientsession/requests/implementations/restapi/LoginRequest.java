@@ -145,9 +145,9 @@ public class LoginRequest extends AbstractEwsRequest
 		}
 
 		@Override /* DefaultHandler */
-		public void endElement(String bUri, String bLocalName, String bQName) throws SAXException
+		public void endElement(String strUri, String strLocalName, String strQName) throws SAXException
 		{
-			if (m_tokenBuilder != null && bLocalName.equals("SessionToken"))
+			if (m_tokenBuilder != null && strLocalName.equals("SessionToken"))
 			{
 				// The SessionToken end element copies the collected text into the token and ends
 				// collection.

@@ -83,8 +83,8 @@ public class EntityIdentifierDataType extends AbstractDataType
 	 * Stores the given list itself; later add, remove and move calls work on that same list
 	 * object.
 	 */
-	public void setNamespaces(List<IdentifierNamespaceIdentifier> strNamespaces) {
-		this.m_IdentifierNamespaces = strNamespaces;
+	public void setNamespaces(List<IdentifierNamespaceIdentifier> namespaces) {
+		this.m_IdentifierNamespaces = namespaces;
 	}
 
 	

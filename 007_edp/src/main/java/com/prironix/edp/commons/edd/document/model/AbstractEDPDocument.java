@@ -145,13 +145,13 @@ public abstract class AbstractEDPDocument implements IEDPDocument {
      * Every node, root included, receives the change.
      */
     @Override
-    public void handleOnDirty(IEDNode bChangedNode) {
+    public void handleOnDirty(IEDNode changedNode) {
         List<IEDNode> allNodes = m_Root.internalGetDescendants();
         allNodes.add(m_Root);
         Iterator<IEDNode> iterator = allNodes.iterator();
         while (iterator.hasNext()) {
             IEDNode node = iterator.next();
-            node.handleOnDirty(bChangedNode);
+            node.handleOnDirty(changedNode);
         }
     }
 

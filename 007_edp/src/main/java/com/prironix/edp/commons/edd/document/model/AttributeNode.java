@@ -133,7 +133,7 @@ public class AttributeNode extends AbstractDocNode {
      * Attribute nodes ignore dirty notifications.
      */
     @Override
-    public void handleOnDirty(IEDNode bChangedNode) {
+    public void handleOnDirty(IEDNode changedNode) {
     }
 
 }
