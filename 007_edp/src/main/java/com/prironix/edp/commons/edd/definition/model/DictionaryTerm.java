@@ -186,8 +186,8 @@ public class DictionaryTerm
 		if (attribs != null)
 		{
 			// Sort the attribute map
-			SortedMap<String, String> sOrtedAttribsMap = new TreeMap<String, String>(attribs);
-			for (String strLabel : sOrtedAttribsMap.keySet())
+			SortedMap<String, String> sortedAttribsMap = new TreeMap<String, String>(attribs);
+			for (String strLabel : sortedAttribsMap.keySet())
 			{
 				result.append(strLabel + "=");
 				result.append(attribs.get(strLabel) + ";");
