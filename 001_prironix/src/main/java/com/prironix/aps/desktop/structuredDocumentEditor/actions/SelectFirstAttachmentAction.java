@@ -203,7 +203,7 @@ public class SelectFirstAttachmentAction implements
 	}
 
 	@Override
-	public void documentChanged(IEDNode bChangedNode)
+	public void documentChanged(IEDNode changedNode)
 	{
 		// The changed node is ignored. Any document change re-evaluates enablement as a whole.
 		documentChanged();

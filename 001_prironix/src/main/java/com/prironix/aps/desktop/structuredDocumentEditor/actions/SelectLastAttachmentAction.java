@@ -204,7 +204,7 @@ public class SelectLastAttachmentAction implements
 	}
 
 	@Override
-	public void documentChanged(IEDNode bChangedNode)
+	public void documentChanged(IEDNode changedNode)
 	{
 		// The changed node is ignored. Any document change re-evaluates enablement as a whole.
 		documentChanged();

@@ -170,7 +170,7 @@ public class SelectPreviousAttachmentAction implements IEditorActionDelegate, IS
 	 * The changed node is ignored and enablement is recomputed as a whole.
 	 */
 	@Override
-	public void documentChanged(IEDNode bChangedNode) {
+	public void documentChanged(IEDNode changedNode) {
 		documentChanged();
 	}
 

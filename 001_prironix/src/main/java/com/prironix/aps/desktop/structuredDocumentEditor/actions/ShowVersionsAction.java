@@ -19,12 +19,12 @@ public class ShowVersionsAction implements IEditorActionDelegate
 	
 	}
 	
-	public void setActiveEditor(IAction bAction, IEditorPart bTargetEditor)
+	public void setActiveEditor(IAction action, IEditorPart targetEditor)
 	{
 		
 	}
 
-	public void run(IAction bAction)
+	public void run(IAction action)
 	{		
 		// Assumes the active editor is a StructuredDocumentEditor; the title and DTDN shown in
 		// the dialog header come from its document.
@@ -38,7 +38,7 @@ public class ShowVersionsAction implements IEditorActionDelegate
 		this.m_versionDialog.open();
 	}
 
-	public void selectionChanged( IAction bAction, ISelection selection )
+	public void selectionChanged( IAction action, ISelection selection )
 	{
 	}
 }

@@ -8071,7 +8071,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
                 }
             }
 
-            public void documentChanged(IEDNode bChangedNode) {
+            public void documentChanged(IEDNode changedNode) {
                 documentChanged();
             }
 
@@ -8388,9 +8388,9 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
         public String getId() { return null; }
         public String getPluginId() { return null; }
         public String getRegisteredName() { return null; }
-        public void registerContextMenu(String bMenuId, MenuManager bMenuManager, ISelectionProvider bSelectionProvider) {
+        public void registerContextMenu(String menuId, MenuManager menuManager, ISelectionProvider selectionProvider) {
         }
-        public void registerContextMenu(MenuManager bMenuManager, ISelectionProvider bSelectionProvider) {
+        public void registerContextMenu(MenuManager menuManager, ISelectionProvider selectionProvider) {
         }
 
         public IKeyBindingService getKeyBindingService() { return null; }
@@ -8399,20 +8399,20 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
         public ISelectionProvider getSelectionProvider() { return null; }
         public Shell getShell() { return null; }
         public IWorkbenchWindow getWorkbenchWindow() { return null; }
-        public void setSelectionProvider(ISelectionProvider bProvider) {
+        public void setSelectionProvider(ISelectionProvider provider) {
         }
-        public Object getAdapter(Class bAdapter) { return null; }
-        public Object getService(Class bApi) { return null; }
-        public boolean hasService(Class bApi) { return false; }
+        public Object getAdapter(Class adapter) { return null; }
+        public Object getService(Class api) { return null; }
+        public boolean hasService(Class api) { return false; }
         public IEditorActionBarContributor getActionBarContributor() { return null; }
         public IActionBars getActionBars() { return null; }
-        public void registerContextMenu(MenuManager bMenuManager,
-                ISelectionProvider bSelectionProvider,
+        public void registerContextMenu(MenuManager menuManager,
+                ISelectionProvider selectionProvider,
                 boolean bIncludeEditorInput) {
         }
-        public void registerContextMenu(String bMenuId,
-                MenuManager bMenuManager,
-                ISelectionProvider bSelectionProvider,
+        public void registerContextMenu(String menuId,
+                MenuManager menuManager,
+                ISelectionProvider selectionProvider,
                 boolean bIncludeEditorInput) {
         }
     }

@@ -49,10 +49,10 @@ public class StructuredDocumentOutlineProvider extends ColumnLabelProvider imple
 	 * colour allocated.
 	 */
 	@Override
-	public void dispose(ColumnViewer bViewer, ViewerColumn bColumn)
+	public void dispose(ColumnViewer viewer, ViewerColumn column)
 	{		
 		m_ColorBackgroundMarkedElement.dispose();
-		super.dispose(bViewer, bColumn);
+		super.dispose(viewer, column);
 	}
 
 	@Override

@@ -54,23 +54,23 @@ public class TestGrid
 
     gvc1.setLabelProvider(new ColumnLabelProvider() {
       @Override
-      public String getText(final Object bElement)
+      public String getText(final Object element)
       {
         // Shows the node's creation number from the shared counter, not its text.
-        return String.valueOf(((Node) bElement).getNumber());
+        return String.valueOf(((Node) element).getNumber());
       }
     });
     gvc2.setLabelProvider(new ColumnLabelProvider() {
       @Override
-      public String getText(final Object bElement)
+      public String getText(final Object element)
       {
-        return ((Node) bElement).getText();
+        return ((Node) element).getText();
       }
     });
 
     viewer.setContentProvider(new ITreeContentProvider() {
       @Override
-      public void inputChanged(final Viewer bViewer, final Object bOldInput, final Object bNewInput)
+      public void inputChanged(final Viewer changedViewer, final Object oldInput, final Object newInput)
       {
       }
 
@@ -80,36 +80,36 @@ public class TestGrid
       }
 
       @Override
-      public boolean hasChildren(final Object bElement)
+      public boolean hasChildren(final Object element)
       {
         // A node is a leaf exactly when its child list is empty.
-        return ((Node) bElement).getChildren().isEmpty() == false;
+        return ((Node) element).getChildren().isEmpty() == false;
       }
 
       @Override
-      public Object getParent(final Object bElement)
+      public Object getParent(final Object element)
       {
-        return ((Node) bElement).getParent();
+        return ((Node) element).getParent();
       }
 
       @Override
-      public Object[] getElements(final Object bInputElement)
+      public Object[] getElements(final Object inputElement)
       {
         // The input must be a Node[]; any other input fails this cast.
-        return (Node[]) bInputElement;
+        return (Node[]) inputElement;
       }
 
       @Override
-      public Object[] getChildren(final Object bParentElement)
+      public Object[] getChildren(final Object parentElement)
       {
-        return ((Node) bParentElement).getChildren().toArray();
+        return ((Node) parentElement).getChildren().toArray();
       }
     });
 
     btn.addSelectionListener(new SelectionListener() {
 
       @Override
-      public void widgetSelected(final SelectionEvent bE)
+      public void widgetSelected(final SelectionEvent e)
       {
         // Going from 300 to 150 pixels forces the word-wrapped cells to re-wrap and the auto
         // heights to grow.
@@ -117,7 +117,7 @@ public class TestGrid
       }
 
       @Override
-      public void widgetDefaultSelected(final SelectionEvent bE)
+      public void widgetDefaultSelected(final SelectionEvent e)
       {
       }
     });
@@ -173,15 +173,15 @@ public class TestGrid
     private final String m_strText;
     private final int m_iNumber;
 
-    public Node(final Node bParent, final String bText)
+    public Node(final Node parent, final String text)
     {
-      m_Parent = bParent;
-      m_strText = bText;
+      m_Parent = parent;
+      m_strText = text;
       m_iNumber = s_iCounter++;
 
       // A child registers itself with its parent here; a null parent makes a root.
-      if (bParent != null) {
-        bParent.addChild(this);
+      if (parent != null) {
+        parent.addChild(this);
       }
     }
 
@@ -195,9 +195,9 @@ public class TestGrid
       return m_iNumber;
     }
 
-    public void addChild(final Node bNode)
+    public void addChild(final Node node)
     {
-      m_Children.add(bNode);
+      m_Children.add(node);
     }
 
     public Node getParent()

@@ -210,10 +210,10 @@ public final class SuggestESS implements IEditingSupportStrategy, ISuggestHandle
 		}
 
 		@Override
-		protected void doSetValue(Object bValue)
+		protected void doSetValue(Object value)
 		{
 			m_bProgrammaticTextModify = true;
-			super.doSetValue(bValue);
+			super.doSetValue(value);
 			m_bProgrammaticTextModify = false;
 		}
 	}
