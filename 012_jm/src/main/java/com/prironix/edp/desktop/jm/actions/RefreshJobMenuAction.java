@@ -230,7 +230,7 @@ public class RefreshJobMenuAction implements IAction
 	 * (non-Javadoc)
 	 * @see org.eclipse.jface.action.IAction#setDescription(java.lang.String)
 	 */
-	public void setDescription(String bText)
+	public void setDescription(String text)
 	{
 	}
 
@@ -254,7 +254,7 @@ public class RefreshJobMenuAction implements IAction
 	 * (non-Javadoc)
 	 * @see org.eclipse.jface.action.IAction#setHelpListener(org.eclipse.swt.events.HelpListener)
 	 */
-	public void setHelpListener(HelpListener bListener)
+	public void setHelpListener(HelpListener listener)
 	{
 	}
 
@@ -294,7 +294,7 @@ public class RefreshJobMenuAction implements IAction
 	 * (non-Javadoc)
 	 * @see org.eclipse.jface.action.IAction#setText(java.lang.String)
 	 */
-	public void setText(String bText)
+	public void setText(String text)
 	{
 	}
 
@@ -302,7 +302,7 @@ public class RefreshJobMenuAction implements IAction
 	 * (non-Javadoc)
 	 * @see org.eclipse.jface.action.IAction#setToolTipText(java.lang.String)
 	 */
-	public void setToolTipText(String bText)
+	public void setToolTipText(String text)
 	{
 	}
 }

@@ -153,14 +153,14 @@ public class DefineConditionDialog extends Dialog {
 	}
 
 	@Override
-	protected Control createButtonBar(Composite bParent) {
+	protected Control createButtonBar(Composite parent) {
 
 		// The separator is added to the parent before the standard button bar, so it appears
 		// between the dialog area and the buttons.
-		final Label lblSeparator = new Label(bParent, SWT.SEPARATOR | SWT.HORIZONTAL);
+		final Label lblSeparator = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL);
 		lblSeparator.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
-		return super.createButtonBar(bParent);
+		return super.createButtonBar(parent);
 	}
 
 	@Override

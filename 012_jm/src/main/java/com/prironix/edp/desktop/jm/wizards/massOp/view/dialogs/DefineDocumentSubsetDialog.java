@@ -255,12 +255,12 @@ public class DefineDocumentSubsetDialog extends Dialog {
 	}
 
 	@Override
-	protected Control createButtonBar(final Composite bParent) {
+	protected Control createButtonBar(final Composite parent) {
 		// Created before the bar so the separator sits above the buttons across the full width.
-		final Label lblSeparator = new Label(bParent, SWT.HORIZONTAL | SWT.SEPARATOR);
+		final Label lblSeparator = new Label(parent, SWT.HORIZONTAL | SWT.SEPARATOR);
 		lblSeparator.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
-		return super.createButtonBar(bParent);
+		return super.createButtonBar(parent);
 	}
 
 	/**

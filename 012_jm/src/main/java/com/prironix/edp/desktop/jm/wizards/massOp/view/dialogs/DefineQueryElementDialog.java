@@ -192,11 +192,11 @@ public class DefineQueryElementDialog extends Dialog implements IExtendQueryProv
 	}
 
 	@Override
-	protected Control createButtonBar(Composite bParent) {
-		Label lblSeparator = new Label(bParent, SWT.SEPARATOR | SWT.HORIZONTAL);
+	protected Control createButtonBar(Composite parent) {
+		Label lblSeparator = new Label(parent, SWT.SEPARATOR | SWT.HORIZONTAL);
 		lblSeparator.setLayoutData(new GridData(SWT.FILL, SWT.NONE, true, false));
 
-		return super.createButtonBar(bParent);
+		return super.createButtonBar(parent);
 	}
 
 	@Override

@@ -503,7 +503,7 @@ public class MassOpManagementDialog extends SsyTitleAreaDialog
 		 * input and only the Execute button is disabled.
 		 */
 		@Override
-		protected void handleCustomSelectionChange(SelectionChangedEvent bE)
+		protected void handleCustomSelectionChange(SelectionChangedEvent e)
 		{
 			ICTWNode node = getSelectedCTWN();
 			if (node != null)

@@ -118,7 +118,7 @@ public class TransformationComposite extends AbstractOperationComposite<Transfor
     	m_btnFilePathChooser.addSelectionListener(new SelectionAdapter() {
 
 			@Override
-			public void widgetSelected(SelectionEvent bE) {
+			public void widgetSelected(SelectionEvent event) {
 				FileDialog fd = new FileDialog(getShell());
 				fd.setFilterExtensions(new String[] {"*.xsl;*.xslt"});
 				fd.setFilterNames(new String[] {"XSL-Stylsheets (*.xsl;*.xslt)"});

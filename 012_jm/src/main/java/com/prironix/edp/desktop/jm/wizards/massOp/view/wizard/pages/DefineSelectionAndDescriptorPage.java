@@ -351,7 +351,7 @@ public class DefineSelectionAndDescriptorPage extends WizardPage implements IDef
 	private void initListener() {
 		m_btnDescListFilePathChooser.addSelectionListener(new SelectionAdapter() {
 			@Override
-			public void widgetSelected(final SelectionEvent bE) {
+			public void widgetSelected(final SelectionEvent event) {
 				final FileDialog fd = new FileDialog(getShell());
 
 				final String strFilePath = fd.open();

@@ -1171,7 +1171,7 @@ public class DefineWholeOperationPage extends WizardPage implements IDefineWhole
     private class ProfileLabelProvider implements ILabelProvider
     {
         @Override
-        public void addListener(ILabelProviderListener bListener)
+        public void addListener(ILabelProviderListener listener)
         {
         } //End addListener
 
