@@ -177,12 +177,12 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
      * {@inheritDoc}
      */
     @Override
-    public void init(final IEditorSite site, final IEditorInput bInput) throws PartInitException
+    public void init(final IEditorSite site, final IEditorInput input) throws PartInitException
     {
         // The presenter and the view settings are created here, before createPartControl runs,
         // because the button handlers and the sash restore use them.
         setSite(site);
-        setInput(bInput);
+        setInput(input);
         // The session is captured once when the editor opens, and every listing and state update
         // in this editor uses it. showTranslations and handleTranslation instead ask
         // EDPSessionManager again for the session's languages.
@@ -216,12 +216,12 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
      * {@inheritDoc}
      */
     @Override
-    public void createPartControl(final Composite bParent)
+    public void createPartControl(final Composite parent)
     {
         m_Shell = getEditorSite().getShell();
-        final FormToolkit toolkit = new FormToolkit(bParent.getDisplay());
-        bParent.setBackground(getEditorSite().getWorkbenchWindow().getWorkbench().getDisplay().getSystemColor(SWT.COLOR_WHITE));
-        final SashForm form = new SashForm(bParent, SWT.HORIZONTAL);
+        final FormToolkit toolkit = new FormToolkit(parent.getDisplay());
+        parent.setBackground(getEditorSite().getWorkbenchWindow().getWorkbench().getDisplay().getSystemColor(SWT.COLOR_WHITE));
+        final SashForm form = new SashForm(parent, SWT.HORIZONTAL);
         form.addDisposeListener(new DisposeListener()
         {
             @Override
@@ -395,17 +395,17 @@ public class ReportConfigurationEditor extends EditorPart implements IEditorPart
         m_configTable.addMouseListener(new MouseListener()
         {
             @Override
-            public void mouseUp(final MouseEvent bE)
+            public void mouseUp(final MouseEvent e)
             {
             }
 
             @Override
-            public void mouseDown(final MouseEvent bE)
+            public void mouseDown(final MouseEvent e)
             {
             }
 
             @Override
-            public void mouseDoubleClick(final MouseEvent bE)
+            public void mouseDoubleClick(final MouseEvent event)
             {
                 m_activeRC = (IReportConfigurationInfo) ((IStructuredSelection) m_configViewer.getSelection()).getFirstElement();
                 try

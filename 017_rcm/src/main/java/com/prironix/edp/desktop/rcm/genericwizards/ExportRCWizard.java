@@ -38,7 +38,7 @@ public class ExportRCWizard
 	 * @see org.eclipse.ui.IWorkbenchWizard#init(org.eclipse.ui.IWorkbench,
 	 *      org.eclipse.jface.viewers.IStructuredSelection)
 	 */
-	public void init(IWorkbench workbench, IStructuredSelection bSelection)
+	public void init(IWorkbench workbench, IStructuredSelection selection)
 		{
 		// nothing to do here
 		}

@@ -211,7 +211,7 @@ public class ReportConfigurationWizardPage3 extends WizardPage
         m_processorTable.addListener(SWT.Selection, new Listener() 
 		{
 			@Override
-			public void handleEvent(Event bEvent) 
+			public void handleEvent(Event event) 
 			{
 				// Delete, edit and export act on a single row, so they are enabled only when
 				// exactly one row is selected.
@@ -250,19 +250,19 @@ public class ReportConfigurationWizardPage3 extends WizardPage
         m_processorTable.addMouseListener(new MouseListener() {
 			
 			@Override
-			public void mouseUp(MouseEvent bE) {
+			public void mouseUp(MouseEvent e) {
 				//nothing to do
 				//interface is needed for mouse double click listener
 			}
 			
 			@Override
-			public void mouseDown(MouseEvent bE) {
+			public void mouseDown(MouseEvent e) {
 				//nothing to do
 				//interface is needed for mouse double click listener
 			}
 			
 			@Override
-			public void mouseDoubleClick(MouseEvent bE) {
+			public void mouseDoubleClick(MouseEvent e) {
 				handleEdit();
 			}
 		});
@@ -273,7 +273,7 @@ public class ReportConfigurationWizardPage3 extends WizardPage
 		m_addButton.addListener(SWT.Selection, new Listener() 
 		{
 			@Override
-			public void handleEvent(Event bEvent)
+			public void handleEvent(Event event)
 			{
 				ProcessorEditorWizard wiz = new ProcessorEditorWizard();
 				WizardDialog dialog = new WizardDialog(Display.getDefault().getActiveShell(), wiz);
@@ -296,7 +296,7 @@ public class ReportConfigurationWizardPage3 extends WizardPage
 		m_deleteButton.addListener(SWT.Selection, new Listener() 
 		{
 			@Override
-			public void handleEvent(Event bEvent)
+			public void handleEvent(Event event)
 			{
 				@SuppressWarnings("unchecked")
 				TreeSet<MapEntryIntegerIProcessSetting> input = (TreeSet<MapEntryIntegerIProcessSetting>) m_tableViewer.getInput();
@@ -348,7 +348,7 @@ public class ReportConfigurationWizardPage3 extends WizardPage
 		m_editButton.addListener(SWT.Selection, new Listener() 
 		{
 			@Override
-			public void handleEvent(Event bEvent)
+			public void handleEvent(Event event)
 			{
 				handleEdit();
 			}
@@ -362,7 +362,7 @@ public class ReportConfigurationWizardPage3 extends WizardPage
 		m_exportButton.addListener(SWT.Selection, new Listener() 
 		{
 			@Override
-			public void handleEvent(Event bEvent)
+			public void handleEvent(Event event)
 			{
 				ExportWizard exportWiz = new ExportWizard();
 				WizardDialog exportDialog = new WizardDialog(Display.getDefault().getActiveShell(), exportWiz);
@@ -421,7 +421,7 @@ public class ReportConfigurationWizardPage3 extends WizardPage
 		m_upButton.addListener(SWT.Selection, new Listener() 
 		{
 			@Override
-			public void handleEvent(Event bEvent)
+			public void handleEvent(Event event)
 			{
 				int iSelection = m_processorTable.getSelectionIndex();
 				@SuppressWarnings("unchecked")
@@ -479,7 +479,7 @@ public class ReportConfigurationWizardPage3 extends WizardPage
 		m_downButton.addListener(SWT.Selection, new Listener() 
 		{
 			@Override
-			public void handleEvent(Event bEvent)
+			public void handleEvent(Event event)
 			{
 				int iSelection = m_processorTable.getSelectionIndex();
 				// the selected element

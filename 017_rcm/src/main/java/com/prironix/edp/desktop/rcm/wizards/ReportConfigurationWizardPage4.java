@@ -716,7 +716,7 @@ public class ReportConfigurationWizardPage4 extends WizardPage {
 			
 		}
 
-		public void inputChanged(Viewer bViewer, Object oldInput, Object newInput) {
+		public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 			
 		}
 	}

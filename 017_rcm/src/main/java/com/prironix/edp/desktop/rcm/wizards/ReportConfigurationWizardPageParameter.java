@@ -304,7 +304,7 @@ public class ReportConfigurationWizardPageParameter extends WizardPage
 		m_profileDelete.addListener(SWT.Selection, new Listener()
 		{
 			@Override
-			public void handleEvent(final Event bEvent)
+			public void handleEvent(final Event event)
 			{
 				final int iSelection = m_profileCombo.getSelectionIndex();
 				final String strSelection = m_profileCombo
@@ -356,7 +356,7 @@ public class ReportConfigurationWizardPageParameter extends WizardPage
 		m_profileDuplicate.addListener(SWT.Selection, new Listener()
 		{
 			@Override
-			public void handleEvent(final Event bEvent)
+			public void handleEvent(final Event event)
 			{
 				final int iSelection = m_profileCombo.getSelectionIndex();
 				final String strProfileName = m_profileCombo
@@ -433,7 +433,7 @@ public class ReportConfigurationWizardPageParameter extends WizardPage
 		m_profileEdit.addListener(SWT.Selection, new Listener()
 		{
 			@Override
-			public void handleEvent(final Event bEvent)
+			public void handleEvent(final Event event)
 			{
 				ParameterProfile profileToEdit = null;
 				final int iSelection = m_profileCombo
@@ -515,7 +515,7 @@ public class ReportConfigurationWizardPageParameter extends WizardPage
 		m_parameterAdd.addListener(SWT.Selection, new Listener()
 		{
 			@Override
-			public void handleEvent(final Event bEvent)
+			public void handleEvent(final Event event)
 			{
 				final ParameterEditorDialog dialog = new ParameterEditorDialog(getShell(),
 						m_activeProfile.getParams().keySet());
@@ -537,7 +537,7 @@ public class ReportConfigurationWizardPageParameter extends WizardPage
 		m_parameterDelete.addListener(SWT.Selection, new Listener()
 		{
 			@Override
-			public void handleEvent(final Event bEvent)
+			public void handleEvent(final Event event)
 			{
 				final ICTWNode selection = m_parametersCTW.getSelection();
 
@@ -559,7 +559,7 @@ public class ReportConfigurationWizardPageParameter extends WizardPage
 		m_parameterEdit.addListener(SWT.Selection, new Listener()
 		{
 			@Override
-			public void handleEvent(final Event bEvent)
+			public void handleEvent(final Event event)
 			{
 				final ICTWNode selection = m_parametersCTW.getSelection();
 

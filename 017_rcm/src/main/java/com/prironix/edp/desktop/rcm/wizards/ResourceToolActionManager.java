@@ -178,12 +178,12 @@ public class ResourceToolActionManager implements IToolActionManager
 	}
 
 	@Override
-	public void run(String strActionName, ICTWNode bSelectedNode)
+	public void run(String strActionName, ICTWNode selectedCTWNode)
 	{
 		// Every action casts the node to ResourceNode, so the tree must only contain
 		// ResourceNodes.
 		OverwriteResourceResultHandlingCallback callback = new OverwriteResourceResultHandlingCallback();
-		ResourceNode selectedNode = (ResourceNode) bSelectedNode;
+		ResourceNode selectedNode = (ResourceNode) selectedCTWNode;
 		if(strActionName.equals(BUTTON_ADD)) 
 		{
 			if(selectedNode.isFolder())
