@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
 
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -281,8 +282,7 @@ public class ReportConfigurationWizardPageParameter extends WizardPage
 				final CreateProfileDialog dialog = new CreateProfileDialog(Display.getDefault().getActiveShell(),
 						existingProfileNames);
 
-				// 0 is the OK return code of a JFace window.
-				if (dialog.open() == 0)
+				if (dialog.open() == Window.OK)
 				{
 					final ParameterProfile newProfile = new ParameterProfile(dialog.getProfileName());
 					m_ParameterProfiles.add(newProfile);
@@ -465,7 +465,7 @@ public class ReportConfigurationWizardPageParameter extends WizardPage
 						.getActiveShell(),
 						existingProfileNames, profileToEdit.getProfileID());
 
-				if (dialog.open() == 0)
+				if (dialog.open() == Window.OK)
 				{
 					profileToEdit.setID(dialog.getProfileName());
 					// Rebuilt so the combo shows the new ID and indexOf in
@@ -520,7 +520,7 @@ public class ReportConfigurationWizardPageParameter extends WizardPage
 				final ParameterEditorDialog dialog = new ParameterEditorDialog(getShell(),
 						m_activeProfile.getParams().keySet());
 
-				if (dialog.open() == 0)
+				if (dialog.open() == Window.OK)
 				{
 					m_activeProfile.addParameter(dialog
 							.getParameterKey(), dialog.getParameterValue());
@@ -574,7 +574,7 @@ public class ReportConfigurationWizardPageParameter extends WizardPage
 					final ParameterEditorDialog dialog = new ParameterEditorDialog(getShell(),
 							param.getKey(), param.getValue(), keySet);
 
-					if (dialog.open() == 0)
+					if (dialog.open() == Window.OK)
 					{
 						// Remove before add so a renamed key leaves no entry under the old key.
 						// With the key unchanged, this just replaces the value.

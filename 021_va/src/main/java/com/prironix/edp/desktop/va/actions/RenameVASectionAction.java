@@ -14,6 +14,7 @@ import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.actions.ActionFactory;
 
@@ -68,8 +69,7 @@ public class RenameVASectionAction extends SelectionAction
     		RenameSectionWizard wizard = new RenameSectionWizard(vas.getLabel());
     		SSYWizardDialog dialog = new SSYWizardDialog(getWorkbenchPart()
     		        .getSite().getShell(), wizard);
-    		// 0 means the dialog was confirmed
-    		if (dialog.open() == 0)
+    		if (dialog.open() == Window.OK)
     		{
     			String strNewLabel = wizard.getNewSectionLabel();
     			// The command comes from the first selected part for a rename request carrying the

@@ -15,6 +15,7 @@ import com.prironix.edp.desktop.jm.wizards.massOp.view.wizard.presenter.DefineSi
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -306,9 +307,9 @@ public class SearchAndReplaceComposite extends AbstractOperationComposite<Replac
 					dia.setSelectedNode(m_SelectedIEDDNode);
 				}
 				dia.open();
-				// Only a return code of 0 takes the chosen node; otherwise the previous selection
+				// Only OK takes the chosen node; otherwise the previous selection
 				// stays.
-				if(dia.getReturnCode() == 0){
+				if(dia.getReturnCode() == Window.OK){
 					m_SelectedIEDDNode = dia.getSelectedNode();
 					setElementText();
 				}
