@@ -48,11 +48,7 @@ public class MessageKeysTest {
 
 	@Test
 	public void everyKeyTheBuiltClassesAskForHasATextInItsBundle() throws Exception {
-		List<Path> roots;
-		try (Stream<Path> parts = Files.list(Paths.get("."))) {
-			roots = parts.filter(p -> p.getFileName().toString().matches("\\d{3}_.*")).map(p -> p.resolve("src/main/java"))
-					.filter(Files::isDirectory).sorted().collect(Collectors.toList());
-		}
+		List<Path> roots = List.of(Paths.get("src/main/java"));
 		assertTrue("no compiled classes in " + CLASSES.toAbsolutePath(), Files.isDirectory(CLASSES));
 		for (Path root : roots)
 			try (Stream<Path> files = Files.walk(root)) {
