@@ -98,7 +98,6 @@ public class OpenDocumentPresenter {
 			SourceOfDocumentDialog sourceOfDocumentDialog = new SourceOfDocumentDialog(Display.getDefault().getActiveShell(),
 					strTitle, false);
 			int iResult = sourceOfDocumentDialog.open();
-			// 55: open from database, 56: open from draft
 			switch (iResult) {
 			case SourceOfDocumentDialog.BUTTON_ID_FROMDB: {
 				handleOpenDocFromDB();

@@ -5461,8 +5461,7 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			if (dialog.open() == Dialog.OK) {
 				int iStrategy = dialog.getStrategy();
 
-				// 0 pastes after, 1 before, 2 replaces the selection; any other value falls
-				// through and returns null.
+				// Any other strategy falls through and returns null.
 				switch (iStrategy) {
 					case PasteStrategyDialog.AFTER_TARGET_STRATEGY:
 						return handlePasteAfterSelection();
@@ -5581,7 +5580,6 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 	public void keyTraversed(TraverseEvent e) {
 		String strTmp = String.valueOf(e.character);
 
-		// TRAVERSE_TAB_NEXT
 		if (e.detail == SWT.TRAVERSE_TAB_NEXT) {
 			// Cancelling the traversal keeps focus in the grid and moves the selection to the next
 			// element instead.
@@ -5589,7 +5587,6 @@ public class StructuredDocumentEditor extends EditorPart implements IDocumentLis
 			e.detail = SWT.TRAVERSE_NONE;
 			selectNext();
 		}
-		// TRAVERSE_TAB_PREVIOUS
 		else if ((strTmp != null) && e.detail == SWT.TRAVERSE_TAB_PREVIOUS && strTmp.compareToIgnoreCase("\t") == 0) {
 			e.doit = false;
 			e.detail = SWT.TRAVERSE_NONE;

@@ -873,7 +873,7 @@ public class StructuredDocumentEditor_new
                         int returnCode = qRefreshAfterSaveFailedDlg.open();
     
                         switch (returnCode) {
-                            // Return code 30 and the default both lower the count, so the
+                            // Repeat save and the default both lower the count, so the
                             // increment below keeps it at m_iMaxTries and the reload is tried
                             // again.
                             case RefreshAfterSaveFailedQuestionDialog.BUTTON_ID_REPEAT_SAVE: {
