@@ -808,9 +808,9 @@ public class DocStructurePage extends FormPage implements IDocStructurePage {
 		String strPredicate = null;
 		// create dialog
 		final PredicatesDialog dialog = new PredicatesDialog(m_Shell, strCurrentPredicate, m_DocStructurePresenter, null);
-		// A return code of 0 is Window.OK. On any other result the method returns null, so callers
-		// must keep the current predicate in that case.
-		if (dialog.open() == 0) {
+		// On any result but OK the method returns null, so callers must keep the current predicate
+		// in that case.
+		if (dialog.open() == Window.OK) {
 			strPredicate = dialog.getSelectedPredicateName();
 		}
 

@@ -18,6 +18,7 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TableViewerColumn;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.ControlAdapter;
@@ -154,11 +155,11 @@ public class NamespacesPage extends FormPage implements INamespacesPage {
 
 		// create wizard instance
 		final AddNamespaceWizard wizard = new AddNamespaceWizard(m_NamespacesPresenter);
-		// open() returns 0 (Window.OK) only when the wizard finishes. Any other result leaves the
+		// open() returns Window.OK only when the wizard finishes. Any other result leaves the
 		// data null.
 		final SSYWizardDialog dialog = new SSYWizardDialog(m_Shell, wizard);
 		// open wizard
-		if (dialog.open() == 0) {
+		if (dialog.open() == Window.OK) {
 			// wizard completed successfully -> get namespace data from wizard
 			newNamespaceData = wizard.getNewNamespaceData();
 		}

@@ -16,6 +16,7 @@ import com.prironix.edp.ui.core.UIImageRegistry;
 import java.util.regex.Pattern;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
@@ -827,8 +828,8 @@ public class NumberRangesDialog extends SsyTitleAreaDialog
             public void widgetSelected(SelectionEvent evt)
             {
                 PrivilegesDialog dialog = new PrivilegesDialog(getShell(), CallSource.NUMBERRANGESEDITOR);
-                // 0 is Window.OK, so a cancelled privilege dialog leaves the field unchanged.
-                if (dialog.open() == 0)
+                // A cancelled privilege dialog leaves the field unchanged.
+                if (dialog.open() == Window.OK)
                 {
                     String strPrivilege = dialog.getPrivilege();
                     m_txtCreatePrivilege.setText(strPrivilege);
@@ -865,7 +866,7 @@ public class NumberRangesDialog extends SsyTitleAreaDialog
             {
                 PrivilegesDialog dialog = new PrivilegesDialog(getShell(), CallSource.NUMBERRANGESEDITOR);
 
-                if (dialog.open() == 0)
+                if (dialog.open() == Window.OK)
                 {
                     String strPrivilege = dialog.getPrivilege();
                     m_txtWritePrivilege.setText(strPrivilege);
@@ -889,7 +890,7 @@ public class NumberRangesDialog extends SsyTitleAreaDialog
             {
                 PrivilegesDialog dialog = new PrivilegesDialog(getShell(), CallSource.NUMBERRANGESEDITOR);
 
-                if (dialog.open() == 0)
+                if (dialog.open() == Window.OK)
                 {
                     String strPrivilege = dialog.getPrivilege();
                     m_txtDeletePrivilege.setText(strPrivilege);
@@ -913,7 +914,7 @@ public class NumberRangesDialog extends SsyTitleAreaDialog
             {
                 PrivilegesDialog dialog = new PrivilegesDialog(getShell(), CallSource.NUMBERRANGESEDITOR);
 
-                if (dialog.open() == 0)
+                if (dialog.open() == Window.OK)
                 {
                     String strPrivilege = dialog.getPrivilege();
                     m_txtTemplatePrivilege.setText(strPrivilege);

@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
@@ -272,8 +273,8 @@ public class EntityIdentifierCellEditor extends TextCellEditor{
           if(mayCreateEntityIdentifier()) {
             ChooseUsableIdentifierNamespaceDialog dialog = new ChooseUsableIdentifierNamespaceDialog(Display.getDefault().getActiveShell(), usableNamespaces);
             int iRetCode = dialog.open();
-            // Only return code 0 continues with the selected namespace.
-            if (iRetCode == 0) {
+            // Only OK continues with the selected namespace.
+            if (iRetCode == Window.OK) {
               IdentifierNamespace usableNamespace = dialog.getUsableNamespace();
               handleRequestIdentifier(usableNamespace);
             }            
