@@ -10,6 +10,8 @@ import com.prironix.edp.ui.dialogues.custom.AcceptCertificateDialog;
 import java.net.URL;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -31,7 +33,7 @@ public class CertificateExceptionCallback implements ICertificateExceptionCallba
 	 * Lock-object for multi threaded situations 
 	 * (only one thread may ask for accepting a certificate).
 	 */
-	private static final Object MUTEX_CERTIFICATEPROBLEM = new Object();
+	private static final ReentrantLock MUTEX_CERTIFICATEPROBLEM = new ReentrantLock();
 	
 	@Override
 	public boolean handleCertificateException(CertificateException exception, String strTargetUrl, boolean bForce) throws Exception
@@ -43,8 +45,23 @@ public class CertificateExceptionCallback implements ICertificateExceptionCallba
 		
 		// The whole decision runs under one static lock, including the modal dialog. A caller that
 		// waited re-checks the session's trusted and untrusted lists, which an earlier answer may
-		// have changed.
-		synchronized (MUTEX_CERTIFICATEPROBLEM) 
+		// have changed. The UI thread keeps running its events while it waits, so a thread that
+		// holds the lock can still open its dialog through syncExec.
+		if (Display.getCurrent() == null)
+		{
+			MUTEX_CERTIFICATEPROBLEM.lock();
+		}
+		else
+		{
+			while (!MUTEX_CERTIFICATEPROBLEM.tryLock(50, TimeUnit.MILLISECONDS))
+			{
+				while (Display.getCurrent().readAndDispatch())
+				{
+					// every pending event and syncExec runnable runs before the lock is tried again
+				}
+			}
+		}
+		try
 		{
 			if (exception instanceof EDPCertificateTrustException) 
 			{
@@ -103,6 +120,10 @@ public class CertificateExceptionCallback implements ICertificateExceptionCallba
 				showCertificateErrorDialog(cert, strHost);
 				return false;
 			}
+		}
+		finally
+		{
+			MUTEX_CERTIFICATEPROBLEM.unlock();
 		}
 		
 		// Reached only when the trust dialog closes without OK.
