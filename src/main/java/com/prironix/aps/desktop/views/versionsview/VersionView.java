@@ -112,7 +112,12 @@ public class VersionView extends ViewPart implements IPartListener, EventHandler
     {
       m_presenter.setCurrentEditor(editorPart);
       m_doc = ((StructuredDocumentEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor()).getMyDocument();
-      m_ctw.setInput(m_presenter.handleGetVersions(m_doc.getDocTypeDocNumber()));
+      // A missing document and a missing read right both show the no-privilege message, as on
+      // activation.
+      if (m_doc != null && m_presenter.mayReadDocumentVersions())
+        m_ctw.setInput(m_presenter.handleGetVersions(m_doc.getDocTypeDocNumber()));
+      else
+        m_ctw.setEmptyInputMessage(NO_PRIVILEGE_INPUT_MESSAGE);
     }
   }
 
