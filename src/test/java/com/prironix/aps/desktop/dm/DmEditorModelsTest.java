@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.prironix.aps.desktop.dm.identifierEditor.model.IdentifierModel;
+import com.prironix.aps.desktop.dm.identifiersourcesEditor.model.IdentifierNamespaceData;
 import com.prironix.aps.desktop.dm.identifiersourcesEditor.model.IdentifierSourceData;
 import com.prironix.aps.desktop.dm.identifiersourcesEditor.model.IdentifierSourcesModel;
 import com.prironix.aps.desktop.dm.numberrangesEditor.Messages;
@@ -24,7 +25,9 @@ import com.prironix.edp.commons.numberranges.NumberRangeUsage;
 import com.prironix.edp.commons.numberranges.RequestNumberRangeAccessor;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -142,5 +145,15 @@ public class DmEditorModelsTest extends AbstractStubServerTest {
 
 		model.deleteSource(model.getSource("Library"));
 		assertTrue(model.getSources().isEmpty());
+	}
+
+	@Test
+	public void namespacesEqualByPrefixOrUriAreFoundInHashSets() {
+		IdentifierSourceData source = new IdentifierSourceData("Archive", IdentifierSourceType.GENERIC, "http://localhost/archive?id={0}");
+		Set<IdentifierNamespaceData> namespaces = new HashSet<>();
+		namespaces.add(new IdentifierNamespaceData("arc", "urn:archive", source));
+
+		assertTrue(namespaces.contains(new IdentifierNamespaceData("arc", "urn:other", source)));
+		assertTrue(namespaces.contains(new IdentifierNamespaceData("ARC", "URN:ARCHIVE", source)));
 	}
 }

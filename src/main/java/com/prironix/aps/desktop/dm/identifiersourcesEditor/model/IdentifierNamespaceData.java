@@ -477,15 +477,13 @@ public class IdentifierNamespaceData {
   @Override
   public int hashCode() {
     IdentifierSourceData sourceData = m_SourceDataRef.get();
-    // The hash combines source name, prefix and URI, and a null counts as 0. With all three null
-    // the result is 31 * (31 * (31 * 1 + 0) + 0) + 0 = 29791.
+    // The hash uses only the lower-cased source name, and a null counts as 0, giving 31. Prefix
+    // and URI stay out because equals needs only one of them to match, ignoring case.
     String strSourceDataName = (sourceData != null) ? sourceData.getName() : null;
     
     final int prime = 31;
     int result = 1;
-    result = prime * result + ((strSourceDataName == null) ? 0 : strSourceDataName.hashCode());
-    result = prime * result + ((m_strPrefix == null) ? 0 : m_strPrefix.hashCode());
-    result = prime * result + ((m_strURI == null) ? 0 : m_strURI.hashCode());
+    result = prime * result + ((strSourceDataName == null) ? 0 : strSourceDataName.toLowerCase().hashCode());
     return result;
   }
 }
