@@ -154,6 +154,7 @@ public class DeletedDocumentsHistoryDialog extends SsyTitleAreaDialog implements
         iResult = super.open();
       } else {
         showInvalidServerResponseError();
+        close();
         iResult = 64;
       }
     } else {
