@@ -161,6 +161,11 @@ public class ListDeletedDocumentsRequest extends AbstractXmlEdpsRequest {
     }
 
     @Override
+    protected void customHandleResponseCode(int iResponseCode) {
+        m_iResponseCode = iResponseCode;
+    }
+
+    @Override
     public int getResponseCode() {
         return m_iResponseCode;
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.prironix.edp.clientsession.requests.implementations.numberrange.NextAutoNumberRequest;
 import com.prironix.edp.clientsession.requests.implementations.report.DeleteReportConfigurationRequest;
 import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
+import com.prironix.edp.desktop.requests.ListDeletedDocumentsRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -118,5 +119,16 @@ public class XmlRequestsTest {
 		assertEquals("sid=%7Bs1%7D&clientid=%7Bc1%7D&id=5", m_strBody);
 		assertEquals(200, request.getResponseCode());
 		assertFalse(request.deleteSuccessfull());
+	}
+
+	@Test
+	public void deletedDocumentsListKeepsTheServersCode() {
+		m_strAnswer = "<deletedDocs count='0'/>";
+		final ListDeletedDocumentsRequest request = new ListDeletedDocumentsRequest(m_Session);
+
+		assertTrue(new EdpsRequester<ListDeletedDocumentsRequest>().syncSendRequest(request));
+
+		assertEquals(200, request.getResponseCode());
+		assertEquals(0, request.getTotalCount());
 	}
 }
