@@ -50,6 +50,11 @@ public class ListDocumentVersionsRequest extends AbstractXmlEdpsRequest {
     }
 
     @Override
+    protected void customHandleResponseCode(int iResponseCode) {
+        m_iResponseCode = iResponseCode;
+    }
+
+    @Override
     public int getResponseCode() {
         return m_iResponseCode;
     }

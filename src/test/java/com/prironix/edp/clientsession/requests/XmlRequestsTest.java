@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.prironix.edp.clientsession.requests.implementations.numberrange.NextAutoNumberRequest;
 import com.prironix.edp.clientsession.requests.implementations.report.DeleteReportConfigurationRequest;
+import com.prironix.edp.commons.edd.document.model.DTDN;
 import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
 import com.prironix.edp.desktop.requests.ListDeletedDocumentsRequest;
+import com.prironix.edp.desktop.requests.ListDocumentVersionsRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -130,5 +132,16 @@ public class XmlRequestsTest {
 
 		assertEquals(200, request.getResponseCode());
 		assertEquals(0, request.getTotalCount());
+	}
+
+	@Test
+	public void documentVersionsListKeepsTheServersCode() {
+		m_strAnswer = "<docVersions dt='Memo' dn='7'/>";
+		final ListDocumentVersionsRequest request = new ListDocumentVersionsRequest(m_Session, new DTDN("Memo", "7"));
+
+		assertTrue(new EdpsRequester<ListDocumentVersionsRequest>().syncSendRequest(request));
+
+		assertEquals(200, request.getResponseCode());
+		assertTrue(request.getDocumentVersionInfos().isEmpty());
 	}
 }
