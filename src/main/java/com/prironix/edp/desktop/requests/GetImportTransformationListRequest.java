@@ -295,6 +295,12 @@ public class GetImportTransformationListRequest extends AbstractXmlEdpsRequest {
     m_iResponseCode = 500;
   }
 
+  /** {@inheritDoc} */
+  @Override
+  protected void customHandleResponseCode(int iResponseCode) {
+    m_iResponseCode = iResponseCode;
+  }
+
   /**
    * @return the response code from the server
    */
