@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.prironix.edp.clientsession.requests.implementations.doc.ShowDocRequest;
 import com.prironix.edp.clientsession.requests.implementations.numberrange.NextAutoNumberRequest;
 import com.prironix.edp.clientsession.requests.implementations.report.DeleteReportConfigurationRequest;
 import com.prironix.edp.commons.edd.document.model.DTDN;
@@ -143,5 +144,15 @@ public class XmlRequestsTest {
 
 		assertEquals(200, request.getResponseCode());
 		assertTrue(request.getDocumentVersionInfos().isEmpty());
+	}
+
+	@Test
+	public void showDocKeepsTheServersCode() {
+		m_strAnswer = "<Memo><subject>S</subject></Memo>";
+		final ShowDocRequest request = new ShowDocRequest(m_Session, 1);
+
+		assertTrue(new EDPRequester<ShowDocRequest>().syncSendRequest(request));
+
+		assertEquals(200, request.getResponceCode());
 	}
 }

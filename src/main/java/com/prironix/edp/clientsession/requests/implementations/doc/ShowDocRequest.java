@@ -34,6 +34,12 @@ public class ShowDocRequest extends XmlEDPRequest
     }
 
     @Override
+    public void customHandleResponseCode(int iResponseCode)
+    {
+        m_iResponseCode = iResponseCode;
+    }
+
+    @Override
     protected String getCommand()
     {
         return COMMAND_NAME_READ_DOC;
