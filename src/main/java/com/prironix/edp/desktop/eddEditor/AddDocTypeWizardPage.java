@@ -127,7 +127,8 @@ public class AddDocTypeWizardPage extends WizardPage implements IWizardPage
   /**
    * Derives both names from the source definition. For example, an ID of "invoice" becomes
    * "invoice-template", then "invoice-template-template", and so on while the presenter rejects
-   * the pair. The loop exits only once a pair has made the page complete.
+   * the pair as already taken. The loop exits once a pair has made the page complete, or at the
+   * first rejection for another reason.
    */
   private void fillTemplateSettings()
   {
@@ -148,6 +149,14 @@ public class AddDocTypeWizardPage extends WizardPage implements IWizardPage
       }
       catch( final Exception e )
       {
+        // Another suffix only helps against an ID or local name that is already taken. Any other
+        // rejection ends the prefill and leaves the fields empty.
+        final String strMessage = e.getMessage();
+        if( !EDDEditorMessages.getInstance().getStaticText( "DocTypePresenter_errormessage_docdef_idalreadyexisting" ).equals( strMessage )
+          && !EDDEditorMessages.getInstance().getStaticText( "DocTypePresenter_errormessage_docdef_rootLocalNameAlreadyExisting" ).equals( strMessage ) )
+        {
+          break;
+        }
         strDocTypeID = String.format( TEXT_FORMAT, strDocTypeID );
         strLocalName = String.format( TEXT_FORMAT, strLocalName );
       }

@@ -1,6 +1,7 @@
 package com.prironix.edp.desktop.eddEditor.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.prironix.edp.commons.edd.EDDRuntimeException;
@@ -10,6 +11,7 @@ import com.prironix.edp.commons.edd.definition.model.DocDefReference;
 import com.prironix.edp.commons.edd.definition.model.DocDefTemplateReference;
 import com.prironix.edp.commons.edd.definition.model.DocumentDefinition;
 import com.prironix.edp.commons.edd.definition.model.EDDModel;
+import com.prironix.edp.desktop.eddEditor.AddDocTypeWizardPage;
 import com.prironix.edp.desktop.eddEditor.EDDEditorInput;
 
 import java.lang.reflect.Proxy;
@@ -134,6 +136,31 @@ public class EddEditorRulesTest {
 			// expected
 		}
 		assertEquals(List.of(a, tmplRef), root.getChildren());
+	}
+
+	@Test
+	public void templatePrefillStopsAtARejectionASuffixCannotCure() {
+		final DocumentDefinition order = addDocDef("Order");
+		final int[] iChecks = { 0 };
+		// refuses every pair the way the root element refuses a local name it cannot take
+		final DocTypePresenter presenter = new DocTypePresenter(m_Input, null) {
+			@Override
+			public void checkValidDocDef(String strDocDefID, String strLocalName) {
+				if (++iChecks[0] > 100)
+					throw new AssertionError("the prefill keeps appending the suffix");
+				throw new EDDRuntimeException("invalid local name " + strLocalName);
+			}
+		};
+		final Shell shell = new Shell(Display.getDefault());
+		try {
+			final AddDocTypeWizardPage page = new AddDocTypeWizardPage(presenter, order) {};
+			page.createControl(shell);
+			assertFalse(page.isPageComplete());
+			assertEquals("", page.getDocTypeID());
+		} finally {
+			shell.dispose();
+			presenter.dispose();
+		}
 	}
 
 	private DocDefElement addElement(DocDefElement parent, String strLocalName) {
