@@ -90,16 +90,16 @@ public class JobFileParser extends DefaultHandler2
 	
 	@Override
 	public void characters(final char[] ch, final int start, final int length) throws SAXException {
-		// Only text right after a tracked start tag is taken. Whitespace between elements is
-		// ignored.
+		// Only text inside a tracked element is taken, in as many chunks as the parser delivers it.
+		// Whitespace between elements is ignored.
 		if(m_bFound) {
 			m_strBuffer.append(ch, start, length);
-			m_bFound = false;
 		}
 	}
 	
 	@Override
 	public void endElement(final String uri, final String localName, final String qName) throws SAXException {
+		m_bFound = false;
 		// An element with no text stores an empty string, because startElement created a fresh
 		// buffer.
 		if (localName.compareTo(JobFileParser.ELEMENT_FILENAME)==0) {
