@@ -189,7 +189,10 @@ public class DocumentListImportWizardPage extends WizardPage {
 
 	public StructuredSelection getLastUsedSelection(){
 		String strDocListKey = m_ViewSettings.get(VIEW_SETTING_DOCLIST);
-		return getSelectionFromDocListKey(strDocListKey);
+		StructuredSelection selection = getSelectionFromDocListKey(strDocListKey);
+		// A stored key that none of the offered lists has any more selects the first list, as no
+		// stored key does, so the read-only combo does not start empty while lists are offered.
+		return selection != null ? selection : getSelectionFromDocListKey(null);
 	 }
 
 	/**

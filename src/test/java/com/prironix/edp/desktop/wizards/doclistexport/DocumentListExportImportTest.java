@@ -5,20 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.prironix.commons.sys.utils.csv.CSVConfiguration;
+import com.prironix.commons.ui.ISsyViewSettings;
 import com.prironix.edp.ui.wizards.descriptorListExport.DescriptorListExportFormat;
 import com.prironix.edp.commons.edd.document.model.DTDN;
 import com.prironix.edp.commons.worklists.model.DocListEntry;
 import com.prironix.edp.commons.worklists.model.DocListInfo;
 import com.prironix.edp.commons.worklists.model.DocListKey;
+import com.prironix.edp.commons.worklists.model.DocListManager;
 import com.prironix.edp.desktop.documents.DocUIManager;
 import com.prironix.edp.desktop.wizards.doclistimport.DocumentListImportWizard;
+import com.prironix.edp.desktop.wizards.doclistimport.DocumentListImportWizardPage;
 import com.prironix.edp.ui.wizards.common.CSVConfigurationUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -30,7 +36,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A document list written by "Export document list" in the APS document list format imports with all its entries; a record whose first column is
- * not the DTDN index is refused with the row number (run under Xvfb).
+ * not the DTDN index is refused with the row number; the import page still picks a list when the stored one is no longer offered (run under Xvfb).
  */
 public class DocumentListExportImportTest {
 
@@ -91,6 +97,42 @@ public class DocumentListExportImportTest {
 		// the refusal's message ends with the number of the wrong record
 		assertNull(importFile(export("wrong.docl", List.of(rows.get(0), List.of("title", "A 2"))), messages));
 		assertTrue(messages.toString(), messages.stream().anyMatch(s -> s.endsWith("FailedImportMessage!2") || s.endsWith(" 2")));
+	}
+
+	@Test
+	public void storedListThatIsNoLongerOfferedStillLeavesAListToImportInto() throws Exception {
+		final Map<String, Object> settings = new HashMap<>();
+		settings.put("DocumentListImport", "DOCLIST_CUSTOM_E");
+		final ISsyViewSettings viewSettings = (ISsyViewSettings) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ISsyViewSettings.class }, (proxy, method, args) -> {
+					switch (method.getName()) {
+					case "get":
+						return settings.get(args[0]);
+					case "getBoolean":
+						return args[1];
+					case "put":
+					case "putString":
+						settings.put((String) args[0], args[1]);
+						return null;
+					default:
+						return null;
+					}
+				});
+		final Field infos = DocListManager.class.getDeclaredField("m_CachedListInfos");
+		infos.setAccessible(true);
+		infos.set(DocListManager.getInstance(), List.of(new DocListInfo(DocListKey.DOCLIST_CUSTOM_A, "jdoe", "List A", "", null, 0),
+				new DocListInfo(DocListKey.DOCLIST_CUSTOM_B, "jdoe", "List B", "", null, 0)));
+		final Shell shell = new Shell(Display.getDefault());
+		try {
+			final DocumentListImportWizardPage page = new DocumentListImportWizardPage(viewSettings, null) {};
+			page.createControl(shell);
+			page.getTxtSourceFileName().setText(m_tmp.newFile("list.docl").getPath());
+			page.persistViewSettings();
+			assertEquals("DOCLIST_CUSTOM_A", settings.get("DocumentListImport"));
+		} finally {
+			shell.dispose();
+			DocListManager.getInstance().resetCache();
+		}
 	}
 
 	private static void collectLabels(Control control, List<String> texts) {
