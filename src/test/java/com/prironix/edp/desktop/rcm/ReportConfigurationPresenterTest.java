@@ -38,9 +38,12 @@ import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 import org.eclipse.jface.dialogs.DialogSettings;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.After;
@@ -205,6 +208,49 @@ public class ReportConfigurationPresenterTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	/** Needs a display (Xvfb). */
+	@Test
+	public void parameterEditAndDeleteFollowTheRowSelection() throws Exception {
+		AbstractStubServerTest.emptyImageRegistry();
+
+		ParameterProfile profile = new ParameterProfile("Default");
+		profile.addParameter("Key", "x");
+		ReportConfiguration rc = new ReportConfiguration("Monthly report", "per month", PostProcessType.NONE,
+				new HashMap<>(), new HashMap<>(), new ArrayList<>(Arrays.asList(profile)), "xml", "text/xml", null,
+				new ReportMetaData("Monthly report", "me", "sales", new HashSet<>()), "rc-monthly", 10, false, "Report", 60, true);
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			new ReportConfigurationWizardPageParameter(rc, true, new SsyViewSettings(new DialogSettings("test"))).createControl(shell);
+			Tree tree = tree(shell);
+			Button delete = button(shell, Messages.getInstance().getStaticText("ParameterEditor_deleteParameter"));
+			Button edit = button(shell, Messages.getInstance().getStaticText("ParameterEditor_editParameter"));
+			// as a ctrl+click on the selected row
+			tree.deselectAll();
+			tree.notifyListeners(SWT.Selection, new Event());
+			assertFalse(delete.isEnabled());
+			assertFalse(edit.isEnabled());
+
+			tree.setSelection(tree.getItem(0));
+			Event event = new Event();
+			event.item = tree.getItem(0);
+			tree.notifyListeners(SWT.Selection, event);
+			assertTrue(delete.isEnabled());
+			assertTrue(edit.isEnabled());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	private static Button button(Composite composite, String strToolTip) {
+		for (Control child : composite.getChildren()) {
+			Button button = child instanceof Button && strToolTip.equals(child.getToolTipText()) ? (Button) child
+					: child instanceof Composite ? button((Composite) child, strToolTip) : null;
+			if (button != null)
+				return button;
+		}
+		return null;
 	}
 
 	private static Tree tree(Composite composite) {

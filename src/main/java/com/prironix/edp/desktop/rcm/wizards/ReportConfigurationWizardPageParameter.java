@@ -25,6 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.jface.viewers.ColumnWeightData;
+import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -677,12 +678,18 @@ public class ReportConfigurationWizardPageParameter extends WizardPage
 		}
 	}
 
-	private static final class ParametersComfortTreeWidget extends ComfortTreeWidget
+	private final class ParametersComfortTreeWidget extends ComfortTreeWidget
 	{
 
 		private ParametersComfortTreeWidget(final Composite cmp)
 		{
 			super(cmp, SWT.NONE, null, false, null, "ReportConfigurationWizardPageParameter");
+		}
+
+		@Override
+		protected void handleCustomSelectionChange(final SelectionChangedEvent e)
+		{
+			updateSelectionAndEnablement();
 		}
 
 		@Override
