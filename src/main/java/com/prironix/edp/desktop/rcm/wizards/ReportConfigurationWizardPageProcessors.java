@@ -123,7 +123,11 @@ public class ReportConfigurationWizardPageProcessors extends WizardPage {
 					// A blank path from the dialog adds no step, even when the dialog closed with
 					// OK.
 					if(strNewTransformationFilePath!=null && !strNewTransformationFilePath.trim().isEmpty()) {
-						m_processorsCTW.addStep(new ProcessSetting(wiz.getDescription(), FileUtils.getFilenameWithoutPath(strNewTransformationFilePath), getProcessor(wiz.getProcessorPath())));
+						final byte[] transformation = getProcessor(strNewTransformationFilePath);
+						if(transformation == null) {
+							return;
+						}
+						m_processorsCTW.addStep(new ProcessSetting(wiz.getDescription(), FileUtils.getFilenameWithoutPath(strNewTransformationFilePath), transformation));
 						// Adding a step always leaves at least one step, so the page can be
 						// completed.
 						setPageComplete(true);
@@ -272,8 +276,8 @@ public class ReportConfigurationWizardPageProcessors extends WizardPage {
 	}
 	
 	/**
-	 * Returns null after showing a warning when the file cannot be read. Adding a step stores that
-	 * null as the step's transformation; editing a step then leaves the step unchanged.
+	 * Returns null after showing a warning when the file cannot be read. Adding a step then adds no
+	 * step, and editing a step leaves the step unchanged.
 	 */
 	private byte[] getProcessor(String strPath) {
 		byte[] bytes = null;
