@@ -11,8 +11,12 @@ import com.prironix.commons.ui.ctw.impl.CTWStringValueColumnDefinition;
 import com.prironix.commons.ui.ctw.impl.CTWTextOnlyFilterProvider;
 import com.prironix.commons.ui.ctw.impl.SimpleCTWInput;
 import com.prironix.commons.ui.ctw.impl.SimpleCTWNode;
+import com.prironix.edp.commons.worklists.model.QueryListEntry;
+import com.prironix.edp.desktop.worklists.ui.internal.queries.provider.CTWIntegerValueColumnDefinition;
+import com.prironix.edp.desktop.worklists.ui.internal.queries.provider.QueryCTWNode;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.DialogSettings;
@@ -154,6 +158,17 @@ public class ComfortTreeWidgetTest {
 		restored.restoreViewSettings(settings, "list");
 		assertEquals(COLUMN, restored.getSortColumnName());
 		assertEquals(SWT.DOWN, restored.getSortColumnDirection());
+	}
+
+	@Test
+	public void hitsColumnOrdersEntriesWithoutHitsTheSameBothWays() {
+		@SuppressWarnings("unchecked")
+		final Comparator<ICTWNode> hits = (Comparator<ICTWNode>) new CTWIntegerValueColumnDefinition("hits", "Hits",
+				new ColumnWeightData(100)).getValueComparator();
+		final SimpleCTWInput input = new SimpleCTWInput();
+		final ICTWNode counted = new QueryCTWNode(input, new QueryListEntry("q1", "counted", null, 3), null, null);
+		final ICTWNode uncounted = new QueryCTWNode(input, new QueryListEntry("q2", "uncounted", null, null), null, null);
+		assertEquals(-Integer.signum(hits.compare(counted, uncounted)), Integer.signum(hits.compare(uncounted, counted)));
 	}
 
 	/** a widget on the second tab of a tab folder in an open shell, as in the new document dialog */

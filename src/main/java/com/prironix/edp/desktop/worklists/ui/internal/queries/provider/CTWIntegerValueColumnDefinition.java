@@ -35,7 +35,10 @@ public final class CTWIntegerValueColumnDefinition extends CTWColumnDefinition
             }
             else
             {
-                return -1;
+                // An entry without hits sorts before any entry with hits, and two entries without
+                // hits compare as equal.
+                return Boolean.compare(qNode1.getUnderlyingListEntry().getTotalHits() != null,
+                        qNode2.getUnderlyingListEntry().getTotalHits() != null);
             }
         }
     }
