@@ -30,6 +30,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -79,10 +81,20 @@ public class AddQueryDefToFavoritesTest extends AbstractStubServerTest
 		EDPSessionManager.getActiveSession().init(sendLogin(USER, PASSWORD).getResult());
 		final StoreFixture store = new StoreFixture();
 		final IPrivatestoreManager manager = store.start();
+		// the handler's query list model, noting what it hands to the history (query key=hits)
+		final List<String> toHistory = new ArrayList<>();
+		final Object model = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IBOQueryList.class}, (p, m, a) -> {
+			if ("addQueryDefinitionsToQueryList".equals(m.getName()) && ((QueryList) a[1]).getName().equals(IBOQueryList.NAME_LIST_HISTORY))
+				for (final Object def : (Collection<?>) a[0])
+					toHistory.add(((QueryDefinition) def).getQueryDefKey() + "=" + ((QueryDefinition) def).getTotalHits());
+			return m.invoke(manager.getBOQueryList(), a);
+		});
 		final Field context = Activator.class.getDeclaredField("s_Context");
 		context.setAccessible(true);
 		context.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {BundleContext.class},
-				(p, m, a) -> "getService".equals(m.getName()) ? manager : null));
+				(p, m, a) -> "getService".equals(m.getName()) ? Proxy.newProxyInstance(getClass().getClassLoader(),
+						new Class<?>[] {IPrivatestoreManager.class}, (p2, m2, a2) -> "getBOQueryList".equals(m2.getName()) ? model
+								: m2.invoke(manager, a2)) : null));
 		try
 		{
 			// "report !monthly" as the search view put it into the history
@@ -90,21 +102,29 @@ public class AddQueryDefToFavoritesTest extends AbstractStubServerTest
 			query.addQueryElement(new QueryElement("subject", "report", 3, false));
 			query.addQueryElement(new QueryElement("subject", "monthly", 1, true));
 			query.setTotalHits(2);
+			// "annual", searched before the memos were stored
+			final QueryDefinition annual = new QueryDefinition();
+			annual.addQueryElement(new QueryElement("subject", "annual", 0, false));
+			annual.setTotalHits(0);
 			final IBOQueryList queries = manager.getBOQueryList();
-			queries.addQueryDefinitionsToQueryList(List.of(query), queries.getQueryList(IBOQueryList.NAME_LIST_HISTORY), true);
+			final QueryList history = queries.getQueryList(IBOQueryList.NAME_LIST_HISTORY);
+			queries.addQueryDefinitionsToQueryList(List.of(annual), history, true);
+			queries.addQueryDefinitionsToQueryList(List.of(query), history, true);
 
-			// the history view is the active part, the query selected
+			// the history view is the active part, both queries selected
 			final Object view = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {IWorkbenchPart.class, IQueryListView.class},
-					(p, m, a) -> "getSelectedQueryDefinitions".equals(m.getName()) ? List.of(queries.getQueryDefinition(
-							queries.getQueryList(IBOQueryList.NAME_LIST_HISTORY), 0, null)) : null);
+					(p, m, a) -> "getSelectedQueryDefinitions".equals(m.getName()) ? List.of(queries.getQueryDefinition(history, 0, null),
+							queries.getQueryDefinition(history, 1, null)) : null);
 			final EvaluationContext evaluation = new EvaluationContext(null, view);
 			evaluation.addVariable("activePart", view);
 			new AddQueryDefToFavorites().execute(new ExecutionEvent(null, new HashMap<>(), null, evaluation));
 
 			final QueryList favorites = queries.getQueryList(IBOQueryList.NAME_LIST_FAVORITES);
-			assertEquals(1, queries.getQueryDefinitionsCounted(favorites, null));
+			assertEquals(2, queries.getQueryDefinitionsCounted(favorites, null));
 			assertEquals(2, queries.getQueryDefinition(favorites, 0, null).getTotalHits());
-			assertEquals(2, queries.getQueryDefinition(queries.getQueryList(IBOQueryList.NAME_LIST_HISTORY), 0, null).getTotalHits());
+			assertEquals(2, queries.getQueryDefinition(history, 0, null).getTotalHits());
+			// each selected query goes to the history once, with its new hits
+			assertEquals(List.of(query.getQueryDefKey() + "=2", annual.getQueryDefKey() + "=1"), toHistory);
 		}
 		finally
 		{

@@ -13,6 +13,7 @@ import com.prironix.edp.privatestore.querylist.QueryList;
 import com.prironix.edp.privatestore.ui.Activator;
 import com.prironix.edp.privatestore.ui.querylist.presenter.IQueryListView;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -88,7 +89,7 @@ public class AddQueryDefToFavorites extends AbstractHandler {
 				// Favorites receive a copy taken after the hit count has been set.
 				crossedDefs.add(queryDef.copy());
 				
-				m_QueryListModel.addQueryDefinitionsToQueryList(defs, 
+				m_QueryListModel.addQueryDefinitionsToQueryList(Collections.singletonList(queryDef), 
 						m_HistoryQueryList, true);
 				
 			}
