@@ -210,6 +210,7 @@ public class InboxView extends ViewPart {
 	public void dispose() {
 		// Persists the current sorting so init restores it next time.
 		m_ViewSettings.putString(PROPKEY_SORTING, m_sorting.name());
+		m_presenter.dispose();
 		m_bundleResourceManager.dispose();
 		super.dispose();
 	}

@@ -26,6 +26,14 @@ public class InboxPresenter implements IModelChangedListener, IInboxCallbackHand
 		m_Model.addModelChangedListener("inboxModel.event.node.update", this);
 	}
 	
+	/**
+	 * Unregisters from the model, which outlives the view.
+	 */
+	public void dispose() {
+		m_Model.removeModelChangedListener("inboxModel.event.refresh", this);
+		m_Model.removeModelChangedListener("inboxModel.event.node.update", this);
+	}
+	
 	public void reload() {
 		m_Model.refresh();
 	}

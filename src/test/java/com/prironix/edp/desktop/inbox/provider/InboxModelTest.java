@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.prironix.edp.commons.dyndata.nodes.IDynDataNodeInfo;
 import com.prironix.edp.desktop.inbox.InboxSaveProblemSolveOption;
+import com.prironix.edp.desktop.inbox.InboxView;
 import com.prironix.edp.desktop.osgi.EventBrokerManager;
+import com.prironix.edp.desktop.services.InboxStateChangedEvent;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -13,6 +15,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceRegistration;
@@ -47,6 +50,30 @@ public class InboxModelTest extends AbstractStubServerTest {
 				}, new NullProgressMonitor());
 
 		assertEquals("new", new String(Files.readAllBytes(existing.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** Needs a display (Xvfb). */
+	@Test
+	public void presenterOfAClosedViewIsNoLongerTold() throws Exception {
+		startEventBroker();
+		final Display display = Display.getDefault();
+		final int[] iRefreshes = { 0 };
+		InboxPresenter presenter = new InboxPresenter(new InboxView() {
+			@Override
+			public void refreshInbox() {
+				iRefreshes[0]++;
+			}
+		});
+		InboxModel.getInstance().modelChanged(new InboxStateChangedEvent(null, false));
+		while (display.readAndDispatch()) {
+		}
+		assertEquals(1, iRefreshes[0]);
+
+		presenter.dispose();
+		InboxModel.getInstance().modelChanged(new InboxStateChangedEvent(null, false));
+		while (display.readAndDispatch()) {
+		}
+		assertEquals(1, iRefreshes[0]);
 	}
 
 	/** The models subscribe to events; outside OSGi a context that accepts every registration stands in. */
