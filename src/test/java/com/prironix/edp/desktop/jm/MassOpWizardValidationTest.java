@@ -9,12 +9,16 @@ import com.prironix.commons.sys.search.SearchConfiguration;
 import com.prironix.edp.commons.massOp.bulkOperationExecutorParams.BulkOperationExecutorParams;
 import com.prironix.edp.commons.massOp.documentTest.RegExDocumentTestType;
 import com.prironix.edp.commons.massOp.documentTest.RegexDocumentTest;
+import com.prironix.edp.commons.massOp.documentTest.json.composer.DocumentTestJsonComposer;
+import com.prironix.edp.commons.massOp.documentTest.json.parser.DocumentTestJsonParser;
 import com.prironix.edp.commons.massOp.handlerConfig.bulkOperation.BulkOperationResultDeploymentMethod;
 import com.prironix.edp.desktop.jm.wizards.common.ValidationState;
 import com.prironix.edp.desktop.jm.wizards.massOp.view.wizard.pages.IDefineWholeOperationPage;
 import com.prironix.edp.desktop.jm.wizards.massOp.view.wizard.presenter.DefineWholeOperationPagePresenter;
 import com.prironix.edp.desktop.jm.wizards.massOp.view.wizard.presenter.validator.ConditionValidator;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -98,5 +102,17 @@ public class MassOpWizardValidationTest {
 				validator.validateCondition(regexTest("  ", RegExDocumentTestType.ELEMENT_VALUE, null)).getStatus());
 		assertEquals(ValidationState.STATUS_ERROR,
 				validator.validateCondition(regexTest("abc", RegExDocumentTestType.EXACT_ELEMENT, "")).getStatus());
+	}
+
+	@Test
+	public void regexFilterWrittenToAStreamReadsBack() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		// as the condition dialog builds it: no replacement, an empty one
+		SearchConfiguration search = new SearchConfiguration(new Direction(true, false), 0,
+				new Options(false, false, false, true), "ab+c", "");
+		DocumentTestJsonComposer.compose(new RegexDocumentTest("filter", RegExDocumentTestType.EXACT_ELEMENT, search, "title", "", ""), out);
+		RegexDocumentTest read = (RegexDocumentTest) DocumentTestJsonParser.parse(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals("filter", read.getDescription());
+		assertEquals("title", read.getExactElement());
 	}
 }

@@ -5,6 +5,7 @@ import com.prironix.edp.commons.massOp.documentTest.IDocumentTest;
 import com.prironix.edp.commons.massOp.documentTest.RegexDocumentTest;
 import com.prironix.edp.commons.massOp.documentTest.XPathDocumentTest;
 import com.prironix.edp.commons.massOp.documentTest.XsltDocumentTest;
+import com.prironix.edp.commons.massOp.streamUtil.StreamUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -42,12 +43,12 @@ public class DocumentTestJsonComposer {
 	}
 
 	/**
-	 * Unlike the JSONObject variant, this adds no description, so the output holds only what each
-	 * type's composer writes. Unrecognized types write nothing to the stream.
+	 * Writes the same JSON as the JSONObject variant: the regex composer writes no description, so
+	 * a regex test goes through that variant. Unrecognized types write nothing to the stream.
 	 */
 	public static void compose(IDocumentTest documentTest, OutputStream out) throws JSONException, IOException {
 		if(documentTest instanceof RegexDocumentTest){
-			RegexDocumentTestJsonComposer.compose(documentTest, out);
+			StreamUtil.writeJsonToOutputStream(compose(documentTest), out);
 		}else if(documentTest instanceof XPathDocumentTest){
 			XPathDocumentTestJsonComposer.compose(documentTest, out);
 		}else if(documentTest instanceof XsltDocumentTest){
