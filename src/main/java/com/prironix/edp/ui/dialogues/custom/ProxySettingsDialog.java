@@ -9,6 +9,7 @@ import com.prironix.edp.ui.dialogues.DialogMessages;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
@@ -412,8 +413,9 @@ public class ProxySettingsDialog extends SsyTitleAreaDialog {
 				// Resolve host
 				InetAddress inetAddress = InetAddress.getByName(strHost);
 				
-				// Try to establish the connection to the host
-				Socket socket = new Socket(inetAddress, Integer.parseInt(strPort));
+				// Try to establish the connection to the host, giving up after 10 seconds as a session connect does
+				Socket socket = new Socket();
+				socket.connect(new InetSocketAddress(inetAddress, Integer.parseInt(strPort)), 10000);
 				// The socket is opened and closed at once. Success only shows that something
 				// accepts TCP connections on that host and port, not that it acts as a proxy.
 				socket.close();
