@@ -7,6 +7,8 @@ import java.security.cert.CertificateException;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.prironix.edp.clientsession.session.EDPSessionManager;
+
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
@@ -39,6 +41,8 @@ public class CertificateExceptionCallbackTest {
 			}
 		});
 
+		// a session of its own, with the trust manager provider a login has (other tests leave sessions without one)
+		EDPSessionManager.setActiveDb(URL);
 		final CertificateException problem = new CertificateException("certificate problem");
 		final CertificateExceptionCallback callback = new CertificateExceptionCallback();
 
@@ -52,7 +56,7 @@ public class CertificateExceptionCallbackTest {
 		});
 		request.start();
 		// The request thread holds the lock and waits in syncExec for the UI thread to show its dialog.
-		while (!Arrays.toString(request.getStackTrace()).contains("syncExec")) {
+		while (request.isAlive() && !Arrays.toString(request.getStackTrace()).contains("syncExec")) {
 			Thread.sleep(10);
 		}
 
