@@ -106,19 +106,10 @@ public class VersionView extends ViewPart implements IPartListener, EventHandler
     tam.setVersionPresenter(m_presenter);
 
     // A view opened while a document editor is already active gets no activation event for that
-    // editor, so the editor is handed to the presenter and its versions are loaded here directly.
+    // editor, so the editor is handled here as on its activation.
     final IEditorPart editorPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
     if (editorPart instanceof StructuredDocumentEditor)
-    {
-      m_presenter.setCurrentEditor(editorPart);
-      m_doc = ((StructuredDocumentEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor()).getMyDocument();
-      // A missing document and a missing read right both show the no-privilege message, as on
-      // activation.
-      if (m_doc != null && m_presenter.mayReadDocumentVersions())
-        m_ctw.setInput(m_presenter.handleGetVersions(m_doc.getDocTypeDocNumber()));
-      else
-        m_ctw.setEmptyInputMessage(NO_PRIVILEGE_INPUT_MESSAGE);
-    }
+      handleDocumentEditorChanged(editorPart);
   }
 
   @Override
@@ -248,7 +239,7 @@ public class VersionView extends ViewPart implements IPartListener, EventHandler
       if (m_presenter.getCurrentEditor() != part || m_doc == null)
       {
         m_presenter.setCurrentEditor(part);
-        m_doc = ((StructuredDocumentEditor) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActivePart()).getMyDocument();
+        m_doc = ((StructuredDocumentEditor) part).getMyDocument();
         // A missing document and a missing read right both show the no-privilege message. It stays
         // set until handleNoInput or a refresh with no document resets it.
         if (m_doc != null && m_presenter.mayReadDocumentVersions())
