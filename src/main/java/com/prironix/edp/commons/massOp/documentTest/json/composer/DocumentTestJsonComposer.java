@@ -5,7 +5,6 @@ import com.prironix.edp.commons.massOp.documentTest.IDocumentTest;
 import com.prironix.edp.commons.massOp.documentTest.RegexDocumentTest;
 import com.prironix.edp.commons.massOp.documentTest.XPathDocumentTest;
 import com.prironix.edp.commons.massOp.documentTest.XsltDocumentTest;
-import com.prironix.edp.commons.massOp.streamUtil.StreamUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -43,12 +42,12 @@ public class DocumentTestJsonComposer {
 	}
 
 	/**
-	 * Writes the same JSON as the JSONObject variant: the regex composer writes no description, so
-	 * a regex test goes through that variant. Unrecognized types write nothing to the stream.
+	 * Writes what each type's composer writes, each with its own description. Unrecognized types
+	 * write nothing to the stream.
 	 */
 	public static void compose(IDocumentTest documentTest, OutputStream out) throws JSONException, IOException {
 		if(documentTest instanceof RegexDocumentTest){
-			StreamUtil.writeJsonToOutputStream(compose(documentTest), out);
+			RegexDocumentTestJsonComposer.compose(documentTest, out);
 		}else if(documentTest instanceof XPathDocumentTest){
 			XPathDocumentTestJsonComposer.compose(documentTest, out);
 		}else if(documentTest instanceof XsltDocumentTest){

@@ -20,7 +20,7 @@ public class RegexDocumentTestJsonComposer {
 	}
 	
 	/**
-	 * Writes no "description" itself; DocumentTestJsonComposer.compose adds it.
+	 * Writes the "description" itself, as the other type composers do.
 	 * RegexDocumentTestJsonParser requires that key.
 	 */
 	public static JSONObject compose(IDocumentTest documentTest) throws JSONException {
@@ -46,6 +46,7 @@ public class RegexDocumentTestJsonComposer {
 		
 		// Always written, because the parser reads it with getJSONObject and fails without it.
 		json.put("regexDocumentTestSearchConfig", SearchConfigurationJsonComposer.compose(regexTest.getSearchConfiguration()));
+		json.put("description", regexTest.getDescription());
 		return json;
 	}
 }
