@@ -22,16 +22,16 @@ public class InboxPresenter implements IModelChangedListener, IInboxCallbackHand
 	public InboxPresenter(InboxView view) {
 		m_View = view;
 		m_Model = InboxModel.getInstance();
-		m_Model.addModelChangedListener("inboxModel.event.refresh", this);
-		m_Model.addModelChangedListener("inboxModel.event.node.update", this);
+		m_Model.addModelChangedListener(InboxModel.EVENT_INBOX_VIEW_UPDATED, this);
+		m_Model.addModelChangedListener(InboxModel.EVENT_INBOX_NODE_UPDATED, this);
 	}
 	
 	/**
 	 * Unregisters from the model, which outlives the view.
 	 */
 	public void dispose() {
-		m_Model.removeModelChangedListener("inboxModel.event.refresh", this);
-		m_Model.removeModelChangedListener("inboxModel.event.node.update", this);
+		m_Model.removeModelChangedListener(InboxModel.EVENT_INBOX_VIEW_UPDATED, this);
+		m_Model.removeModelChangedListener(InboxModel.EVENT_INBOX_NODE_UPDATED, this);
 	}
 	
 	public void reload() {
