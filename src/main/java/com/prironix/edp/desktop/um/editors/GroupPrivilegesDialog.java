@@ -76,9 +76,9 @@ public class GroupPrivilegesDialog extends SsyTitleAreaDialog {
      * @return Object[] the data from user selection.
      * */
     public Object[] getGroupPrivileges() {
-        // Null until the user selects or double-clicks a row, or when the dialog was not closed
-        // with OK. Otherwise it holds the most recent non-empty selection.
-        return getReturnCode() == OK ? m_GroupPrivileges : null;
+        // Null until the user selects or double-clicks a row. After that it holds the most recent
+        // non-empty selection.
+        return m_GroupPrivileges;
     }
 
     /**
