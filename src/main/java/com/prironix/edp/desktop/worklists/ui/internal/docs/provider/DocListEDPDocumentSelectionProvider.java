@@ -73,13 +73,10 @@ public class DocListEDPDocumentSelectionProvider extends AbstractEDPDocumentSele
         // else leaves the result empty.
         ISelection selection = getSelection();
         if (selection instanceof EDPDocumentSelection) {
-            boolean bExportIndex = documentInfoIDs.contains("index");
-            boolean bExportDescriptor = documentInfoIDs.contains("descriptor");
-
             EDPDocumentSelection edpSelection = (EDPDocumentSelection) selection;
             for (IDTDN dtdn : edpSelection.toList()) {
                 if (dtdn instanceof DocsCTWNode) {
-                    writeDocumentInfos(documentInfoIDs, bExportIndex, bExportDescriptor, documentInfos, dtdn);
+                    writeDocumentInfos(documentInfoIDs, documentInfos, dtdn);
                 }
             }
         }
@@ -90,18 +87,17 @@ public class DocListEDPDocumentSelectionProvider extends AbstractEDPDocumentSele
     /**
      * Row layout here: cells follow the exact order of documentInfoIDs, as in getAllDocumentInfos.
      */
-    private void writeDocumentInfos(List<String> documentInfoIDs, boolean bExportIndex, boolean bExportDescriptor,
-            List<List<String>> documentInfos, IDTDN dtdn) {
+    private void writeDocumentInfos(List<String> documentInfoIDs, List<List<String>> documentInfos, IDTDN dtdn) {
         List<String> docInfos = new ArrayList<>();
         DocsCTWNode docNode = (DocsCTWNode) dtdn;
 
         for (String strDocInfoID : documentInfoIDs) {
-            if (bExportIndex && strDocInfoID.equals("index")) {
+            if (strDocInfoID.equals("index")) {
                 // The index column is the same fixed literal for every document.
                 docInfos.add("xdbdtdn");
                 continue;
             }
-            if (bExportDescriptor && strDocInfoID.equals("descriptor")) {
+            if (strDocInfoID.equals("descriptor")) {
                 docInfos.add(IDTDN.asDescriptor(docNode));
                 continue;
             }
