@@ -3,6 +3,7 @@ package com.prironix.edp.privatestore.ui.doclist.presenter;
 import com.prironix.edp.privatestore.doclist.DocRef;
 import com.prironix.edp.privatestore.doclist.DocRefList;
 import com.prironix.edp.privatestore.doclist.IBODocRefList;
+import com.prironix.edp.privatestore.ui.Activator;
 import com.prironix.edp.privatestore.ui.Messages;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class CopyDocRefsJob extends Job
 		catch(Exception e)
 		{
 			// Any exception from copying is reported as an error carrying the exception.
-			ret = new Status(IStatus.ERROR, Messages.class.getPackage().getName(), JOBNAME, e);
+			ret = new Status(IStatus.ERROR, Activator.PLUGIN_ID, JOBNAME, e);
 		}
 		finally
 		{

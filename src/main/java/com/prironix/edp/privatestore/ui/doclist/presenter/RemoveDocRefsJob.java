@@ -3,6 +3,7 @@ package com.prironix.edp.privatestore.ui.doclist.presenter;
 import com.prironix.edp.privatestore.doclist.DocRef;
 import com.prironix.edp.privatestore.doclist.DocRefList;
 import com.prironix.edp.privatestore.doclist.IBODocRefList;
+import com.prironix.edp.privatestore.ui.Activator;
 import com.prironix.edp.privatestore.ui.Messages;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class RemoveDocRefsJob extends Job {
             monitor.worked(m_iTotalWork);
         } catch (Exception ex) {
             // Any exception ends the job with an error status. The finally block still runs.
-            return new Status(IStatus.ERROR, RemoveDocRefsJob.class.getPackage().getName(), JOBNAME, ex);
+            return new Status(IStatus.ERROR, Activator.PLUGIN_ID, JOBNAME, ex);
         } finally {
             monitor.done();
             m_DocRefList.endMassOperation();

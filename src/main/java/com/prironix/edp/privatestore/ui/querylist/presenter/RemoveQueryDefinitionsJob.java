@@ -3,6 +3,7 @@ package com.prironix.edp.privatestore.ui.querylist.presenter;
 import com.prironix.edp.privatestore.querylist.IBOQueryList;
 import com.prironix.edp.privatestore.querylist.QueryDefinition;
 import com.prironix.edp.privatestore.querylist.QueryList;
+import com.prironix.edp.privatestore.ui.Activator;
 import com.prironix.edp.privatestore.ui.Messages;
 
 import java.util.List;
@@ -62,7 +63,7 @@ public class RemoveQueryDefinitionsJob extends Job
 		catch (final Exception e)
 		{
 			// Any exception is reported as an error, with the exception attached.
-			retval = new Status(IStatus.ERROR, RemoveQueryDefinitionsJob.class.getName(), JOBNAME, e);
+			retval = new Status(IStatus.ERROR, Activator.PLUGIN_ID, JOBNAME, e);
 		}
 		finally
 		{
