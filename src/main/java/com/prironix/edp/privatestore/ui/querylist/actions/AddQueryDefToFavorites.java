@@ -13,7 +13,6 @@ import com.prironix.edp.privatestore.querylist.QueryList;
 import com.prironix.edp.privatestore.ui.Activator;
 import com.prironix.edp.privatestore.ui.querylist.presenter.IQueryListView;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
@@ -89,11 +88,10 @@ public class AddQueryDefToFavorites extends AbstractHandler {
 				// Favorites receive a copy taken after the hit count has been set.
 				crossedDefs.add(queryDef.copy());
 				
-				m_QueryListModel.addQueryDefinitionsToQueryList(Collections.singletonList(queryDef), 
-						m_HistoryQueryList, true);
-				
 			}
 
+			m_QueryListModel.addQueryDefinitionsToQueryList(defs, 
+					m_HistoryQueryList, true);
 			
 			// All copies are added in one call, after every definition has been counted.
 			m_QueryListModel.addQueryDefinitionsToQueryList(crossedDefs, 
