@@ -60,7 +60,7 @@ public class ShowActionsLabelPropertyNotifier implements IPropertyChangeListener
 			return;
 		}
 		m_ShowActionsLabel = showLabels;
-		System.setProperty("com.prironix.edp.ui.showtoolbaritemlabels", String.valueOf(showLabels)); //$NON-NLS-1$
+		System.setProperty(Activator.SYSTEMPROPERTY_SHOWTOOLBARITEMLABELS, String.valueOf(showLabels));
 		final InfoDialog dlg = new InfoDialog(m_Page.getWorkbenchWindow().getShell());
 		
 		// Returns only after the dialog has been shown and closed again (see InfoDialog.open).
