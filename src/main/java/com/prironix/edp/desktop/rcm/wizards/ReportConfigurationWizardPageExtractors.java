@@ -132,8 +132,8 @@ public class ReportConfigurationWizardPageExtractors extends WizardPage {
 	 */
 	public byte[] getExtractorFileContent(String strPath) {
 
-		// strPath must not be null, since isEmpty would throw. An empty path and a failed read
-		// both give an empty array, the latter after a warning dialog.
+		// strPath must not be null, since isEmpty would throw. An empty path gives an empty array,
+		// a failed read gives null after a warning dialog.
 		if (strPath.isEmpty() || strPath.equals("")) {
 			return new byte[0];
 		}
@@ -142,7 +142,7 @@ public class ReportConfigurationWizardPageExtractors extends WizardPage {
 		} catch (IOException e) {
 
 			SsyMessageDialog.openWarning(Display.getDefault().getActiveShell(), e.getClass().getName(), e.getLocalizedMessage());
-			return new byte[0];
+			return null;
 		}
 	}
 
@@ -335,9 +335,9 @@ public class ReportConfigurationWizardPageExtractors extends WizardPage {
 					EDPSessionManager.getActiveSession().setLastUsedImportPath(new File(strPath).getParent());
 
 					String strNewFileName = FileUtils.getFilenameWithoutPath(strPath);
-					// Returns an empty array, after a warning, if the file cannot be read.
+					// Returns null, after a warning, if the file cannot be read.
 					byte[] newExtractorFileContent = getExtractorFileContent(strPath);
-					if (newExtractorFileContent.length == 0) {
+					if (newExtractorFileContent == null) {
 						return;
 					}
 					m_extractorText.setText(strPath);
