@@ -441,7 +441,7 @@ public class ReportConfigurationWizardPage2 extends WizardPage
             for (Iterator<?> iterator = selection.iterator(); iterator.hasNext();)
             {
                entry = (MapEntryStringIExtractorSetting) iterator.next();
-               // The file name is the last path element, so "C:\xsl\a.xsl" gives "a.xsl".
+               // The file name is the last path element by the platform's separator, so "/xsl/a.xsl" gives "a.xsl".
                entry.getValue().setFileName( new File(m_extractorText.getText()).getName() );
                // The same file is applied to every selected row, each row getting its own copy of
                // the bytes read once.
