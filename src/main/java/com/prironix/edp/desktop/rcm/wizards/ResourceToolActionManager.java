@@ -580,31 +580,14 @@ public class ResourceToolActionManager implements IToolActionManager
 	private byte[] getResourceByteArray(File file)
 	{
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();		
-		FileInputStream fileInputStream = null;
-		try {
-			fileInputStream = new FileInputStream(file);
+		try (FileInputStream fileInputStream = new FileInputStream(file)) {
 			writeInputStreamToOutputStream(fileInputStream, baos);
-			fileInputStream.close();
 		} catch (IOException e)
 		{
 			SsyMessageDialog.openWarning(Display.getDefault()
 					.getActiveShell(), e.getClass().getName(), e
 					.getLocalizedMessage());
 		} 
-		finally
-		{
-			if(fileInputStream != null)
-			{
-				try
-				{
-					fileInputStream.close();
-				}
-				catch (IOException e)
-				{
-					// Nothing more to do when closing fails.
-				}
-			}
-		}
 		// After an IOException the warning is shown and the bytes read so far are returned,
 		// possibly none, so the resource is still imported.
 		return baos.toByteArray();

@@ -470,10 +470,8 @@ private Collection<? extends IDocumentDefinition> getTemplateTypes() {
             , Messages.getInstance().getStaticText("MassOperation_AbstractMassOpWizardPresenter_Error_NoValidTransformation"));
     }
     
-    FileInputStream fis = null;
-    try
+    try (FileInputStream fis = new FileInputStream(pXSLTFile))
     {
-      fis = new FileInputStream(pXSLTFile);
       StreamSource ss = new StreamSource(fis);
       // Compiling the stylesheet is the validity test. A syntax error surfaces as
       // TransformerConfigurationException.
@@ -488,19 +486,9 @@ private Collection<? extends IDocumentDefinition> getTemplateTypes() {
       return new ValidationState(ValidationState.STATUS_ERROR,
           Messages.getInstance().getStaticText("MassOperation_AbstractMassOpWizardPresenter_Error_FileNotFound"));
     }
-    finally
+    catch (IOException e)
     {
-      if (fis != null)
-      {
-        try
-        {
-          fis.close();
-        }
-        catch (IOException e)
-        {
-          // nothing to do, the stream is no longer needed
-        }
-      }
+      // only closing the stream throws this; nothing to do, the stream is no longer needed
     }
     
     return new ValidationState(ValidationState.STATUS_OK, "");
