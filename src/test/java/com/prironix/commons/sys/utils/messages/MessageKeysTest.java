@@ -22,7 +22,7 @@ import org.junit.Test;
 
 /**
  * Every text a built class asks a message bundle for has a text in that bundle (one test for all bundles).
- * Reads the part folders' sources whose class is in target/classes, resolves the messages class of each call
+ * Reads the sources in src/main/java whose class is in target/classes, resolves the messages class of each call
  * the Java way (explicit import, same package, wildcard import, fully qualified name) and asks that class
  * itself: {@code getInstance().getStaticText(key)} must not come back as {@code !key!}, a public static
  * String field that a source reads must not hold "NLS missing message". Keys that are no string literal are
@@ -48,17 +48,16 @@ public class MessageKeysTest {
 
 	@Test
 	public void everyKeyTheBuiltClassesAskForHasATextInItsBundle() throws Exception {
-		List<Path> roots = List.of(Paths.get("src/main/java"));
+		Path root = Paths.get("src/main/java");
 		assertTrue("no compiled classes in " + CLASSES.toAbsolutePath(), Files.isDirectory(CLASSES));
-		for (Path root : roots)
-			try (Stream<Path> files = Files.walk(root)) {
-				for (Path file : files.filter(f -> f.toString().endsWith(".java")).sorted().collect(Collectors.toList())) {
-					String rel = root.relativize(file).toString();
-					// the older _new versions and the splash handler are only used by files out of the build
-					if (Files.exists(CLASSES.resolve(rel.substring(0, rel.length() - 5) + ".class")) && !rel.matches(".*(_new|splashHandlers).*"))
-						check(file, new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1));
-				}
+		try (Stream<Path> files = Files.walk(root)) {
+			for (Path file : files.filter(f -> f.toString().endsWith(".java")).sorted().collect(Collectors.toList())) {
+				String rel = root.relativize(file).toString();
+				// the older _new versions and the splash handler are only used by files out of the build
+				if (Files.exists(CLASSES.resolve(rel.substring(0, rel.length() - 5) + ".class")) && !rel.matches(".*(_new|splashHandlers).*"))
+					check(file, new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1));
 			}
+		}
 		StringBuilder report = new StringBuilder();
 		m_Misses.forEach((k, at) -> report.append("\n  ").append(k).append("   at ").append(String.join(", ", at)));
 		assertTrue(m_Misses.size() + " keys without a text in their bundle:" + report, m_Misses.isEmpty());
