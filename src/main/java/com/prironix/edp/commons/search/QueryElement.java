@@ -189,10 +189,11 @@ public class QueryElement implements Comparable<QueryElement> {
 	
 	private String getComparator() {
 		String strComp;
-		// INT indexes use < for LE and > for anything else; other classes use ! when exact and :
-		// otherwise.
+		// INT indexes use < for LT and LE and > for anything else; other classes use ! when exact
+		// and : otherwise.
 		if (IndexClass.INT == m_Index.getIndexClass()) {
 			switch (m_Index.getIndexComparator()) {
+			case LT:
 			case LE:
 				strComp = "<";
 				break;

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.prironix.edp.clientsession.requests.implementations.search.SpecifyTerm;
 import com.prironix.edp.commons.common.IModelChangedListener;
 import com.prironix.edp.commons.search.ClientIndexInfo;
+import com.prironix.edp.commons.search.IndexClass;
+import com.prironix.edp.commons.search.IndexComparator;
 import com.prironix.edp.commons.search.QueryElement;
 import com.prironix.edp.ui.osgi.EventBrokerManager;
 import com.prironix.edp.ui.search.combo.EDPSearchTextCombo;
@@ -67,6 +69,13 @@ public class SearchModelTest
 		assertEquals(List.of("NAME+a b"), describe(EDPSearchTextCombo.createQueryElements("a b", INDEX, SpecifyTerm.WHOLE)));
 		assertEquals(List.of("NAME-a b"), describe(EDPSearchTextCombo.createQueryElements("a b", INDEX, SpecifyTerm.EXCLUDE)));
 		assertTrue(EDPSearchTextCombo.createQueryElements("  ", INDEX, SpecifyTerm.MULTIPLE).isEmpty());
+	}
+
+	@Test
+	public void lessThanOnAnIntIndexAsksForSmallerValues()
+	{
+		ClientIndexInfo index = new ClientIndexInfo("NUM", "Num", false, false, false, IndexClass.INT, IndexComparator.LT);
+		assertEquals("+NUM<\"5\"", new QueryElement(index, "5", 0, false).getRequestValue());
 	}
 
 	@Test
