@@ -84,7 +84,6 @@ public class ShowDocRequest extends XmlEDPRequest
             if (m_bFound)
             {
                 m_Buffer.append(ch, start, length);
-                m_bFound = false;
             }
         }
 
@@ -92,6 +91,7 @@ public class ShowDocRequest extends XmlEDPRequest
         public void endElement(String uri, String localName, String qName) throws SAXException
         {
             m_Aspects.put(localName, m_Buffer.toString());
+            m_bFound = false;
         }
 
         @Override
