@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.prironix.edp.clientsession.requests.implementations.doc.ShowDocRequest;
+import com.prironix.edp.clientsession.requests.implementations.htmlviews.ShowHTMLDocumentRequest;
 import com.prironix.edp.clientsession.requests.implementations.numberrange.NextAutoNumberRequest;
 import com.prironix.edp.clientsession.requests.implementations.report.DeleteReportConfigurationRequest;
 import com.prironix.edp.commons.edd.document.model.DTDN;
@@ -154,5 +155,15 @@ public class XmlRequestsTest {
 		assertTrue(new EDPRequester<ShowDocRequest>().syncSendRequest(request));
 
 		assertEquals(200, request.getResponceCode());
+	}
+
+	@Test
+	public void htmlDocumentKeepsTheServersCode() {
+		m_strAnswer = "<html/>";
+		final ShowHTMLDocumentRequest request = new ShowHTMLDocumentRequest(m_Session, "Memo", "1", null, null, null, null);
+
+		assertTrue(new EDPRequester<ShowHTMLDocumentRequest>().syncSendRequest(request));
+
+		assertEquals(200, request.getResponseCode());
 	}
 }

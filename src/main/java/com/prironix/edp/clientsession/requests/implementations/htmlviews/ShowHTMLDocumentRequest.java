@@ -55,6 +55,12 @@ public class ShowHTMLDocumentRequest extends XmlEDPRequest
 	{
 		return m_iResponseCode;
 	}
+
+	@Override
+	public void customHandleResponseCode(int iResponseCode)
+	{
+		m_iResponseCode = iResponseCode;
+	}
 	
 	@Override
 	protected String getCommand()
