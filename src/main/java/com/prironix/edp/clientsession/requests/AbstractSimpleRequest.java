@@ -44,14 +44,15 @@ public abstract class AbstractSimpleRequest implements IEwsRequest {
     }
 
     public void run() throws Exception {
-        // Any failure, including URI syntax, execution or handleResponse errors, is only logged
-        // here. run() never throws to the caller.
+        // Any failure, including URI syntax, execution or handleResponse errors, is logged here
+        // and thrown on to the caller.
         try (CloseableHttpClient client = m_sessionInfo.getClient(getOverrideRedirectStrategy())) {
             HttpRequestBase request = composeRequest();
             HttpResponse response = client.execute(request);
             handleResult(response);
         } catch (Exception e) {
             LOGGER.error("Request " + getUrl() + " failed", e);
+            throw e;
         }
     }
 

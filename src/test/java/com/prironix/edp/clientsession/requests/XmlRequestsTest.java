@@ -12,6 +12,7 @@ import com.prironix.edp.clientsession.requests.implementations.numberrange.NextA
 import com.prironix.edp.clientsession.requests.implementations.report.DeleteReportConfigurationRequest;
 import com.prironix.edp.commons.edd.document.model.DTDN;
 import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
+import com.prironix.edp.commons.errorhandling.RequestException;
 import com.prironix.edp.desktop.requests.ListDeletedDocumentsRequest;
 import com.prironix.edp.desktop.requests.ListDocumentVersionsRequest;
 import com.sun.net.httpserver.HttpServer;
@@ -20,13 +21,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.http.HttpResponse;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * One request of each XML base class sent to a listener inside the test: what travels, and what
- * the request reads from the answer.
+ * One request of each XML base class, and one of AbstractSimpleRequest, sent to a listener inside
+ * the test: what travels, and what the request reads from the answer.
  */
 public class XmlRequestsTest {
 
@@ -165,5 +167,27 @@ public class XmlRequestsTest {
 		assertTrue(new EDPRequester<ShowHTMLDocumentRequest>().syncSendRequest(request));
 
 		assertEquals(200, request.getResponseCode());
+	}
+
+	@Test(expected = RequestException.class)
+	public void simpleRequestThrowsTheServersRefusal() throws Exception {
+		m_iStatus = 404;
+		m_strAnswer = "unknown";
+		new AbstractSimpleRequest(m_Session) {
+			@Override
+			protected HttpMethod getMethod() {
+				return HttpMethod.GET;
+			}
+
+			@Override
+			protected String getUrl() {
+				return "http://127.0.0.1:" + m_Server.getAddress().getPort() + "/unknown";
+			}
+
+			@Override
+			protected void handleResponse(HttpResponse response) throws Exception {
+				throwExceptionWhenNot200(response);
+			}
+		}.run();
 	}
 }
