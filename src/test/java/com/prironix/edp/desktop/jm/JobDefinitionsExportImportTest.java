@@ -98,4 +98,18 @@ public class JobDefinitionsExportImportTest {
 		assertSame(jobDefs(), manager.getJobDefinitions(zip.getPath(), true, "s3cret"));
 		assertEquals("mine", Files.readString(userFile.toPath()));
 	}
+
+	/** The response handler chosen for a definition is read back from the exported archive. */
+	@Test
+	public void responseHandlerSurvivesExportImport() throws Exception {
+		File zip = new File(m_Folder.getRoot(), "handler.zip");
+		List<JobDefinition> jobDefs = jobDefs();
+		jobDefs.get(0).setResponseHandlerID("reportResponseHandler");
+		JobDefinitionsManager manager = new JobDefinitionsManager();
+		manager.exportJobDefinitions(new ExportJobDefinitionsData(jobDefs, zip.getPath(), false));
+
+		List<JobDefinition> imported = manager.getJobDefinitions(zip.getPath(), false, null);
+		assertEquals("reportResponseHandler", imported.get(0).getResponseHandlerID());
+		assertEquals("", imported.get(1).getResponseHandlerID());
+	}
 }

@@ -22,8 +22,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.ext.DefaultHandler2;
 
 /**
- * SAX handler reading job definitions with their name, command, execution mode,
- * schedule, details and dictionary from XML.
+ * SAX handler reading job definitions with their name, command, response handler,
+ * execution mode, schedule, details and dictionary from XML.
  */
 public class JobDefinitionsHandler extends DefaultHandler2 implements IJobDefinition {
 
@@ -48,6 +48,7 @@ public class JobDefinitionsHandler extends DefaultHandler2 implements IJobDefini
     // job definition data to remember during parsing
     private String   m_strName;
     private String   m_strCommand;
+    private String   m_strResponseHandlerID;
     private ExecMode m_ExecMode;
     private Date     m_Scheduled;
     private int      m_iInterval;
@@ -110,6 +111,7 @@ public class JobDefinitionsHandler extends DefaultHandler2 implements IJobDefini
 	    // A jobdef without a name, a command or a valid exec mode is dropped without notice.
 	    if ((m_strName != null) && (m_strCommand != null) && (m_ExecMode != null)) {
 		final JobDefinition jobDef = new JobDefinition(m_strName, m_strCommand);
+		jobDef.setResponseHandlerID(m_strResponseHandlerID);
 		jobDef.setExecMode(m_ExecMode.name().toLowerCase());
 		// Schedule and interval are taken only for SCHEDULED and BOTH, even if other modes carry
 		// them.
@@ -142,6 +144,8 @@ public class JobDefinitionsHandler extends DefaultHandler2 implements IJobDefini
 	    m_strName    = m_Buffer.toString();
 	} else if ("command".compareTo(strLocalName) == 0) {
 	    m_strCommand = m_Buffer.toString();
+	} else if ("responseHandler".compareTo(strLocalName) == 0) {
+	    m_strResponseHandlerID = m_Buffer.toString();
 	} else if ("execMode".compareTo(strLocalName) == 0) {
 	    try {
 		// An unknown mode makes valueOf throw, which drops the whole jobdef at its end tag.
@@ -198,6 +202,8 @@ public class JobDefinitionsHandler extends DefaultHandler2 implements IJobDefini
     private void resetJobDefintionData() {
 	m_strName	= null;
 	m_strCommand = null;
+	// No response handler, as in JobDefinition, when a jobdef has no responseHandler element.
+	m_strResponseHandlerID = "";
 	m_ExecMode   = null;
 	// The scheduled time is now when a jobdef has no scheduled element.
 	m_Scheduled  = new Date(); 
