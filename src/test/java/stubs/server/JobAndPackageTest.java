@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URI;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVRecord;
 
 import org.junit.Test;
 
@@ -33,8 +38,12 @@ import com.prironix.edp.commons.jobs.JobDefinition;
 import com.prironix.edp.commons.packagemanagement.Package;
 import com.prironix.edp.commons.packagemanagement.PackageState;
 import com.prironix.edp.commons.packagemanagement.PackageType;
+import com.prironix.edp.desktop.jm.actions.ExportJob;
+import com.prironix.edp.desktop.jm.model.Job;
+import com.prironix.edp.desktop.jm.model.JobPeriod;
 import com.prironix.edp.desktop.jm.requests.CreateJobDefRequest;
 import com.prironix.edp.desktop.jm.requests.GetJobProductRequest;
+import com.prironix.edp.desktop.jm.requests.ListJobsRequest;
 
 
 /**
@@ -129,5 +138,28 @@ public class JobAndPackageTest extends AbstractStubServerTest
 
 		assertTrue(new EDPRequester<DeleteReportConfigurationRequest>().syncSendRequest(new DeleteReportConfigurationRequest(session, 1)));
 		assertFalse(new EDPRequester<GetReportConfigurationRequest>().syncSendRequest(new GetReportConfigurationRequest(session, 1)));
+	}
+
+	/** A job exported as CSV keeps its eleven fields when its title holds the delimiter and quotes. */
+	@Test
+	public void jobExportQuotesATitleHoldingTheDelimiter() throws Exception
+	{
+		final EDPSessionInfo session = loginActiveSession("system.jm.jobdef.admin");
+		final JobDefinition def = new JobDefinition("Export", "export");
+		def.setExecMode("manual");
+		def.setTitle("EN", "Invoices; \"open\"");
+		assertEquals("", send(new CreateJobDefRequest(session, def)).getMessage());
+		send(new ExecJobDefRequest(session, "Export", ExecMode.MANUAL, null));
+		final Job job = send(new ListJobsRequest(session, 1, 10, "all", "started", true, JobPeriod.ALL, USER)).getJobs().get(0);
+		final File csv = new File(m_Folder.getRoot(), "job.csv");
+
+		final ExportJob export = new ExportJob(job, csv.getPath());
+		export.schedule();
+		export.join();
+
+		final List<CSVRecord> rows = CSVFormat.DEFAULT.builder().setDelimiter(';').build()
+				.parse(Files.newBufferedReader(csv.toPath(), Charset.defaultCharset())).getRecords();
+		assertEquals(rows.get(1).toString(), 11, rows.get(1).size());
+		assertEquals("Invoices; \"open\"", rows.get(1).get(4));
 	}
 }

@@ -66,13 +66,14 @@ public class ExportJob extends Job
     try (FileWriter fileWriter = new FileWriter(new File(m_strFileName), Charset.defaultCharset()))
     {
       // Header and value row must stay in the same order: eleven fields, with "Description" filled
-      // from getInfo(). Values are written as they are, without quoting.
+      // from getInfo(). Free-text values are quoted the CSV way where they hold the delimiter, a
+      // double quote or a line break (see quote); all other values are written as they are.
       fileWriter.write("State;Commandstate;Name;Command;Title;Description;Started;Ended;Progress;User;Submitted"
           + NEW_LINE);
-      fileWriter.write(m_Job.getState() + ";" + m_Job.getCommandState() + ";" + m_Job.getName() + ";"
-          + m_Job.getCommand() + ";" + m_Job.getTitle() + ";" + m_Job.getInfo() + ";"
+      fileWriter.write(m_Job.getState() + ";" + m_Job.getCommandState() + ";" + quote(m_Job.getName()) + ";"
+          + quote(m_Job.getCommand()) + ";" + quote(m_Job.getTitle()) + ";" + quote(m_Job.getInfo()) + ";"
           + convertTimeToString(m_Job.getStarted()) + ";" + convertTimeToString(m_Job.getStopped()) + ";"
-          + m_Job.getProgress() + ";" + m_Job.getSubmittedBy() + ";"
+          + m_Job.getProgress() + ";" + quote(m_Job.getSubmittedBy()) + ";"
           + convertTimeToString(m_Job.getSubmitted()) + NEW_LINE);
 
       status = writeJobProtocols(monitor, fileWriter);
@@ -144,6 +145,23 @@ public class ExportJob extends Job
     return strTime;
   }
 
+  /**
+   * Wraps the value in double quotes, with inner quotes doubled, when it holds ';', '"', CR or LF.
+   * Any other value is returned as string concatenation writes it, so null gives "null".
+   */
+  private static String quote(String strValue)
+  {
+    String strField = String.valueOf(strValue);
+
+    if (strField.indexOf(';') >= 0 || strField.indexOf('"') >= 0 || strField.indexOf('\r') >= 0
+        || strField.indexOf('\n') >= 0)
+    {
+      strField = '"' + strField.replace("\"", "\"\"") + '"';
+    }
+
+    return strField;
+  }
+
   private IStatus writeJobProtocols(IProgressMonitor monitor, FileWriter fileWriter) throws IOException
   {
     fileWriter.write("PROTOCOL" + NEW_LINE);
@@ -182,7 +200,7 @@ public class ExportJob extends Job
     {
       JobProtocol jobProtocol = jobProtocols.get(iIndex);
       fileWriter.write(jobProtocol.getSeverity() + ";" + convertTimeToString(jobProtocol.getLogged()) + ";"
-          + jobProtocol.getMessage() + NEW_LINE);
+          + quote(jobProtocol.getMessage()) + NEW_LINE);
 
       monitor.worked(1);
 
