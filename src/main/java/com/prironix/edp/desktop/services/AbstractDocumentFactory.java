@@ -261,11 +261,8 @@ public abstract class AbstractDocumentFactory implements
             final String strDraftDirPath = EDPSessionManager.getActiveSession().getCurrentUserDraftDir();
             File fDraftDocFile = null;
             File fDraftDataFile = null;
-            // Lösche bestehenden Draft des Dokumentes!
+            // Bestehender Draft des Dokumentes, der nach dem Schreiben des neuen gelöscht wird
             final DraftInfo dInfo = DraftModel.getInstance().getDraftInfoForDTDN(doc.getDocTypeDocNumber());
-            // Deleting the existing draft for the same type and number first keeps at most one
-            // draft per document.
-            if (dInfo != null) DraftModel.getInstance().deleteDraft(dInfo);
             if (fDraftDataFile == null) {
                 // A new, uniquely named data file is created in the user's draft directory on
                 // every save. The document zip sits next to it, with .meta.xml appended to the
@@ -286,6 +283,10 @@ public abstract class AbstractDocumentFactory implements
             // Schreibe Draft-Daten
             final AbstractDraftDataIO draftIO = createDraftDataIO();
             draftIO.writeDraftData(new FileOutputStream(fDraftDataFile), doc);
+            // Deleting the existing draft for the same type and number only after both new files
+            // are written keeps at most one draft per document, and keeps the old one if writing
+            // fails.
+            if (dInfo != null) DraftModel.getInstance().deleteDraft(dInfo);
             // The origin switches to doDraft only after both files are written. The event then
             // tells listeners that the draft directory changed.
             doc.setDocOrigin(DocumentOrigin.doDraft);

@@ -2,16 +2,43 @@ package com.prironix.edp.desktop.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.prironix.aps.desktop.service.EDPDesktopService;
+import com.prironix.edp.clientsession.session.EDPSessionInfo;
+import com.prironix.edp.clientsession.session.EDPSessionManager;
+import com.prironix.edp.commons.edd.definition.model.EDDModel;
+import com.prironix.edp.commons.edd.document.model.DocumentOrigin;
+import com.prironix.edp.commons.edd.document.model.EDPDocument;
+import com.prironix.edp.commons.edd.drafts.DraftInfo;
+import com.prironix.edp.commons.edd.readandwrite.EDDXmlReader;
+import com.prironix.edp.desktop.draft.model.DraftModel;
+import com.prironix.edp.desktop.model.EDDProvider;
+import com.prironix.edp.desktop.osgi.EventBrokerManager;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
+import javax.xml.stream.XMLStreamException;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
 
 /**
- * Listing drafts: the draft list reads factory, validity and name from each saved draft data file.
+ * Drafts: the draft list reads factory, validity and name from each saved draft data file, and
+ * saving a document as draft again replaces its earlier draft.
  */
 public class GenericDraftParserTest {
+
+	@Rule
+	public TemporaryFolder m_Folder = new TemporaryFolder();
 
 	private static GenericDraftParser read(String strXml) {
 		final GenericDraftParser parser = new GenericDraftParser();
@@ -27,5 +54,73 @@ public class GenericDraftParserTest {
 		assertEquals("edp.singledoc", parser.getFactoryId());
 		assertTrue(parser.getValidState());
 		assertEquals("Invoice 7", parser.getVisibleName());
+	}
+
+	@SuppressWarnings({ "unchecked", "restriction" })
+	@Test
+	public void aFailedResaveKeepsTheEarlierDraft() throws Exception {
+		// the program's broker outside OSGi, a session whose private storage is a test folder and
+		// the EDD of one small document type, handed to EDDProvider instead of loading it from a server
+		final ServiceRegistration<?> registration = (ServiceRegistration<?>) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ServiceRegistration.class }, (p, m, a) -> null);
+		EventBrokerManager.getInstance().handleStart((BundleContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { BundleContext.class }, (p, m, a) -> m.getName().equals("registerService") ? registration : null));
+		final File storageDir = m_Folder.newFolder("storage");
+		final EDPSessionInfo session = new EDPSessionInfo(null, null) {
+			@Override
+			public String getPrivateStorageDir() {
+				return storageDir.getPath();
+			}
+		};
+		session.setUserID("jdoe");
+		final Field sessions = EDPSessionManager.class.getDeclaredField("s_Sessions");
+		sessions.setAccessible(true);
+		((Map<String, EDPSessionInfo>) sessions.get(null)).put(storageDir.getPath(), session);
+		final Field activeDb = EDPSessionManager.class.getDeclaredField("s_strActiveDb");
+		activeDb.setAccessible(true);
+		final String strActiveDb = (String) activeDb.get(null);
+		EDPSessionManager.setActiveDb(storageDir.getPath());
+		final EDDModel model = new EDDModel("", "", EDPDesktopService.getInstance());
+		new EDDXmlReader(model).parseEDD(new ByteArrayInputStream(("<DocumentDefinitions name='test' version='1'><Document id='note'>"
+				+ "<Element localname='note'><Element localname='text' min='0' max='1'/></Element></Document></DocumentDefinitions>")
+				.getBytes(StandardCharsets.UTF_8)));
+		final EDDProvider provider = (EDDProvider) sun.reflect.ReflectionFactory.getReflectionFactory()
+				.newConstructorForSerialization(EDDProvider.class, Object.class.getDeclaredConstructor()).newInstance();
+		final Field edd = EDDProvider.class.getDeclaredField("m_EDD");
+		edd.setAccessible(true);
+		edd.set(provider, model);
+		final Field instance = EDDProvider.class.getDeclaredField("s_Instance");
+		instance.setAccessible(true);
+		instance.set(null, provider);
+
+		final EDPDocument doc = new EDPDocument(model, model.getRootDocumentDefinitions().get(0), DocumentOrigin.doNew);
+		// a numbered document, as one opened from the server
+		doc.getDocNumberElement().setValue("7");
+		final EDPDocumentFactory factory = new EDPDocumentFactory();
+		factory.saveAsDraft(doc);
+		final File[] files = new File(session.getCurrentUserDraftDir()).listFiles((dir, strName) -> strName.endsWith(".add"));
+		assertEquals(1, files.length);
+		// the draft as the scan of the draft folder lists it
+		final DraftInfo draft = new DraftInfo(files[0], true, EDPDocumentFactory.ID, doc.getTitle());
+		draft.setDocTypeDocNumber(doc.getDocTypeDocNumber());
+		DraftModel.getInstance().getDraftInfos().add(draft);
+		try {
+			// a vertical tab, as pasted text may hold it, cannot be written to XML
+			doc.getRoot().getDefinition().getChild(null, "text").createEDNode(doc.getRoot(), doc).setValue("first\u000Bsecond");
+			try {
+				factory.saveAsDraft(doc);
+				fail("the document was written");
+			}
+			catch (XMLStreamException expected) {
+				// the new draft is not written
+			}
+			assertTrue(draft.getDraftDataFile().isFile());
+			assertTrue(draft.getDraftDocFile().isFile());
+		}
+		finally {
+			DraftModel.getInstance().getDraftInfos().remove(draft);
+			// the other tests' requests go through the session that was active before
+			EDPSessionManager.setActiveDb(strActiveDb);
+		}
 	}
 }
