@@ -5210,6 +5210,26 @@ public class StructuredDocumentEditor_new
 	
 	private static int[] $SWITCH_TABLE$com$prironix$edp$commons$edd$definition$model$DefaultAttachmentAction = $SWITCH_TABLE$com$prironix$edp$commons$edd$definition$model$DefaultAttachmentAction();
 
+	/**
+	 * Maps each action to its case number in executeDefaultAttachmentActionCore: OPENEXTERNAL 1,
+	 * EDITEXTERNAL 2, DOWNLOAD 3, EDITDETAILEDITOR 4. The table is built once and then kept in the
+	 * field of the same name.
+	 */
+	private static int[] $SWITCH_TABLE$com$prironix$edp$commons$edd$definition$model$DefaultAttachmentAction()
+	{
+		if ($SWITCH_TABLE$com$prironix$edp$commons$edd$definition$model$DefaultAttachmentAction != null)
+		{
+			return $SWITCH_TABLE$com$prironix$edp$commons$edd$definition$model$DefaultAttachmentAction;
+		}
+		int[] aiTable = new int[DefaultAttachmentAction.values().length];
+		aiTable[DefaultAttachmentAction.OPENEXTERNAL.ordinal()] = 1;
+		aiTable[DefaultAttachmentAction.EDITEXTERNAL.ordinal()] = 2;
+		aiTable[DefaultAttachmentAction.DOWNLOAD.ordinal()] = 3;
+		aiTable[DefaultAttachmentAction.EDITDETAILEDITOR.ordinal()] = 4;
+		$SWITCH_TABLE$com$prironix$edp$commons$edd$definition$model$DefaultAttachmentAction = aiTable;
+		return aiTable;
+	}
+
 	private void updateMessageBar()
 	{
 		// Runs later on the UI thread because this method is also called from the worker thread of
