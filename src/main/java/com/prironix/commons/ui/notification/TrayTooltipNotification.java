@@ -76,5 +76,21 @@ public class TrayTooltipNotification {
 			toolTip.setLocation(bounds.x + bounds.width - 20, bounds.y + bounds.height - 20);
 		}
 		toolTip.setVisible(true);
+		if (tray != null) {
+			// the balloon sends no event when it hides itself, so watch it until it is hidden
+			display.timerExec(1000, new Runnable() {
+				@Override
+				public void run() {
+					if (m_TrayItem == null || m_TrayItem.isDisposed() || m_TrayItem.getToolTip() != toolTip) {
+						return;
+					}
+					if (toolTip.isDisposed() || !toolTip.isVisible()) {
+						m_TrayItem.dispose();
+					} else {
+						display.timerExec(1000, this);
+					}
+				}
+			});
+		}
 	}
 }
