@@ -86,6 +86,11 @@ public class UploadArchiveRequest extends AbstractXmlEdpsRequest
 	public int getResponseCode() {
 		return m_iResponseCode;
 	}
+
+	@Override
+	protected void customHandleResponseCode(int iResponseCode) {
+		m_iResponseCode = iResponseCode;
+	}
 	
 	@Override
 	protected int getSocketTimeout() {

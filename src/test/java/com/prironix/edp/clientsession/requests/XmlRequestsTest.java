@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.prironix.edp.clientsession.requests.implementations.doc.ShowDocRequest;
 import com.prironix.edp.clientsession.requests.implementations.htmlviews.ShowHTMLDocumentRequest;
+import com.prironix.edp.clientsession.requests.implementations.htmlviews.ShowHTMLResultPageRequest;
+import com.prironix.edp.clientsession.requests.implementations.htmlviews.ShowStaticHTMLRequest;
 import com.prironix.edp.clientsession.requests.implementations.numberrange.NextAutoNumberRequest;
 import com.prironix.edp.clientsession.requests.implementations.report.DeleteReportConfigurationRequest;
+import com.prironix.edp.clientsession.requests.implementations.results.GetResultsRequest;
+import com.prironix.edp.clientsession.requests.implementations.search.SearchDefineRequest;
 import com.prironix.edp.commons.edd.document.model.DTDN;
 import com.prironix.edp.commons.edd.session.DynamicHostSessionInfo;
 import com.prironix.edp.commons.errorhandling.RequestException;
@@ -160,13 +164,32 @@ public class XmlRequestsTest {
 	}
 
 	@Test
-	public void htmlDocumentKeepsTheServersCode() {
+	public void htmlViewsKeepTheServersCode() {
 		m_strAnswer = "<html/>";
 		final ShowHTMLDocumentRequest request = new ShowHTMLDocumentRequest(m_Session, "Memo", "1", null, null, null, null);
+		final ShowHTMLResultPageRequest page = new ShowHTMLResultPageRequest(m_Session, 1, "10", null);
+		final ShowStaticHTMLRequest staticPage = new ShowStaticHTMLRequest(m_Session, "start");
 
 		assertTrue(new EDPRequester<ShowHTMLDocumentRequest>().syncSendRequest(request));
+		assertTrue(new EDPRequester<ShowHTMLResultPageRequest>().syncSendRequest(page));
+		assertTrue(new EDPRequester<ShowStaticHTMLRequest>().syncSendRequest(staticPage));
 
 		assertEquals(200, request.getResponseCode());
+		assertEquals(200, page.getResponseCode());
+		assertEquals(200, staticPage.getResponseCode());
+	}
+
+	@Test
+	public void searchRequestsKeepTheServersCode() {
+		m_strAnswer = "<results/>";
+		final SearchDefineRequest search = new SearchDefineRequest(m_Session, "Alpha", null, false);
+		final GetResultsRequest results = new GetResultsRequest(m_Session, 1, 10);
+
+		new EdpsRequester<SearchDefineRequest>().syncSendRequest(search);
+		new EdpsRequester<GetResultsRequest>().syncSendRequest(results);
+
+		assertEquals(200, search.getResponseCode());
+		assertEquals(200, results.getResponceCode());
 	}
 
 	@Test(expected = RequestException.class)

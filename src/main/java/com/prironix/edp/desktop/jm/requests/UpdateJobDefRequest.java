@@ -86,6 +86,11 @@ public class UpdateJobDefRequest extends AbstractXmlEdpsRequest {
 	}
 
 	@Override
+	protected void customHandleResponseCode(int iResponseCode) {
+		m_iResponseCode = iResponseCode;
+	}
+
+	@Override
 	public boolean isSessionRequest() {
 		return true;
 	}

@@ -285,6 +285,11 @@ public class GetResultsRequest extends AbstractXmlEdpsRequest {
 		return m_iResponseCode;
 	}
 
+	@Override
+	protected void customHandleResponseCode(int iResponseCode) {
+		m_iResponseCode = iResponseCode;
+	}
+
 	/**
 	 * Gets the server command of this request.<br>
 	 * @return The command.

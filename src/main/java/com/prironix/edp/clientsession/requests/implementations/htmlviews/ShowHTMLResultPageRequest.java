@@ -18,7 +18,7 @@ public class ShowHTMLResultPageRequest extends XmlEDPRequest
 	public ShowHTMLResultPageRequest(final AbstractSessionInfo sessionInfo, final int iNo, final String strCount, final String strDMode)
 	{
 		super(sessionInfo);
-		// This stays 500 until reset, and resetRequest restores the same default.
+		// This stays 500 until the server answers, and resetRequest restores the same default.
 		m_iResponseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
 		
 		// All three parameters are set without null checks. The number goes as decimal text, so 0
@@ -31,6 +31,12 @@ public class ShowHTMLResultPageRequest extends XmlEDPRequest
 	public int getResponseCode()
 	{
 		return m_iResponseCode;
+	}
+
+	@Override
+	protected void customHandleResponseCode(int iResponseCode)
+	{
+		m_iResponseCode = iResponseCode;
 	}
 	
 	@Override

@@ -28,6 +28,12 @@ public class ShowStaticHTMLRequest extends XmlEDPRequest
 	}
 
 	@Override
+	protected void customHandleResponseCode(int iResponseCode)
+	{
+		m_iResponseCode = iResponseCode;
+	}
+
+	@Override
     protected String getCommand()
 	{
 	    return COMMAND_NAME_SHOW_STATIC_HTML;

@@ -17,7 +17,7 @@ public class GetResultsRequest extends AbstractXmlEdpsRequest
 
 	private GetResultsHandler m_handler = new GetResultsHandler();
 	/**
-	 * Starts at 500 and resetRequest restores it. Nothing in this class sets another value.
+	 * Starts at 500 and resetRequest restores it; the server's answer sets its code.
 	 */
 	private int m_iResponseCode = 500;
 
@@ -36,6 +36,12 @@ public class GetResultsRequest extends AbstractXmlEdpsRequest
 	public int getResponceCode()
 	{
 		return m_iResponseCode;
+	}
+
+	@Override
+	protected void customHandleResponseCode(int iResponseCode)
+	{
+		m_iResponseCode = iResponseCode;
 	}
 
 	@Override

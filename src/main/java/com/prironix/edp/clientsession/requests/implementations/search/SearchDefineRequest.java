@@ -103,13 +103,19 @@ public class SearchDefineRequest extends AbstractEdpsQueryRequest
 		// A new handler bound to the current session info, so query elements and totals from an
 		// earlier run do not carry over.
 		this.m_handler = new SearchDefineResultHandler(getSessionInfo());
-		// Back to 500. Nothing in this class sets another value.
+		// Back to 500 until the server's answer sets its code.
 		m_iResponseCode = 500;
 	}
 
 	public int getResponseCode()
 	{
 		return m_iResponseCode;
+	}
+
+	@Override
+	protected void customHandleResponseCode(int iResponseCode)
+	{
+		m_iResponseCode = iResponseCode;
 	}
 
 	public SearchDefineResult getSearchDefineResult()

@@ -139,6 +139,12 @@ public class GetTreeNodeListRequest extends AbstractXmlEdpsRequest
     }
 
     @Override
+    protected void customHandleResponseCode(int iResponseCode)
+    {
+        m_iResponseCode = iResponseCode;
+    }
+
+    @Override
     public String getCommand()
     {
         return COMMAND_NAME_GET_TREE_NODE_LIST;
