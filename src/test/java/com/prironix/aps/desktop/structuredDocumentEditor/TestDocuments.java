@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
  * by the client's own EDD reader; EDDProvider, which would load it from the server, is handed the
  * parsed model directly.
  */
-final class TestDocuments
+public final class TestDocuments
 {
 	static final String EDD = "<DocumentDefinitions name='test' version='1'>"
 			+ "<DataType id='media' behaviour='attachment' basetype='string'/><Document id='book'>"
@@ -33,7 +33,7 @@ final class TestDocuments
 	{
 	}
 
-	static EDPDocument newBook() throws Exception
+	public static EDPDocument newBook() throws Exception
 	{
 		EDDModel model = new EDDModel("", "", EDPDesktopService.getInstance());
 		new EDDXmlReader(model).parseEDD(new ByteArrayInputStream(EDD.getBytes(StandardCharsets.UTF_8)));
@@ -42,7 +42,7 @@ final class TestDocuments
 	}
 
 	/** Adds a child of the named definition with the value. */
-	static IEDNode add(IEDNode parent, String strName, String strValue)
+	public static IEDNode add(IEDNode parent, String strName, String strValue)
 	{
 		for (IEDDNode def : parent.getDefinition().getChildren())
 		{

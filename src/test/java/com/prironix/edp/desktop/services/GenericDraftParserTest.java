@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.prironix.aps.desktop.service.EDPDesktopService;
+import com.prironix.aps.desktop.structuredDocumentEditor.TestDocuments;
 import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.clientsession.session.EDPSessionManager;
-import com.prironix.edp.commons.edd.definition.model.EDDModel;
-import com.prironix.edp.commons.edd.document.model.DocumentOrigin;
 import com.prironix.edp.commons.edd.document.model.EDPDocument;
 import com.prironix.edp.commons.edd.drafts.DraftInfo;
-import com.prironix.edp.commons.edd.readandwrite.EDDXmlReader;
 import com.prironix.edp.desktop.draft.model.DraftModel;
-import com.prironix.edp.desktop.model.EDDProvider;
 import com.prironix.edp.desktop.osgi.EventBrokerManager;
 
 import java.io.ByteArrayInputStream;
@@ -56,11 +52,11 @@ public class GenericDraftParserTest {
 		assertEquals("Invoice 7", parser.getVisibleName());
 	}
 
-	@SuppressWarnings({ "unchecked", "restriction" })
+	@SuppressWarnings("unchecked")
 	@Test
 	public void aFailedResaveKeepsTheEarlierDraft() throws Exception {
 		// the program's broker outside OSGi, a session whose private storage is a test folder and
-		// the EDD of one small document type, handed to EDDProvider instead of loading it from a server
+		// the editor tests' small document type
 		final ServiceRegistration<?> registration = (ServiceRegistration<?>) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { ServiceRegistration.class }, (p, m, a) -> null);
 		EventBrokerManager.getInstance().handleStart((BundleContext) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -80,20 +76,7 @@ public class GenericDraftParserTest {
 		activeDb.setAccessible(true);
 		final String strActiveDb = (String) activeDb.get(null);
 		EDPSessionManager.setActiveDb(storageDir.getPath());
-		final EDDModel model = new EDDModel("", "", EDPDesktopService.getInstance());
-		new EDDXmlReader(model).parseEDD(new ByteArrayInputStream(("<DocumentDefinitions name='test' version='1'><Document id='note'>"
-				+ "<Element localname='note'><Element localname='text' min='0' max='1'/></Element></Document></DocumentDefinitions>")
-				.getBytes(StandardCharsets.UTF_8)));
-		final EDDProvider provider = (EDDProvider) sun.reflect.ReflectionFactory.getReflectionFactory()
-				.newConstructorForSerialization(EDDProvider.class, Object.class.getDeclaredConstructor()).newInstance();
-		final Field edd = EDDProvider.class.getDeclaredField("m_EDD");
-		edd.setAccessible(true);
-		edd.set(provider, model);
-		final Field instance = EDDProvider.class.getDeclaredField("s_Instance");
-		instance.setAccessible(true);
-		instance.set(null, provider);
-
-		final EDPDocument doc = new EDPDocument(model, model.getRootDocumentDefinitions().get(0), DocumentOrigin.doNew);
+		final EDPDocument doc = TestDocuments.newBook();
 		// a numbered document, as one opened from the server
 		doc.getDocNumberElement().setValue("7");
 		final EDPDocumentFactory factory = new EDPDocumentFactory();
@@ -106,7 +89,7 @@ public class GenericDraftParserTest {
 		DraftModel.getInstance().getDraftInfos().add(draft);
 		try {
 			// a vertical tab, as pasted text may hold it, cannot be written to XML
-			doc.getRoot().getDefinition().getChild(null, "text").createEDNode(doc.getRoot(), doc).setValue("first\u000Bsecond");
+			TestDocuments.add(doc.getRoot(), "title", "first\u000Bsecond");
 			try {
 				factory.saveAsDraft(doc);
 				fail("the document was written");
