@@ -78,14 +78,15 @@ public class TrayTooltipNotification {
 		toolTip.setVisible(true);
 		if (tray != null) {
 			// the balloon sends no event when it hides itself, so watch it until it is hidden
+			final TrayItem trayItem = m_TrayItem;
 			display.timerExec(1000, new Runnable() {
 				@Override
 				public void run() {
-					if (m_TrayItem == null || m_TrayItem.isDisposed() || m_TrayItem.getToolTip() != toolTip) {
+					if (trayItem.isDisposed() || trayItem.getToolTip() != toolTip) {
 						return;
 					}
 					if (toolTip.isDisposed() || !toolTip.isVisible()) {
-						m_TrayItem.dispose();
+						trayItem.dispose();
 					} else {
 						display.timerExec(1000, this);
 					}
