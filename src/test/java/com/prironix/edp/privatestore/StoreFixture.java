@@ -27,14 +27,14 @@ import org.osgi.service.event.EventHandler;
  * with a small in-memory bundle context in place of the OSGi framework and a logged-in session
  * whose private storage folder is a test folder.
  */
-final class StoreFixture
+public final class StoreFixture
 {
 	private final List<Object[]> m_Services = new ArrayList<>(); // {class names, service, properties}
 	private Activator m_Activator;
 
 	/** Makes the active session one whose private storage is the given folder. */
 	@SuppressWarnings("unchecked")
-	static void login(final File storageDir) throws Exception
+	public static void login(final File storageDir) throws Exception
 	{
 		final EDPSessionInfo session = new EDPSessionInfo(null, null)
 		{

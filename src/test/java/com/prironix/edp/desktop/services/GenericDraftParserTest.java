@@ -5,19 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.prironix.aps.desktop.structuredDocumentEditor.TestDocuments;
-import com.prironix.edp.clientsession.session.EDPSessionInfo;
 import com.prironix.edp.clientsession.session.EDPSessionManager;
 import com.prironix.edp.commons.edd.document.model.EDPDocument;
 import com.prironix.edp.commons.edd.drafts.DraftInfo;
 import com.prironix.edp.desktop.draft.model.DraftModel;
 import com.prironix.edp.desktop.osgi.EventBrokerManager;
+import com.prironix.edp.privatestore.StoreFixture;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import javax.xml.stream.XMLStreamException;
 
@@ -52,7 +51,6 @@ public class GenericDraftParserTest {
 		assertEquals("Invoice 7", parser.getVisibleName());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void aFailedResaveKeepsTheEarlierDraft() throws Exception {
 		// the program's broker outside OSGi, a session whose private storage is a test folder and
@@ -61,27 +59,17 @@ public class GenericDraftParserTest {
 				new Class<?>[] { ServiceRegistration.class }, (p, m, a) -> null);
 		EventBrokerManager.getInstance().handleStart((BundleContext) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { BundleContext.class }, (p, m, a) -> m.getName().equals("registerService") ? registration : null));
-		final File storageDir = m_Folder.newFolder("storage");
-		final EDPSessionInfo session = new EDPSessionInfo(null, null) {
-			@Override
-			public String getPrivateStorageDir() {
-				return storageDir.getPath();
-			}
-		};
-		session.setUserID("jdoe");
-		final Field sessions = EDPSessionManager.class.getDeclaredField("s_Sessions");
-		sessions.setAccessible(true);
-		((Map<String, EDPSessionInfo>) sessions.get(null)).put(storageDir.getPath(), session);
 		final Field activeDb = EDPSessionManager.class.getDeclaredField("s_strActiveDb");
 		activeDb.setAccessible(true);
 		final String strActiveDb = (String) activeDb.get(null);
-		EDPSessionManager.setActiveDb(storageDir.getPath());
+		StoreFixture.login(m_Folder.newFolder("storage"));
+		EDPSessionManager.getActiveSession().setUserID("jdoe");
 		final EDPDocument doc = TestDocuments.newBook();
 		// a numbered document, as one opened from the server
 		doc.getDocNumberElement().setValue("7");
 		final EDPDocumentFactory factory = new EDPDocumentFactory();
 		factory.saveAsDraft(doc);
-		final File[] files = new File(session.getCurrentUserDraftDir()).listFiles((dir, strName) -> strName.endsWith(".add"));
+		final File[] files = new File(EDPSessionManager.getActiveSession().getCurrentUserDraftDir()).listFiles((dir, strName) -> strName.endsWith(".add"));
 		assertEquals(1, files.length);
 		// the draft as the scan of the draft folder lists it
 		final DraftInfo draft = new DraftInfo(files[0], true, EDPDocumentFactory.ID, doc.getTitle());
